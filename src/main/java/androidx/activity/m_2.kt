@@ -1,0 +1,105 @@
+package androidx.activity
+
+import androidx.appcompat.widget.Toolbar
+
+import codec.CodecCallback
+import com.dordavex.inkacast.presentation.MainActivity
+import holder.ItemHolder
+import metadata.KeyValueMap
+import metadata.MetadataWriter
+import observer.ViewObserver
+
+import java.util.Collections
+
+class m_2(val y: Int, val z: Any?) : Runnable {
+  override fun run() {
+    when (y) {
+      0 -> {
+        val reference = z as n_2
+        // e, d and f are read and written under lock c.
+        synchronized(reference.c) {
+          reference.e = false
+          // b.c() and a() run only when d is zero and f is false, after e has been cleared.
+          if ((reference.d == 0) and !reference.f) {
+            reference.b.c()
+            reference.a()
+          }
+        }
+      }
+      1 -> {
+        val view = z as Toolbar
+        val menuPresenter = view.n0
+        if (menuPresenter != null) {
+          val item = menuPresenter.z
+          if (item != null) {
+            item.collapseActionView()
+          }
+        }
+
+      }
+      2 -> {
+        val holder = z as ItemHolder
+        holder.index = -1
+      }
+      3 -> {
+        val latch = z as CodecCallback
+        synchronized(latch.lock) {
+          // After shutdown the pending count is left untouched.
+          if (!latch.isShutdown) {
+            latch.pendingCount--
+            if (latch.pendingCount <= 0) {
+              // More decrements than pending work stores an IllegalStateException instead of
+              // flushing; reaching exactly zero flushes.
+              if (latch.pendingCount < 0) {
+                val exception = IllegalStateException()
+                synchronized(latch.lock) {
+                  latch.pendingException = exception
+                }
+              } else {
+                latch.flush()
+              }
+            }
+          }
+        }
+      }
+      4 -> {
+        val observer = z as ViewObserver
+        if (observer.listener != null) {
+          val view = observer.view
+          observer.listener!!.onUpdate(observer.target, view, true)
+        }
+      }
+      5 -> {
+        val task = z as MetadataWriter.PendingWrite
+        // Clearing the queued slot first lets a new write be queued while this one is running.
+        task.queuedTask.set(null)
+        var stamped = false
+        var stateMap: Map<String, String>? = null
+        synchronized(task) {
+          stamped = task.mapReference.isMarked
+          if (stamped) {
+            val pairValueHolder: KeyValueMap = task.mapReference.getReference()
+            synchronized(pairValueHolder) {
+              // The copy is taken under the holder's lock, so the write sees one consistent set of
+              // entries.
+              stateMap = Collections.unmodifiableMap<String, String>(HashMap<String, String>(pairValueHolder.entries))
+            }
+            // The mark is cleared but the same map is kept, so the next change marks it again.
+            task.mapReference.set(task.mapReference.getReference(), false)
+          }
+        }
+        if (stateMap != null) {
+          // The store is written after the task lock is released.
+          task.`this$0`.store.write(task.`this$0`.key, (stateMap)!!, task.flag)
+        }
+      }
+      else -> {
+        val activity = z as MainActivity
+        if (activity.isSearchActive) {
+          activity.mBinding.toggleButton.performClick()
+          activity.isSearchActive = false
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,210 @@
+package androidx.room
+
+import android.content.Intent
+import android.net.Uri
+import android.net.wifi.WifiManager
+import com.google.android.gms.cast.MediaInfo
+import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.activity_player.CastRemoteCallback
+import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
+import com.dordavex.inkacast.presentation.services.ChromecastService.ChromecastService
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+import java.io.File
+import app.model.Video
+import org.json.JSONObject
+
+/**
+ * Runnable whose action is chosen by kind: 0 expects target to be a q, any other value a
+ * PlayerActivity. A target of the wrong type fails with ClassCastException when cast.
+ */
+class p_2(val kind: Int, val target: Any) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val client = target as q
+                val observer = client.observer
+
+                client.b.c(observer)
+
+                return
+            }
+            else -> {
+                val activity = target as PlayerActivity
+                val castSession = activity.castSession
+                // Nothing is done unless the activity has a cast session and its j() is non-null;
+                // otherwise run() just returns.
+                if (castSession != null) {
+                    if (castSession.j() != null) {
+                        val title = activity.titleVideo
+                        val path = activity.urlVideo
+                        val currentVideo = ContextApp.ContextAppCompanion.getInstance().getWebsite()
+                        val currentTimeMillis = System.currentTimeMillis()
+
+                        // The two Long fields start at 0 and the timestamp is the current
+                        // wall-clock time in milliseconds.
+                        val video = Video(title,
+                                path,
+                                currentVideo,
+                                activity.videoType,
+                                0L,
+                                0L,
+                                currentTimeMillis,
+                                false)
+
+                        MainActivity.currentVideo = video
+
+                        // Any running ChromecastService is stopped here, before either branch
+                        // below starts it again with new extras.
+                        activity.stopChromecastService()
+
+                        MainActivity.isVideoCasting = false
+
+                        // The session is read again from mCastContext rather than reusing
+                        // castSession. Both it and its j() must be non-null to go on.
+                        val session = activity.mCastContext.a().c()
+                        if (session != null && session.j() != null) {
+                            activity.mVideoViewModel.video.i(activity)
+                            activity.mVideoViewModel.videoNotFound.i(activity)
+                            // j() is read twice. The callback goes on the first result; the load
+                            // request uses the second and is skipped if that one is null.
+                            val remoteClient = session.j()
+                            remoteClient?.p(CastRemoteCallback(session, activity))
+                            val remoteClient2 = session.j()
+
+                            val mediaMetadata = u7.j_2(1)
+                            mediaMetadata.Y(
+                                "com.google.android.gms.cast.metadata.TITLE",
+                                MainActivity.CurrentVideoHolder.getCurrentVideo().title
+                            )
+                            mediaMetadata.Y(
+                                "com.google.android.gms.cast.metadata.SUBTITLE",
+                                MainActivity.CurrentVideoHolder.getCurrentVideo().website
+                            )
+                            mediaMetadata.M(
+                                e8.a_2(
+                                    Uri.parse("https://cast-app.example/img/splashscreen_chrome_night.png"),
+                                    0,
+                                    0
+                                )
+                            )
+
+                            // Any URL containing "storage" anywhere is sent from this device over
+                            // HTTP. All other URLs go to the receiver unchanged, so an online URL
+                            // containing that word also takes this branch.
+                            var google : Pair<String, JSONObject?> = if (MainActivity.CurrentVideoHolder.getCurrentVideo().url.contains(
+                                    "storage"
+                                )
+                            ) {
+                                val storedVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
+                                val serviceIntent = Intent(activity, ChromecastService::class.java)
+
+                                serviceIntent.action = "ACTION_SERVICE_START_CHROMECAST"
+                                serviceIntent.putExtra("service_type", "local_video")
+                                serviceIntent.putExtra("file_path", storedVideo.url)
+
+                                activity.startService(serviceIntent)
+
+                                val wifiManager = activity.getSystemService("wifi") as WifiManager
+                                val wifiInfo = wifiManager.connectionInfo
+                                val ipInt = wifiInfo.ipAddress
+                                // the Wi-Fi IPv4 address in dotted form, lowest byte first
+                                val ipString = String.format(
+                                    "%d.%d.%d.%d",
+                                    ipInt and 0xff,
+                                    ipInt shr 8 and 0xff,
+                                    ipInt shr 16 and 0xff,
+                                    ipInt shr 24 and 0xff
+                                )
+
+                                val url = "http://$ipString:8085/${File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name}"
+
+                                val customData = JSONObject()
+
+                                val mediaItem = JSONObject()
+                                mediaItem.put("uri", url)
+                                mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
+                                mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
+
+                                customData.put("mediaItem", mediaItem)
+
+                                // first is the address the receiver loads; second is the custom
+                                // data sent with it.
+                                Pair(url, customData)
+                            } else {
+                                val onlineVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
+                                val serviceIntent = Intent(activity, ChromecastService::class.java)
+
+                                serviceIntent.action = "ACTION_SERVICE_START_CHROMECAST"
+                                serviceIntent.putExtra("service_type", "online_video")
+                                serviceIntent.putExtra("file_path", onlineVideo.url)
+
+                                activity.startService(serviceIntent)
+
+                                val contentVideo = MainActivity.CurrentVideoHolder.getCurrentVideo()
+
+                                val customData = JSONObject()
+
+                                val mediaItem = JSONObject()
+                                // The online item also carries "id" and "subtitle", which the
+                                // local item leaves out.
+                                mediaItem.put("id", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
+                                mediaItem.put("uri", MainActivity.CurrentVideoHolder.getCurrentVideo().url)
+                                mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
+                                mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
+                                mediaItem.put("subtitle", MainActivity.CurrentVideoHolder.getCurrentVideo().type)
+
+                                customData.put("mediaItem", mediaItem)
+
+                                Pair(contentVideo.url, customData)
+                            }
+
+                            var rollName = google.first
+                            // Both branches declare the content as "application/x-mpegURL", local
+                            // files included. The custom data travels as a JSON string.
+                            val mediaInfo = MediaInfo(
+                                rollName,
+                                1,
+                                "application/x-mpegURL",
+                                mediaMetadata,
+                                -1L,
+                                null,
+                                null,
+                                google.second?.toString(),
+                                null,
+                                null,
+                                null,
+                                null,
+                                -1L,
+                                null,
+                                null,
+                                null,
+                                null
+                            )
+
+                            if (remoteClient2 != null) {
+                                // Playback resumes from mPlayer.S() when that is above zero;
+                                // otherwise -1L is passed.
+                                val loadRequest = u7.i_2(
+                                    mediaInfo,
+                                    null,
+                                    true,
+                                    if (activity.mPlayer.S() > 0L) activity.mPlayer.S() else -1L,
+                                    1.0,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    0L
+                                )
+                                remoteClient2.m(loadRequest)
+                            }
+                        }
+                    }
+                }
+                return
+            }
+        }
+    }
+}

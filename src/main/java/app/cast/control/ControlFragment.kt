@@ -1,0 +1,159 @@
+package app.cast.control
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.MainClickListener
+import com.dordavex.inkacast.presentation.RewindClickListener
+import com.dordavex.inkacast.presentation.SeekForwardClickListener
+import com.dordavex.inkacast.presentation.activity_player.ActionClickListener
+import com.dordavex.inkacast.presentation.activity_player.ClickHandler
+import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
+import com.dordavex.inkacast.presentation.activity_player.PlayerControlClickListener
+import databinding.ControlBinding
+import java.util.concurrent.TimeUnit
+
+// Fragmento para controlar la reproducción de medios durante una sesión de Cast.
+class ControlFragment : Fragment() {
+    lateinit var mActivity: MainActivity
+    var castSession: RemoteMediaClient? = null
+    lateinit var mCastContext: CastContext
+    var mainHandler: Handler? = null
+    var progressTicker: ProgressUpdater? = null
+    var binding: ControlBinding? = null
+
+    /**
+     * Oculta el indicador de carga y alterna los botones de reproducción y pausa.
+     */
+    fun setLoadingVisibility(visible: Boolean) {
+        // The loader is always hidden, whatever the argument; true shows pause and hides play,
+        // false does the opposite.
+        binding!!.llLoader.visibility = View.GONE
+        binding!!.ivCastplay.visibility = if (visible) View.GONE else View.VISIBLE
+        binding!!.ivCastpause.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    // Formatea un tiempo en milisegundos a un String legible (HH:mm:ss o mm:ss).
+    fun formatTime(time: Long): String {
+        val hours = TimeUnit.MILLISECONDS.toHours(time)
+        // The modulo keeps only the part below an hour, e.g. 3,725,000 ms gives 1 h, 2 min, 5 s,
+        // which prints "01:02:05", and 125,000 ms prints "02:05".
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(time) % 60
+        val seconds = TimeUnit.MILLISECONDS.toSeconds(time) % 60
+        return if (hours > 0) {
+            String.format("%02d:%02d:%02d", hours, minutes, seconds)
+        } else {
+            String.format("%02d:%02d", minutes, seconds)
+        }
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Every binding!! in this class assumes this line has already run.
+        binding = ControlBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    /**
+     * Covers the deprecated setHasOptionsMenu call.
+     */
+    @Suppress("DEPRECATION")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // This throws ClassCastException if the host activity is not MainActivity.
+        mActivity = activity as MainActivity
+        mActivity.setSupportActionBar(binding!!.toolbar)
+        mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        mActivity.supportActionBar?.title = "Control remoto"
+
+        // Habilita el menú de opciones del fragmento.
+        setHasOptionsMenu(true)
+
+        binding!!.toolbar.setNavigationOnClickListener(ActionClickListener(2, this))
+
+        // Obtención de la instancia del contexto de Cast para interactuar con el framework.
+        mCastContext = CastContext.getSharedInstance(requireContext())
+        val session: SessionManager = CastContext.getSharedInstance(requireContext()).sessionManager
+        // This is null when no Cast session is connected, so every use goes through a safe call.
+        castSession = mCastContext.sessionManager.currentCastSession?.remoteMediaClient
+
+        // Botón Stop
+        binding!!.ibStopPlayer.setOnClickListener(ClickHandler(1, this))
+
+        // Inicialización del handler y el Runnable para actualizar la barra de progreso y el tiempo.
+        mainHandler = Handler(Looper.getMainLooper())
+        progressTicker = ProgressUpdater(this)
+        // Posting instead of running directly starts the ticker after onViewCreated returns, once
+        // the binding and listeners are in place.
+        mainHandler?.post(progressTicker!!) // `post` es usado para ejecutarlo en el siguiente "tick" de la cola del mensaje.
+
+        binding!!.progressBarCast.addListener(TimeBarScrubListener(this))
+
+        // Deteccion de toque del usuario sobre la vista
+        binding!!.layoutControl.setOnTouchListener(HideControlsListener(this))
+
+        // Botón de control de volumen.
+        binding!!.ibVolumneControl.setOnClickListener(MainClickListener(2, this))
+
+        // Volumen
+        binding!!.seekVolControl.progress = binding!!.seekVolControl.max.div(2)
+        binding!!.seekVolControl.setOnSeekBarChangeListener(SeekBarListener(this))
+
+        // Estado del botón de reproducción.
+        val mediaStatus = castSession?.mediaStatus
+        val imgPlay = binding!!.ivCastplay
+        val imgPause = binding!!.ivCastpause
+        // A player state of 2 shows the pause button; any other state, or a null status when no
+        // session is active, shows the play button.
+        if (mediaStatus != null && mediaStatus.playerState == 2) {
+            imgPlay.visibility = View.GONE
+            imgPause.visibility = View.VISIBLE
+        } else {
+            imgPause.visibility = View.GONE
+            imgPlay.visibility = View.VISIBLE
+        }
+
+        // Botón Play
+        imgPlay.setOnClickListener(PlayerControlClickListener(1, this))
+        // Botón Pause
+        imgPause.setOnClickListener(MixedClickListener(2, this))
+        // Botón Retroceder
+        binding!!.buttonRewind.setOnClickListener(RewindClickListener(3, this))
+        // Botón Avanzar
+        binding!!.buttonForward.setOnClickListener(SeekForwardClickListener(1, this))
+
+        // Obtiene la lista global de carpetas desde el objeto compañero de MainActivity.
+        val folders = MainActivity.folderList
+
+        // Obtiene el elemento de media (video) actualmente seleccionado/en reproducción.
+        val currentVideo = MainActivity.CurrentVideoHolder.getCurrentVideo()
+
+        // Label
+        binding!!.tvTitleControl.text = currentVideo.title
+
+        // Maneja el botón atrás mientras la vista está activa.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, StateObserver(this))
+    }
+
+    /** Remueve este fragmento de la actividad. */
+    fun removeFragment() {
+        // This skips the transaction when the fragment is not attached to an activity.
+        if (isAdded) {
+            mActivity.supportFragmentManager.commit {
+                remove(this@ControlFragment)
+            }
+        }
+    }
+
+    companion object {
+        const val INITIAL_VALUE: Int = 0
+    }
+}

@@ -1,0 +1,66 @@
+package app.cast.control
+
+import android.view.View
+import com.dordavex.inkacast.presentation.MainActivity
+
+/**
+ * Periodically polls the remote media client to update the UI.
+ */
+class ProgressUpdater(@JvmField val fragment: ControlFragment) : Runnable {
+    /**
+     * Reschedules itself every second. Without a session it keeps polling until one appears.
+     */
+    override fun run() {
+        val castSession = fragment.castSession
+        if (castSession == null) {
+            fragment.mainHandler?.postDelayed(this, 1000L)
+            return
+        }
+
+        val currentPosition = castSession.getApproximatePosition()
+        val totalDuration = fragment.castSession?.getMediaInfo()?.C ?: 0L
+
+        fragment.binding!!.durationText.text = fragment.formatTime(totalDuration)
+
+        if (totalDuration > 0L) {
+            val mediaStatus = fragment.castSession?.getMediaStatus()
+            // Player states 2, 3 and 4 each choose which control shows. Other states leave the
+            // buttons unchanged.
+            if (mediaStatus != null && mediaStatus.playerState == 2) {
+                fragment.binding!!.loadingView.visibility = View.GONE
+                fragment.binding!!.playButton.visibility = View.GONE
+                fragment.binding!!.pauseButton.visibility = View.VISIBLE
+            }
+            if (mediaStatus != null && mediaStatus.playerState == 3) {
+                fragment.binding!!.loadingView.visibility = View.GONE
+                fragment.binding!!.pauseButton.visibility = View.GONE
+                fragment.binding!!.playButton.visibility = View.VISIBLE
+            }
+            if (mediaStatus != null && mediaStatus.playerState == 4) {
+                fragment.binding!!.pauseButton.visibility = View.GONE
+                fragment.binding!!.playButton.visibility = View.GONE
+                fragment.binding!!.loadingView.visibility = View.VISIBLE
+            }
+
+            // Idle with reason 1 stops the ticker and returns without rescheduling, so polling
+            // ends here.
+            if (mediaStatus != null && mediaStatus.playerState == 1 &&
+                mediaStatus.idleReason == 1
+            ) {
+                fragment.mainHandler?.removeCallbacks(fragment.progressTicker!!)
+                MainActivity.isCastStarted = true
+                fragment.mActivity.showCastReadyScreen()
+                fragment.removeFragment()
+                return
+            }
+
+            fragment.binding!!.positionText.text = fragment.formatTime(currentPosition)
+            fragment.binding!!.timeBar.setDuration(totalDuration)
+            fragment.binding!!.timeBar.setPosition(currentPosition)
+        } else {
+            fragment.removeFragment()
+        }
+
+        fragment.mainHandler?.postDelayed(this, 1000L)
+    }
+}

@@ -1,0 +1,351 @@
+package app.data.repository
+
+import android.app.Application
+import androidx.room.Room
+import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
+import app.media.db.MediaDao
+import qc.DownloadEntity
+import qc.FavoriteEntity
+import qc.LiveEntity
+import qc.VideoEntity
+import qc.WebsiteEntity
+import app.model.Download
+import app.model.LiveStream
+import app.model.Shortcut
+import app.model.Video
+import app.model.Website
+import download.repository.DownloadRepository
+
+/**
+ * Every method runs its DAO call synchronously on the calling thread; this builder does not allow
+ * main-thread queries, so Room rejects calls made there.
+ */
+class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
+    private val mediaDao: MediaDao
+
+    init {
+        // Reuse the shared database instance, building it on first use
+        var database = DatabaseService.instance
+        if (database == null) {
+            // Destructive fallback drops and recreates the tables when no migration covers a
+            // schema change, so stored data is lost.
+            database = Room.databaseBuilder(contextApp, DatabaseService::class.java, "inkacast.dbv4")
+                .fallbackToDestructiveMigration()
+                .build()
+        }
+        // Publishing the instance lets later repositories reuse it instead of building a second
+        // database.
+        DatabaseService.instance = database
+        mediaDao = database.pageDao()
+    }
+
+    /**
+     * Returns a fresh list each call; empty when no lives are stored.
+     */
+    override fun listTasks(): ArrayList<LiveStream> {
+        val liveList = ArrayList<LiveStream>()
+        mediaDao.getAllLives().forEach { entity ->
+            LiveStream(
+                title = entity.title,
+                url = entity.url,
+                type = entity.type,
+                creationTime = entity.creationTime,
+                id = entity.id
+            ).apply {
+                liveList.add(this)
+            }
+        }
+        return liveList
+    }
+
+    override fun listPending(): ArrayList<Download> {
+        val list = ArrayList<Download>()
+        mediaDao.getPendingDownloads().forEach { item ->
+            list.add(
+                item.toDomain()
+            )
+        }
+        return list
+    }
+
+    override fun listCompleted(): ArrayList<Video> {
+        val mediaList = ArrayList<Video>()
+        mediaDao.getAllVideos().forEach { mediaEntity ->
+            Video(
+                mediaEntity.title,
+                mediaEntity.url,
+                mediaEntity.website,
+                mediaEntity.type,
+                mediaEntity.currentMilliseconds,
+                mediaEntity.duration,
+                mediaEntity.creationTime,
+                mediaEntity.isPlayed,
+                mediaEntity.id
+            ).apply {
+                mediaList.add(this)
+            }
+        }
+        return mediaList
+    }
+
+    /**
+     * Returns every favorite as a Shortcut, keeping DAO order.
+     */
+    override fun listFailed(): ArrayList<Shortcut> {
+        val websiteList = ArrayList<Shortcut>()
+        mediaDao.getAllFavorites().forEach { websiteEntity ->
+            Shortcut(
+                websiteEntity.url,
+                websiteEntity.name,
+                websiteEntity.creationTime,
+                websiteEntity.updateTime,
+                websiteEntity.icon,
+                websiteEntity.id
+            ).apply {
+                websiteList.add(this)
+            }
+        }
+        return websiteList
+    }
+
+    /**
+     * Returns every stored website, with its isFavorite flag, as a Website.
+     */
+    override fun listPaused(): ArrayList<Website> {
+        val websiteList = ArrayList<Website>()
+        mediaDao.getAllWebsites().forEach { websiteEntity ->
+            Website(
+                websiteEntity.url,
+                websiteEntity.name,
+                websiteEntity.isFavorite,
+                websiteEntity.creationTime,
+                websiteEntity.updateTime,
+                websiteEntity.icon,
+                websiteEntity.id
+            ).apply {
+                websiteList.add(this)
+            }
+        }
+        return websiteList
+    }
+
+    /**
+     * Null when the DAO finds no video for this title and url; either may be null.
+     */
+    override fun findTask(title: String?, url: String?): Video? {
+        return mediaDao.findVideo(title, url)?.let { mediaEntity ->
+            Video(
+                mediaEntity.title,
+                mediaEntity.url,
+                mediaEntity.website,
+                mediaEntity.type,
+                mediaEntity.currentMilliseconds,
+                mediaEntity.duration,
+                mediaEntity.creationTime,
+                mediaEntity.isPlayed,
+                mediaEntity.id
+            )
+        }
+    }
+
+    /**
+     * Fields bind by position, so this argument order must match DownloadEntity's constructor.
+     */
+    override fun observeItem(download: Download) {
+        mediaDao.saveDownload(DownloadEntity(
+            download.title,
+            download.url,
+            download.urlWebsite,
+            download.type,
+            download.size,
+            download.duration,
+            download.currentMilliseconds,
+            download.creationTime,
+            download.isPlayed,
+            download.id
+        ))
+    }
+
+    /**
+     * Inserts the video and returns the Long that insertVideo yields.
+     */
+    override fun getTaskSize(video: Video): Long {
+        return mediaDao.insertVideo(VideoEntity(
+            video.title,
+            video.url,
+            video.website,
+            video.type,
+            video.currentMilliseconds,
+            video.duration,
+            video.creationTime,
+            video.isPlayed,
+            video.id
+        ))
+    }
+
+    /**
+     * Writes through saveWebsite; observeSegmentState sends the same mapping to updateWebsite.
+     */
+    override fun observeSegment(website: Website) {
+        mediaDao.saveWebsite(WebsiteEntity(
+            website.url,
+            website.name,
+            website.isFavorite,
+            website.creationTime,
+            website.updateTime,
+            website.icon,
+            website.id
+        ))
+    }
+
+    /**
+     * Named arguments keep this mapping correct even if LiveEntity reorders its parameters.
+     */
+    override fun observeTask(live: LiveStream) {
+        mediaDao.saveLive(LiveEntity(
+            title = live.title,
+            url = live.url,
+            type = live.type,
+            creationTime = live.creationTime,
+            id = live.id
+        ))
+    }
+
+    /**
+     * Same positional VideoEntity mapping as getTaskSize, sent to updateVideo; both must change
+     * together.
+     */
+    override fun observeTaskState(video: Video) {
+        mediaDao.updateVideo(VideoEntity(
+            video.title,
+            video.url,
+            video.website,
+            video.type,
+            video.currentMilliseconds,
+            video.duration,
+            video.creationTime,
+            video.isPlayed,
+            video.id
+        ))
+    }
+
+    /**
+     * The delete receives a full entity built from the live stream, including its id.
+     */
+    override fun observeRemoval(live: LiveStream) {
+        mediaDao.deleteLive(LiveEntity(
+            title = live.title,
+            url = live.url,
+            type = live.type,
+            creationTime = live.creationTime,
+            id = live.id
+        ))
+    }
+
+    /**
+     * Stored as a FavoriteEntity; shares its field order with observeGroupState.
+     */
+    override fun observeGroup(favorite: Shortcut) {
+        mediaDao.saveFavorite(FavoriteEntity(
+            favorite.url,
+            favorite.name,
+            favorite.creationTime,
+            favorite.updateTime,
+            favorite.icon,
+            favorite.id
+        ))
+    }
+
+    override fun observeUpdate(live: LiveStream) {
+        mediaDao.updateLive(LiveEntity(
+            title = live.title,
+            url = live.url,
+            type = live.type,
+            creationTime = live.creationTime,
+            id = live.id
+        ))
+    }
+
+    override fun observeSegmentState(website: Website) {
+        mediaDao.updateWebsite(WebsiteEntity(
+            website.url,
+            website.name,
+            website.isFavorite,
+            website.creationTime,
+            website.updateTime,
+            website.icon,
+            website.id
+        ))
+    }
+
+    override fun observeGroupState(favorite: Shortcut) {
+        mediaDao.updateFavorite(FavoriteEntity(
+            favorite.url,
+            favorite.name,
+            favorite.creationTime,
+            favorite.updateTime,
+            favorite.icon,
+            favorite.id
+        ))
+    }
+
+    override fun observeItemState(download: Download) {
+        mediaDao.updateDownload(DownloadEntity(
+            download.title,
+            download.url,
+            download.urlWebsite,
+            download.type,
+            download.size,
+            download.duration,
+            download.currentMilliseconds,
+            download.creationTime,
+            download.isPlayed,
+            download.id
+        ))
+    }
+
+    /**
+     * Only downloads the DAO reports as active; empty list when none.
+     */
+    override fun listActive(): ArrayList<Download> {
+        val list = ArrayList<Download>()
+        mediaDao.getActiveDownloads().forEach { entity ->
+            list.add(
+                entity.toDomain()
+            )
+        }
+        return list
+    }
+
+    /**
+     * Forwards start, end and sliced to updateRange in the same order.
+     */
+    override fun observeRange(start: Long, end: Long, sliced: Long) {
+        mediaDao.updateRange(start, end, sliced)
+    }
+
+    /**
+     * Null when the DAO finds no download for idx.
+     */
+    override fun findItem(idx: Long): Download? {
+        return mediaDao.findDownload(idx)?.toDomain()
+    }
+
+    override fun observeProgress(nxt: Long, total: Long, index: Long) {
+        mediaDao.updateProgress(nxt, total, index)
+    }
+
+    /**
+     * Both strings may be null and are passed through as given.
+     */
+    override fun observeRequest(
+        highlighted: String?,
+        tooltip: String?,
+        openCurrentWithDate: Long,
+        break_indx: Long
+    ) {
+        // The DAO takes the numeric arguments first
+        mediaDao.updateRequest(openCurrentWithDate, break_indx, highlighted, tooltip)
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.live
+
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.PlayedVideoItemBinding
+import app.model.LiveStream
+import com.dordavex.inkacast.R
+
+/**
+ * Binds LiveStream entries to video_played_item rows; row taps and the options button report to
+ * listener.
+ */
+class PlayedVideoAdapter(
+    val items: ArrayList<LiveStream>,
+    val listener: LiveListListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * Set in onCreateViewHolder and read by PlayedVideoMenuListener to inflate its popup.
+     */
+    lateinit var context: Context
+    var darkMode = false
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val holder = holder as PlayedVideoViewHolder
+        val live = items[position]
+
+        holder.binding.let { pvib ->
+            with(pvib) {
+                tvTitle.text = live.title
+                tvUrl.text = live.url
+                // Description is hidden on every bind; nothing here fills it.
+                tvDescription.visibility = View.GONE
+                // Both branches set every colour, so recycled rows drop the previous theme.
+                if (darkMode) {
+                    llContainer.setBackgroundColor(Color.parseColor("#202024"))
+                    tvTitle.setTextColor(Color.parseColor("#F4F4F4"))
+                    tvUrl.setTextColor(Color.parseColor("#F4F4F4"))
+                    btnOptions.setBackgroundColor(Color.parseColor("#202024"))
+                    btnOptions.setColorFilter(Color.parseColor("#F4F4F4"))
+                }
+                else {
+                    llContainer.setBackgroundColor(Color.parseColor("#F4F4F4"))
+                    tvTitle.setTextColor(Color.parseColor("#FF434251"))
+                    tvUrl.setTextColor(Color.parseColor("#FF434251"))
+                    btnOptions.setBackgroundColor(Color.parseColor("#F4F4F4"))
+                    btnOptions.setColorFilter(Color.parseColor("#FF434251"))
+                }
+                // New listeners per bind capture this row's stream, so recycled rows never act on
+                // a stale one.
+                root.setOnClickListener(PlayedVideoClickListener(this@PlayedVideoAdapter, live))
+                btnOptions.setOnClickListener(PlayedVideoMenuListener(this@PlayedVideoAdapter, live))
+            }
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        context = parent.context
+        return PlayedVideoViewHolder(LayoutInflater.from(context).inflate(R.layout.video_played_item, parent, false))
+    }
+
+    override fun getItemCount()= items.size
+
+    inner class PlayedVideoViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+        /**
+         * bind throws if the layout lacks a required view, so a wrong layout fails when the holder
+         * is created.
+         */
+        val binding = PlayedVideoItemBinding.bind(itemView)
+    }
+}

@@ -1,0 +1,13 @@
+package app.live
+
+import android.view.View
+import app.model.LiveStream
+
+/**
+ * Forwards a row tap, with its stream, to the adapter's listener.
+ */
+class PlayedVideoClickListener(val adapter: PlayedVideoAdapter, val live: LiveStream): View.OnClickListener {
+    override fun onClick(v: View?) {
+        adapter.listener.onLiveClick(live)
+    }
+}

@@ -1,0 +1,19 @@
+package app.live
+
+import android.view.View
+import android.widget.PopupWindow
+import app.model.LiveStream
+
+class PlayedVideoInfoListener(
+    val adapter: PlayedVideoAdapter,
+    val live: LiveStream,
+    val popupWindow: PopupWindow
+): View.OnClickListener {
+    /**
+     * Reports the info request to the adapter's listener, then closes the menu.
+     */
+    override fun onClick(v: View?) {
+        adapter.listener.onInfoLive(live)
+        popupWindow.dismiss()
+    }
+}

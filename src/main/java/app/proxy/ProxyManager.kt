@@ -1,0 +1,144 @@
+package app.proxy
+
+import androidx.core.content.edit
+import androidx.webkit.ProxyController
+import androidx.webkit.WebViewFeature
+import androidx.webkit.ProxyConfig as WebViewProxyConfig
+
+import com.google.gson.Gson
+import com.dordavex.inkacast.presentation.extractor.AppSchedulers
+import com.dordavex.inkacast.presentation.extractor.SettingsPrefs
+
+import java.net.Authenticator
+import java.util.concurrent.Executor
+
+class ProxyManager(
+    val context: SettingsPrefs,
+    appSchedulers: AppSchedulers
+) {
+
+    private fun saveConfig(config: ProxyConfig) {
+        context.preferences.edit {
+            val typeMap = mutableMapOf<String, Any?>()
+            typeMap["id"] = config.id
+            typeMap["host"] = config.host
+            typeMap["port"] = config.port
+            typeMap["user"] = config.user
+            typeMap["password"] = config.password
+            typeMap["countryCode"] = config.countryCode
+            typeMap["valid"] = config.valid.toString()
+            typeMap["lastVerify"] = config.lastVerify
+            typeMap["cityName"] = config.cityName
+            typeMap["createdAt"] = config.createdAt
+
+            val type = typeMap.javaClass
+            val data: String = Gson().toJson(typeMap, type)
+
+            putString("PROXY_IP_PORT", data)
+        }
+    }
+
+    fun loadConfig(): ProxyConfig {
+
+        // The stored JSON is read only while the proxy switch is on. Otherwise a default
+        // ProxyConfig is returned, which callers treat as "no proxy".
+        if (context.preferences.getBoolean("IS_PROXY_TURN_ON", false)) {
+            val data = context.preferences.getString("PROXY_IP_PORT", "{}") ?: "{}"
+            // Gson reads JSON numbers as Double, so a stored port of 8080 comes back as "8080.0"
+            // and ".0" is stripped below. Keys that are absent or null turn into the text "null",
+            // which is blanked.
+            val map = Gson().fromJson(data, Map::class.java)!!
+
+            return ProxyConfig(
+                id = map["id"].toString(),
+                host = map["host"].toString().replace("null", "").trim(),
+                port = map["port"].toString().replace(".0", "").replace("null", "").trim(),
+                user = map["user"].toString().replace("null", "").trim(),
+                password = map["password"].toString().replace("null", "").trim(),
+                valid = map["valid"].toString() == "true",
+                lastVerify = map["lastVerification"].toString(),
+                countryCode = map["countryCode"].toString(),
+                cityName = map["cityName"].toString(),
+                createdAt = map["createdAt"].toString(),
+            )
+        }else {
+            return ProxyConfig()
+        }
+    }
+
+
+
+    init {
+        if (context.preferences.getBoolean("IS_PROXY_TURN_ON", false)) {
+            val proxy = loadConfig()
+            // A config equal to the default means there is no usable proxy, so the credentials,
+            // the authenticator and the WebView override are all reset.
+            val isDefault = proxy == ProxyConfig()
+            val password = proxy.password
+            val user = proxy.user
+            val port = proxy.port
+            val host = proxy.host
+
+            if (isDefault) {
+                System.setProperty("http.proxyUser", "")
+                System.setProperty("http.proxyPassword", "")
+
+                System.setProperty("https.proxyUser", "")
+                System.setProperty("https.proxyPassword", "")
+
+                Authenticator.setDefault(ProxyAuthReset())
+
+                if (WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
+                    // The executor runs the completion callback on the calling thread.
+                    ProxyController.getInstance().clearProxyOverride(Executor { it.run() }, Runnable {})
+                }
+            } else {
+                context.preferences.edit {
+                    putBoolean("IS_PROXY_TURN_ON", true)
+                }
+
+                System.setProperty("http.proxyUser", user.trim())
+                System.setProperty("http.proxyPassword", password.trim())
+
+                System.setProperty("https.proxyUser", user.trim())
+                System.setProperty("https.proxyPassword", password.trim())
+
+                System.setProperty("http.proxyHost", host.trim())
+                System.setProperty("http.proxyPort", port.trim())
+
+                System.setProperty("https.proxyHost", host.trim())
+                System.setProperty("https.proxyPort", port.trim())
+
+                // The JDK disables Basic auth for HTTPS CONNECT tunnels by default. An empty list
+                // re-enables it, so the credentials below can reach the proxy.
+                System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "")
+
+
+                Authenticator.setDefault(ProxyAuthenticator(proxy))
+
+                val builder = WebViewProxyConfig.Builder()
+                val proxyRule = ("${proxy.host}:${proxy.port}")
+                builder.addProxyRule(proxyRule)
+                val webViewProxyConfig = builder.build()
+
+                if (WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
+                    try {
+                        ProxyController.getInstance().setProxyOverride(
+                            webViewProxyConfig,
+                            Executor { it.run() },
+                            Runnable {},
+                        )
+                    } catch (e: Exception) {
+                        // failures of the WebView proxy override are ignored
+                    }
+                }
+
+            }
+            // Writes back the normalized config, so the stored port becomes text such as "8080"
+            // instead of a number.
+            saveConfig(proxy)
+
+        }
+
+    }
+}

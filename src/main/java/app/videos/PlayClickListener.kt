@@ -1,0 +1,15 @@
+package app.videos
+
+import android.view.View
+import android.widget.PopupWindow
+import app.video.VideoLocal
+
+/**
+ * Plays the video through owner's listener, then dismisses the popup that offered this option.
+ */
+class PlayClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        owner.listener.play(video)
+        popup.dismiss()
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordavex.inkacast.presentation
+
+/**
+ * Callback that does nothing, for places that require a () -> Unit.
+ */
+internal object AlertLastTimeNoOp1 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,33 @@
+package com.dordavex.inkacast.presentation
+
+import android.view.View
+import app.cast.control.ControlFragment
+
+/**
+ * When clickType is 0, target must be MainActivity. Any other value needs a ControlFragment.
+ */
+class SeekForwardClickListener(
+    private val clickType: Int,
+    private val target: Any
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (clickType) {
+            0 -> {
+                target as MainActivity
+                target.showDrawerFragment()
+            }
+            // Seek forward 15 seconds
+            else -> {
+                target as ControlFragment
+                target.castSession?.let { cs ->
+                    val position = cs.b()
+                    val duration = 15000
+                    // Positions are in milliseconds, so 40000 becomes 55000. No cap at the media
+                    // duration is applied here.
+                    cs.q(position + duration)
+                }
+            }
+        }
+    }
+}

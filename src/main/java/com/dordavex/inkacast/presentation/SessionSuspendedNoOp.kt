@@ -1,0 +1,5 @@
+package com.dordavex.inkacast.presentation
+
+internal object SessionSuspendedNoOp : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,15 @@
+package com.dordavex.inkacast.presentation.activity_player
+
+import android.view.View
+
+class ControllerVisibilityListener(val activity:PlayerActivity): com.google.android.exoplayer2.ui.b.d_2 {
+    override fun I(visibility: Int) {
+        val ZERO=0
+        // Visibility 0 is View.VISIBLE, so the system bars are hidden again each time the
+        // controller shows.
+        if (visibility == ZERO) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
+        }
+    }
+
+}

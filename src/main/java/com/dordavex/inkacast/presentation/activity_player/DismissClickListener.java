@@ -1,0 +1,11 @@
+package com.dordavex.inkacast.presentation.activity_player;
+
+import android.content.DialogInterface;
+
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    @Override public final void onClick(DialogInterface dialog, int which) {
+        int requestCode = PlayerActivity.requestCode;
+        // Only dismisses the dialog; which button was pressed makes no difference.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,813 @@
+package com.dordavex.inkacast.presentation.activity_player
+
+import abak.tr.com.boxedverticalseekbar.BoxedVertical
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.PictureInPictureParams
+import android.app.UiModeManager
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.media.AudioManager
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.opengl.GLSurfaceView
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
+import android.util.Rational
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.mediarouter.app.MediaRouteButton
+
+import b5.c0_2
+
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.gms.ads.MobileAds
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.LayoutClickListener
+import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.MainPlayerDownloadClickListener
+import com.dordavex.inkacast.presentation.NavClickListener
+import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
+import com.dordavex.inkacast.presentation.services.ChromecastService.ChromecastService
+import com.dordavex.inkacast.presentation.services.DownloadM3u8Service.DownloadM3u8Service
+import com.dordavex.inkacast.presentation.services.DownloadMp4Service.DownloadMp4Service
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
+
+import databinding.ActivityPlayerBinding
+import dialog.ConfirmDialog
+import app.model.Video
+
+import java.io.File
+import java.net.CookieManager
+import java.net.CookiePolicy
+import java.nio.charset.StandardCharsets
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Full-screen player for one video passed through the intent. It restores and saves the playback
+ * position, follows Cast sessions, and offers download and picture-in-picture from its controls.
+ */
+class PlayerActivity : h.d_2() {
+    val permissionLauncher = registerForActivityResult(f.c_2(), r0.d_2(this))
+    val isPipSupported by lazy { packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) }
+
+    lateinit var binding: ActivityPlayerBinding
+
+    lateinit var player: com.google.android.exoplayer2.z_2
+    lateinit var mediaRouteButton: MediaRouteButton
+    lateinit var backButton: ImageView
+    lateinit var playerListener: PlayerListener
+
+    lateinit var videoUrl: String
+    var videoId: Long = 0
+    lateinit var videoTitle: String
+    var videoType: String = "mp4"
+    lateinit var fromComponent: String
+    var ready: Boolean = false
+    lateinit var videoViewModel: VideoViewModel
+    lateinit var trackSelector: t6.j_2
+    var playerView: PlayerView? = null
+    var maxBrightness: Int = 0
+
+    var castContext: v7.b? = null
+    lateinit var sessionManager: v7.h_2
+    var castSession: v7.d_2? = null
+    /**
+     * Only three callbacks act. b and g record the session, and f releases the player and reports
+     * the failure.
+     */
+    val sessionListener = object : v7.i_2<v7.d_2> {
+        override fun a(session: v7.d_2, error: Int) {
+        }
+
+        override fun b(session: v7.d_2, sessionId: Boolean) {
+            castSession = session
+        }
+
+        override fun c(session: v7.d_2) {
+        }
+
+        override fun d(session: v7.d_2) {
+        }
+
+        override fun e(session: v7.d_2, error: Int) {
+        }
+
+        override fun f(session: v7.d_2, error: Int) {
+            releasePlayer()
+            // The dialog is shown only while the activity is alive, because a session can end
+            // after the activity has started finishing.
+            if (!isFinishing && !isDestroyed) {
+                confirmDialog.configure(
+                    "Ocurrio un error",
+                    "No se pudo enviar el video al Chromecast, por favor intente de nuevo.",
+                    "Cerrar",
+                    "Continuar",
+                    true,
+                ){}
+                confirmDialog.show()
+            }
+        }
+
+        override fun g(session: v7.d_2, sessionId: String) {
+            castSession = session
+            // sendingNotified limits the toast to once per activity instance, even if sessions
+            // start several times.
+            if(!sendingNotified){
+                sendingNotified = true
+                Toast.makeText(this@PlayerActivity, "Enviando al Chromecast...", Toast.LENGTH_LONG).show()
+            }
+            Handler(Looper.getMainLooper()).postDelayed(androidx.room.p_2(2, this@PlayerActivity), 2000)
+
+        }
+
+        override fun h(session: v7.d_2, error: Int) {
+        }
+
+        override fun i(session: v7.d_2, sessionId: String) {
+        }
+
+    }
+
+    lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    var adManager: i7.a_2? = null
+    /**
+     * Guards initMobileAds so the SDK is initialized at most once, whichever path reaches it
+     * first.
+     */
+    val adsInitialized = AtomicBoolean(false)
+    var pendingFlag = false
+    var sendingNotified = false
+    /**
+     * Shared by both observers below, so only the first saved position that arrives is applied.
+     */
+    var positionRestored = false
+
+    lateinit var confirmDialog: ConfirmDialog
+
+    companion object {
+        const val ZERO: Int = 0
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    public override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+
+        // Window flags and feature requests must come before setContentView below, because
+        // requesting a window feature afterwards throws.
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+        )
+
+        if (Build.VERSION.SDK_INT >= 28) {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            )
+            androidx.core.view.p_2.g(window.attributes)
+        }
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+
+        window.statusBarColor = getColor(R.color.black)
+
+        // Hides the status and navigation bars while playing. User interaction can bring the
+        // navigation bar back.
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LOW_PROFILE
+
+        binding = ActivityPlayerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        mediaRouteButton = findViewById(R.id.media_route_video)
+
+        n1.j_2.d(this)
+
+        setupCast()
+
+        object : n1.j_2.a_2() {
+            override fun d(router: n1.j_2, route: n1.j_2.h_2) {
+                setupCast()
+            }
+
+            override fun e(router: n1.j_2, route: n1.j_2.h_2) {
+            }
+
+            override fun f(router: n1.j_2, route: n1.j_2.h_2) {
+            }
+        }
+
+        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(this)
+        // Consent gathering may finish later. The direct check below covers consent that was
+        // already obtained, and adsInitialized makes a second call return early.
+        googleMobileAdsConsentManager.gatherConsent(this, c0_2(this))
+        if (googleMobileAdsConsentManager.canRequestAds()) {
+            initMobileAds()
+        }
+
+        videoViewModel = VideoViewModel()
+        videoViewModel.video.observe(this, LambdaObserver2 {
+            // Restaura resumen por currentMilliseconds cuando llega Video de Room (primera vez).
+            if (it != null && ready && !positionRestored && it.currentMilliseconds > 0) {
+                positionRestored = true
+                player.f(player.D(), it.currentMilliseconds)
+            }
+        })
+
+        videoViewModel.download.observe(this, LambdaObserver2 {
+            // Restaura resumen por currentMilliseconds para downloads locales offline.
+            if (it != null && ready && !positionRestored && it.currentMilliseconds > 0) {
+                positionRestored = true
+                player.f(player.D(), it.currentMilliseconds)
+            }
+        })
+
+        videoViewModel.videoNotFound.observe(this, LambdaObserver2 {
+            if(it){
+                // The flag is cleared first so one not-found report inserts at most one record.
+                videoViewModel.videoNotFound.j(false)
+                videoViewModel.video.j(null)
+
+                // Downloads are never inserted here; they are looked up by videoId instead of by
+                // URL and title.
+                if(!fromComponent.contains("download")){
+                    // Only the part after the last slash is stored, e.g. "series/ep1.mp4" becomes
+                    // "ep1.mp4".
+                    val currentTitle = videoTitle.split('/').last()
+                    val currentUrl = videoUrl
+                    val packageId = ContextApp.getInstance().packageId
+                    val mimeType = videoType
+                    val timestamp = System.currentTimeMillis()
+                    // maxMinutes receives the getDuration value unchanged. The saved position
+                    // starts at 0, so no restore happens until progress has been saved.
+                    val currentTimeMillis = player.getDuration()
+
+                    val video = Video(
+                        title = currentTitle,
+                        url = currentUrl,
+                        package_id = packageId,
+                        extension = mimeType,
+                        currentMilliseconds = 0L,
+                        maxMinutes = currentTimeMillis,
+                        timestamp = timestamp,
+                        isView = true
+                    )
+                    videoViewModel.addVideo(video){}
+                }
+            }
+        })
+
+        confirmDialog = ConfirmDialog(this)
+
+        // Obtener datos del intent (URL del video y tipo)
+        videoTitle = intent.getStringExtra("titleVideo").toString()
+        // A missing extra becomes the text "null" through toString rather than null. When idVideo
+        // is present it must be a decimal number, or toLong throws.
+        videoUrl = intent.getStringExtra("urlVideo").toString()
+        videoType = intent.getStringExtra("typeVideo").toString()
+        if (intent.getStringExtra("idVideo") != null) {
+            videoId = intent.getStringExtra("idVideo").toString().toLong()
+        }
+
+        val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
+        // Fallback ceiling for the brightness slider when the BRIGHTNESS_ON field is absent or
+        // cannot be read.
+        var tempMaxBrightness = 1000
+
+        // Reads a non-public PowerManager field through reflection. Only IllegalAccessException is
+        // caught, and the loop stops at the first field with that name.
+        for (field in pm.javaClass.declaredFields) {
+            if (field.name == "BRIGHTNESS_ON") {
+                field.isAccessible = true
+                try {
+                    tempMaxBrightness = field.get(pm) as Int
+                } catch (e: IllegalAccessException) {
+                }
+                break
+            }
+        }
+        maxBrightness = tempMaxBrightness
+
+
+        fromComponent = intent.getStringExtra("fromComponent").toString()
+        when (fromComponent) {
+            "downloadm3u8", "downloadmp4" -> {}
+            else -> {}
+        }
+        backButton = findViewById<ImageView>(R.id.Back_btn_img)
+        playerView = findViewById<PlayerView>(R.id.player_view)
+
+        backButton.setOnClickListener(ClickHandler(0, this))
+
+        val uri = Uri.parse(videoUrl)
+
+        val metaRetriever = MediaMetadataRetriever()
+
+        // Orientation is chosen before playback from the file's own metadata. Equal or missing
+        // dimensions and any failure give landscape; e.g. 1080 wide by 1920 high gives portrait.
+        requestedOrientation = try {
+            metaRetriever.setDataSource(this, uri)
+            val videoWidth =
+                metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt()
+                    ?: 0
+            val videoHeight =
+                metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                    ?.toInt() ?: 0
+            val isPortrait = videoHeight > videoWidth
+            if (isPortrait) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        } finally {
+            // The retriever is released on every path, including failure.
+            metaRetriever.release()
+        }
+
+        CookieManager().setCookiePolicy(CookiePolicy.ACCEPT_ALL)
+
+        val mappedTrackInfo = t6.j_2(this)
+        trackSelector = mappedTrackInfo
+        val parameters = synchronized(mappedTrackInfo.c) { mappedTrackInfo.g }
+
+        // Limita la selección de video a 1080p a 30 fps.
+        val parametersBuilder = t6.j_2.c_2.a_2(parameters)
+        parametersBuilder.a = 1920
+        parametersBuilder.b = 1080
+        parametersBuilder.c = 30
+
+        trackSelector.j(t6.j_2.c_2(parametersBuilder))
+
+        val factory = com.google.android.exoplayer2.source.d_2(this)
+
+        val headers: Map<String, String?> = MainActivity.videoHeaders
+        val url: String = videoUrl
+
+        // Remote URLs use an HTTP factory, carrying the headers from MainActivity.videoHeaders
+        // when there are any. Anything else, such as a local path, uses the factory built from
+        // this context.
+        val dashChunkSourceFactory = if (url.startsWith("http")) {
+            if (headers.isNotEmpty()) {
+                // The headers are copied before being written into the factory. User-Agent is
+                // taken from the same map, so it is null when that key is absent.
+                val rules = LinkedHashMap(headers)
+                val httpFactory = v6.p_2.a_2()
+                httpFactory.e = true
+                httpFactory.f = true
+                httpFactory.b = headers["User-Agent"]
+                val requestProperties = httpFactory.a
+                // The request properties are cleared and refilled under their own lock, so the
+                // factory holds exactly the copied headers.
+                synchronized(requestProperties) {
+                    requestProperties.A = null
+                    (requestProperties.z as MutableMap<String, String?>).clear()
+                    (requestProperties.z as MutableMap<String, String?>).putAll(rules)
+                }
+                httpFactory
+            } else {
+                val httpFactory = v6.p_2.a_2()
+                httpFactory.e = true
+                httpFactory.f = true
+                httpFactory
+            }
+        } else {
+            v6.n_2.a_2(this)
+        }
+
+        factory.b = dashChunkSourceFactory
+        val delegate = factory.a
+        // The delegate's two collections are cleared only when the factory actually changes;
+        // assigning the same instance keeps them.
+        if (dashChunkSourceFactory != delegate.e) {
+            delegate.e = dashChunkSourceFactory
+            delegate.b.clear()
+            delegate.d.clear()
+        }
+
+        val contentUri: String = videoUrl
+        val videoUrl: String = videoUrl
+        val finalMediaItem: com.google.android.exoplayer2.p_2 = com.google.android.exoplayer2.p_2.a(contentUri)
+
+        val multiSessionLoadControlFactory = b5.p_2(this)
+
+        val renderersFactory = trackSelector
+
+        // Each builder setting is preceded by the same check on s. s becomes true only after the
+        // last setting, just before the player is built.
+        k8.a_2.D(!multiSessionLoadControlFactory.s)
+        multiSessionLoadControlFactory.e = b5.h_2(renderersFactory)
+
+        // Buffer: mínimo 5 s, máximo 10 s, 5 s para iniciar y para reanudar tras rebuffer.
+        b5.d_2.j(5000, 0, "bufferForPlaybackMs", "0")
+        b5.d_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0")
+        b5.d_2.j(5000, 5000, "minBufferMs", "bufferForPlaybackMs")
+        b5.d_2.j(5000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
+        b5.d_2.j(10000, 5000, "maxBufferMs", "minBufferMs")
+        val loadControl = b5.d_2(v6.k_2(), 5000, 10000, 5000, 5000)
+
+        k8.a_2.D(!multiSessionLoadControlFactory.s)
+        multiSessionLoadControlFactory.f = b5.i_2(loadControl)
+
+        k8.a_2.D(!multiSessionLoadControlFactory.s)
+        multiSessionLoadControlFactory.s = true
+        this.player = com.google.android.exoplayer2.z_2(multiSessionLoadControlFactory)
+        playerView?.setPlayer(this.player)
+        playerView?.setShowBuffering(2)
+        playerView?.setUseController(true)
+        playerView?.keepScreenOn = true
+
+        playerView?.setControllerVisibilityListener(ControllerVisibilityHandler(this))
+
+        playerListener = PlayerListener(this)
+
+        // Only the m3u8 and mp4 branches attach playerListener.
+        when (videoType) {
+            "mpd" -> {
+                val drmInfoJson = String.format(
+                    "{\"keys\":[{\"kty\":\"oct\",\"k\":\"%s\",\"kid\":\"%s\"}],\"type\":\"temporary\"}",
+                    "",
+                    ""
+
+                )
+
+                val drmInfoBytes = drmInfoJson.toByteArray(StandardCharsets.UTF_8)
+                val localMediaDrmCallback = com.google.android.exoplayer2.drm.j_2(
+                    drmInfoBytes
+                )
+
+                val finalDrmSessionManager = DefaultDrmSessionManager(
+                    b5.c_2.c,
+                    com.google.android.exoplayer2.drm.h_2.d,
+                    localMediaDrmCallback,
+                    HashMap<String, String>(),
+                    false,
+                    IntArray(0),
+                    true,
+                    com.google.android.exoplayer2.upstream.a_2(),
+                    300000L
+                )
+
+                val finalMediaItem = com.google.android.exoplayer2.p_2.a(videoUrl)
+
+                val factory = v6.p_2.a_2()
+
+                val dashMediaSourceFactory = DashMediaSource.Factory(factory)
+                dashMediaSourceFactory.c = FixedDrmSessionManagerProvider(finalDrmSessionManager)
+
+                val finalMediaSource = dashMediaSourceFactory.b(finalMediaItem)
+
+                player.c0(finalMediaSource)
+                player.s(true)
+                player.U()
+                player.s(true)
+            }
+
+            "m3u8" -> {
+                // For m3u8, media is set only when fromComponent is one of these three values.
+                when (fromComponent) {
+                    "downloadm3u8", "extract", "fileMemory" -> {
+                        player.v(playerListener)
+                        player.c0(factory.b(finalMediaItem))
+                        player.U()
+                        player.s(true)
+                    }
+                }
+            }
+
+            "mp4" -> {
+                // Anything not starting with http is treated as a local file path.
+                val uri = when {
+                    videoUrl.startsWith("http") -> Uri.parse(videoUrl)
+                    else -> Uri.fromFile(File(videoUrl))
+                }
+
+                val mediaItemBuilder = com.google.android.exoplayer2.p_2.a_2()
+                mediaItemBuilder.b = uri
+                val mediaItem = mediaItemBuilder.a()
+
+                player.a0(listOf(mediaItem))
+                player.v(playerListener)
+                player.U()
+                player.s(true)
+            }
+        }
+
+        val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
+        val minVolume = 0
+        val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        val defaultVolume = 50
+        // Sets media volume to half its range, rounded down by integer division; e.g. a maximum of
+        // 15 gives 7.
+        val targetVolume = minVolume + (maxVolume - minVolume) * defaultVolume / 100
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0)
+
+        findViewById<ImageView>(R.id.Back_btn_img).setOnClickListener(VideoDownloadCallback(0, this))
+
+        val contentFirstName = findViewById<TextView>(R.id.contentFirstName)
+        contentFirstName.text = videoTitle
+
+        val img_Brightness = findViewById<ImageView>(R.id.img_Brightness)
+        val box_brightness = findViewById<BoxedVertical>(R.id.brightness)
+        val brightnesslayout = findViewById<ConstraintLayout>(R.id.brightnessLayout)
+
+        img_Brightness.setOnClickListener(PlayerControlClickListener(0, brightnesslayout))
+
+        // The slider range comes from maxBrightness, so it is 1000 when the reflection lookup
+        // failed.
+        box_brightness.setMax(maxBrightness)
+        val value = try {
+            Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
+        } catch (e: Settings.SettingNotFoundException) {
+            0
+        }
+        box_brightness.setValue(value)
+
+        val contentResolver: ContentResolver = contentResolver
+
+        val currentBrightness = try {
+            Settings.System.getInt(
+                contentResolver,
+                Settings.System.SCREEN_BRIGHTNESS
+            )
+        } catch (e: Settings.SettingNotFoundException) {
+            0  // 0 es el valor predeterminado si no se encuentra el ajuste
+        }
+
+        // Scales the system setting to a window fraction; e.g. 128 of 255 gives about 0.50. With
+        // the 1000 fallback, the same setting gives 0.128.
+        val brightnessPercentage = currentBrightness.toFloat() / maxBrightness // Convierte a proporción
+
+        val layoutParams = window.attributes
+        layoutParams.screenBrightness = brightnessPercentage
+        window.attributes = layoutParams
+
+        box_brightness.setOnBoxedPointsChangeListener(BrightnessSeekListener(this))
+
+        val img_Volume = findViewById<ImageView>(R.id.img_Volume)
+        val box_volume = findViewById<BoxedVertical>(R.id.volume)
+        val volumelayout = findViewById<ConstraintLayout>(R.id.volumeLayout)
+
+        img_Volume.setOnClickListener(LayoutClickListener(1, volumelayout))
+
+        val audioManager2 = getSystemService(AUDIO_SERVICE) as AudioManager
+        val maxVolume2 = audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        // Read after the volume was set above, so the slider starts at that halfway value.
+        val currentVolume2 = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC)
+
+        // Configurar el máximo y el valor inicial del control deslizante
+        box_volume.setMax(maxVolume2)
+        box_volume.setValue(currentVolume2)
+
+        box_volume.setOnBoxedPointsChangeListener(VolumeSeekListener(audioManager2))
+
+        val playerSpeed = findViewById<ImageView>(R.id.playerSpeed)
+        val speedOptions = arrayOf("0.5x", "1.0x", "1.5x", "2.0x")
+        // One-element arrays let the dialog listener update the chosen index in place. Index 1 is
+        // the 1.0x entry.
+        var selectedSpeedIndex = intArrayOf(1)
+        val tempSelectedIndex = intArrayOf(1)
+        // Must stay aligned index by index with speedOptions.
+        val speedValues = floatArrayOf(0.5f, 1.0f, 1.5f, 2.0f)
+
+        playerSpeed.setOnClickListener(SpeedDialogListener(this, speedOptions, selectedSpeedIndex, tempSelectedIndex, speedValues))
+
+        val img_full_scr = findViewById<ImageView>(R.id.img_full_scr)
+        img_full_scr.setOnClickListener(com.google.android.material.datepicker.p_2(2, this))
+
+        val img_downloadBTN = findViewById<ImageView>(R.id.img_download)
+        val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)
+        if(fromComponent == "extract") {
+            // ZERO is 0, the value of View.VISIBLE, so this makes the download row visible only
+            // when fromComponent is extract.
+            img_downloadLL.visibility = ZERO
+        }
+        img_downloadBTN.setOnClickListener(NavClickListener(1, this))
+
+        findViewById<ImageView>(R.id.img_pipmode).setOnClickListener(MainPlayerDownloadClickListener(1, this))
+
+    }
+
+    fun enterPictureInPicture() {
+        // Below Android O the parameterless call is used, and pip mode is not recorded in
+        // ContextApp.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            @Suppress("DEPRECATION")
+            enterPictureInPictureMode()
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val rect = Rect()
+            binding.playerView.getGlobalVisibleRect(rect)
+            // The aspect ratio is fixed at 16:9 whatever the video's shape. The source hint is the
+            // player view's visible area.
+            val builder = PictureInPictureParams.Builder()
+                .setAspectRatio(Rational(16, 9))
+                .setSourceRectHint(rect)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                c5.d0_2.c(builder, false)
+            }
+            enterPictureInPictureMode(builder.build())
+            ContextApp.getInstance().setPipMode(true)
+        }
+    }
+
+    fun initMobileAds() {
+        // getAndSet checks and marks in one atomic step, so concurrent callers cannot both
+        // initialize.
+        if (adsInitialized.getAndSet(true)) return
+
+        // Inicializa el SDK
+        MobileAds.initialize(this, InterstitialAdListener(this))
+
+        (this.application as ContextApp)
+            .appOpenAdManager.loadAd(this)
+    }
+
+    fun startDownload(url: String) {
+        // The permission prompt is not awaited; the download starts whether or not notifications
+        // are allowed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (e0.a_2.a(
+                    this@PlayerActivity,
+                    Manifest.permission.POST_NOTIFICATIONS
+                ) == PackageManager.PERMISSION_DENIED
+            ) {
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            }
+        }
+        Toast.makeText(this, "La descarga iniciará en breve", Toast.LENGTH_LONG).show()
+        // mp4 downloads start regardless of the pending flag, which only gates hls and m3u8
+        // downloads.
+        if (url.contains("mp4")) {
+            startMp4Download(url, videoTitle)
+        }
+        if (!ContextApp.getApp().isDownloadPending) {
+            if (url.contains("hls") || url.contains("m3u8")) {
+                startM3u8Download(url, videoTitle)
+            }
+        } else {
+            Toast.makeText(
+                this,
+                "Hay una descarga pendiente, por favor espera.",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        // Downloads save progress by videoId and others by URL and title, matching how
+        // PlayerListener looks them up.
+        if(fromComponent.contains("download")){
+            videoViewModel.updateDownloadTime(videoId, player.S(), player.getDuration())
+        } else {
+            videoViewModel.updateVideoTimeInfo(player.S(), player.getDuration(), videoUrl, videoTitle)
+        }
+        ContextApp.getInstance().setPipMode(false)
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        // Picture-in-picture is entered on every pause where the device supports it. The GL
+        // surface is paused only if the mode did not take effect.
+        if (isPipSupported) {
+            enterPictureInPicture()
+            if (!isInPictureInPictureMode) {
+                (binding.playerView.B as? GLSurfaceView)?.onPause()
+            }
+        }
+    }
+
+    override fun onPictureInPictureModeChanged(
+        isInPictureInPictureMode: Boolean, newConfig: Configuration
+    ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        }
+
+        if (isInPictureInPictureMode) {
+            binding.playerView.H?.c()
+        } else {
+            binding.playerView.f(binding.playerView.e())
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        player.s(true)
+    }
+
+    fun setupCast() {
+        val uiModeManager = getSystemService(UI_MODE_SERVICE) as UiModeManager
+        val currentModeType = uiModeManager.currentModeType
+
+        val isTV: Boolean = currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+        val isPlayServicesAvailable = b8.e_2.d.d(this) == 0
+        // Cast solo fuera de TV y con Play Services; si el contexto de Cast falla, no se configura.
+        val isCastAvailable = try {
+            v7.b.b(this)
+            !isTV && isPlayServicesAvailable
+        } catch (e: Exception) {
+            false
+        }
+        if (isCastAvailable) {
+            val selectorBuilder = n1.i_2.a_2()
+            // The route button lists devices that support any of these three media-route
+            // categories.
+            selectorBuilder.b("android.media.intent.category.LIVE_AUDIO")
+            selectorBuilder.b("android.media.intent.category.LIVE_VIDEO")
+            selectorBuilder.b("android.media.intent.category.REMOTE_PLAYBACK")
+            val mediaRouteSelector = selectorBuilder.c()
+            mediaRouteButton.setRouteSelector(mediaRouteSelector)
+
+            castContext = v7.b.b(this)
+
+            sessionManager = v7.b.b(this).a()
+            v7.a_2.a(this, mediaRouteButton)
+            sessionManager.a(sessionListener)
+        }
+    }
+
+    fun startM3u8Download(url: String, name: String) {
+        val intent = Intent(this, DownloadM3u8Service::class.java)
+
+        intent.action = "ACTION_SERVICE_START_M3U8"
+        intent.putExtra("url_m3u8", url)
+        intent.putExtra("name_m3u8", name)
+        intent.putExtra("image_m3u8", "https://images.example/_next/image?url=%2Fimg%2Ficono_app.webp&w=256&q=75")
+        startService(intent)
+    }
+
+    fun startMp4Download(url: String, name: String) {
+        val intent = Intent(this, DownloadMp4Service::class.java)
+
+        intent.action = "ACTION_SERVICE_START_MP4"
+        intent.putExtra("url_mp4", url)
+        intent.putExtra("name_mp4", name)
+        intent.putExtra("image_mp4", "https://images.example/_next/image?url=%2Fimg%2Ficono_app.webp&w=256&q=75")
+        startService(intent)
+    }
+
+    fun stopChromecastService() {
+        val intent = Intent(this, ChromecastService::class.java).apply {
+            action = "ACTION_SERVICE_STOP_CHROMECAST"
+        }
+        startService(intent)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The player is released whenever the activity stops, and pip mode is cleared in
+        // ContextApp.
+        releasePlayer()
+        ContextApp.getInstance().setPipMode(false)
+    }
+
+    /**
+     * Called from onStop and from the Cast failure callback; it also clears the pip flag.
+     */
+    fun releasePlayer() {
+        player.s(true)
+        player.Y()
+        player.s(false)
+        ContextApp.getInstance().setPipMode(false)
+    }
+}

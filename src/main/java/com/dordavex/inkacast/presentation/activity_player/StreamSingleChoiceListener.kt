@@ -1,0 +1,13 @@
+package com.dordavex.inkacast.presentation.activity_player
+
+import android.content.DialogInterface
+
+class StreamSingleChoiceListener(
+    private val tempSelectedIndex: IntArray,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Only records the tapped row in slot 0. Nothing is applied until Ok.
+        tempSelectedIndex[0] = which
+    }
+}

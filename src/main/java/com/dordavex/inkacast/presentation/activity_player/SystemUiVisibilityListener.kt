@@ -1,0 +1,22 @@
+package com.dordavex.inkacast.presentation.activity_player
+
+import android.view.View
+
+class SystemUiVisibilityListener(
+    private val activity: StreamActivity,
+) : com.google.android.exoplayer2.ui.b.d_2 {
+
+    override fun I(visibility: Int) {
+        // Visibility 0 is View.VISIBLE. Navigation is hidden again each time the controls appear.
+        if (visibility == 0) {
+            activity
+                .window
+                .decorView
+                .systemUiVisibility = (
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
+                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    )
+        }
+    }
+
+}

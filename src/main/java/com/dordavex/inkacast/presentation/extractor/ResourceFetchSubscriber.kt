@@ -1,0 +1,31 @@
+package com.dordavex.inkacast.presentation.extractor
+
+import android.util.Log
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import okhttp3.Request
+
+class ResourceFetchSubscriber(
+    val viewModel: VideoDetectionViewModel,
+    val resourceRequest: Request,
+    val useCache: Boolean
+) : ObservableOnSubscribe<VideoInfo> {
+    /**
+     * Emits exactly one item and then completes. A failed extraction becomes VideoInfo("") rather
+     * than an error, so callers must treat an empty VideoInfo as no result.
+     */
+    override fun subscribe(emitter: ObservableEmitter<VideoInfo>) {
+        var response: VideoInfo? = null
+        try {
+            response = viewModel.videoExtractor.extract(resourceRequest, useCache)
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+            Log.d("testdtetete", throwable.toString())
+
+        }
+        emitter.onNext(response ?: VideoInfo(""))
+        emitter.onComplete()
+
+    }
+
+}

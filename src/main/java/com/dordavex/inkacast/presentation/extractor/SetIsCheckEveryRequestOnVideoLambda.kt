@@ -1,0 +1,18 @@
+package com.dordavex.inkacast.presentation.extractor
+
+import androidx.constraintlayout.motion.widget.e_2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * IS_CHECK_EVERY_REQUEST is held in sortByDate. StartLambda restores it, defaulting to true when
+ * unset.
+ */
+internal class SetIsCheckEveryRequestOnVideoLambda(
+    private val viewModel: VideoSettingsViewModel,
+    private val checkEveryRequest: Boolean
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.sortByDate.set(checkEveryRequest)
+        e_2.e(viewModel.prefs.preferences, "IS_CHECK_EVERY_REQUEST", checkEveryRequest)
+    }
+}

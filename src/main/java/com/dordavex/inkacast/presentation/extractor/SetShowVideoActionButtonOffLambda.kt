@@ -1,0 +1,17 @@
+package com.dordavex.inkacast.presentation.extractor
+
+import androidx.constraintlayout.motion.widget.e_2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Pairs with the On variant. Together they keep showThumbnails equal to
+ * IS_SHOW_VIDEO_ACTION_BUTTON.
+ */
+internal class SetShowVideoActionButtonOffLambda(
+    private val viewModel: VideoSettingsViewModel
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.showThumbnails.set(false)
+        e_2.e(viewModel.prefs.preferences, "IS_SHOW_VIDEO_ACTION_BUTTON", false)
+    }
+}

@@ -1,0 +1,22 @@
+package com.dordavex.inkacast.presentation.extractor
+
+import be.Action
+import okhttp3.Request
+
+class TaskCleanupRunnable(
+    private val viewModel: VideoDetectionViewModel,
+    private val resourceRequest: Request,
+    private val taskUrlCleaned: String
+) : Action {
+    override fun run() {
+        // urls may be null; the copy stays null, so updateUrls then receives null rather than an
+        // empty set.
+        val detectedUrls = viewModel.detectedUrls.urls?.toMutableSet()
+        // Removes by string form, so it must match the form stored at detection time.
+        detectedUrls?.remove(resourceRequest.url.toString())
+        viewModel.detectedUrls.updateUrls(detectedUrls?.toMutableSet())
+
+        // Removal is keyed by the cleaned task URL, not by the request URL removed above.
+        viewModel.activeSubscriptions.remove(taskUrlCleaned)
+    }
+}

@@ -1,0 +1,16 @@
+package com.dordavex.inkacast.presentation.extractor
+
+import android.util.Log
+import be.Consumer
+
+class VideoInfoConsumer(
+    private val viewModel: VideoDetectionViewModel
+) : Consumer<VideoInfo> {
+    /**
+     * Logs each VideoInfo in full, then hands it to the view model unchanged.
+     */
+    override fun accept(info: VideoInfo) {
+        Log.d("testdtetete", info.toString())
+        viewModel.pushNewVideoInfo(info)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dordavex.inkacast.presentation.fragment_download
+
+import app.model.Download
+
+class DeleteDownloadTask(private val fragment: DownloadFragment, private val download: Download) : Runnable {
+    override fun run() {
+        fragment.mDownloadsViewModel.deleteDownload(download)
+        // The observer is bound to the view lifecycle and is dropped with the view.
+        fragment.mDownloadsViewModel.deleteCompleted.observe(fragment.viewLifecycleOwner, DownloadFragment.LiveDataObserver(DeleteCompletedHandler(fragment)))
+    }
+}

@@ -1,0 +1,73 @@
+package com.dordavex.inkacast.presentation.fragment_download.viewModel
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+import download.repository.DownloadUseCases
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.k0
+import kotlinx.coroutines.launch
+import injection.AppContextProvider
+import injection.UseCasesBuilder
+import helper.CoroutineHelper
+import app.model.Download
+
+class DownloadsViewModel : ViewModel() {
+    /**
+     * This class never cancels this scope, so launched work can outlive the ViewModel.
+     */
+    private val scope = CoroutineScope(k0.b_3)
+    val m3u8Downloads = MutableLiveData<List<Download>>()
+    val mp4Downloads = MutableLiveData<List<Download>>()
+    val deleteCompleted = MutableLiveData<Boolean>()
+    private lateinit var usesCases: DownloadUseCases
+
+    init {
+        val appContextProvider = AppContextProvider(ContextApp.applicationContext())
+
+        // The use cases are built once per ViewModel, and each repository gets its own
+        // CoroutineHelper.
+        val useCasesBuilder = UseCasesBuilder(
+            appContextProvider,
+            mp4DownloadRepository = CoroutineHelper(),
+            m3u8DownloadRepository = CoroutineHelper()
+        )
+        usesCases = useCasesBuilder.build()
+    }
+
+    fun addDownload(download: Download) {
+        scope.launch {
+            usesCases.addDownload(download)
+        }
+    }
+
+    fun deleteDownload(download: Download) {
+        scope.launch {
+
+            usesCases.deleteDownload(download)
+            // This is posted only after deleteDownload returns. If it throws, observers never hear
+            // of it.
+            deleteCompleted.postValue(true)
+
+        }
+
+    }
+
+    fun getAllDownloadsM3u8() {
+        scope.launch {
+            val list = usesCases.getDownloadsM3u8()
+            // postValue may be called from any thread. If several posts land before the main
+            // thread runs, only the last one is delivered.
+            m3u8Downloads.postValue(list)
+        }
+    }
+
+    fun getAllDownloadsMp4() {
+        scope.launch {
+            val listMp4 = usesCases.getDownloadsMp4()
+            mp4Downloads.postValue(listMp4)
+            Log.d("DownloadsViewModel", " $listMp4")
+        }
+    }
+}

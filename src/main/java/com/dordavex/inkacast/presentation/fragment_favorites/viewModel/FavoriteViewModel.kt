@@ -1,0 +1,71 @@
+package com.dordavex.inkacast.presentation.fragment_favorites.viewModel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import rc.AppContextProvider
+import rc.UseCasesBuilder
+
+import sb.CoroutineHelper
+
+import download.repository.DownloadUseCases
+
+import app.model.Shortcut
+
+class FavoriteViewModel : ViewModel() {
+
+    /**
+     * Work runs on the IO dispatcher, so every LiveData update below uses postValue rather than
+     * setValue.
+     */
+    val scope = CoroutineScope(Dispatchers.IO)
+
+    lateinit var usesCases: DownloadUseCases
+    val addSuccess = MutableLiveData<Boolean>()
+    val favorites = MutableLiveData<List<Shortcut>>()
+    val deleteSuccess = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
+
+    init {
+        // The use-case graph is built once per ViewModel instance and shared by every call below.
+        val appContextProvider = AppContextProvider(ContextApp.applicationContext())
+        val ioDispatchers = CoroutineHelper()
+        val iOCoroutine = CoroutineHelper()
+        val builder = UseCasesBuilder(
+            appContextProvider,
+            ioDispatchers,
+            iOCoroutine
+        )
+        usesCases = builder.build()
+    }
+
+    fun addFavorite(favorite: Shortcut) {
+        scope.launch {
+            usesCases.insertFavorite.insert(favorite)
+            // True is posted only after insert returns without throwing.
+            addSuccess.postValue(true)
+        }
+    }
+
+    fun deleteFavorite(favorite: Shortcut) {
+        scope.launch {
+            usesCases.deleteFavorite.delete(favorite)
+            deleteSuccess.postValue(true)
+        }
+    }
+
+    fun getAllFavorites() {
+        scope.launch {
+            // The cast succeeds only when retreive returns a MutableList; any other List type
+            // throws ClassCastException.
+            val allFavorites = usesCases.retreiveFavorites.retreive() as MutableList<Shortcut>
+            favorites.postValue(allFavorites)
+        }
+    }
+}

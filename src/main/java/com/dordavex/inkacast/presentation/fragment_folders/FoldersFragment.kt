@@ -1,0 +1,166 @@
+package com.dordavex.inkacast.presentation.fragment_folders
+
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.a0
+
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.ExitOrPermissionFoldersClickListener
+import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.OptionsMenuFoldersClickListener
+import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+
+import gd.FolderAdapter
+import hd.FolderItem
+import m4.FolderClickListener
+import sc.FragmentFoldersBinding
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+
+/**
+ * Lists video folders once storage permission is granted; the hasPermission flag also picks the
+ * dark or light colours.
+ */
+class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, PresentationListener {
+
+    private lateinit var mActivity: MainActivity
+    private lateinit var mAdapter: FolderAdapter
+    private var binding: FragmentFoldersBinding? = null
+    private var hasPermission = false
+    private lateinit var job: Job
+    /**
+     * Reading coroutineContext before job is assigned throws, because job is lateinit.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    override fun l0() {
+        super.l0()
+        // The flag is read again from theme settings on every l0 call.
+        hasPermission = ContextApp.getThemeSettings().getFirstTimeOpen()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, saved: Bundle?) =
+        FragmentFoldersBinding.inflate(inflater, container, false).also { binding = it }.root
+
+    override fun p0(view: View) {
+        super.p0(view)
+
+        mActivity = activity as MainActivity
+        hasPermission = ContextApp.getThemeSettings().getFirstTimeOpen()
+        // binding is non-null only between onCreateView and d0, so these !! calls belong in that
+        // window.
+        val toolbar = binding!!.toolbar
+        mActivity.setSupportActionBar(toolbar)
+        mActivity.supportActionBar?.p(getString(R.string.toolbar_folders))
+        mActivity.supportActionBar?.m(true)
+        mActivity.supportActionBar?.n()
+        toolbar.setNavigationOnClickListener(
+            OptionsMenuFoldersClickListener(1, this@FoldersFragment)
+        )
+
+        binding!!.rvVideo.apply {
+            setHasFixedSize(true)
+            // Keeps up to 10 off-screen item views without rebinding them.
+            setItemViewCacheSize(10)
+        }
+
+        binding!!.btnPermission.setOnClickListener(
+            ExitOrPermissionFoldersClickListener(1, this)
+        )
+        // Without permission the adapter is never created and llPermission stays visible.
+        if (hasStoragePermission()) {
+            setupRecyclerView()
+            binding!!.llPermission.visibility = View.GONE
+            // Folders come from the list held in MainActivity's companion, not from a fresh query.
+            mAdapter.folders = MainActivity.folderList
+            mAdapter.notifyDataSetChanged()
+            mAdapter.hasPermission = hasPermission
+            mAdapter.notifyDataSetChanged()
+        }
+        updateColors(hasPermission)
+    }
+
+    override fun onToggle(hasPermission: Boolean) {
+        this.hasPermission = hasPermission
+        // mAdapter is used only under the same permission check that guards its creation.
+        if (hasStoragePermission()) {
+            mAdapter.hasPermission = hasPermission
+            mAdapter.notifyDataSetChanged()
+        }
+        updateColors(hasPermission)
+    }
+    /**
+     * A true value gives a #202024 background with #F4F4F4 text; false swaps the two colours.
+     */
+    private fun updateColors(isDark: Boolean) {
+        if (isDark) {
+            binding!!.apply {
+                llPermission.setBackgroundColor(Color.parseColor("#202024"))
+                root.setBackgroundColor(Color.parseColor("#202024"))
+                tvDescription.setTextColor(Color.parseColor("#F4F4F4"))
+                tvPermission.setTextColor(Color.parseColor("#F4F4F4"))
+            }
+        } else {
+            binding!!.apply {
+                llPermission.setBackgroundColor(Color.parseColor("#F4F4F4"))
+                root.setBackgroundColor(Color.parseColor("#F4F4F4"))
+                tvDescription.setTextColor(Color.parseColor("#202024"))
+                tvPermission.setTextColor(Color.parseColor("#202024"))
+            }
+        }
+    }
+
+    private fun setupRecyclerView() {
+        // The adapter starts empty, and callers assign folders afterwards.
+        mAdapter = FolderAdapter(mutableListOf(), this)
+        binding!!.rvVideo.apply {
+            layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            adapter = mAdapter
+        }
+    }
+    override fun openFolder(folder: FolderItem) {
+        // The files destination reads these bundle keys, so their names must match.
+        val bundle = Bundle().apply {
+            putString("id_bucket", folder.id)
+            putString("folder_title", folder.title)
+            putString("folder_path", folder.path)
+        }
+        a0.k(this).l(R.id.action_foldersFragment_to_action_files, bundle, null)
+    }
+
+    private fun hasStoragePermission(): Boolean {
+        // From API 33 (TIRAMISU) video access is checked with READ_MEDIA_VIDEO; older releases use
+        // READ_EXTERNAL_STORAGE.
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            "android.permission.READ_MEDIA_VIDEO"
+        else
+            "android.permission.READ_EXTERNAL_STORAGE"
+        return ContextCompat.checkSelfPermission(s0(), permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    override fun d0() {
+        // The binding is dropped before super so the fragment holds no views after its view is
+        // destroyed.
+        binding = null
+        super.d0()
+    }
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+}

@@ -1,0 +1,225 @@
+package com.dordavex.inkacast.presentation.fragment_history
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.google.android.material.snackbar.Snackbar
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.activity_player.ClickHandler
+import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
+import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
+import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+
+import app.model.Shortcut
+import app.model.Website
+
+import adapter.HistoryAdapter
+import adapter.HistoryListener
+
+import databinding.FragmentHistoryBinding
+
+/**
+ * Screen listing visited websites. It receives item actions from HistoryAdapter as HistoryListener
+ * and theme changes as PresentationListener.
+ */
+class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
+
+    lateinit var _binding: FragmentHistoryBinding
+    val binding: FragmentHistoryBinding
+        get() = _binding
+
+    private var isDarkTheme: Boolean = false
+    lateinit var mWebsiteViewModel: WebsiteViewModel
+    lateinit var mAdapter: HistoryAdapter
+    private lateinit var mFavoriteViewModel: FavoriteViewModel
+    private lateinit var mActivity: MainActivity
+
+    override fun onFavoriteAdded(website: Website) {
+        val shortcut = Shortcut(website.url, website.name, website.creationTime, website.updateTime, website.icon)
+
+        mFavoriteViewModel.addFavorite(shortcut)
+
+        Snackbar.make(requireView(), getString(R.string.added_favorite), Snackbar.LENGTH_SHORT).show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The list is reloaded every time the screen returns to the foreground, not only on first
+        // creation.
+        mWebsiteViewModel.getAllWebsites()
+        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+    }
+
+    override fun onUrlSelected(website: Website) {
+        val query = website.url
+        mFavoriteViewModel.errorMessage.value = query
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        mActivity = activity as MainActivity
+
+        // The options menu only appears 700 ms after the view is created. onCreateOptionsMenu is
+        // not called before that.
+        Handler().postDelayed({ setHasOptionsMenu(true) }, 700)
+
+        val emptyList = mutableListOf<Website>()
+        // The adapter starts empty and is filled by the websites observer below.
+        mAdapter = HistoryAdapter(emptyList, this)
+
+        val rv = binding.rvHistory
+        rv.setHasFixedSize(true)
+        rv.adapter = mAdapter
+
+        rv.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvHistory.scheduleLayoutAnimation()
+
+        mWebsiteViewModel.websites.observe(viewLifecycleOwner) { websites ->
+            if (websites.isNotEmpty()) {
+
+                binding.rvHistory.visibility = View.VISIBLE
+                binding.llLoading.visibility = View.GONE
+                // This refills the list instance the adapter already holds rather than swapping
+                // it. Resetting filteredItems to everything drops any active search filter.
+                val items = mAdapter.items
+                items.clear()
+                items.addAll(websites)
+                // This is a copy, so later changes to items don't reach it. onItemRemoved
+                // therefore removes from both lists.
+                mAdapter.filteredItems = items.toMutableList()
+                mAdapter.notifyDataSetChanged()
+            } else {
+                binding.rvHistory.visibility = View.GONE
+                binding.llEmpty.visibility = View.VISIBLE
+                binding.llLoading.visibility = View.GONE
+            }
+        }
+
+        // The reload check is posted whenever a delete is reported. The runnable decides whether a
+        // reload is needed.
+        mWebsiteViewModel.websiteDeleted.observe(viewLifecycleOwner) { deleted ->
+            if (deleted) {
+                requireActivity().runOnUiThread(ReloadWhenEmptyRunnable(this))
+            }
+        }
+
+        binding.edtSearchText.addTextChangedListener(SearchTextWatcher(this))
+
+        binding.ivClear.setOnClickListener(MixedClickListener(2, this))
+
+        val toolbar = binding.toolbar
+        mActivity.setSupportActionBar(toolbar)
+        mActivity.supportActionBar?.title = getString(R.string.toolbar_history)
+        mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        mActivity.supportActionBar?.show()
+        toolbar.setNavigationOnClickListener(ClickHandler(3, this))
+
+
+        mAdapter.darkTheme = isDarkTheme
+        mAdapter.notifyDataSetChanged()
+
+        applyTheme(isDarkTheme)
+
+    }
+
+    override fun onItemRemoved(website: Website) {
+        mWebsiteViewModel.deleteWebsite(website)
+        // Storage is asked to delete even when the website isn't in items. Only the first equal
+        // entry is removed locally.
+        val position = mAdapter.items.indexOf(website)
+        if (position != -1) {
+            mAdapter.items.removeAt(position)
+            mAdapter.filteredItems.remove(website)
+            mAdapter.notifyItemRemoved(position)
+        }
+    }
+
+    /**
+     * Both the adapter rows and the fragment's own views are repainted. onResume later replaces
+     * the stored flag with ContextApp's value.
+     */
+    override fun onToggle(darkTheme: Boolean) {
+        mAdapter.darkTheme = darkTheme
+        mAdapter.notifyDataSetChanged()
+        isDarkTheme = darkTheme
+        applyTheme(darkTheme)
+    }
+
+    override fun onShare(website: Website) {
+        val sendIntent: Intent = Intent().apply {
+            action = Intent.ACTION_SEND
+            putExtra(Intent.EXTRA_TEXT, website.url)
+            type = "text/plain"
+        }
+
+        // A null title still shows the system chooser, so the user always picks the target app.
+        val shareIntent = Intent.createChooser(sendIntent, null)
+        startActivity(shareIntent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both view models are scoped to the activity, so they are shared with any other fragment
+        // of the same activity that asks for these classes.
+        mWebsiteViewModel = ViewModelProvider(requireActivity()).get(WebsiteViewModel::class.java)
+        mFavoriteViewModel = ViewModelProvider(requireActivity()).get(FavoriteViewModel::class.java)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_fragment, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.action_menu -> {
+                mActivity.closeDrawer()
+                true
+            }
+            else -> {
+                false
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        _binding = FragmentHistoryBinding.inflate((inflater), container, false)
+        return binding.root
+    }
+
+    /**
+     * Only these views are recoloured; the two colours swap roles between dark and light.
+     */
+    private fun applyTheme(darkTheme: Boolean) {
+        if (darkTheme) {
+            binding.rvHistory.setBackgroundColor(Color.parseColor("#202024"))
+            binding.llEmpty.setBackgroundColor(Color.parseColor("#202024"))
+            binding.llLoading.setBackgroundColor(Color.parseColor("#202024"))
+            binding.tvFavoriteEmpty.setTextColor(Color.parseColor("#F4F4F4"))
+            binding.llSearchview.setBackgroundColor(Color.parseColor("#202024"))
+            binding.edtSearchText.setTextColor(Color.parseColor("#F4F4F4"))
+        } else {
+            binding.rvHistory.setBackgroundColor(Color.parseColor("#F4F4F4"))
+            binding.llEmpty.setBackgroundColor(Color.parseColor("#F4F4F4"))
+            binding.llLoading.setBackgroundColor(Color.parseColor("#F4F4F4"))
+            binding.tvFavoriteEmpty.setTextColor(Color.parseColor("#202024"))
+            binding.llSearchview.setBackgroundColor(Color.parseColor("#F4F4F4"))
+            binding.edtSearchText.setTextColor(Color.parseColor("#202024"))
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dordavex.inkacast.presentation.fragment_history
+
+import android.text.Editable
+import android.text.TextWatcher
+
+import java.util.Locale
+
+import adapter.HistoryAdapter
+
+/**
+ * Refilters the adapter on every text change, matching against both name and url.
+ */
+class SearchTextWatcher(private val p: HistoryFragment) : TextWatcher {
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val adapter: HistoryAdapter = p.mAdapter
+        // Query, name and url are all lowercased with the default locale, so matching ignores
+        // case. For example, "ab" matches the name "XaBy".
+        val phon = s.toString().lowercase(Locale.getDefault())
+
+        val filteredList = adapter.items.let { itList ->
+            if (phon.isEmpty()) itList.toMutableList()
+            else itList.filter {
+                it.name.lowercase(Locale.getDefault()).contains(phon)
+                        || it.url.lowercase(Locale.getDefault()).contains(phon)
+            }.toMutableList()
+        }
+
+        adapter.filteredItems = filteredList
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {}
+}

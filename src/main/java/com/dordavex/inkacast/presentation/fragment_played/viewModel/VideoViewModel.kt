@@ -1,0 +1,142 @@
+package com.dordavex.inkacast.presentation.fragment_played.viewModel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+import di.AppContextProvider
+import di.UseCasesBuilder
+import helpers.CoroutineHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.model.Download
+import app.model.Video
+import download.repository.DownloadUseCases
+
+class VideoViewModel : ViewModel() {
+
+    lateinit var usesCases: DownloadUseCases
+
+    /**
+     * Not tied to viewModelScope, so work launched here keeps running after the ViewModel is
+     * cleared.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    val deleted = MutableLiveData<Boolean>()
+
+    val videos = MutableLiveData<List<Video>>()
+
+    val video = MutableLiveData<Video?>()
+
+    val videoNotFound = MutableLiveData<Boolean>()
+
+    val download = MutableLiveData<Download?>()
+
+    init {
+        val contextProvider = AppContextProvider(ContextApp.instance)
+        val mainCoroutineHelperProvider = CoroutineHelper()
+        val ioCoroutineHelperProvider = CoroutineHelper()
+
+        // Each ViewModel instance builds its own use cases from the app context.
+        usesCases = UseCasesBuilder(
+            contextProvider,
+            mainCoroutineHelperProvider,
+            ioCoroutineHelperProvider
+        ).provideUseCases()
+    }
+
+    fun getDownload(id: Long) {
+        scope.launch {
+            val item = usesCases.getDownload(id)
+            if (item != null)
+                // Posts null when nothing matches, so observers replace any earlier download
+                // rather than keep it.
+                download.postValue(item)
+            else download.postValue(null)
+        }
+    }
+
+    fun addVideo(video: Video?, onComplete: (videoId: Long) -> Unit) {
+        // The callback runs on an IO thread, so callers must switch to the main thread before
+        // touching views.
+        this.viewModelScope.launch(Dispatchers.IO) {
+            val videoId = usesCases.insertVideo(video)
+            onComplete(videoId)
+        }
+    }
+
+    fun updateVideoTimeInfo(
+        currentPosition: Long,
+        totalDuration: Long,
+        resourceUrl: String?,
+        resourceName: String?
+    ) {
+        scope.launch {
+            usesCases.updateVideoDownloadTimeItemByUrl(
+                resourceUrl,
+                resourceName,
+                currentPosition,
+                totalDuration
+            )
+        }
+    }
+
+    fun updateVideoTimeId(
+        currentPosition: Long,
+        totalDuration: Long,
+        id: Long
+    ) {
+        scope.launch {
+            usesCases.updateVideoDownloadTimeId(
+                currentPosition,
+                totalDuration,
+                id
+            )
+        }
+    }
+
+    fun updateDownloadTimeid(
+        currentPosition: Long,
+        totalDuration: Long,
+        id: Long
+    ) {
+        scope.launch {
+            usesCases.updateDownloadAt(
+                currentPosition,
+                totalDuration,
+                id
+            )
+        }
+    }
+
+    fun getVideos() {
+        scope.launch {
+            val list = usesCases.getAllVideos()
+            videos.postValue(list)
+        }
+    }
+
+    fun getVideo(url: String, title: String) {
+        scope.launch {
+            val item = usesCases.getVideo(url, title)
+            if (item != null)
+                video.postValue(item)
+            else {
+                video.postValue(null)
+                // Only ever set to true here; observers see a miss as video null followed by this
+                // flag.
+                videoNotFound.postValue(true)
+            }
+        }
+    }
+
+    fun deleteVideo(video: Video) {
+        scope.launch {
+            usesCases.deleteVideo(video)
+            // Posted only after deleteVideo returns, so observers can refresh the list.
+            deleted.postValue(true)
+        }
+    }
+}

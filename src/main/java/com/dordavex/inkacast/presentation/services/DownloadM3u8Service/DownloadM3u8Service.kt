@@ -1,0 +1,346 @@
+package com.dordavex.inkacast.presentation.services.DownloadM3u8Service
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+
+import androidx.lifecycle.LifecycleService
+
+import com.google.android.gms.internal.ads.g0_2
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
+import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
+import com.dordavex.inkacast.utils.contextapp.ContextApp
+
+import d0.o_2
+
+import downloadcallback.DownloadObserver
+
+import app.model.Download
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+import videodownload.DownloadManager
+
+import videotask.VideoTask
+
+/**
+ * Foreground service for one m3u8 download at a time. Progress uses notification id 4 and
+ * completion uses id 6, so cancelling id 4 on stop leaves the completion notice in place.
+ */
+class DownloadM3u8Service :LifecycleService(){
+    lateinit var urlDownload : String
+    lateinit var nameDownload:String
+    lateinit var videoTask: VideoTask
+    lateinit var notificationManager: NotificationManager
+    lateinit var notificationBuilder: o_2
+    lateinit var mDownloadsViewModel: DownloadsViewModel
+    private var lastUpdateTime: Long = 0
+    private var cancelActionAdded = false
+
+    companion object{
+        private const val initialValue = 0
+        /**
+         * Needs context.urlDownload and context.notificationManager to be set already, by
+         * onStartCommand and onCreate. A lateinit that is still unset throws
+         * UninitializedPropertyAccessException.
+         */
+        public fun showCompletionNotification(context: DownloadM3u8Service,videoTask: VideoTask) {
+            val nameFile = videoTask.title
+            val pathFile = videoTask.filePath
+            val urlDownload = context.urlDownload
+            val sizeFile = videoTask.totalSize
+            // The download is recorded before the notice is posted, using the task's title, path
+            // and totalSize, with type "m3u8" and the current time.
+            val download = Download(nameFile,pathFile,urlDownload,"m3u8",sizeFile,0L,System.currentTimeMillis())
+            context.mDownloadsViewModel.addDownload(download)
+            // Crear un PendingIntent que abra la aplicación al hacer clic en la notificación
+            val intent = Intent(context, MainActivity::class.java)
+            val pendingIntent = PendingIntent.getActivity(context, 34, intent, PendingIntent.FLAG_IMMUTABLE)
+            val channelId = "download_channel_m3u8"
+            val channelName = "DownloadsM3u8"
+
+            // Crear el canal de notificación (necesario para Android 8.0 y superior)
+            val importance = NotificationManager.IMPORTANCE_DEFAULT
+            // Creating a channel whose id already exists does not fail, so running this on every
+            // completion is fine.
+            val channel = NotificationChannel(channelId, channelName, importance)
+            context.notificationManager.createNotificationChannel(channel)
+
+            // Construir la notificación
+            val notificationBuilder = o_2(context, channelId).apply {
+                e("Descarga completada")
+                q = ContextApp.instance.resources.getColor(R.color.colorPrimary)
+                d("El archivo ${videoTask.title} se ha descargado correctamente.")
+                v.icon = R.drawable.ic_download
+                g = pendingIntent
+                f(Notification.FLAG_ONLY_ALERT_ONCE, true)
+                g()
+                i = 1
+                // Vibration pattern: no delay, on 1000 ms, off 1000 ms, on 1000 ms, off 1000 ms.
+                v.vibrate = longArrayOf(0, 1000, 1000, 1000, 1000)
+                f(Notification.FLAG_AUTO_CANCEL, true)
+                // 3 * 60 * 1000 = 180000 ms, which is three minutes.
+                t = 3 * 60 * 1000L
+            }
+            // Mostrar la notificación
+            context.notificationManager.notify(6, notificationBuilder.b())
+            // Finalizar el servicio
+            context.stopDownloadService()
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val themeSettings = ContextApp.instance
+        // The companion's showCompletionNotification reads this field, so it must be assigned here
+        // before any download can finish.
+        notificationManager = themeSettings.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val intent = Intent(themeSettings.applicationContext, PlayerActivity::class.java)
+        // startForegroundDownload later replaces this PendingIntent on the same builder with one
+        // that opens MainActivity.
+        val pendingIntent = PendingIntent.getActivity(
+            themeSettings.applicationContext,
+            34,
+            intent,
+            PendingIntent.FLAG_MUTABLE,
+        )
+
+        // Configurar el constructor de la notificación
+        notificationBuilder = o_2(themeSettings.applicationContext, "inka_notification_m3u8_id").apply {
+            f(Notification.FLAG_AUTO_CANCEL, false)
+            f(Notification.FLAG_ONGOING_EVENT, true)
+            v.icon = R.drawable.ic_download
+            g = pendingIntent
+        }
+
+        // Crear el canal de notificación para Android 8.0 o superior
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationChannel = NotificationChannel("inka_notification_m3u8_id", "inka_notification_m3u8", NotificationManager.IMPORTANCE_DEFAULT)
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+
+        mDownloadsViewModel = DownloadsViewModel()
+        // The safe call means the limit of one concurrent download is only applied when config is
+        // non-null.
+        DownloadManager.getInstance().config?.concurrentCount =
+            1 // Una sola descarga a la vez
+
+    }
+
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.let {
+            when (it.action) {
+                "ACTION_SERVICE_START_M3U8" -> {
+                    // A missing extra is null, and null.toString() gives the text "null". That
+                    // text is non-empty, so it passes the isEmpty check below.
+                    urlDownload = intent.getStringExtra("url_m3u8").toString()
+                    nameDownload = intent.getStringExtra("name_m3u8").toString()
+                    val imageDownload = intent.getStringExtra("image_m3u8")
+                    videoTask = VideoTask(urlDownload,nameDownload,"group-1")
+                    // The listener is attached before the task is started, so events from this
+                    // task reach downloadListener.
+                    DownloadManager.getInstance().listener = downloadListener
+                    val manager = DownloadManager.getInstance()
+                    val task = videoTask
+                    if (!TextUtils.isEmpty(task.url)) {
+                        // Encolar la tarea o reutilizar la que ya está en cola con la misma url
+                        var queued: VideoTask? = null
+                        // Holding queueLock makes the contains check and the add/lookup one step
+                        // for everyone else who locks on it.
+                        synchronized(manager.queueLock) {
+                            // If an equal task is already queued, the queued instance with the
+                            // same url is reused instead of adding a second one.
+                            if ((manager.downloadQueue.z as CopyOnWriteArrayList<Any?>).contains(task)) {
+                                val queue = manager.downloadQueue
+                                val url = task.url
+                                val items = queue.z
+                                var index = 0
+                                try {
+                                    while (index < (items as CopyOnWriteArrayList<Any?>).size) {
+                                        val item = (items as CopyOnWriteArrayList<Any?>).get(index) as VideoTask?
+                                        if (item != null) {
+                                            val itemUrl = item.url
+                                            if (itemUrl != null && itemUrl.equals(url)) {
+                                                queued = item
+                                                break
+                                            }
+                                        }
+                                        index++
+                                    }
+                                } catch (e: Exception) {
+                                    Log.w("video_downloader", "DownloadQueue getTaskItem failed.")
+                                }
+                            } else {
+                                (manager.downloadQueue.z as CopyOnWriteArrayList<Any?>).add(task)
+                                queued = task
+                            }
+                        }
+                        // queued is non-null when the task was just added or a url match was
+                        // found. If the search threw or found no match, !! throws
+                        // NullPointerException.
+                        val started = queued!!
+                        // State is reset so that a reused queued task is started again as
+                        // incomplete.
+                        started.completed = false
+                        started.createdAt = started.createdAt
+                        started.state = -1
+                        // The handler message carries the clone, while startTask receives the
+                        // queued instance itself.
+                        val copy = started.clone() as VideoTask
+                        manager.handler.obtainMessage(1, copy).sendToTarget()
+                        manager.startTask(started)
+                    }
+                    // This runs even when the url is empty, so the foreground notice appears
+                    // without a task having been started.
+                    startForegroundDownload()
+                }
+                "ACTION_SERVICE_STOP_M3U8" -> {
+                    // videoTask must have been set by an earlier start action on this same service
+                    // instance, or this line throws.
+                    DownloadManager.getInstance().removeTask(videoTask)
+                    DownloadManager.getInstance().observers.remove(DownloadObserver())
+                    stopDownloadService()
+                }
+
+                "com.example.inkavideoplayer.ACTION_CANCEL_DOWNLOAD" -> {
+                        DownloadManager.getInstance().pauseTask(videoTask)
+                        DownloadManager.getInstance().removeTask(videoTask)
+                        stopDownloadService()
+                        stopSelf()
+                }
+
+            }
+        }
+        // A null intent, such as one from a system restart, skips the when block entirely.
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    /**
+     * This method is called on start and again from the listener's m(). The shared builder is
+     * reused across calls, so the cancel block runs at most once per instance.
+     */
+    private  fun startForegroundDownload(){
+        val themeSettings = ContextApp.instance
+        themeSettings.isDownloadingM3u8 = true
+        val intent = Intent(this, MainActivity::class.java)
+        val pendingIntent = PendingIntent.getActivity(
+            this,
+            34,
+            intent,
+            PendingIntent.FLAG_IMMUTABLE,
+        )
+            // Agregar botón de cancelar si no se ha agregado aún
+            if (!cancelActionAdded) {
+                val cancelIntent = Intent(this, CancelM3u8DownloadReceiver::class.java).apply {
+                    action = "com.example.inkavideoplayer.ACTION_CANCEL_DOWNLOAD"
+                }
+                // With request code 0 and FLAG_UPDATE_CURRENT, equal cancel intents resolve to the
+                // same PendingIntent.
+                val cancelPendingIntent = PendingIntent.getBroadcast(this, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                notificationBuilder.a(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
+                cancelActionAdded = true
+            }
+
+        notificationBuilder.e("Descargando $nameDownload")
+        notificationBuilder.v.icon = R.drawable.ic_download
+        notificationBuilder.q = themeSettings.resources.getColor(R.color.colorPrimary)
+        notificationBuilder.d("Descarga en progreso 1%")
+        notificationBuilder.i = 2
+        notificationBuilder.g = pendingIntent
+        val notification = notificationBuilder.b()
+        notificationManager.notify(4, notification)
+        // Uses id 4, the same id as notify above and the progress updates, so they all replace one
+        // notification. This three-argument overload needs API 29.
+        startForeground(4, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST)
+    }
+
+    /**
+     * Only id 4 is cancelled; the completion notices (ids 6 and 7) are left alone.
+     */
+    private fun stopDownloadService() {
+        val themeSettings = ContextApp.instance
+        themeSettings.isDownloadingM3u8 = false
+        // Cancelar la notificación de descarga
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancel(4)
+        // Detener el servicio en primer plano
+        stopForeground(true)
+        stopSelf()
+    }
+
+    private val downloadListener: g0_2 = object : g0_2 {
+        override fun d(item: VideoTask) {
+        }
+
+        override fun m(item: VideoTask) {
+            startForegroundDownload()
+        }
+
+        override fun l(item: VideoTask) {
+            val currentTime = System.currentTimeMillis()
+            // Asegúrate de actualizar la notificación con una frecuencia controlada (cada 1000 ms)
+            if (currentTime - lastUpdateTime > 1000) {
+                lastUpdateTime = currentTime
+                // toInt truncates, so 99.9 is shown as 99.
+                val percentageProgress = item.percent.toInt()
+                if (!cancelActionAdded) {
+                    val cancelIntent = Intent(this@DownloadM3u8Service, CancelM3u8DownloadReceiver::class.java)
+                    cancelIntent.action = "com.example.inkavideoplayer.ACTION_CANCEL_DOWNLOAD"
+                    val cancelPendingIntent = PendingIntent.getBroadcast(
+                        this@DownloadM3u8Service,
+                        0,
+                        cancelIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    )
+                    notificationBuilder.a(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
+                    cancelActionAdded = true
+                }
+                notificationBuilder.e("Descargando $nameDownload")
+                notificationBuilder.v.icon = R.drawable.ic_download
+                notificationBuilder.q = ContextApp.instance.resources.getColor(R.color.colorPrimary)
+                notificationBuilder.l = 100
+                notificationBuilder.m = percentageProgress
+                notificationBuilder.n = false
+                notificationBuilder.d("Descarga en progreso: $percentageProgress%")
+                notificationBuilder.f(Notification.FLAG_ONLY_ALERT_ONCE, true)
+                notificationBuilder.g()
+                notificationBuilder.i = 0
+                val notification = notificationBuilder.b()
+                notificationManager.notify(4, notification)
+            }
+        }
+
+        override fun g(item: VideoTask) {}
+        override fun h(item: VideoTask) {}
+        override fun k(item: VideoTask) {}
+        // The SUCCESS broadcast goes out before the completion notice, and that notice then stops
+        // the service.
+        override fun n(item: VideoTask) {
+            val intentBroadCast = Intent("ALARM_TRIGGERED").apply {
+                putExtra("IS_CLOSE", "SUCCESS")
+            }
+            i1.a_2.a(this@DownloadM3u8Service).c(intentBroadCast)
+            showCompletionNotification(this@DownloadM3u8Service,item)
+        }
+        // On this path the service stops with no completion notice; only the ERROR broadcast is
+        // sent.
+        override fun f(item: VideoTask) {
+            val intentBroadCast = Intent("ALARM_TRIGGERED").apply {
+                putExtra("IS_CLOSE", "ERROR")
+            }
+            i1.a_2.a(this@DownloadM3u8Service).c(intentBroadCast)
+            stopDownloadService()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dordavex.inkacast.utils.uialerts
+
+/**
+ * Stateless singleton callback that does nothing; private, so visible only in this file.
+ */
+private object AlertThemeShowAlertInfoAction : () -> Unit {
+    override fun invoke() {
+        // No-op
+    }
+}
