@@ -1,0 +1,34 @@
+package com.dordavex.inkacast.utils.contextapp
+
+import android.app.Application
+import app.prefs.AppPreferences
+
+/**
+ * The Application class: the app instance, its preferences and the state that screens and services share.
+ */
+class ContextApp : Application() {
+    private lateinit var appPreferences: AppPreferences
+
+    // Set before MainActivity restarts after the storage permission is granted: the next start opens Folders.
+    var openFoldersOnStart = false
+    var isDownloadingMp4 = false
+    var isDownloadingM3u8 = false
+    var isCastPlaying = false
+    var castSubtitle = ""
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        appPreferences = AppPreferences(this)
+    }
+
+    companion object {
+        private lateinit var instance: ContextApp
+
+        @JvmStatic
+        fun getInstance(): ContextApp = instance
+
+        @JvmStatic
+        fun getPrefs(): AppPreferences = instance.appPreferences
+    }
+}
