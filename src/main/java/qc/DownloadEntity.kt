@@ -4,25 +4,25 @@ import app.model.Download
 
 data class DownloadEntity(
 
-    val title: String,
+    @JvmField val title: String,
 
-    val url: String,
+    @JvmField val url: String,
 
-    val urlWebsite: String,
+    @JvmField val urlWebsite: String,
 
-    val type: String,
+    @JvmField val type: String,
 
-    val size: Long,
+    @JvmField val size: Long,
 
-    val duration: Long,
+    @JvmField val duration: Long,
 
-    val currentMilliseconds: Long,
+    @JvmField val currentMilliseconds: Long,
 
-    val creationTime: Long,
+    @JvmField val creationTime: Long,
 
-    val isPlayed: Boolean,
+    @JvmField val isPlayed: Boolean,
 
-    val id: Long
+    @JvmField val id: Long
 
 ) {
 

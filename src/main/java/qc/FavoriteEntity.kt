@@ -5,11 +5,11 @@ package qc
  */
 data class FavoriteEntity(
 
-    val url: String,
-    val name: String,
-    val creationTime: Long,
-    val updateTime: Long,
-    val icon: String,
+    @JvmField val url: String,
+    @JvmField val name: String,
+    @JvmField val creationTime: Long,
+    @JvmField val updateTime: Long,
+    @JvmField val icon: String,
 
-    val id: Long
+    @JvmField val id: Long
 )

@@ -5,12 +5,12 @@ package qc
  */
 data class LiveEntity(
 
-    val title: String,
+    @JvmField val title: String,
 
-    val url: String,
+    @JvmField val url: String,
 
-    val type: String,
+    @JvmField val type: String,
 
-    val creationTime: Long,
+    @JvmField val creationTime: Long,
 
-    val id: Long)
+    @JvmField val id: Long)

@@ -5,14 +5,14 @@ package qc
  */
 data class VideoEntity(
 
-    val title: String,
-    val url: String,
-    val website: String,
-    val type: String,
-    val currentMilliseconds: Long,
-    val duration: Long,
-    val creationTime: Long,
-    val isPlayed: Boolean,
+    @JvmField val title: String,
+    @JvmField val url: String,
+    @JvmField val website: String,
+    @JvmField val type: String,
+    @JvmField val currentMilliseconds: Long,
+    @JvmField val duration: Long,
+    @JvmField val creationTime: Long,
+    @JvmField val isPlayed: Boolean,
 
-    val id: Long
+    @JvmField val id: Long
 )

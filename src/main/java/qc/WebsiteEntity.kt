@@ -5,17 +5,17 @@ package qc
  */
 data class WebsiteEntity(
 
-    val url: String,
+    @JvmField val url: String,
 
-    val name: String,
+    @JvmField val name: String,
 
-    val isFavorite: Boolean,
+    @JvmField val isFavorite: Boolean,
 
-    val creationTime: Long,
+    @JvmField val creationTime: Long,
 
-    val updateTime: Long,
+    @JvmField val updateTime: Long,
 
-    val icon: String,
+    @JvmField val icon: String,
 
-    val id: Long
+    @JvmField val id: Long
 )

@@ -2,7 +2,6 @@ package download.repository;
 
 import java.util.ArrayList;
 
-import kotlin.o_2;
 import app.model.Download;
 import app.model.LiveStream;
 import app.model.Shortcut;
@@ -10,78 +9,78 @@ import app.model.Video;
 import app.model.Website;
 
 /**
- * Storage contract for downloads, video tasks, shortcuts, websites and live streams. Video tasks
- * are looked up by url and website together.
+ * Storage contract for downloads, videos, shortcuts (favorites), websites and live streams, one
+ * method per MediaDao method and under its name. A video is looked up by url or title.
  */
 public interface DownloadRepository {
 
 
-    public abstract java.lang.Long getTaskSize(Video video) ;
+    public abstract long insertVideo(Video video) ;
 
 
-    public abstract o_2 upsertItem(Download download);
+    public abstract void insertDownload(Download download);
 
 
-    public abstract o_2 upsertVideo(Video video);
+    public abstract void deleteVideo(Video video);
 
 
-    public abstract o_2 deleteItem(Download download);
+    public abstract void deleteDownload(Download download);
 
 
-    public abstract Download findItem(long downloadId) ;
+    public abstract Download getDownload(long id) ;
 
 
-    public abstract Video findTask(String url, String website) ;
+    public abstract Video getVideo(String url, String title) ;
 
 
-    public abstract java.util.ArrayList listTasks() ;
+    public abstract ArrayList<LiveStream> getLives() ;
 
 
-    public abstract java.util.ArrayList listActive() ;
+    public abstract ArrayList<Download> getDownloads() ;
 
 
-    public abstract java.util.ArrayList listPending() ;
+    public abstract ArrayList<Download> getMp4Downloads() ;
 
 
-    public abstract java.util.ArrayList listPaused() ;
+    public abstract ArrayList<Website> getWebsites() ;
 
 
-    public abstract java.util.ArrayList listFailed() ;
+    public abstract ArrayList<Shortcut> getFavorites() ;
 
 
-    public abstract java.util.ArrayList listCompleted() ;
+    public abstract ArrayList<Video> getVideos() ;
 
 
     /**
-     * Keyed by download id. updateTask records the same byte counts keyed by url and website
-     * instead.
+     * Keyed by video id. updateVideoProgressByTitle records the same values keyed by url and
+     * title instead.
      */
-    public abstract o_2 updateProgress(long downloadId, long downloadedBytes, long totalBytes);
+    public abstract void updateVideoProgress(long id, long currentMilliseconds, long duration);
 
 
-    public abstract o_2 updateFileInfo(long downloadId, long fileSize, long modifiedTime);
+    public abstract void updateDownloadProgress(long id, long currentMilliseconds, long duration);
 
 
-    public abstract o_2 updateTask(String url, String website, long downloadedBytes, long totalBytes);
+    public abstract void updateVideoProgressByTitle(long currentMilliseconds, long duration, String url, String title);
 
 
-    public abstract o_2 insertShortcut(Shortcut shortcut);
+    public abstract void insertFavorite(Shortcut favorite);
 
 
-    public abstract o_2 deleteShortcut(Shortcut shortcut);
+    public abstract void deleteFavorite(Shortcut favorite);
 
 
-    public abstract o_2 insertWebsite(Website website);
+    public abstract void insertWebsite(Website website);
 
 
-    public abstract o_2 updateWebsite(Website website);
+    public abstract void updateLive(LiveStream live);
 
 
-    public abstract o_2 deleteWebsite(Website website);
+    public abstract void deleteWebsite(Website website);
 
 
-    public abstract o_2 insertLiveStream(LiveStream liveStream);
+    public abstract void insertLive(LiveStream live);
 
 
-    public abstract o_2 deleteLiveStream(LiveStream liveStream);
+    public abstract void deleteLive(LiveStream live);
 }

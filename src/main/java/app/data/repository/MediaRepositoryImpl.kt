@@ -36,15 +36,15 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         // Publishing the instance lets later repositories reuse it instead of building a second
         // database.
         DatabaseService.instance = database
-        mediaDao = database.pageDao()
+        mediaDao = database.pageDao
     }
 
     /**
      * Returns a fresh list each call; empty when no lives are stored.
      */
-    override fun listTasks(): ArrayList<LiveStream> {
+    override fun getLives(): ArrayList<LiveStream> {
         val liveList = ArrayList<LiveStream>()
-        mediaDao.getAllLives().forEach { entity ->
+        mediaDao.getLives().forEach { entity ->
             LiveStream(
                 title = entity.title,
                 url = entity.url,
@@ -58,9 +58,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         return liveList
     }
 
-    override fun listPending(): ArrayList<Download> {
+    override fun getMp4Downloads(): ArrayList<Download> {
         val list = ArrayList<Download>()
-        mediaDao.getPendingDownloads().forEach { item ->
+        mediaDao.getMp4Downloads().forEach { item ->
             list.add(
                 item.toDomain()
             )
@@ -68,9 +68,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         return list
     }
 
-    override fun listCompleted(): ArrayList<Video> {
+    override fun getVideos(): ArrayList<Video> {
         val mediaList = ArrayList<Video>()
-        mediaDao.getAllVideos().forEach { mediaEntity ->
+        mediaDao.getVideos().forEach { mediaEntity ->
             Video(
                 mediaEntity.title,
                 mediaEntity.url,
@@ -91,9 +91,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns every favorite as a Shortcut, keeping DAO order.
      */
-    override fun listFailed(): ArrayList<Shortcut> {
+    override fun getFavorites(): ArrayList<Shortcut> {
         val websiteList = ArrayList<Shortcut>()
-        mediaDao.getAllFavorites().forEach { websiteEntity ->
+        mediaDao.getFavorites().forEach { websiteEntity ->
             Shortcut(
                 websiteEntity.url,
                 websiteEntity.name,
@@ -111,9 +111,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns every stored website, with its isFavorite flag, as a Website.
      */
-    override fun listPaused(): ArrayList<Website> {
+    override fun getWebsites(): ArrayList<Website> {
         val websiteList = ArrayList<Website>()
-        mediaDao.getAllWebsites().forEach { websiteEntity ->
+        mediaDao.getWebsites().forEach { websiteEntity ->
             Website(
                 websiteEntity.url,
                 websiteEntity.name,
@@ -130,10 +130,10 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Null when the DAO finds no video for this title and url; either may be null.
+     * Null when the DAO finds no video for this url or title; either may be null.
      */
-    override fun findTask(title: String?, url: String?): Video? {
-        return mediaDao.findVideo(title, url)?.let { mediaEntity ->
+    override fun getVideo(url: String?, title: String?): Video? {
+        return mediaDao.getVideo(url, title)?.let { mediaEntity ->
             Video(
                 mediaEntity.title,
                 mediaEntity.url,
@@ -151,8 +151,8 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Fields bind by position, so this argument order must match DownloadEntity's constructor.
      */
-    override fun observeItem(download: Download) {
-        mediaDao.saveDownload(DownloadEntity(
+    override fun insertDownload(download: Download) {
+        mediaDao.insertDownload(DownloadEntity(
             download.title,
             download.url,
             download.urlWebsite,
@@ -169,7 +169,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Inserts the video and returns the Long that insertVideo yields.
      */
-    override fun getTaskSize(video: Video): Long {
+    override fun insertVideo(video: Video): Long {
         return mediaDao.insertVideo(VideoEntity(
             video.title,
             video.url,
@@ -184,10 +184,10 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Writes through saveWebsite; observeSegmentState sends the same mapping to updateWebsite.
+     * Writes through insertWebsite; deleteWebsite sends the same mapping to the delete.
      */
-    override fun observeSegment(website: Website) {
-        mediaDao.saveWebsite(WebsiteEntity(
+    override fun insertWebsite(website: Website) {
+        mediaDao.insertWebsite(WebsiteEntity(
             website.url,
             website.name,
             website.isFavorite,
@@ -201,8 +201,8 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Named arguments keep this mapping correct even if LiveEntity reorders its parameters.
      */
-    override fun observeTask(live: LiveStream) {
-        mediaDao.saveLive(LiveEntity(
+    override fun insertLive(live: LiveStream) {
+        mediaDao.insertLive(LiveEntity(
             title = live.title,
             url = live.url,
             type = live.type,
@@ -212,11 +212,11 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Same positional VideoEntity mapping as getTaskSize, sent to updateVideo; both must change
+     * Same positional VideoEntity mapping as insertVideo, sent to deleteVideo; both must change
      * together.
      */
-    override fun observeTaskState(video: Video) {
-        mediaDao.updateVideo(VideoEntity(
+    override fun deleteVideo(video: Video) {
+        mediaDao.deleteVideo(VideoEntity(
             video.title,
             video.url,
             video.website,
@@ -232,7 +232,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * The delete receives a full entity built from the live stream, including its id.
      */
-    override fun observeRemoval(live: LiveStream) {
+    override fun deleteLive(live: LiveStream) {
         mediaDao.deleteLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -243,10 +243,10 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Stored as a FavoriteEntity; shares its field order with observeGroupState.
+     * Stored as a FavoriteEntity; shares its field order with deleteFavorite.
      */
-    override fun observeGroup(favorite: Shortcut) {
-        mediaDao.saveFavorite(FavoriteEntity(
+    override fun insertFavorite(favorite: Shortcut) {
+        mediaDao.insertFavorite(FavoriteEntity(
             favorite.url,
             favorite.name,
             favorite.creationTime,
@@ -256,7 +256,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeUpdate(live: LiveStream) {
+    override fun updateLive(live: LiveStream) {
         mediaDao.updateLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -266,8 +266,8 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeSegmentState(website: Website) {
-        mediaDao.updateWebsite(WebsiteEntity(
+    override fun deleteWebsite(website: Website) {
+        mediaDao.deleteWebsite(WebsiteEntity(
             website.url,
             website.name,
             website.isFavorite,
@@ -278,8 +278,8 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeGroupState(favorite: Shortcut) {
-        mediaDao.updateFavorite(FavoriteEntity(
+    override fun deleteFavorite(favorite: Shortcut) {
+        mediaDao.deleteFavorite(FavoriteEntity(
             favorite.url,
             favorite.name,
             favorite.creationTime,
@@ -289,8 +289,8 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeItemState(download: Download) {
-        mediaDao.updateDownload(DownloadEntity(
+    override fun deleteDownload(download: Download) {
+        mediaDao.deleteDownload(DownloadEntity(
             download.title,
             download.url,
             download.urlWebsite,
@@ -305,11 +305,11 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Only downloads the DAO reports as active; empty list when none.
+     * Every download, of any type; empty list when none.
      */
-    override fun listActive(): ArrayList<Download> {
+    override fun getDownloads(): ArrayList<Download> {
         val list = ArrayList<Download>()
-        mediaDao.getActiveDownloads().forEach { entity ->
+        mediaDao.getDownloads().forEach { entity ->
             list.add(
                 entity.toDomain()
             )
@@ -318,34 +318,33 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Forwards start, end and sliced to updateRange in the same order.
+     * Forwards id, position and duration to updateDownloadProgress in the same order.
      */
-    override fun observeRange(start: Long, end: Long, sliced: Long) {
-        mediaDao.updateRange(start, end, sliced)
+    override fun updateDownloadProgress(id: Long, currentMilliseconds: Long, duration: Long) {
+        mediaDao.updateDownloadProgress(id, currentMilliseconds, duration)
     }
 
     /**
-     * Null when the DAO finds no download for idx.
+     * Null when the DAO finds no download for id.
      */
-    override fun findItem(idx: Long): Download? {
-        return mediaDao.findDownload(idx)?.toDomain()
+    override fun getDownload(id: Long): Download? {
+        return mediaDao.getDownload(id)?.toDomain()
     }
 
-    override fun observeProgress(nxt: Long, total: Long, index: Long) {
-        mediaDao.updateProgress(nxt, total, index)
+    override fun updateVideoProgress(id: Long, currentMilliseconds: Long, duration: Long) {
+        mediaDao.updateVideoProgress(id, currentMilliseconds, duration)
     }
 
     /**
      * Both strings may be null and are passed through as given.
      */
-    override fun observeRequest(
-        highlighted: String?,
-        tooltip: String?,
-        openCurrentWithDate: Long,
-        break_indx: Long
+    override fun updateVideoProgressByTitle(
+        currentMilliseconds: Long,
+        duration: Long,
+        url: String?,
+        title: String?
     ) {
-        // The DAO takes the numeric arguments first
-        mediaDao.updateRequest(openCurrentWithDate, break_indx, highlighted, tooltip)
+        mediaDao.updateVideoProgressByTitle(currentMilliseconds, duration, url, title)
     }
 
 }

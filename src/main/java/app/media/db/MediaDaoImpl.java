@@ -14,7 +14,8 @@ import qc.LiveEntity;
 import qc.VideoEntity;
 import qc.WebsiteEntity;
 
-import util.TaskLog;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Implements MediaDao over one RoomDatabase. Each write runs in its own transaction. Each read
@@ -359,19 +360,19 @@ public final class MediaDaoImpl implements MediaDao {
       _statement.bindString(_argIndex, title);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name once, so the mapping does not depend on the column order
       // SELECT * returns.
-      final int _cursorIndexOfTitle = TaskLog.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfWebsite = TaskLog.getColumnIndexOrThrow(_cursor, "website");
-      final int _cursorIndexOfType = TaskLog.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfCurrentMilliseconds = TaskLog.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
-      final int _cursorIndexOfDuration = TaskLog.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfIsPlayed = TaskLog.getColumnIndexOrThrow(_cursor, "isPlayed");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCurrentMilliseconds = CursorUtil.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfIsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlayed");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final VideoEntity _result;
       // For an empty result moveToFirst is false, and the method returns null rather than
       // throwing.
@@ -436,18 +437,18 @@ public final class MediaDaoImpl implements MediaDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = TaskLog.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfUrlWebsite = TaskLog.getColumnIndexOrThrow(_cursor, "urlWebsite");
-      final int _cursorIndexOfType = TaskLog.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfSize = TaskLog.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfDuration = TaskLog.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfCurrentMilliseconds = TaskLog.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfIsPlayed = TaskLog.getColumnIndexOrThrow(_cursor, "isPlayed");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUrlWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "urlWebsite");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfCurrentMilliseconds = CursorUtil.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfIsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlayed");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final DownloadEntity _result;
       if(_cursor.moveToFirst()) {
         final String _tmpTitle;
@@ -507,15 +508,15 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM website ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfName = TaskLog.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfIsFavorite = TaskLog.getColumnIndexOrThrow(_cursor, "isFavorite");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfUpdateTime = TaskLog.getColumnIndexOrThrow(_cursor, "updateTime");
-      final int _cursorIndexOfIcon = TaskLog.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // Sized from the row count, so the list does not grow while it fills.
       final ArrayList<WebsiteEntity> _result = new ArrayList<WebsiteEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -567,14 +568,14 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM favorite ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfName = TaskLog.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfUpdateTime = TaskLog.getColumnIndexOrThrow(_cursor, "updateTime");
-      final int _cursorIndexOfIcon = TaskLog.getColumnIndexOrThrow(_cursor, "icon");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final ArrayList<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FavoriteEntity _item;
@@ -620,17 +621,17 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM video ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = TaskLog.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfWebsite = TaskLog.getColumnIndexOrThrow(_cursor, "website");
-      final int _cursorIndexOfType = TaskLog.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfCurrentMilliseconds = TaskLog.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
-      final int _cursorIndexOfDuration = TaskLog.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfIsPlayed = TaskLog.getColumnIndexOrThrow(_cursor, "isPlayed");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCurrentMilliseconds = CursorUtil.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfIsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlayed");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final ArrayList<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VideoEntity _item;
@@ -688,18 +689,18 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM download  ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = TaskLog.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfUrlWebsite = TaskLog.getColumnIndexOrThrow(_cursor, "urlWebsite");
-      final int _cursorIndexOfType = TaskLog.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfSize = TaskLog.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfDuration = TaskLog.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfCurrentMilliseconds = TaskLog.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfIsPlayed = TaskLog.getColumnIndexOrThrow(_cursor, "isPlayed");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUrlWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "urlWebsite");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfCurrentMilliseconds = CursorUtil.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfIsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlayed");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final ArrayList<DownloadEntity> _result = new ArrayList<DownloadEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DownloadEntity _item;
@@ -759,18 +760,18 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM download  WHERE type = 'mp4' ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = TaskLog.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfUrlWebsite = TaskLog.getColumnIndexOrThrow(_cursor, "urlWebsite");
-      final int _cursorIndexOfType = TaskLog.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfSize = TaskLog.getColumnIndexOrThrow(_cursor, "size");
-      final int _cursorIndexOfDuration = TaskLog.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfCurrentMilliseconds = TaskLog.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfIsPlayed = TaskLog.getColumnIndexOrThrow(_cursor, "isPlayed");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUrlWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "urlWebsite");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfCurrentMilliseconds = CursorUtil.getColumnIndexOrThrow(_cursor, "currentMilliseconds");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfIsPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlayed");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final ArrayList<DownloadEntity> _result = new ArrayList<DownloadEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DownloadEntity _item;
@@ -830,13 +831,13 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM live ORDER BY id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.google.firebase.b.n(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = TaskLog.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfUrl = TaskLog.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfType = TaskLog.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfCreationTime = TaskLog.getColumnIndexOrThrow(_cursor, "creationTime");
-      final int _cursorIndexOfId = TaskLog.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final ArrayList<LiveEntity> _result = new ArrayList<LiveEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LiveEntity _item;
@@ -862,9 +863,7 @@ public final class MediaDaoImpl implements MediaDao {
         _tmpCreationTime = _cursor.getLong(_cursorIndexOfCreationTime);
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        // The LiveEntity constructor takes creationTime and id before the text fields, a different
-        // order from the columns read above.
-        _item = new LiveEntity(_tmpCreationTime,_tmpId,_tmpTitle,_tmpUrl,_tmpType);
+        _item = new LiveEntity(_tmpTitle,_tmpUrl,_tmpType,_tmpCreationTime,_tmpId);
         _result.add(_item);
       }
       return _result;

@@ -697,7 +697,7 @@ class PlayerActivity : h.d_2() {
         // Downloads save progress by videoId and others by URL and title, matching how
         // PlayerListener looks them up.
         if(fromComponent.contains("download")){
-            videoViewModel.updateDownloadTime(videoId, player.S(), player.getDuration())
+            videoViewModel.updateDownloadTimeid(player.S(), player.getDuration(), videoId)
         } else {
             videoViewModel.updateVideoTimeInfo(player.S(), player.getDuration(), videoUrl, videoTitle)
         }

@@ -30,7 +30,7 @@ import browser.BrowserFragmentArgs
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
-import com.dordavex.inkacast.presentation.main.WebsiteViewModel
+import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 import databinding.FragmentBrowserBinding

@@ -238,7 +238,7 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
                 mAdapter.notifyItemRemoved(index)  // Notifica al RecyclerView que un elemento fue eliminado
             }
 
-            mVideoViewModel.wasDeleted.observe(
+            mVideoViewModel.deleted.observe(
                 viewLifecycleOwner,
                 Observer { aBoolean ->
                     if (aBoolean) {

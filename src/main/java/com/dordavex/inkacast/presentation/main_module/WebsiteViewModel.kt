@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import di.AppContextProvider
 import di.UseCasesBuilder
-import helper.CoroutineHelper
+import di.CoroutineHelper
 
 class WebsiteViewModel  : ViewModel() {
     private lateinit var usesCases: DownloadUseCases
@@ -20,39 +20,46 @@ class WebsiteViewModel  : ViewModel() {
     private val _error = MutableLiveData<Boolean>()
     val loading = MutableLiveData<Boolean>()
     val websiteDeleted =  MutableLiveData<Boolean>()
+    val addSuccess = MutableLiveData<Boolean>()
     val name = ObservableField("")
     /**
      * Use cases are built once per ViewModel and need ContextApp to have a context before
      * construction.
      */
     init {
-        val contextProvider = AppContextProvider(ContextApp.getContext())
+        val contextProvider = AppContextProvider(ContextApp.getInstance())
         usesCases = UseCasesBuilder(contextProvider,
             CoroutineHelper(),
             CoroutineHelper()).build()
     }
 
     /**
-     * Fire-and-forget: nothing is reported back and the websites list is not reloaded here.
+     * The websites list is not reloaded here; addSuccess is posted once the row is stored.
      */
     fun addWebsite(website : Website) {
         scope.launch {
             usesCases.addWebsite.callable(website)
+            addSuccess.postValue(true)
         }
     }
 
-    fun deleteWebSite(website : Website) {
+    // BrowserFragment resets the flag once it has reacted to it.
+    fun setAddFailure() {
+        addSuccess.value = false
+    }
+
+    fun deleteWebsite(website : Website) {
         scope.launch {
             usesCases.deleteWebsite.callable(website)
             // Set only after the delete call returns; this class never resets it to false.
-            websiteDeleted.value = true
+            websiteDeleted.postValue(true)
         }
     }
 
     fun getAllWebsites(){
         scope.launch {
             usesCases.getAllWebsite.callable(Unit).also {
-                websites.value = it
+                websites.postValue(it)
             }
         }
     }

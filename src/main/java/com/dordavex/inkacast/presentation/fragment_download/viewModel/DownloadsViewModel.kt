@@ -6,25 +6,25 @@ import androidx.lifecycle.ViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import download.repository.DownloadUseCases
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.k0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import injection.AppContextProvider
-import injection.UseCasesBuilder
-import helper.CoroutineHelper
+import di.AppContextProvider
+import di.UseCasesBuilder
+import di.CoroutineHelper
 import app.model.Download
 
 class DownloadsViewModel : ViewModel() {
     /**
      * This class never cancels this scope, so launched work can outlive the ViewModel.
      */
-    private val scope = CoroutineScope(k0.b_3)
+    private val scope = CoroutineScope(Dispatchers.IO)
     val m3u8Downloads = MutableLiveData<List<Download>>()
     val mp4Downloads = MutableLiveData<List<Download>>()
     val deleteCompleted = MutableLiveData<Boolean>()
     private lateinit var usesCases: DownloadUseCases
 
     init {
-        val appContextProvider = AppContextProvider(ContextApp.applicationContext())
+        val appContextProvider = AppContextProvider(ContextApp.getInstance())
 
         // The use cases are built once per ViewModel, and each repository gets its own
         // CoroutineHelper.
@@ -62,6 +62,11 @@ class DownloadsViewModel : ViewModel() {
             m3u8Downloads.postValue(list)
         }
     }
+
+    // DownloadFragment reloads both lists on resume.
+    fun loadDownloads() = getAllDownloadsM3u8()
+
+    fun refreshDownloads() = getAllDownloadsMp4()
 
     fun getAllDownloadsMp4() {
         scope.launch {

@@ -9,10 +9,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import rc.AppContextProvider
-import rc.UseCasesBuilder
+import di.AppContextProvider
+import di.UseCasesBuilder
 
-import sb.CoroutineHelper
+import di.CoroutineHelper
 
 import download.repository.DownloadUseCases
 
@@ -34,7 +34,7 @@ class FavoriteViewModel : ViewModel() {
 
     init {
         // The use-case graph is built once per ViewModel instance and shared by every call below.
-        val appContextProvider = AppContextProvider(ContextApp.applicationContext())
+        val appContextProvider = AppContextProvider(ContextApp.getInstance())
         val ioDispatchers = CoroutineHelper()
         val iOCoroutine = CoroutineHelper()
         val builder = UseCasesBuilder(

@@ -3,11 +3,10 @@ package com.dordavex.inkacast.presentation.fragment_live.viewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-import data.AppContextProvider
-import data.UseCasesBuilder
-import datasource.FavoriteDataSource
+import di.AppContextProvider
+import di.UseCasesBuilder
 import download.repository.DownloadUseCases
-import helpers.CoroutineHelper
+import di.CoroutineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,9 +15,10 @@ import app.model.LiveStream
 class LiveViewModel : ViewModel() {
 
     /**
-     * LiveData.value may only be set on the main thread, so this scope runs on Dispatchers.Main.
+     * Room refuses queries on the main thread, so this scope runs on Dispatchers.IO and the
+     * LiveData values are posted.
      */
-    val scope = CoroutineScope(Dispatchers.Main)
+    val scope = CoroutineScope(Dispatchers.IO)
 
     val lives = MutableLiveData<List<LiveStream>>()
     val addSuccess = MutableLiveData<Boolean>()
@@ -28,7 +28,7 @@ class LiveViewModel : ViewModel() {
     lateinit var usesCases: DownloadUseCases
 
     init{
-        val appContextProvider = AppContextProvider(ContextApp.getAppContext())
+        val appContextProvider = AppContextProvider(ContextApp.getInstance())
         usesCases = UseCasesBuilder(appContextProvider, CoroutineHelper(), CoroutineHelper()).build()
         // Loads the list once when the ViewModel is created.
         getLives()
@@ -36,39 +36,37 @@ class LiveViewModel : ViewModel() {
 
     fun getLives() {
         scope.launch {
-            // Casting to FavoriteDataSource reaches its dao; any other repository type throws
-            // ClassCastException.
-            lives.value = (usesCases.getLivesUseCase.repository as FavoriteDataSource).dao.getAll()
+            lives.postValue(usesCases.getLivesUseCase.callable(Unit))
         }
     }
 
     fun updateLive(live: LiveStream) {
         scope.launch {
             try {
-                usesCases.updateLiveUseCase.repository.dao.update(live)
+                usesCases.updateLiveUseCase.callable(live)
                 // getLives starts its own coroutine, so updateSuccess is set before lives gets the
                 // refreshed list.
                 getLives() // Actualizar la lista de canales después de la actualización
-                updateSuccess.value = true
+                updateSuccess.postValue(true)
             } catch (e: Exception) {
                 // A failed dao update is reported as false instead of being thrown.
-                updateSuccess.value = false
+                updateSuccess.postValue(false)
             }
         }
     }
     fun deleteLive(live: LiveStream) {
         scope.launch {
-            (usesCases.deleteLiveUseCase.repository as FavoriteDataSource).dao.delete(live)
+            usesCases.deleteLiveUseCase.callable(live)
             getLives() // Actualizar la lista de canales después de la eliminación
-            deleteSuccess.value = true
+            deleteSuccess.postValue(true)
         }
     }
 
     fun addLive(live: LiveStream) {
         scope.launch {
-            usesCases.addLiveUseCase.repository.dao.insert(live)
+            usesCases.addLiveUseCase.callable(live)
             getLives() // Actualizar la lista de canales después de la adición
-            addSuccess.value = true
+            addSuccess.postValue(true)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import di.AppContextProvider
 import di.UseCasesBuilder
-import helpers.CoroutineHelper
+import di.CoroutineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class VideoViewModel : ViewModel() {
     val download = MutableLiveData<Download?>()
 
     init {
-        val contextProvider = AppContextProvider(ContextApp.instance)
+        val contextProvider = AppContextProvider(ContextApp.getInstance())
         val mainCoroutineHelperProvider = CoroutineHelper()
         val ioCoroutineHelperProvider = CoroutineHelper()
 
@@ -44,7 +44,7 @@ class VideoViewModel : ViewModel() {
             contextProvider,
             mainCoroutineHelperProvider,
             ioCoroutineHelperProvider
-        ).provideUseCases()
+        ).build()
     }
 
     fun getDownload(id: Long) {

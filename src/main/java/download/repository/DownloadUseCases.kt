@@ -1,0 +1,63 @@
+package download.repository
+
+import app.model.Download
+import app.model.LiveStream
+import app.model.Shortcut
+import app.model.Video
+import app.model.Website
+
+/**
+ * What the view models do with the stored lists. Each call goes straight to the repository on the
+ * calling thread, so the view models call from their IO scopes.
+ */
+class DownloadUseCases(private val repository: DownloadRepository) {
+    val addWebsite = UseCase<Website, Unit> { repository.insertWebsite(it) }
+    val deleteWebsite = UseCase<Website, Unit> { repository.deleteWebsite(it) }
+    val getAllWebsite = UseCase<Unit, List<Website>> { repository.getWebsites() }
+
+    val insertFavorite = InsertFavorite { repository.insertFavorite(it) }
+    val deleteFavorite = DeleteFavorite { repository.deleteFavorite(it) }
+    val retreiveFavorites = RetreiveFavorites { repository.getFavorites() }
+
+    val getLivesUseCase = UseCase<Unit, List<LiveStream>> { repository.getLives() }
+    val addLiveUseCase = UseCase<LiveStream, Unit> { repository.insertLive(it) }
+    val updateLiveUseCase = UseCase<LiveStream, Unit> { repository.updateLive(it) }
+    val deleteLiveUseCase = UseCase<LiveStream, Unit> { repository.deleteLive(it) }
+
+    fun getDownload(id: Long): Download? = repository.getDownload(id)
+
+    fun insertVideo(video: Video?): Long = repository.insertVideo(video)
+
+    fun updateVideoDownloadTimeItemByUrl(url: String?, title: String?, currentPosition: Long, totalDuration: Long) =
+        repository.updateVideoProgressByTitle(currentPosition, totalDuration, url, title)
+
+    fun updateVideoDownloadTimeId(currentPosition: Long, totalDuration: Long, id: Long) =
+        repository.updateVideoProgress(id, currentPosition, totalDuration)
+
+    fun updateDownloadAt(currentPosition: Long, totalDuration: Long, id: Long) =
+        repository.updateDownloadProgress(id, currentPosition, totalDuration)
+
+    fun getAllVideos(): List<Video> = repository.getVideos()
+
+    fun getVideo(url: String, title: String): Video? = repository.getVideo(url, title)
+
+    fun deleteVideo(video: Video) = repository.deleteVideo(video)
+
+    fun addDownload(download: Download) = repository.insertDownload(download)
+
+    fun deleteDownload(download: Download) = repository.deleteDownload(download)
+
+    // Every download, of any type; getDownloadsMp4 keeps only type "mp4".
+    fun getDownloadsM3u8(): List<Download> = repository.getDownloads()
+
+    fun getDownloadsMp4(): List<Download> = repository.getMp4Downloads()
+}
+
+/** One storage action, run as `useCase.callable(argument)`. */
+class UseCase<P, R>(val callable: (P) -> R)
+
+class InsertFavorite(val insert: (Shortcut) -> Unit)
+
+class DeleteFavorite(val delete: (Shortcut) -> Unit)
+
+class RetreiveFavorites(val retreive: () -> List<Shortcut>)
