@@ -6,18 +6,19 @@ import java.io.InputStream
 import java.io.RandomAccessFile
 
 class StaticFileServer(
-    val rootDir: String
-) : NanoHTTPD() {
+    val rootDir: String,
+    port: Int
+) : NanoHTTPD(port) {
 
     override fun serve(session: IHTTPSession): Response {
         // Drops the leading slash, then the first path segment: "/files/a/b.txt" becomes
         // "a/b.txt", while "/b.txt" stays "b.txt".
-        val uri = (session as HTTPSession).uri.removePrefix("/").substringAfter('/')
+        val uri = session.uri.removePrefix("/").substringAfter('/')
         val file = File(rootDir, uri)
 
         // Only files inside the root directory are served.
         if (!file.exists() || !file.isFile || !file.canonicalFile.startsWith(File(rootDir).canonicalFile)) {
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, "File not found")
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "File not found")
         }
 
         val headers = session.headers
@@ -29,13 +30,14 @@ class StaticFileServer(
             // Partial content (206)
             val rangeParts = rangeHeader.substring(6).split("-")
             // Example on a 50-byte file: "bytes=10-99" gives start 10 and end 49, so 40 bytes and
-            // "bytes 10-49/50".
-            val start = rangeParts[0].toLongOrNull() ?: 0
-            val end = (rangeParts.getOrNull(1)?.toLongOrNull()?.takeIf { it >= start } ?: (fileLength - 1))
+            // "bytes 10-49/50"; the suffix form "bytes=-20" gives the last 20 bytes, 30-49.
+            val suffixLength = rangeParts.getOrNull(1)?.toLongOrNull()?.takeIf { rangeParts[0].isEmpty() }
+            val start = if (suffixLength != null) (fileLength - suffixLength).coerceAtLeast(0) else rangeParts[0].toLongOrNull() ?: 0
+            val end = (rangeParts.getOrNull(1)?.toLongOrNull()?.takeIf { suffixLength == null && it >= start } ?: (fileLength - 1))
                 .coerceAtMost(fileLength - 1)
 
             if (start >= fileLength || start > end) {
-                val response = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "")
+                val response = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, MIME_PLAINTEXT, "")
                 response.addHeader("Content-Range", "bytes */$fileLength")
                 return response
             }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleService
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-import server.PrivateServer
+import fileserver.StaticFileServer
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -30,17 +30,17 @@ class ServerPrivateService : LifecycleService() {
         nm.cancel(5)
         // The server may never have started, so it can be null here; clearing the reference lets a
         // later start begin fresh.
-        val server = PrivateServer.iCoolPrivateServer
+        val server = privateServer
         if (server != null) {
             server.stop()
         }
-        PrivateServer.iCoolPrivateServer = null
+        privateServer = null
         stopSelf()
     }
 
     override fun onCreate() {
         super.onCreate()
-        val contextApp = ContextApp.getContext()
+        val contextApp = ContextApp.getInstance()
         notificationManager = contextApp.applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         val pendingIntent1 = PendingIntent.getActivity(
             contextApp.applicationContext, 35,
@@ -139,7 +139,7 @@ class ServerPrivateService : LifecycleService() {
 
                                 // The server gets the directory that holds the file, not the file
                                 // itself.
-                                PrivateServer.startServer(fileDir)
+                                privateServer = StaticFileServer(fileDir, userPort).apply { start() }
 
                             } catch (e: FileNotFoundException) {
                                 Toast.makeText(
@@ -225,5 +225,10 @@ class ServerPrivateService : LifecycleService() {
                 // the list counts.
                 it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             }
+    }
+
+    companion object {
+        // The file server on 8081 that castLocalVideo's URL points at; stopServer stops it.
+        var privateServer: StaticFileServer? = null
     }
 }
