@@ -11,15 +11,15 @@ import androidx.fragment.app.commit
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainClickListener
-import com.dordavex.inkacast.presentation.RewindClickListener
+import com.dordavex.inkacast.presentation.PlayerControlClickListener as RewindClickListener
 import com.dordavex.inkacast.presentation.SeekForwardClickListener
 import com.dordavex.inkacast.presentation.activity_player.ActionClickListener
 import com.dordavex.inkacast.presentation.activity_player.ClickHandler
 import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
 import com.dordavex.inkacast.presentation.activity_player.PlayerControlClickListener
-import databinding.ControlBinding
+import com.dordavex.inkacast.databinding.ControlBinding
 import java.util.concurrent.TimeUnit
 
 // Fragmento para controlar la reproducción de medios durante una sesión de Cast.
@@ -37,9 +37,9 @@ class ControlFragment : Fragment() {
     fun setLoadingVisibility(visible: Boolean) {
         // The loader is always hidden, whatever the argument; true shows pause and hides play,
         // false does the opposite.
-        binding!!.llLoader.visibility = View.GONE
-        binding!!.ivCastplay.visibility = if (visible) View.GONE else View.VISIBLE
-        binding!!.ivCastpause.visibility = if (visible) View.VISIBLE else View.GONE
+        binding!!.loadingView.visibility = View.GONE
+        binding!!.playButton.visibility = if (visible) View.GONE else View.VISIBLE
+        binding!!.pauseButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     // Formatea un tiempo en milisegundos a un String legible (HH:mm:ss o mm:ss).
@@ -77,7 +77,7 @@ class ControlFragment : Fragment() {
         // Habilita el menú de opciones del fragmento.
         setHasOptionsMenu(true)
 
-        binding!!.toolbar.setNavigationOnClickListener(ActionClickListener(2, this))
+        binding!!.toolbar.setNavigationOnClickListener(ClickHandler(2, this))
 
         // Obtención de la instancia del contexto de Cast para interactuar con el framework.
         mCastContext = CastContext.getSharedInstance(requireContext())
@@ -86,7 +86,7 @@ class ControlFragment : Fragment() {
         castSession = mCastContext.sessionManager.currentCastSession?.remoteMediaClient
 
         // Botón Stop
-        binding!!.ibStopPlayer.setOnClickListener(ClickHandler(1, this))
+        binding!!.ibStopPlayer.setOnClickListener(MixedClickListener(1, this))
 
         // Inicialización del handler y el Runnable para actualizar la barra de progreso y el tiempo.
         mainHandler = Handler(Looper.getMainLooper())
@@ -95,7 +95,7 @@ class ControlFragment : Fragment() {
         // the binding and listeners are in place.
         mainHandler?.post(progressTicker!!) // `post` es usado para ejecutarlo en el siguiente "tick" de la cola del mensaje.
 
-        binding!!.progressBarCast.addListener(TimeBarScrubListener(this))
+        binding!!.timeBar.addListener(TimeBarScrubListener(this))
 
         // Deteccion de toque del usuario sobre la vista
         binding!!.layoutControl.setOnTouchListener(HideControlsListener(this))
@@ -104,13 +104,13 @@ class ControlFragment : Fragment() {
         binding!!.ibVolumneControl.setOnClickListener(MainClickListener(2, this))
 
         // Volumen
-        binding!!.seekVolControl.progress = binding!!.seekVolControl.max.div(2)
-        binding!!.seekVolControl.setOnSeekBarChangeListener(SeekBarListener(this))
+        binding!!.seekBar.progress = binding!!.seekBar.max.div(2)
+        binding!!.seekBar.setOnSeekBarChangeListener(SeekBarListener(this))
 
         // Estado del botón de reproducción.
         val mediaStatus = castSession?.mediaStatus
-        val imgPlay = binding!!.ivCastplay
-        val imgPause = binding!!.ivCastpause
+        val imgPlay = binding!!.playButton
+        val imgPause = binding!!.pauseButton
         // A player state of 2 shows the pause button; any other state, or a null status when no
         // session is active, shows the play button.
         if (mediaStatus != null && mediaStatus.playerState == 2) {
@@ -122,25 +122,28 @@ class ControlFragment : Fragment() {
         }
 
         // Botón Play
-        imgPlay.setOnClickListener(PlayerControlClickListener(1, this))
+        imgPlay.setOnClickListener(ActionClickListener(1, this))
         // Botón Pause
-        imgPause.setOnClickListener(MixedClickListener(2, this))
+        imgPause.setOnClickListener(PlayerControlClickListener(2, this))
         // Botón Retroceder
         binding!!.buttonRewind.setOnClickListener(RewindClickListener(3, this))
         // Botón Avanzar
         binding!!.buttonForward.setOnClickListener(SeekForwardClickListener(1, this))
 
         // Obtiene la lista global de carpetas desde el objeto compañero de MainActivity.
-        val folders = MainActivity.folderList
+        val folders = MainActivity.folders
 
-        // Obtiene el elemento de media (video) actualmente seleccionado/en reproducción.
-        val currentVideo = MainActivity.CurrentVideoHolder.getCurrentVideo()
-
-        // Label
-        binding!!.tvTitleControl.text = currentVideo.title
+        // Label: el título del video en reproducción, el mismo que muestra la barra de MainActivity.
+        binding!!.tvTitleControl.text = MainActivity.currentTitle
 
         // Maneja el botón atrás mientras la vista está activa.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, StateObserver(this))
+    }
+
+    // The ticker stops with the view, whichever way the fragment is removed.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        progressTicker?.let { mainHandler?.removeCallbacks(it) }
     }
 
     /** Remueve este fragmento de la actividad. */

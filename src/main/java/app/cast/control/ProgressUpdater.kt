@@ -1,7 +1,7 @@
 package app.cast.control
 
 import android.view.View
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 
 /**
  * Periodically polls the remote media client to update the UI.
@@ -17,13 +17,13 @@ class ProgressUpdater(@JvmField val fragment: ControlFragment) : Runnable {
             return
         }
 
-        val currentPosition = castSession.getApproximatePosition()
-        val totalDuration = fragment.castSession?.getMediaInfo()?.C ?: 0L
+        val currentPosition = castSession.approximateStreamPosition
+        val totalDuration = fragment.castSession?.streamDuration ?: 0L
 
         fragment.binding!!.durationText.text = fragment.formatTime(totalDuration)
 
         if (totalDuration > 0L) {
-            val mediaStatus = fragment.castSession?.getMediaStatus()
+            val mediaStatus = fragment.castSession?.mediaStatus
             // Player states 2, 3 and 4 each choose which control shows. Other states leave the
             // buttons unchanged.
             if (mediaStatus != null && mediaStatus.playerState == 2) {
@@ -49,7 +49,7 @@ class ProgressUpdater(@JvmField val fragment: ControlFragment) : Runnable {
             ) {
                 fragment.mainHandler?.removeCallbacks(fragment.progressTicker!!)
                 MainActivity.isCastStarted = true
-                fragment.mActivity.showCastReadyScreen()
+                fragment.mActivity.castIdleImage()
                 fragment.removeFragment()
                 return
             }

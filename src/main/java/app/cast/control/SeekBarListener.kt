@@ -1,9 +1,6 @@
 package app.cast.control
 
 import android.widget.SeekBar
-import castclient.CastRemoteClient
-import castclient.LevelRequest
-import checks.Preconditions
 
 /**
  * Handles seek bar changes by sending the new level to the remote media client.
@@ -17,13 +14,7 @@ class SeekBarListener(@JvmField val fragment: ControlFragment) : SeekBar.OnSeekB
         val seekRatio = progress.toDouble() / fragment.binding!!.seekBar.max
 
         fragment.castSession?.let { session ->
-            Preconditions.checkMainThread("Must be called from the main thread.")
-
-            if (!session.isReady()) {
-                CastRemoteClient.notReadyResult()
-            } else {
-                CastRemoteClient.enqueue(LevelRequest(session, seekRatio))
-            }
+            session.setStreamVolume(seekRatio)
         }
     }
 

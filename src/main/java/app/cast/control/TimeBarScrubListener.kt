@@ -2,22 +2,22 @@ package app.cast.control
 
 import android.util.Log
 import android.view.View
-import com.google.android.exoplayer2.ui.d_2
+import com.google.android.exoplayer2.ui.TimeBar
 
 /**
  * Handles scrub events of a time bar by seeking the remote media.
  */
-class TimeBarScrubListener(@JvmField val fragment: ControlFragment) : d_2.a_2 {
+class TimeBarScrubListener(@JvmField val fragment: ControlFragment) : TimeBar.OnScrubListener {
 
-    override fun I(timeBar: d_2, position: Long) {}
+    override fun onScrubStart(timeBar: TimeBar, position: Long) {}
 
-    override fun i0(timeBar: d_2, position: Long) {}
+    override fun onScrubMove(timeBar: TimeBar, position: Long) {}
 
     /**
      * Only the scrub-stop event seeks. The loading view stays until a later status update replaces
      * it. Without a session the request is only logged.
      */
-    override fun Q(timeBar: d_2, position: Long, canceled: Boolean) {
+    override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
         fragment.castSession?.let {
             try {
                 fragment.binding!!.pauseButton.visibility = View.GONE

@@ -8,7 +8,7 @@ import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
 import app.cast.control.ControlFragment
 
 /**
- * Targets by clickType are 0 MainActivity, 1 ConstraintLayout, 2 ControlFragment, otherwise
+ * Targets by clickType are 1 ConstraintLayout, 2 ControlFragment, otherwise
  * FavoritesFragment. A mismatched target throws on click.
  */
 class MainClickListener(
@@ -18,10 +18,6 @@ class MainClickListener(
 
     override fun onClick(p0: View?) {
         when (clickType) {
-            0 -> {
-                target as MainActivity
-                target.mBinding.mainLayout.q()
-            }
             // Toggle between visible and gone
             1 -> {
                 target as ConstraintLayout

@@ -2,6 +2,7 @@ package com.dordavex.inkacast.presentation
 
 import android.opengl.GLSurfaceView
 import android.view.View
+import com.dordavex.inkacast.presentation.main.MainActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -21,7 +22,7 @@ class PlayerControlClickListener(
         when (clickType) {
             0 -> {
                 target as MainActivity
-                target.showDrawerFragment()
+                target.addDrawerFragment()
             }
             // Toggle between visible and gone
             1 -> {
@@ -51,11 +52,11 @@ class PlayerControlClickListener(
             else -> {
                 target as ControlFragment
                 target.castSession?.let { cs ->
-                    val position = cs.b()
+                    val position = cs.approximateStreamPosition
                     val duration = 15000
                     // Positions are in milliseconds, so 40000 becomes 25000. No lower bound is
                     // applied here, so 10000 gives -5000.
-                    cs.q(position - duration)
+                    cs.seek(position - duration)
                 }
             }
         }

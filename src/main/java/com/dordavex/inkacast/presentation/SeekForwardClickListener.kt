@@ -1,6 +1,7 @@
 package com.dordavex.inkacast.presentation
 
 import android.view.View
+import com.dordavex.inkacast.presentation.main.MainActivity
 import app.cast.control.ControlFragment
 
 /**
@@ -15,17 +16,17 @@ class SeekForwardClickListener(
         when (clickType) {
             0 -> {
                 target as MainActivity
-                target.showDrawerFragment()
+                target.addDrawerFragment()
             }
             // Seek forward 15 seconds
             else -> {
                 target as ControlFragment
                 target.castSession?.let { cs ->
-                    val position = cs.b()
+                    val position = cs.approximateStreamPosition
                     val duration = 15000
                     // Positions are in milliseconds, so 40000 becomes 55000. No cap at the media
                     // duration is applied here.
-                    cs.q(position + duration)
+                    cs.seek(position + duration)
                 }
             }
         }

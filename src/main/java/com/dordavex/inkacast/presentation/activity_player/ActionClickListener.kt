@@ -23,8 +23,8 @@ class ActionClickListener(
             }
             1 -> {
                 val fragment = target as ControlFragment
-                fragment.remoteMediaClient?.o()
-                fragment.updatePlayState(true)
+                fragment.castSession?.play()
+                fragment.setLoadingVisibility(true)
             }
             else -> {
                 val fragment = target as PlayedFragment

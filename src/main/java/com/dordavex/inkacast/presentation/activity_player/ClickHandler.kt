@@ -24,7 +24,7 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
             }
             2 -> {
                 val controlFragment = target as ControlFragment
-                controlFragment.z0()
+                controlFragment.removeFragment()
             }
             else -> {
                 val historyFragment = target as HistoryFragment

@@ -2,7 +2,7 @@ package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
 import app.cast.control.ControlFragment
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
 
 /**
@@ -18,19 +18,19 @@ class MixedClickListener(
             0 -> (target as StreamActivity).finish()
             1 -> {
                 val fragment = target as ControlFragment
-                val handler = fragment.handler
+                val handler = fragment.mainHandler
                 if (handler != null) {
-                    // updateRunnable must be non-null whenever handler is, or the !! throws.
-                    handler.removeCallbacks(fragment.updateRunnable!!)
+                    // progressTicker must be non-null whenever mainHandler is, or the !! throws.
+                    handler.removeCallbacks(fragment.progressTicker!!)
                 }
-                val remoteClient = fragment.mCastContext.a().c()?.j()
-                // The stop path runs only with a client whose g() is true and c() is non-null.
+                val remoteClient = fragment.mCastContext.sessionManager.currentCastSession?.remoteMediaClient
+                // The stop path runs only with a client that has a media session and media info.
                 // Otherwise only the callbacks are removed.
-                if (remoteClient != null && remoteClient.g() && remoteClient.c() != null) {
-                    remoteClient.r()
+                if (remoteClient != null && remoteClient.hasMediaSession() && remoteClient.mediaInfo != null) {
+                    remoteClient.stop()
                     MainActivity.isCastStopped = true
-                    fragment.mActivity.onCastStopped()
-                    fragment.closeControls()
+                    fragment.mActivity.hideRemoteControl()
+                    fragment.removeFragment()
                 }
             }
             else -> (target as HistoryFragment).binding.searchInput.text?.clear()

@@ -40,8 +40,8 @@ class PlayerControlClickListener(
             }
             else -> {
                 val fragment = target as ControlFragment
-                fragment.remoteMediaClient?.n()
-                fragment.updatePlayState(false)
+                fragment.castSession?.pause()
+                fragment.setLoadingVisibility(false)
             }
         }
     }
