@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.PlayedVideoItemBinding
+import com.dordavex.inkacast.databinding.PlayedVideoItemBinding
 import app.model.LiveStream
 import com.dordavex.inkacast.R
 
@@ -31,28 +31,28 @@ class PlayedVideoAdapter(
         holder.binding.let { pvib ->
             with(pvib) {
                 tvTitle.text = live.title
-                tvUrl.text = live.url
+                tvLink.text = live.url
                 // Description is hidden on every bind; nothing here fills it.
-                tvDescription.visibility = View.GONE
+                tvFormat.visibility = View.GONE
                 // Both branches set every colour, so recycled rows drop the previous theme.
                 if (darkMode) {
-                    llContainer.setBackgroundColor(Color.parseColor("#202024"))
+                    llBackground.setBackgroundColor(Color.parseColor("#202024"))
                     tvTitle.setTextColor(Color.parseColor("#F4F4F4"))
-                    tvUrl.setTextColor(Color.parseColor("#F4F4F4"))
-                    btnOptions.setBackgroundColor(Color.parseColor("#202024"))
-                    btnOptions.setColorFilter(Color.parseColor("#F4F4F4"))
+                    tvLink.setTextColor(Color.parseColor("#F4F4F4"))
+                    ibOptions.setBackgroundColor(Color.parseColor("#202024"))
+                    ibOptions.setColorFilter(Color.parseColor("#F4F4F4"))
                 }
                 else {
-                    llContainer.setBackgroundColor(Color.parseColor("#F4F4F4"))
+                    llBackground.setBackgroundColor(Color.parseColor("#F4F4F4"))
                     tvTitle.setTextColor(Color.parseColor("#FF434251"))
-                    tvUrl.setTextColor(Color.parseColor("#FF434251"))
-                    btnOptions.setBackgroundColor(Color.parseColor("#F4F4F4"))
-                    btnOptions.setColorFilter(Color.parseColor("#FF434251"))
+                    tvLink.setTextColor(Color.parseColor("#FF434251"))
+                    ibOptions.setBackgroundColor(Color.parseColor("#F4F4F4"))
+                    ibOptions.setColorFilter(Color.parseColor("#FF434251"))
                 }
                 // New listeners per bind capture this row's stream, so recycled rows never act on
                 // a stale one.
                 root.setOnClickListener(PlayedVideoClickListener(this@PlayedVideoAdapter, live))
-                btnOptions.setOnClickListener(PlayedVideoMenuListener(this@PlayedVideoAdapter, live))
+                ibOptions.setOnClickListener(PlayedVideoMenuListener(this@PlayedVideoAdapter, live))
             }
         }
 

@@ -1,16 +1,16 @@
 package app.prefs
 
 import com.dordavex.inkacast.utils.contextapp.consent.ConsentCompleteListener
-import consent.ConsentCallback
-import consent.ConsentResult
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.FormError
 
 internal class ConsentGatheringListener(
     private val onConsentGatheringCompleteListener: ConsentCompleteListener
-) : ConsentCallback {
+) : ConsentForm.OnConsentFormDismissedListener {
     /**
      * Completion is signalled for any result, including null; the result is ignored.
      */
-    override fun onConsentResult(result: ConsentResult?) {
+    override fun onConsentFormDismissed(result: FormError?) {
         onConsentGatheringCompleteListener.onConsentGatheringComplete()
     }
 }

@@ -13,7 +13,7 @@ class DeleteClickListener(
      * Hands the deletion to the adapter's listener, then closes the popup this option sits in.
      */
     override fun onClick(v: View?) {
-        adapter.listener.deleteVideo(video)
+        adapter.listener.onDeleteVideo(video)
         contextMenu.dismiss()
     }
 }

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.PlayedVideoItemBinding
+import com.dordavex.inkacast.databinding.PlayedVideoItemBinding
 import app.model.Video
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.ReloadOrVideoClickListener
 
 class PlayedAdapter(
-    private val videos: ArrayList<Video>, val listener: VideoActionListener
+    val videos: ArrayList<Video>, val listener: VideoActionListener
 ) :
     RecyclerView.Adapter<PlayedAdapter.PlayedViewHolder>() {
 

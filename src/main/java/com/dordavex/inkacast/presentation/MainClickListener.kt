@@ -4,7 +4,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
+// Branch else (FavoritesFragment, issue 4) comes back into the build with its target; until then it
+// sits in a comment, as does its import:
+// import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
 import app.cast.control.ControlFragment
 
 /**
@@ -34,10 +36,12 @@ class MainClickListener(
                 // If binding is null when the click arrives, this throws.
                 target.binding!!.controlsOverlay.isVisible = true
             }
+            /*
             else -> {
                 target as FavoritesFragment
                 target.mActivity.closeDrawer()
             }
+            */
         }
     }
 }

@@ -3,7 +3,9 @@ package com.dordavex.inkacast.presentation
 import android.opengl.GLSurfaceView
 import android.view.View
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
-import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
+// Branch else (DownloadFragment, issue 7) comes back into the build with its target; until then it
+// sits in a comment, as does its import:
+// import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
 
 /**
  * type selects the branch and fixes what owner must be: 0 a MainActivity, 1 a PlayerActivity,
@@ -33,17 +35,19 @@ class MainPlayerDownloadClickListener(
             }
             1 -> {
                 val activity = owner as PlayerActivity
-                if(activity.isPipSupported.value) {
+                if(activity.isPipSupported) {
                     activity.enterPictureInPicture()
                     if(!activity.isInPictureInPictureMode) {
-                        (activity.mBinding.playerLayout.surfaceView as? GLSurfaceView)?.onPause()
+                        (activity.binding.playerView.videoSurfaceView as? GLSurfaceView)?.onPause()
                     }
                 }
             }
+            /*
             else -> {
                 val activity = owner as DownloadFragment
                 activity.binding.searchInput.text?.clear()
             }
+            */
         }
     }
 

@@ -3,8 +3,10 @@ package com.dordavex.inkacast.presentation
 import android.view.View
 import com.dordavex.inkacast.presentation.activity_player.CastSessionCallback
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
-import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
-import com.dordavex.inkacast.presentation.fragment_files.FilesFragment
+// Branches 2 (DownloadFragment, issue 7) and else (FilesFragment, issue 8) come back into the build
+// with their targets; until then they sit in comments, as do their imports:
+// import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
+// import com.dordavex.inkacast.presentation.fragment_files.FilesFragment
 
 /**
  * kind picks both the branch and the type that target is cast to; a target of another type throws
@@ -30,17 +32,18 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
             1 -> {
                 val activity = target as PlayerActivity
                 val adManager = activity.adManager
-                // With an adManager, a callback is registered and e is called; without one, the
+                // With an adManager, a callback is registered and the ad is shown; without one, the
                 // download starts at once.
                 if (adManager != null) {
-                    adManager.c(CastSessionCallback(activity))
-                    activity.adManager?.e(activity)
+                    adManager.fullScreenContentCallback = CastSessionCallback(activity)
+                    activity.adManager?.show(activity)
                 } else {
-                    activity.startDownload(activity.urlVideo)
+                    activity.startDownload(activity.videoUrl)
                 }
 
             }
 
+            /*
             2 -> {
                 val fragment = target as DownloadFragment
                 fragment.mActivity.closeDrawer()
@@ -50,6 +53,7 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
                 val fragment = target as FilesFragment
                 androidx.room.a0.k(fragment).n()
             }
+            */
         }
     }
 }

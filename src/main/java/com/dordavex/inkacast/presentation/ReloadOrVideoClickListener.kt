@@ -26,7 +26,7 @@ class ReloadOrVideoClickListener(
             else -> {
                 target as PlayedAdapter
                 extra as Video
-                target.listener.onVideoClick(extra)
+                target.listener.playVideo(extra)
             }
         }
     }

@@ -2,11 +2,10 @@ package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
 import app.cast.control.ControlFragment
-import com.dordavex.inkacast.presentation.fragment_played.PlayedFragment
 
 /**
- * kind picks how target is cast: 0 needs a PlayerActivity, 1 a ControlFragment, anything else a
- * PlayedFragment. A mismatched pair throws ClassCastException.
+ * kind picks how target is cast: 0 needs a PlayerActivity, 1 a ControlFragment. A mismatched pair
+ * throws ClassCastException.
  */
 class ActionClickListener(
     private val kind: Int,
@@ -17,18 +16,14 @@ class ActionClickListener(
         when (kind) {
             0 -> {
                 val activity = target as PlayerActivity
-                activity.mPlayer.e0()
-                activity.a().b()
+                activity.player.release()
+                activity.onBackPressedDispatcher.onBackPressed()
                 activity.finish()
             }
             1 -> {
                 val fragment = target as ControlFragment
                 fragment.castSession?.play()
                 fragment.setLoadingVisibility(true)
-            }
-            else -> {
-                val fragment = target as PlayedFragment
-                fragment.mActivity.onPlayedClick()
             }
         }
     }

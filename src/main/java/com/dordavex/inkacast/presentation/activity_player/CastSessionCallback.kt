@@ -1,21 +1,25 @@
 package com.dordavex.inkacast.presentation.activity_player
 
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+
 class CastSessionCallback(
     private val activity: PlayerActivity
-): androidx.fragment.app.y_2() {
+): FullScreenContentCallback() {
 
     /**
-     * adManager is cleared in both l and m, so neither outcome leaves it set.
+     * adManager is cleared in both outcomes, so neither leaves it set, and both start the download.
      */
-    override fun l() {
+    override fun onAdDismissedFullScreenContent() {
         activity.adManager = null
-        activity.startDownload(activity.urlVideo)
+        activity.startDownload(activity.videoUrl)
     }
 
-    override fun m(error: z6.a_2?) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         activity.adManager = null
+        activity.startDownload(activity.videoUrl)
     }
 
-    override fun q() {}
+    override fun onAdShowedFullScreenContent() {}
 
 }

@@ -1,10 +1,12 @@
 package com.dordavex.inkacast.presentation.activity_player
 
-import android.content.Context
 import android.view.View
-import android.view.inputmethod.InputMethodManager
-import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
 import app.cast.control.ControlFragment
+// Branches 1 (StreamActivity, issue 9) and else (HistoryFragment, issue 4) come back into the build
+// with their targets; until then they sit in comments, as do their imports:
+// import android.content.Context
+// import android.view.inputmethod.InputMethodManager
+// import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
 
 /**
  * kind decides how target is cast: 0 PlayerActivity, 1 StreamActivity, 2 ControlFragment, any
@@ -18,14 +20,17 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 val activity = target as PlayerActivity
                 activity.onBackPressedDispatcher.onBackPressed()
             }
+            /*
             1 -> {
                 val activity = target as StreamActivity
                 activity.finish()
             }
+            */
             2 -> {
                 val controlFragment = target as ControlFragment
                 controlFragment.removeFragment()
             }
+            /*
             else -> {
                 val historyFragment = target as HistoryFragment
                 // Hide the soft keyboard before closing the history.
@@ -33,6 +38,7 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 manager?.hideSoftInputFromWindow(historyFragment.u0().windowToken, 0)
                 historyFragment.mActivity.closeHistory()
             }
+            */
         }
     }
 }

@@ -2,8 +2,8 @@ package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
 
-class ControllerVisibilityListener(val activity:PlayerActivity): com.google.android.exoplayer2.ui.b.d_2 {
-    override fun I(visibility: Int) {
+class ControllerVisibilityListener(val activity:PlayerActivity): com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
+    override fun onVisibilityChange(visibility: Int) {
         val ZERO=0
         // Visibility 0 is View.VISIBLE, so the system bars are hidden again each time the
         // controller shows.

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
     @Override public final void onClick(DialogInterface dialog, int which) {
-        int requestCode = PlayerActivity.requestCode;
         // Only dismisses the dialog; which button was pressed makes no difference.
         dialog.dismiss();
     }

@@ -2,11 +2,11 @@ package com.dordavex.inkacast.presentation.activity_player
 
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 
-class DrmSessionManagerProvider(private val drmSessionManager:DefaultDrmSessionManager): f5.d_2 {
+class DrmSessionManagerProvider(private val drmSessionManager:DefaultDrmSessionManager): com.google.android.exoplayer2.drm.DrmSessionManagerProvider {
     /**
-     * Returns the same session manager for every media item, null included.
+     * Returns the same session manager for every media item.
      */
-    override fun a(mediaItem: com.google.android.exoplayer2.p_2?): com.google.android.exoplayer2.drm.d_2 {
+    override fun get(mediaItem: com.google.android.exoplayer2.MediaItem): com.google.android.exoplayer2.drm.DrmSessionManager {
         return drmSessionManager
     }
 }

@@ -1,14 +1,18 @@
 package com.dordavex.inkacast.presentation.activity_player
 
 import com.dordavex.inkacast.R
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.google.android.gms.ads.interstitial.InterstitialAd
 
-class InterstitialAdListener(private val activity:PlayerActivity): e7.b {
-    override fun a(status: e7.a_2?) {
+class InterstitialAdListener(private val activity:PlayerActivity): OnInitializationCompleteListener {
+    override fun onInitializationComplete(status: InitializationStatus) {
         // Starts at most one load. It is skipped while a load is running or an ad is already held.
-        if (!activity.isAdLoading && activity.interstitialAd == null) {
-            activity.isAdLoading = true
-            val build = z6.d_2(z6.d_2.a_2())
-            i7.a_2.b(
+        if (!activity.pendingFlag && activity.adManager == null) {
+            activity.pendingFlag = true
+            val build = AdRequest.Builder().build()
+            InterstitialAd.load(
                 activity,
                 activity.getString(R.string.interstitialAdExtract),
                 build,

@@ -11,7 +11,7 @@ class PlaybackSpeedListener(private val playbackSpeeds:FloatArray,tempSelected:I
      */
     override fun onClick(dialog: DialogInterface, index: Int) {
         val JUST_SPEED=0
-        activity.player.d0(com.google.android.exoplayer2.u_2(playbackSpeeds[tempSelected[JUST_SPEED]]))
+        activity.player.setPlaybackParameters(com.google.android.exoplayer2.PlaybackParameters(playbackSpeeds[tempSelected[JUST_SPEED]]))
         selected[JUST_SPEED] = tempSelected[JUST_SPEED];
         dialog.dismiss();
     }

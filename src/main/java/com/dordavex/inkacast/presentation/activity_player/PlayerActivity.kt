@@ -32,18 +32,41 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.mediarouter.app.MediaRouteButton
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
 
-import b5.c0_2
+import callback.CallbackHandler
 
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.LocalMediaDrmCallback
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.common.GoogleApiAvailability
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.LayoutClickListener
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.MainClickListener
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainPlayerDownloadClickListener
 import com.dordavex.inkacast.presentation.NavClickListener
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
@@ -53,8 +76,8 @@ import com.dordavex.inkacast.presentation.services.DownloadMp4Service.DownloadMp
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
 
-import databinding.ActivityPlayerBinding
-import dialog.ConfirmDialog
+import com.dordavex.inkacast.databinding.ActivityPlayerBinding
+import app.dialog.ConfirmDialog
 import app.model.Video
 
 import java.io.File
@@ -69,13 +92,13 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Full-screen player for one video passed through the intent. It restores and saves the playback
  * position, follows Cast sessions, and offers download and picture-in-picture from its controls.
  */
-class PlayerActivity : h.d_2() {
-    val permissionLauncher = registerForActivityResult(f.c_2(), r0.d_2(this))
+class PlayerActivity : AppCompatActivity() {
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), CallbackHandler(this))
     val isPipSupported by lazy { packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) }
 
     lateinit var binding: ActivityPlayerBinding
 
-    lateinit var player: com.google.android.exoplayer2.z_2
+    lateinit var player: ExoPlayer
     lateinit var mediaRouteButton: MediaRouteButton
     lateinit var backButton: ImageView
     lateinit var playerListener: PlayerListener
@@ -87,40 +110,40 @@ class PlayerActivity : h.d_2() {
     lateinit var fromComponent: String
     var ready: Boolean = false
     lateinit var videoViewModel: VideoViewModel
-    lateinit var trackSelector: t6.j_2
+    lateinit var trackSelector: DefaultTrackSelector
     var playerView: PlayerView? = null
     var maxBrightness: Int = 0
 
-    var castContext: v7.b? = null
-    lateinit var sessionManager: v7.h_2
-    var castSession: v7.d_2? = null
+    var castContext: CastContext? = null
+    lateinit var sessionManager: SessionManager
+    var castSession: CastSession? = null
     /**
-     * Only three callbacks act. b and g record the session, and f releases the player and reports
-     * the failure.
+     * Only three callbacks act. Resumed and started record the session, and a failed start
+     * releases the player and reports the failure.
      */
-    val sessionListener = object : v7.i_2<v7.d_2> {
-        override fun a(session: v7.d_2, error: Int) {
+    val sessionListener = object : SessionManagerListener<CastSession> {
+        override fun onSessionEnded(session: CastSession, error: Int) {
         }
 
-        override fun b(session: v7.d_2, sessionId: Boolean) {
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
             castSession = session
         }
 
-        override fun c(session: v7.d_2) {
+        override fun onSessionStarting(session: CastSession) {
         }
 
-        override fun d(session: v7.d_2) {
+        override fun onSessionEnding(session: CastSession) {
         }
 
-        override fun e(session: v7.d_2, error: Int) {
+        override fun onSessionResumeFailed(session: CastSession, error: Int) {
         }
 
-        override fun f(session: v7.d_2, error: Int) {
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
             releasePlayer()
             // The dialog is shown only while the activity is alive, because a session can end
             // after the activity has started finishing.
             if (!isFinishing && !isDestroyed) {
-                confirmDialog.configure(
+                confirmDialog.setup(
                     "Ocurrio un error",
                     "No se pudo enviar el video al Chromecast, por favor intente de nuevo.",
                     "Cerrar",
@@ -131,7 +154,7 @@ class PlayerActivity : h.d_2() {
             }
         }
 
-        override fun g(session: v7.d_2, sessionId: String) {
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
             castSession = session
             // sendingNotified limits the toast to once per activity instance, even if sessions
             // start several times.
@@ -143,16 +166,16 @@ class PlayerActivity : h.d_2() {
 
         }
 
-        override fun h(session: v7.d_2, error: Int) {
+        override fun onSessionSuspended(session: CastSession, error: Int) {
         }
 
-        override fun i(session: v7.d_2, sessionId: String) {
+        override fun onSessionResuming(session: CastSession, sessionId: String) {
         }
 
     }
 
     lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
-    var adManager: i7.a_2? = null
+    var adManager: InterstitialAd? = null
     /**
      * Guards initMobileAds so the SDK is initialized at most once, whichever path reaches it
      * first.
@@ -166,6 +189,7 @@ class PlayerActivity : h.d_2() {
     var positionRestored = false
 
     lateinit var confirmDialog: ConfirmDialog
+    lateinit var mediaRouterCallback: MediaRouter.Callback
 
     companion object {
         const val ZERO: Int = 0
@@ -198,7 +222,7 @@ class PlayerActivity : h.d_2() {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
             )
-            androidx.core.view.p_2.g(window.attributes)
+            window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -219,28 +243,29 @@ class PlayerActivity : h.d_2() {
 
         binding = ActivityPlayerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        mediaRouteButton = findViewById(R.id.media_route_video)
+        mediaRouteButton = findViewById<MediaRouteButton>(R.id.media_route_video)!!
 
-        n1.j_2.d(this)
+        val mediaRouter = MediaRouter.getInstance(this)
 
         setupCast()
 
-        object : n1.j_2.a_2() {
-            override fun d(router: n1.j_2, route: n1.j_2.h_2) {
+        mediaRouterCallback = object : MediaRouter.Callback() {
+            override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 setupCast()
             }
 
-            override fun e(router: n1.j_2, route: n1.j_2.h_2) {
+            override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
             }
 
-            override fun f(router: n1.j_2, route: n1.j_2.h_2) {
+            override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
             }
         }
+        mediaRouter.addCallback(mediaRouteButton.routeSelector, mediaRouterCallback)
 
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(this)
         // Consent gathering may finish later. The direct check below covers consent that was
         // already obtained, and adsInitialized makes a second call return early.
-        googleMobileAdsConsentManager.gatherConsent(this, c0_2(this))
+        googleMobileAdsConsentManager.gatherConsent(this) { initMobileAds() }
         if (googleMobileAdsConsentManager.canRequestAds()) {
             initMobileAds()
         }
@@ -250,7 +275,7 @@ class PlayerActivity : h.d_2() {
             // Restaura resumen por currentMilliseconds cuando llega Video de Room (primera vez).
             if (it != null && ready && !positionRestored && it.currentMilliseconds > 0) {
                 positionRestored = true
-                player.f(player.D(), it.currentMilliseconds)
+                player.seekTo(player.currentMediaItemIndex, it.currentMilliseconds)
             }
         })
 
@@ -258,15 +283,15 @@ class PlayerActivity : h.d_2() {
             // Restaura resumen por currentMilliseconds para downloads locales offline.
             if (it != null && ready && !positionRestored && it.currentMilliseconds > 0) {
                 positionRestored = true
-                player.f(player.D(), it.currentMilliseconds)
+                player.seekTo(player.currentMediaItemIndex, it.currentMilliseconds)
             }
         })
 
         videoViewModel.videoNotFound.observe(this, LambdaObserver2 {
             if(it){
                 // The flag is cleared first so one not-found report inserts at most one record.
-                videoViewModel.videoNotFound.j(false)
-                videoViewModel.video.j(null)
+                videoViewModel.videoNotFound.value = false
+                videoViewModel.video.value = null
 
                 // Downloads are never inserted here; they are looked up by videoId instead of by
                 // URL and title.
@@ -275,22 +300,22 @@ class PlayerActivity : h.d_2() {
                     // "ep1.mp4".
                     val currentTitle = videoTitle.split('/').last()
                     val currentUrl = videoUrl
-                    val packageId = ContextApp.getInstance().packageId
+                    val packageId = ContextApp.getPrefs().getCurrentWebsite()
                     val mimeType = videoType
                     val timestamp = System.currentTimeMillis()
-                    // maxMinutes receives the getDuration value unchanged. The saved position
+                    // duration receives the getDuration value unchanged. The saved position
                     // starts at 0, so no restore happens until progress has been saved.
                     val currentTimeMillis = player.getDuration()
 
                     val video = Video(
                         title = currentTitle,
                         url = currentUrl,
-                        package_id = packageId,
-                        extension = mimeType,
+                        website = packageId,
+                        type = mimeType,
                         currentMilliseconds = 0L,
-                        maxMinutes = currentTimeMillis,
-                        timestamp = timestamp,
-                        isView = true
+                        duration = currentTimeMillis,
+                        creationTime = timestamp,
+                        isPlayed = true
                     )
                     videoViewModel.addVideo(video){}
                 }
@@ -312,7 +337,7 @@ class PlayerActivity : h.d_2() {
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
         // Fallback ceiling for the brightness slider when the BRIGHTNESS_ON field is absent or
         // cannot be read.
-        var tempMaxBrightness = 1000
+        var tempMaxBrightness = 255
 
         // Reads a non-public PowerManager field through reflection. Only IllegalAccessException is
         // caught, and the loop stops at the first field with that name.
@@ -334,8 +359,8 @@ class PlayerActivity : h.d_2() {
             "downloadm3u8", "downloadmp4" -> {}
             else -> {}
         }
-        backButton = findViewById<ImageView>(R.id.Back_btn_img)
-        playerView = findViewById<PlayerView>(R.id.player_view)
+        backButton = findViewById<ImageView>(R.id.Back_btn_img)!!
+        playerView = findViewById<PlayerView>(R.id.player_view)!!
 
         backButton.setOnClickListener(ClickHandler(0, this))
 
@@ -366,19 +391,17 @@ class PlayerActivity : h.d_2() {
 
         CookieManager().setCookiePolicy(CookiePolicy.ACCEPT_ALL)
 
-        val mappedTrackInfo = t6.j_2(this)
+        val mappedTrackInfo = DefaultTrackSelector(this)
         trackSelector = mappedTrackInfo
-        val parameters = synchronized(mappedTrackInfo.c) { mappedTrackInfo.g }
 
         // Limita la selección de video a 1080p a 30 fps.
-        val parametersBuilder = t6.j_2.c_2.a_2(parameters)
-        parametersBuilder.a = 1920
-        parametersBuilder.b = 1080
-        parametersBuilder.c = 30
+        val parametersBuilder = mappedTrackInfo.buildUponParameters()
+        parametersBuilder.setMaxVideoSize(1920, 1080)
+        parametersBuilder.setMaxVideoFrameRate(30)
 
-        trackSelector.j(t6.j_2.c_2(parametersBuilder))
+        trackSelector.setParameters(parametersBuilder)
 
-        val factory = com.google.android.exoplayer2.source.d_2(this)
+        val factory = DefaultMediaSourceFactory(this)
 
         val headers: Map<String, String?> = MainActivity.videoHeaders
         val url: String = videoUrl
@@ -391,72 +414,48 @@ class PlayerActivity : h.d_2() {
                 // The headers are copied before being written into the factory. User-Agent is
                 // taken from the same map, so it is null when that key is absent.
                 val rules = LinkedHashMap(headers)
-                val httpFactory = v6.p_2.a_2()
-                httpFactory.e = true
-                httpFactory.f = true
-                httpFactory.b = headers["User-Agent"]
-                val requestProperties = httpFactory.a
-                // The request properties are cleared and refilled under their own lock, so the
-                // factory holds exactly the copied headers.
-                synchronized(requestProperties) {
-                    requestProperties.A = null
-                    (requestProperties.z as MutableMap<String, String?>).clear()
-                    (requestProperties.z as MutableMap<String, String?>).putAll(rules)
-                }
+                val httpFactory = DefaultHttpDataSource.Factory()
+                httpFactory.setAllowCrossProtocolRedirects(true)
+                httpFactory.setKeepPostFor302Redirects(true)
+                httpFactory.setUserAgent(headers["User-Agent"])
+                // The factory holds exactly the copied headers.
+                @Suppress("UNCHECKED_CAST")
+                httpFactory.setDefaultRequestProperties(rules as Map<String, String>)
                 httpFactory
             } else {
-                val httpFactory = v6.p_2.a_2()
-                httpFactory.e = true
-                httpFactory.f = true
+                val httpFactory = DefaultHttpDataSource.Factory()
+                httpFactory.setAllowCrossProtocolRedirects(true)
+                httpFactory.setKeepPostFor302Redirects(true)
                 httpFactory
             }
         } else {
-            v6.n_2.a_2(this)
+            DefaultDataSource.Factory(this)
         }
 
-        factory.b = dashChunkSourceFactory
-        val delegate = factory.a
-        // The delegate's two collections are cleared only when the factory actually changes;
-        // assigning the same instance keeps them.
-        if (dashChunkSourceFactory != delegate.e) {
-            delegate.e = dashChunkSourceFactory
-            delegate.b.clear()
-            delegate.d.clear()
-        }
+        factory.setDataSourceFactory(dashChunkSourceFactory)
 
         val contentUri: String = videoUrl
         val videoUrl: String = videoUrl
-        val finalMediaItem: com.google.android.exoplayer2.p_2 = com.google.android.exoplayer2.p_2.a(contentUri)
+        val finalMediaItem: MediaItem = MediaItem.fromUri(contentUri)
 
-        val multiSessionLoadControlFactory = b5.p_2(this)
+        val multiSessionLoadControlFactory = ExoPlayer.Builder(this)
 
         val renderersFactory = trackSelector
 
-        // Each builder setting is preceded by the same check on s. s becomes true only after the
-        // last setting, just before the player is built.
-        k8.a_2.D(!multiSessionLoadControlFactory.s)
-        multiSessionLoadControlFactory.e = b5.h_2(renderersFactory)
+        multiSessionLoadControlFactory.setTrackSelector(renderersFactory)
 
         // Buffer: mínimo 5 s, máximo 10 s, 5 s para iniciar y para reanudar tras rebuffer.
-        b5.d_2.j(5000, 0, "bufferForPlaybackMs", "0")
-        b5.d_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        b5.d_2.j(5000, 5000, "minBufferMs", "bufferForPlaybackMs")
-        b5.d_2.j(5000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        b5.d_2.j(10000, 5000, "maxBufferMs", "minBufferMs")
-        val loadControl = b5.d_2(v6.k_2(), 5000, 10000, 5000, 5000)
+        val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(5000, 10000, 5000, 5000).build()
 
-        k8.a_2.D(!multiSessionLoadControlFactory.s)
-        multiSessionLoadControlFactory.f = b5.i_2(loadControl)
+        multiSessionLoadControlFactory.setLoadControl(loadControl)
 
-        k8.a_2.D(!multiSessionLoadControlFactory.s)
-        multiSessionLoadControlFactory.s = true
-        this.player = com.google.android.exoplayer2.z_2(multiSessionLoadControlFactory)
+        this.player = multiSessionLoadControlFactory.build()
         playerView?.setPlayer(this.player)
-        playerView?.setShowBuffering(2)
+        playerView?.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS)
         playerView?.setUseController(true)
         playerView?.keepScreenOn = true
 
-        playerView?.setControllerVisibilityListener(ControllerVisibilityHandler(this))
+        playerView?.setControllerVisibilityListener(ControllerVisibilityListener(this))
 
         playerListener = PlayerListener(this)
 
@@ -471,45 +470,43 @@ class PlayerActivity : h.d_2() {
                 )
 
                 val drmInfoBytes = drmInfoJson.toByteArray(StandardCharsets.UTF_8)
-                val localMediaDrmCallback = com.google.android.exoplayer2.drm.j_2(
+                val localMediaDrmCallback = LocalMediaDrmCallback(
                     drmInfoBytes
                 )
 
-                val finalDrmSessionManager = DefaultDrmSessionManager(
-                    b5.c_2.c,
-                    com.google.android.exoplayer2.drm.h_2.d,
-                    localMediaDrmCallback,
-                    HashMap<String, String>(),
-                    false,
-                    IntArray(0),
-                    true,
-                    com.google.android.exoplayer2.upstream.a_2(),
-                    300000L
-                )
+                // ClearKey through the framework MediaDrm, one session, clear samples played
+                // before the keys arrive, sessions kept 300 s.
+                val finalDrmSessionManager = DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                    .setKeyRequestParameters(HashMap<String, String>())
+                    .setMultiSession(false)
+                    .setPlayClearSamplesWithoutKeys(true)
+                    .setSessionKeepaliveMs(300000L)
+                    .build(localMediaDrmCallback)
 
-                val finalMediaItem = com.google.android.exoplayer2.p_2.a(videoUrl)
+                val finalMediaItem = MediaItem.fromUri(videoUrl)
 
-                val factory = v6.p_2.a_2()
+                val factory = DefaultHttpDataSource.Factory()
 
                 val dashMediaSourceFactory = DashMediaSource.Factory(factory)
-                dashMediaSourceFactory.c = FixedDrmSessionManagerProvider(finalDrmSessionManager)
+                dashMediaSourceFactory.setDrmSessionManagerProvider(DrmSessionManagerProvider(finalDrmSessionManager))
 
-                val finalMediaSource = dashMediaSourceFactory.b(finalMediaItem)
+                val finalMediaSource = dashMediaSourceFactory.createMediaSource(finalMediaItem)
 
-                player.c0(finalMediaSource)
-                player.s(true)
-                player.U()
-                player.s(true)
+                player.setMediaSource(finalMediaSource)
+                player.playWhenReady = true
+                player.prepare()
+                player.playWhenReady = true
             }
 
             "m3u8" -> {
                 // For m3u8, media is set only when fromComponent is one of these three values.
                 when (fromComponent) {
                     "downloadm3u8", "extract", "fileMemory" -> {
-                        player.v(playerListener)
-                        player.c0(factory.b(finalMediaItem))
-                        player.U()
-                        player.s(true)
+                        player.addListener(playerListener)
+                        player.setMediaSource(factory.createMediaSource(finalMediaItem))
+                        player.prepare()
+                        player.playWhenReady = true
                     }
                 }
             }
@@ -521,14 +518,14 @@ class PlayerActivity : h.d_2() {
                     else -> Uri.fromFile(File(videoUrl))
                 }
 
-                val mediaItemBuilder = com.google.android.exoplayer2.p_2.a_2()
-                mediaItemBuilder.b = uri
-                val mediaItem = mediaItemBuilder.a()
+                val mediaItemBuilder = MediaItem.Builder()
+                mediaItemBuilder.setUri(uri)
+                val mediaItem = mediaItemBuilder.build()
 
-                player.a0(listOf(mediaItem))
-                player.v(playerListener)
-                player.U()
-                player.s(true)
+                player.setMediaItems(listOf(mediaItem))
+                player.addListener(playerListener)
+                player.prepare()
+                player.playWhenReady = true
             }
         }
 
@@ -541,19 +538,19 @@ class PlayerActivity : h.d_2() {
         val targetVolume = minVolume + (maxVolume - minVolume) * defaultVolume / 100
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0)
 
-        findViewById<ImageView>(R.id.Back_btn_img).setOnClickListener(VideoDownloadCallback(0, this))
+        findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(ActionClickListener(0, this))
 
-        val contentFirstName = findViewById<TextView>(R.id.contentFirstName)
+        val contentFirstName = findViewById<TextView>(R.id.contentFirstName)!!
         contentFirstName.text = videoTitle
 
-        val img_Brightness = findViewById<ImageView>(R.id.img_Brightness)
-        val box_brightness = findViewById<BoxedVertical>(R.id.brightness)
-        val brightnesslayout = findViewById<ConstraintLayout>(R.id.brightnessLayout)
+        val img_Brightness = findViewById<ImageView>(R.id.img_Brightness)!!
+        val box_brightness = findViewById<BoxedVertical>(R.id.brightness)!!
+        val brightnesslayout = findViewById<ConstraintLayout>(R.id.brightnessLayout)!!
 
         img_Brightness.setOnClickListener(PlayerControlClickListener(0, brightnesslayout))
 
-        // The slider range comes from maxBrightness, so it is 1000 when the reflection lookup
-        // failed.
+        // The slider range comes from maxBrightness, so it is the 255 of the setting's scale when
+        // the reflection lookup failed.
         box_brightness.setMax(maxBrightness)
         val value = try {
             Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
@@ -573,8 +570,7 @@ class PlayerActivity : h.d_2() {
             0  // 0 es el valor predeterminado si no se encuentra el ajuste
         }
 
-        // Scales the system setting to a window fraction; e.g. 128 of 255 gives about 0.50. With
-        // the 1000 fallback, the same setting gives 0.128.
+        // Scales the system setting to a window fraction; e.g. 128 of 255 gives about 0.50.
         val brightnessPercentage = currentBrightness.toFloat() / maxBrightness // Convierte a proporción
 
         val layoutParams = window.attributes
@@ -583,11 +579,11 @@ class PlayerActivity : h.d_2() {
 
         box_brightness.setOnBoxedPointsChangeListener(BrightnessSeekListener(this))
 
-        val img_Volume = findViewById<ImageView>(R.id.img_Volume)
-        val box_volume = findViewById<BoxedVertical>(R.id.volume)
-        val volumelayout = findViewById<ConstraintLayout>(R.id.volumeLayout)
+        val img_Volume = findViewById<ImageView>(R.id.img_Volume)!!
+        val box_volume = findViewById<BoxedVertical>(R.id.volume)!!
+        val volumelayout = findViewById<ConstraintLayout>(R.id.volumeLayout)!!
 
-        img_Volume.setOnClickListener(LayoutClickListener(1, volumelayout))
+        img_Volume.setOnClickListener(MainClickListener(1, volumelayout))
 
         val audioManager2 = getSystemService(AUDIO_SERVICE) as AudioManager
         val maxVolume2 = audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -600,7 +596,7 @@ class PlayerActivity : h.d_2() {
 
         box_volume.setOnBoxedPointsChangeListener(VolumeSeekListener(audioManager2))
 
-        val playerSpeed = findViewById<ImageView>(R.id.playerSpeed)
+        val playerSpeed = findViewById<ImageView>(R.id.playerSpeed)!!
         val speedOptions = arrayOf("0.5x", "1.0x", "1.5x", "2.0x")
         // One-element arrays let the dialog listener update the chosen index in place. Index 1 is
         // the 1.0x entry.
@@ -611,11 +607,11 @@ class PlayerActivity : h.d_2() {
 
         playerSpeed.setOnClickListener(SpeedDialogListener(this, speedOptions, selectedSpeedIndex, tempSelectedIndex, speedValues))
 
-        val img_full_scr = findViewById<ImageView>(R.id.img_full_scr)
-        img_full_scr.setOnClickListener(com.google.android.material.datepicker.p_2(2, this))
+        val img_full_scr = findViewById<ImageView>(R.id.img_full_scr)!!
+        img_full_scr.setOnClickListener(PlayerControlClickListener(1, this))
 
-        val img_downloadBTN = findViewById<ImageView>(R.id.img_download)
-        val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)
+        val img_downloadBTN = findViewById<ImageView>(R.id.img_download)!!
+        val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)!!
         if(fromComponent == "extract") {
             // ZERO is 0, the value of View.VISIBLE, so this makes the download row visible only
             // when fromComponent is extract.
@@ -623,7 +619,7 @@ class PlayerActivity : h.d_2() {
         }
         img_downloadBTN.setOnClickListener(NavClickListener(1, this))
 
-        findViewById<ImageView>(R.id.img_pipmode).setOnClickListener(MainPlayerDownloadClickListener(1, this))
+        findViewById<ImageView>(R.id.img_pipmode)!!.setOnClickListener(MainPlayerDownloadClickListener(1, this))
 
     }
 
@@ -642,10 +638,10 @@ class PlayerActivity : h.d_2() {
                 .setAspectRatio(Rational(16, 9))
                 .setSourceRectHint(rect)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                c5.d0_2.c(builder, false)
+                builder.setSeamlessResizeEnabled(false)
             }
             enterPictureInPictureMode(builder.build())
-            ContextApp.getInstance().setPipMode(true)
+            ContextApp.getPrefs().setPipMode(true)
         }
     }
 
@@ -662,15 +658,16 @@ class PlayerActivity : h.d_2() {
     }
 
     fun startDownload(url: String) {
-        // The permission prompt is not awaited; the download starts whether or not notifications
-        // are allowed.
+        // While notifications are not allowed, the prompt is shown and its answer starts the
+        // download (CallbackHandler), so the download starts once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (e0.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     this@PlayerActivity,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_DENIED
             ) {
                 permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                return
             }
         }
         Toast.makeText(this, "La descarga iniciará en breve", Toast.LENGTH_LONG).show()
@@ -679,7 +676,7 @@ class PlayerActivity : h.d_2() {
         if (url.contains("mp4")) {
             startMp4Download(url, videoTitle)
         }
-        if (!ContextApp.getApp().isDownloadPending) {
+        if (!ContextApp.getInstance().isDownloadingM3u8) {
             if (url.contains("hls") || url.contains("m3u8")) {
                 startM3u8Download(url, videoTitle)
             }
@@ -697,11 +694,14 @@ class PlayerActivity : h.d_2() {
         // Downloads save progress by videoId and others by URL and title, matching how
         // PlayerListener looks them up.
         if(fromComponent.contains("download")){
-            videoViewModel.updateDownloadTimeid(player.S(), player.getDuration(), videoId)
+            videoViewModel.updateDownloadTimeid(player.currentPosition, player.getDuration(), videoId)
         } else {
-            videoViewModel.updateVideoTimeInfo(player.S(), player.getDuration(), videoUrl, videoTitle)
+            // Saved under the title the video was stored with (the part after the last slash).
+            videoViewModel.updateVideoTimeInfo(player.currentPosition, player.getDuration(), videoUrl, videoTitle.split('/').last())
         }
-        ContextApp.getInstance().setPipMode(false)
+        MediaRouter.getInstance(this).removeCallback(mediaRouterCallback)
+        if (::sessionManager.isInitialized) sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
+        ContextApp.getPrefs().setPipMode(false)
     }
 
     public override fun onPause() {
@@ -711,7 +711,7 @@ class PlayerActivity : h.d_2() {
         if (isPipSupported) {
             enterPictureInPicture()
             if (!isInPictureInPictureMode) {
-                (binding.playerView.B as? GLSurfaceView)?.onPause()
+                (binding.playerView.videoSurfaceView as? GLSurfaceView)?.onPause()
             }
         }
     }
@@ -724,15 +724,17 @@ class PlayerActivity : h.d_2() {
         }
 
         if (isInPictureInPictureMode) {
-            binding.playerView.H?.c()
+            binding.playerView.hideController()
         } else {
-            binding.playerView.f(binding.playerView.e())
+            binding.playerView.showController()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        player.s(true)
+        // onStop stopped the player; preparing again resumes it where it stopped.
+        player.prepare()
+        player.playWhenReady = true
     }
 
     fun setupCast() {
@@ -740,29 +742,29 @@ class PlayerActivity : h.d_2() {
         val currentModeType = uiModeManager.currentModeType
 
         val isTV: Boolean = currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
-        val isPlayServicesAvailable = b8.e_2.d.d(this) == 0
+        val isPlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0
         // Cast solo fuera de TV y con Play Services; si el contexto de Cast falla, no se configura.
         val isCastAvailable = try {
-            v7.b.b(this)
+            CastContext.getSharedInstance(this)
             !isTV && isPlayServicesAvailable
         } catch (e: Exception) {
             false
         }
         if (isCastAvailable) {
-            val selectorBuilder = n1.i_2.a_2()
+            val selectorBuilder = MediaRouteSelector.Builder()
             // The route button lists devices that support any of these three media-route
             // categories.
-            selectorBuilder.b("android.media.intent.category.LIVE_AUDIO")
-            selectorBuilder.b("android.media.intent.category.LIVE_VIDEO")
-            selectorBuilder.b("android.media.intent.category.REMOTE_PLAYBACK")
-            val mediaRouteSelector = selectorBuilder.c()
+            selectorBuilder.addControlCategory("android.media.intent.category.LIVE_AUDIO")
+            selectorBuilder.addControlCategory("android.media.intent.category.LIVE_VIDEO")
+            selectorBuilder.addControlCategory("android.media.intent.category.REMOTE_PLAYBACK")
+            val mediaRouteSelector = selectorBuilder.build()
             mediaRouteButton.setRouteSelector(mediaRouteSelector)
 
-            castContext = v7.b.b(this)
+            castContext = CastContext.getSharedInstance(this)
 
-            sessionManager = v7.b.b(this).a()
-            v7.a_2.a(this, mediaRouteButton)
-            sessionManager.a(sessionListener)
+            sessionManager = CastContext.getSharedInstance(this).sessionManager
+            CastButtonFactory.setUpMediaRouteButton(this, mediaRouteButton)
+            sessionManager.addSessionManagerListener(sessionListener, CastSession::class.java)
         }
     }
 
@@ -798,16 +800,16 @@ class PlayerActivity : h.d_2() {
         // The player is released whenever the activity stops, and pip mode is cleared in
         // ContextApp.
         releasePlayer()
-        ContextApp.getInstance().setPipMode(false)
+        ContextApp.getPrefs().setPipMode(false)
     }
 
     /**
      * Called from onStop and from the Cast failure callback; it also clears the pip flag.
      */
     fun releasePlayer() {
-        player.s(true)
-        player.Y()
-        player.s(false)
-        ContextApp.getInstance().setPipMode(false)
+        player.playWhenReady = true
+        player.stop()
+        player.playWhenReady = false
+        ContextApp.getPrefs().setPipMode(false)
     }
 }

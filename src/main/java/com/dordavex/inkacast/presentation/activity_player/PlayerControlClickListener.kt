@@ -1,14 +1,17 @@
 package com.dordavex.inkacast.presentation.activity_player
 
+import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.cast.control.ControlFragment
 import com.dordavex.inkacast.R
+import com.google.android.exoplayer2.ui.PlayerView
 
 /**
- * kind 0 casts target to ConstraintLayout, 1 to StreamActivity, anything else to ControlFragment.
- * A wrong pairing throws ClassCastException on click.
+ * kind 0 casts target to ConstraintLayout, 1 to the player activity (PlayerActivity or
+ * StreamActivity), anything else to ControlFragment. A wrong pairing throws ClassCastException on
+ * click.
  */
 class PlayerControlClickListener(
     private val kind: Int,
@@ -27,14 +30,15 @@ class PlayerControlClickListener(
                 }
             }
             1 -> {
-                val activity = target as StreamActivity
-                val fullScreenIcon = activity.findViewById<ImageView>(R.id.img_full_scr)
+                val activity = target as Activity
+                val playerView = activity.findViewById<PlayerView>(R.id.player_view)!!
+                val fullScreenIcon = activity.findViewById<ImageView>(R.id.img_full_scr)!!
                 // Switches the player between fit (0) and zoom (4) resize modes
-                if (activity.playerView!!.resizeMode != 4 && activity.playerView!!.resizeMode == 0) {
-                    activity.playerView!!.resizeMode = 4
+                if (playerView.resizeMode != 4 && playerView.resizeMode == 0) {
+                    playerView.resizeMode = 4
                     fullScreenIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_baseline_fullscreen_exit_24))
                 } else {
-                    activity.playerView!!.resizeMode = 0
+                    playerView.resizeMode = 0
                     fullScreenIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_baseline_fullscreen_24))
                 }
             }

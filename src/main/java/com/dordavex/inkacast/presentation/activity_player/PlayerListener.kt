@@ -4,27 +4,29 @@ import android.content.pm.ActivityInfo
 import android.media.MediaCodec
 import android.util.Log
 
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoSize
 import com.dordavex.inkacast.R
 
 /**
  * Player callbacks for PlayerActivity: orientation follows each reported video size, the ready
  * state starts the saved-position lookup, and codec failures lower the resolution cap.
  */
-class PlayerListener(val activity: PlayerActivity) : com.google.android.exoplayer2.v_2.c_2 {
-    override fun b(
-        videoSize: x6.r_2,
+class PlayerListener(val activity: PlayerActivity) : Player.Listener {
+    override fun onVideoSizeChanged(
+        videoSize: VideoSize,
     ) {
         // Re-evaluated on every size report. Equal values give landscape, as in the metadata check
         // in PlayerActivity.
-        if (videoSize.z > videoSize.y) {
+        if (videoSize.height > videoSize.width) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
     }
 
-    override fun P(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             // buffering
             2 -> {
@@ -40,7 +42,8 @@ class PlayerListener(val activity: PlayerActivity) : com.google.android.exoplaye
                     activity.videoViewModel.getDownload(activity.videoId)
                 } else {
                     Log.d("testdevelop", "es online")
-                    activity.videoViewModel.getVideo(activity.videoUrl, activity.videoTitle)
+                    // Looked up by the title the video is stored with (the part after the last slash).
+                    activity.videoViewModel.getVideo(activity.videoUrl, activity.videoTitle.split('/').last())
                 }
 
                 // Set after the lookup has started; the observers in PlayerActivity skip restoring
@@ -55,41 +58,33 @@ class PlayerListener(val activity: PlayerActivity) : com.google.android.exoplaye
 
             // idle
             1 -> {
-                // The error text is configured only when playback never became ready.
+                // The error dialog shows only when playback never became ready.
                 if (!activity.ready) {
-                    activity.confirmDialog.configure(
+                    activity.confirmDialog.setup(
                         activity.getString(R.string.error_play),
                         activity.getString(R.string.error_play_description),
                         "Cerrar",
                         activity.getString(R.string.btn_continue),
                         true,
-                    ){ activity.a().b() }
+                    ){ activity.onBackPressedDispatcher.onBackPressed() }
+                    activity.confirmDialog.show()
                 }
-                activity.confirmDialog.show()
             }
         }
     }
 
-    override fun J(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         val cause = error.cause
         // Only codec exceptions are handled; other playback errors pass through unchanged.
         if (cause is MediaCodec.CodecException) {
             // Ante un fallo del decodificador baja a 720p a 30 fps y vuelve a preparar.
             val mappedTrackInfo = activity.trackSelector
-            val currentParameters = synchronized(mappedTrackInfo.c) { mappedTrackInfo.g }
-            val parametersBuilder = t6.j_2.c_2.a_2(currentParameters)
-            parametersBuilder.a = 1280
-            parametersBuilder.b = 720
-            parametersBuilder.c = 30
-            val reducedParameters = t6.j_2.c_2(parametersBuilder)
-            mappedTrackInfo.j(reducedParameters)
-            val latestParameters = synchronized(mappedTrackInfo.c) { mappedTrackInfo.g }
-            val mergedBuilder = t6.j_2.c_2.a_2(latestParameters)
-            mergedBuilder.a(reducedParameters)
-            mappedTrackInfo.j(t6.j_2.c_2(mergedBuilder))
-            activity.player.Z()
-            activity.player.b.v0()
-            activity.player.b.U()
+            val parametersBuilder = mappedTrackInfo.buildUponParameters()
+            parametersBuilder.setMaxVideoSize(1280, 720)
+            parametersBuilder.setMaxVideoFrameRate(30)
+            mappedTrackInfo.setParameters(parametersBuilder)
+            activity.player.stop()
+            activity.player.prepare()
         }
     }
 }

@@ -1,26 +1,26 @@
 package com.dordavex.inkacast.presentation.activity_player;
 
-import com.google.android.gms.internal.ads.ud0;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import z6.i_2;
-
-public final class VideoLoadCallback extends ud0 {
+public final class VideoLoadCallback extends InterstitialAdLoadCallback {
 
     public final PlayerActivity activity;
 
     public VideoLoadCallback(PlayerActivity activity) { this.activity = activity; }
 
     @Override
-    public void d(i_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // On failure adManager becomes null, so readers must check it before use.
-        activity.adManager = null;
-        activity.pendingFlag = false;
+        activity.setAdManager(null);
+        activity.setPendingFlag(false);
     }
 
     @Override
-    public void e(Object ad) {
-        activity.adManager = (i7.a_2) ad;
+    public void onAdLoaded(InterstitialAd ad) {
+        activity.setAdManager(ad);
         // Both outcomes clear pendingFlag.
-        activity.pendingFlag = false;
+        activity.setPendingFlag(false);
     }
 }

@@ -24,18 +24,18 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
-import com.dordavex.inkacast.presentation.ToggleCallback
+import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-import databinding.FragmentPlayedBinding
-import dialog.ConfirmDialog
+import com.dordavex.inkacast.databinding.FragmentPlayedBinding
+import app.dialog.ConfirmDialog
 import app.model.Video
 import app.played.menu.PlayedAdapter
 import app.played.menu.VideoActionListener
 
-class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
+class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -91,7 +91,7 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
                 // This touches binding, which is only safe because the callback is registered in
                 // onResume, after the view exists.
                 binding.mediaRouteBtn.visibility = View.VISIBLE
-                mActivity.setupMediaRouteButton(binding.mediaRouteBtn)
+                mActivity.setupCastButton(binding.mediaRouteBtn)
             }
 
             override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {}
@@ -110,7 +110,7 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
         // This throws ClassCastException if the fragment is hosted by any activity other than
         // MainActivity.
         mActivity = activity as MainActivity
@@ -148,12 +148,12 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
 
         // The button is also set up here because routes found before onResume never reach
         // onRouteAdded.
-        mActivity.setupMediaRouteButton(binding.mediaRouteBtn)
+        mActivity.setupCastButton(binding.mediaRouteBtn)
 
         confirmDialog = ConfirmDialog(requireActivity())
 
         //APLICAR TEMA EN ADAPTADOR
-        mAdapter.isDarkMode = isDarkTheme
+        mAdapter.darkMode = isDarkTheme
         mAdapter.notifyDataSetChanged()
         applyTheme(isDarkTheme)
     }
@@ -161,7 +161,7 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
     override fun onResume() {
         super.onResume()
 
-        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
@@ -193,7 +193,7 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
         // While a remote media client exists, the video is sent to the cast device and the local
         // player is never opened.
         if (MainActivity.remoteMediaClient != null) {
-            mActivity.sendVideoRemoteChromecast(video)
+            mActivity.castRemoteVideo(video)
         } else {
             val playerActivityIntent = Intent(requireContext(), PlayerActivity::class.java)
             playerActivityIntent.putExtra("titleVideo", video.title)
@@ -215,13 +215,13 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
         isDarkTheme = isDark
 
         // Notifica al adaptador del cambio y aplica el tema en los layouts
-        mAdapter.isDarkMode = isDark
+        mAdapter.darkMode = isDark
         mAdapter.notifyDataSetChanged()
         applyTheme(isDark)
     }
 
     override fun onDeleteVideo(video: Video) {
-        confirmDialog.showConfirmDialog(
+        confirmDialog.setup(
             mTitle = getString(R.string.delete_tile_video),
             mDescription = getString(R.string.delete_description_video),
             mNegativeButton = getString(R.string.cancel),
@@ -251,7 +251,7 @@ class PlayedFragment : Fragment(), VideoActionListener, ToggleCallback {
                 }
             )
         }
-        confirmDialog.dismiss()
+        confirmDialog.show()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -15,6 +15,7 @@ class ContextApp : Application() {
     var isDownloadingM3u8 = false
     var isCastPlaying = false
     var castSubtitle = ""
+    val appOpenAdManager = AppOpenAdManager()
 
     override fun onCreate() {
         super.onCreate()
