@@ -4,7 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.net.wifi.WifiManager
 import com.google.android.gms.cast.MediaInfo
-import com.dordavex.inkacast.presentation.MainActivity
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.common.images.WebImage
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.CastRemoteCallback
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.services.ChromecastService.ChromecastService
@@ -14,30 +17,22 @@ import app.model.Video
 import org.json.JSONObject
 
 /**
- * Runnable whose action is chosen by kind: 0 expects target to be a q, any other value a
- * PlayerActivity. A target of the wrong type fails with ClassCastException when cast.
+ * Runnable whose target is a PlayerActivity (the program constructs kind 2 only): it casts the
+ * video playing in the player. A target of the wrong type fails with ClassCastException when cast.
  */
 class p_2(val kind: Int, val target: Any) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> {
-                val client = target as q
-                val observer = client.observer
-
-                client.b.c(observer)
-
-                return
-            }
             else -> {
                 val activity = target as PlayerActivity
                 val castSession = activity.castSession
-                // Nothing is done unless the activity has a cast session and its j() is non-null;
-                // otherwise run() just returns.
+                // Nothing is done unless the activity has a cast session and its client is
+                // non-null; otherwise run() just returns.
                 if (castSession != null) {
-                    if (castSession.j() != null) {
-                        val title = activity.titleVideo
-                        val path = activity.urlVideo
-                        val currentVideo = ContextApp.ContextAppCompanion.getInstance().getWebsite()
+                    if (castSession.remoteMediaClient != null) {
+                        val title = activity.videoTitle
+                        val path = activity.videoUrl
+                        val currentVideo = ContextApp.getPrefs().getCurrentWebsite()
                         val currentTimeMillis = System.currentTimeMillis()
 
                         // The two Long fields start at 0 and the timestamp is the current
@@ -59,29 +54,29 @@ class p_2(val kind: Int, val target: Any) : Runnable {
 
                         MainActivity.isVideoCasting = false
 
-                        // The session is read again from mCastContext rather than reusing
-                        // castSession. Both it and its j() must be non-null to go on.
-                        val session = activity.mCastContext.a().c()
-                        if (session != null && session.j() != null) {
-                            activity.mVideoViewModel.video.i(activity)
-                            activity.mVideoViewModel.videoNotFound.i(activity)
-                            // j() is read twice. The callback goes on the first result; the load
-                            // request uses the second and is skipped if that one is null.
-                            val remoteClient = session.j()
-                            remoteClient?.p(CastRemoteCallback(session, activity))
-                            val remoteClient2 = session.j()
+                        // The session is read again from castContext rather than reusing
+                        // castSession. Both it and its client must be non-null to go on.
+                        val session = activity.castContext?.sessionManager?.currentCastSession
+                        if (session != null && session.remoteMediaClient != null) {
+                            activity.videoViewModel.video.removeObservers(activity)
+                            activity.videoViewModel.videoNotFound.removeObservers(activity)
+                            // The client is read twice. The callback goes on the first result; the
+                            // load request uses the second and is skipped if that one is null.
+                            val remoteClient = session.remoteMediaClient
+                            remoteClient?.registerCallback(CastRemoteCallback(session, activity))
+                            val remoteClient2 = session.remoteMediaClient
 
-                            val mediaMetadata = u7.j_2(1)
-                            mediaMetadata.Y(
+                            val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
+                            mediaMetadata.putString(
                                 "com.google.android.gms.cast.metadata.TITLE",
-                                MainActivity.CurrentVideoHolder.getCurrentVideo().title
+                                MainActivity.currentVideo.title
                             )
-                            mediaMetadata.Y(
+                            mediaMetadata.putString(
                                 "com.google.android.gms.cast.metadata.SUBTITLE",
-                                MainActivity.CurrentVideoHolder.getCurrentVideo().website
+                                MainActivity.currentVideo.website
                             )
-                            mediaMetadata.M(
-                                e8.a_2(
+                            mediaMetadata.addImage(
+                                WebImage(
                                     Uri.parse("https://cast-app.example/img/splashscreen_chrome_night.png"),
                                     0,
                                     0
@@ -91,11 +86,11 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             // Any URL containing "storage" anywhere is sent from this device over
                             // HTTP. All other URLs go to the receiver unchanged, so an online URL
                             // containing that word also takes this branch.
-                            var google : Pair<String, JSONObject?> = if (MainActivity.CurrentVideoHolder.getCurrentVideo().url.contains(
+                            var google : Pair<String, JSONObject?> = if (MainActivity.currentVideo.url.contains(
                                     "storage"
                                 )
                             ) {
-                                val storedVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
+                                val storedVideo: Video = MainActivity.currentVideo
                                 val serviceIntent = Intent(activity, ChromecastService::class.java)
 
                                 serviceIntent.action = "ACTION_SERVICE_START_CHROMECAST"
@@ -116,14 +111,14 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                     ipInt shr 24 and 0xff
                                 )
 
-                                val url = "http://$ipString:8085/${File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name}"
+                                val url = "http://$ipString:8085/${File(MainActivity.currentVideo.url).name}"
 
                                 val customData = JSONObject()
 
                                 val mediaItem = JSONObject()
                                 mediaItem.put("uri", url)
-                                mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
-                                mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
+                                mediaItem.put("mediaId", MainActivity.currentVideo.id)
+                                mediaItem.put("title", MainActivity.currentVideo.title)
 
                                 customData.put("mediaItem", mediaItem)
 
@@ -131,7 +126,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                 // data sent with it.
                                 Pair(url, customData)
                             } else {
-                                val onlineVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
+                                val onlineVideo: Video = MainActivity.currentVideo
                                 val serviceIntent = Intent(activity, ChromecastService::class.java)
 
                                 serviceIntent.action = "ACTION_SERVICE_START_CHROMECAST"
@@ -140,18 +135,18 @@ class p_2(val kind: Int, val target: Any) : Runnable {
 
                                 activity.startService(serviceIntent)
 
-                                val contentVideo = MainActivity.CurrentVideoHolder.getCurrentVideo()
+                                val contentVideo = MainActivity.currentVideo
 
                                 val customData = JSONObject()
 
                                 val mediaItem = JSONObject()
                                 // The online item also carries "id" and "subtitle", which the
                                 // local item leaves out.
-                                mediaItem.put("id", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
-                                mediaItem.put("uri", MainActivity.CurrentVideoHolder.getCurrentVideo().url)
-                                mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
-                                mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
-                                mediaItem.put("subtitle", MainActivity.CurrentVideoHolder.getCurrentVideo().type)
+                                mediaItem.put("id", MainActivity.currentVideo.id)
+                                mediaItem.put("uri", MainActivity.currentVideo.url)
+                                mediaItem.put("mediaId", MainActivity.currentVideo.id)
+                                mediaItem.put("title", MainActivity.currentVideo.title)
+                                mediaItem.put("subtitle", MainActivity.currentVideo.type)
 
                                 customData.put("mediaItem", mediaItem)
 
@@ -161,44 +156,24 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             var rollName = google.first
                             // Both branches declare the content as "application/x-mpegURL", local
                             // files included. The custom data travels as a JSON string.
-                            val mediaInfo = MediaInfo(
-                                rollName,
-                                1,
-                                "application/x-mpegURL",
-                                mediaMetadata,
-                                -1L,
-                                null,
-                                null,
-                                google.second?.toString(),
-                                null,
-                                null,
-                                null,
-                                null,
-                                -1L,
-                                null,
-                                null,
-                                null,
-                                null
-                            )
+                            val mediaInfo = MediaInfo.Builder(rollName)
+                                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                                .setContentType("application/x-mpegURL")
+                                .setMetadata(mediaMetadata)
+                                .setStreamDuration(-1L)
+                                .setCustomData(google.second)
+                                .build()
 
                             if (remoteClient2 != null) {
-                                // Playback resumes from mPlayer.S() when that is above zero;
-                                // otherwise -1L is passed.
-                                val loadRequest = u7.i_2(
-                                    mediaInfo,
-                                    null,
-                                    true,
-                                    if (activity.mPlayer.S() > 0L) activity.mPlayer.S() else -1L,
-                                    1.0,
-                                    null,
-                                    null,
-                                    null,
-                                    null,
-                                    null,
-                                    null,
-                                    0L
-                                )
-                                remoteClient2.m(loadRequest)
+                                // Playback resumes from the player's current position when that is
+                                // above zero; otherwise -1L is passed.
+                                val loadRequest = MediaLoadRequestData.Builder()
+                                    .setMediaInfo(mediaInfo)
+                                    .setAutoplay(true)
+                                    .setCurrentTime(if (activity.player.currentPosition > 0L) activity.player.currentPosition else -1L)
+                                    .setPlaybackRate(1.0)
+                                    .build()
+                                remoteClient2.load(loadRequest)
                             }
                         }
                     }

@@ -1,50 +1,47 @@
 package com.dordavex.inkacast.presentation;
 
-import folders.FolderItem;
-
-import java.util.List;
+import com.dordavex.inkacast.presentation.main.MainActivity;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 /**
  * Mirrors the remote player state into MainActivity's static casting flags and screens.
  */
-public final class CastStatusListener extends w7.g.a_2 {
+public final class CastStatusListener extends RemoteMediaClient.Callback {
 
-    public final w7.g client;
+    public final RemoteMediaClient client;
     public final MainActivity activity;
 
-    public CastStatusListener(w7.g client, MainActivity activity) {
+    public CastStatusListener(RemoteMediaClient client, MainActivity activity) {
         this.client = client;
         this.activity = activity;
     }
 
     @Override
-    public void e() {
-        w7.g client = this.client;
+    public void onStatusUpdated() {
+        RemoteMediaClient client = this.client;
 
         // Player state: 0/1 idle, 2 playing, 3 paused
-        switch (client.e()) {
+        switch (client.getPlayerState()) {
             case 0:
             case 1:
-                List<FolderItem> items = MainActivity.folderItems;
                 // Idle states clear the casting flag before the ready screen is shown.
                 MainActivity.isVideoCasting = false;
-                this.activity.showCastReadyScreen();
-                client.t(this);
+                this.activity.castIdleImage();
+                this.activity.hideRemoteControl();
+                client.unregisterCallback(this);
                 break;
 
             case 2:
-                List<FolderItem> playingItems = MainActivity.folderItems;
                 MainActivity.isVideoCasting = true;
-                // State 2 marks a video as casting before reporting PLAYING.
-                MainActivity.updatePlaybackState(this.activity, "PLAYING");
+                // State 2 marks a video as casting before the bar shows it.
+                this.activity.showRemoteControl();
                 break;
 
             case 3:
-                List<FolderItem> pausedItems = MainActivity.folderItems;
-                // Reports PAUSED only while a video is casting and isCastStarted is false.
+                // Shows the paused bar only while a video is casting and isCastStarted is false.
                 if (!MainActivity.isCastStarted && MainActivity.isVideoCasting) {
                     MainActivity.isCastStarted = false;
-                    MainActivity.updatePlaybackState(this.activity, "PAUSED");
+                    this.activity.showRemoteControl();
                 }
                 break;
         }

@@ -3,8 +3,14 @@ package com.dordavex.inkacast.presentation.activity_player
 import android.net.Uri
 import android.util.Log
 import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.images.WebImage
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 /**
@@ -12,59 +18,59 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
  * title and subtitle.
  */
 class CastRemoteCallback(
-    private val session: v7.d_2,
+    private val session: CastSession,
     private val activity: PlayerActivity
-): w7.g.a_2() {
+): RemoteMediaClient.Callback() {
 
-    override fun e() {
+    override fun onStatusUpdated() {
         // With no client for this session there is nothing to react to.
-        val remoteClient = session.j() ?: return
+        val remoteClient = session.remoteMediaClient ?: return
         // Status comes from MainActivity.remoteMediaClient, not remoteClient. If that is null, the
         // error check is skipped.
-        val mediaStatus: u7.o_2? = MainActivity.remoteMediaClient?.d()
-        val playerState = remoteClient.e()
+        val mediaStatus: MediaStatus? = MainActivity.remoteMediaClient?.mediaStatus
+        val playerState = remoteClient.playerState
 
         when (playerState) {
             // Playing
             2 -> {
                 MainActivity.isVideoCasting = true
-                ContextApp.instance.isCastPlaying = true
-                this.activity.a().b()
+                ContextApp.getInstance().isCastPlaying = true
+                this.activity.onBackPressedDispatcher.onBackPressed()
             }
             // Unknown or idle
             0, 1 -> {
-                val programReasonCodecForMPs = mediaStatus?.D
+                val programReasonCodecForMPs = mediaStatus?.idleReason
                 // Idle reason 4 is an error
                 if (programReasonCodecForMPs == 4) {
-                    val error: MediaInfo? = mediaStatus?.y
-                    Log.e("ChromecastError", "Error en reproducción: ${error?.A}")
+                    val error: MediaInfo? = mediaStatus?.mediaInfo
+                    Log.e("ChromecastError", "Error en reproducción: ${error?.contentId}")
                 }
                 MainActivity.isVideoCasting = false
                 // Both calls run before the placeholder is built, whatever the idle reason.
-                remoteClient.r()
-                remoteClient.t(this)
+                remoteClient.stop()
+                remoteClient.unregisterCallback(this)
                 activity.stopChromecastService()
-                val builder = u7.j_2(4)
-                builder.Y("com.google.android.gms.cast.metadata.TITLE", this.activity.getString(R.string.ready_play_cast))
-                builder.M(e8.a_2(Uri.parse("https://static.example/img/splashscreen_chrome_night.png"), 0, 0))
-                builder.Y("com.google.android.gms.cast.metadata.SUBTITLE", this.activity.getString(R.string.ready_play_cast_subtitle))
+                val builder = MediaMetadata(MediaMetadata.MEDIA_TYPE_PHOTO)
+                builder.putString("com.google.android.gms.cast.metadata.TITLE", this.activity.getString(R.string.ready_play_cast))
+                builder.addImage(WebImage(Uri.parse("https://static.example/img/splashscreen_chrome_night.png"), 0, 0))
+                builder.putString("com.google.android.gms.cast.metadata.SUBTITLE", this.activity.getString(R.string.ready_play_cast_subtitle))
                 val imageType = "image/jpeg"
 
-                // The placeholder is loaded only when a().c() is non-null.
-                if (activity.mCastContext.a().c() != null) {
+                // The placeholder is loaded only when a cast session is current.
+                if (activity.castContext?.sessionManager?.currentCastSession != null) {
                     // -1 leaves the stream duration unknown.
                     val streamDuration: Long = -1
-                    val mediaInfoSaved = MediaInfo("https://static.example/img/splashscreen_chrome_night.png", 0,
-                        imageType, builder, streamDuration,
-                        null, null, null, null, null, null,
-                        null, -1L, null, null, null, null)
+                    val mediaInfoSaved = MediaInfo.Builder("https://static.example/img/splashscreen_chrome_night.png")
+                        .setStreamType(MediaInfo.STREAM_TYPE_NONE).setContentType(imageType)
+                        .setMetadata(builder).setStreamDuration(streamDuration).build()
 
-                    val currentRemote = activity.mCastContext.a().c()?.j()
+                    val currentRemote = activity.castContext?.sessionManager?.currentCastSession?.remoteMediaClient
 
-                    currentRemote?.m(u7.i_2(mediaInfoSaved, null, true, -1L, 1.0, null, null, null, null, null, null, 0L))
+                    currentRemote?.load(MediaLoadRequestData.Builder().setMediaInfo(mediaInfoSaved)
+                        .setAutoplay(true).setCurrentTime(-1L).setPlaybackRate(1.0).build())
                     // A fresh PlayerCastListener is attached to the same client that received the
                     // placeholder.
-                    currentRemote?.p(
+                    currentRemote?.registerCallback(
                         PlayerCastListener(
                             currentRemote,
                             this.activity

@@ -11,24 +11,23 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
-import d0.o_2
-
-import sb.CoroutineHelper
+import fileserver.StaticFileServer
 
 import app.model.Video
 
-import v7.b
-import v7.d_2
-
-import w7.g
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -36,11 +35,11 @@ import java.io.IOException
 import java.net.ServerSocket
 
 class ChromecastService : LifecycleService() {
-    private var remoteMediaClient: g? = null
-    private var castSession: d_2? = null
-    private lateinit var mCastContext: b
+    private var remoteMediaClient: RemoteMediaClient? = null
+    private var castSession: CastSession? = null
+    private lateinit var mCastContext: CastContext
     private lateinit var mVideoViewModel : VideoViewModel
-    private lateinit var notificationBuilder: o_2
+    private lateinit var notificationBuilder: NotificationCompat.Builder
     private var savedPosition: Long? = null
     private var cancelActionAdded: Boolean = false
     private lateinit var notificationManager: NotificationManager
@@ -52,22 +51,22 @@ class ChromecastService : LifecycleService() {
         override fun run() {
             if (remoteMediaClient != null) {
                 val currentSession = castSession
-                val cst = currentSession?.j()
-                if(cst?.g() == true){
-                    val mediaStatus = cst.d()
+                val cst = currentSession?.remoteMediaClient
+                if(cst?.hasMediaSession() == true){
+                    val mediaStatus = cst.mediaStatus
                     if (mediaStatus != null) {
-                        when (mediaStatus.C) {
+                        when (mediaStatus.playerState) {
                             2 -> {
-                                val currentPosition = cst.b()
-                                val videoDuration = cst.f()
-                                val list = MainActivity.folderList
+                                val currentPosition = cst.approximateStreamPosition
+                                val videoDuration = cst.streamDuration
+                                val list = MainActivity.folders
 
-                                if (!MainActivity.CurrentVideoHolder.currentVideo.isPlayed) {
+                                if (!MainActivity.currentVideo.isPlayed) {
                                     val video = Video(
-                                        MainActivity.CurrentVideoHolder.currentVideo.title,
-                                        MainActivity.CurrentVideoHolder.currentVideo.url,
-                                        MainActivity.CurrentVideoHolder.currentVideo.website,
-                                        MainActivity.CurrentVideoHolder.currentVideo.type,
+                                        MainActivity.currentVideo.title,
+                                        MainActivity.currentVideo.url,
+                                        MainActivity.currentVideo.website,
+                                        MainActivity.currentVideo.type,
                                         0,
                                         0,
                                         System.currentTimeMillis(),
@@ -77,9 +76,9 @@ class ChromecastService : LifecycleService() {
                                         hasSavedPosition = true
                                         savedPosition = id
                                     }
-                                    MainActivity.CurrentVideoHolder.currentVideo.isPlayed = true
+                                    MainActivity.currentVideo.isPlayed = true
                                 } else {
-                                    mVideoViewModel.updateVideoTimeId(if(hasSavedPosition) savedPosition!! else MainActivity.CurrentVideoHolder.currentVideo.id, currentPosition, videoDuration)
+                                    mVideoViewModel.updateVideoTimeId(currentPosition, videoDuration, if(hasSavedPosition) savedPosition!! else MainActivity.currentVideo.id)
                                 }
                             }
 
@@ -122,41 +121,41 @@ class ChromecastService : LifecycleService() {
             )
 
             // Agregar el botón de cancelación SOLO una vez en el notificationBuilder
-            notificationBuilder.a(R.drawable.ic_clear, "Detener transmisión", cancelPendingIntent)
+            notificationBuilder.addAction(R.drawable.ic_clear, "Detener transmisión", cancelPendingIntent)
             cancelActionAdded =
                 true  // Marcar que ya fue agregado para que no se vuelva a agregar
         }
 
-        notificationBuilder.s = "inka_notification_chromecast_id"
-        notificationBuilder.e("Chromecast TV")
-        notificationBuilder.v.icon = R.drawable.ic_cast_tv
-        notificationBuilder.i = 0
-        notificationBuilder.f(16, false)
-        notificationBuilder.g()
-        notificationBuilder.f(2, true)
-        notificationBuilder.d("Reproduciendo contenido")
+        notificationBuilder.setChannelId("inka_notification_chromecast_id")
+        notificationBuilder.setContentTitle("Chromecast TV")
+        notificationBuilder.setSmallIcon(R.drawable.ic_cast_tv)
+        notificationBuilder.setPriority(0)
+        notificationBuilder.setAutoCancel(false)
+        notificationBuilder.setOngoing(true)
+        notificationBuilder.setContentText("Reproduciendo contenido")
 
-        val notification = notificationBuilder.b()
+        val notification = notificationBuilder.build()
         notificationManager.notify(8, notification)
 
         startForeground(8, notification)
         try {
-            mCastContext = b.b(this)
-            b.b(this).a()
-            val session = mCastContext.a()
-            castSession = session.c()
-            remoteMediaClient = castSession?.j()
+            mCastContext = CastContext.getSharedInstance(this)
+            val session = mCastContext.sessionManager
+            castSession = session.currentCastSession
+            remoteMediaClient = castSession?.remoteMediaClient
         } catch (e: Exception) {
             Log.e("ControlFragment", "Error initializing CastContext", e)
         }
+        // START runs this again after onCreate: one poll loop only.
+        handler.removeCallbacks(pollTask)
         handler.post(pollTask)
     }
 
     private fun stopCasting(){
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(8)
-        CoroutineHelper.server?.stop()
-        CoroutineHelper.server = null
+        server?.stop()
+        server = null
         stopSelf()
     }
 
@@ -164,7 +163,7 @@ class ChromecastService : LifecycleService() {
         super.onCreate()
         mVideoViewModel = VideoViewModel()
 
-        val context = ContextApp.getAppContext()
+        val context = ContextApp.getInstance()
 
         notificationManager = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -178,15 +177,15 @@ class ChromecastService : LifecycleService() {
             PendingIntent.FLAG_MUTABLE
         )
 
-        notificationBuilder = o_2(
+        notificationBuilder = NotificationCompat.Builder(
             context.applicationContext,
             "inka_notification_chromecast_id"
         ).apply {
-            i = 0
-            f(16, false)
-            f(2, true)
-            v.icon = R.drawable.ic_cast_tv
-            g = pendingIntentNotification
+            setPriority(0)
+            setAutoCancel(false)
+            setOngoing(true)
+            setSmallIcon(R.drawable.ic_cast_tv)
+            setContentIntent(pendingIntentNotification)
         }
         startCasting()
     }
@@ -224,7 +223,7 @@ class ChromecastService : LifecycleService() {
                                             false
                                         }.let {
                                             if(it){
-                                                    CoroutineHelper.startServer(parentPath)
+                                                    server = StaticFileServer(parentPath, 8085).apply { start() }
                                             }
                                         }
                                     }
@@ -260,11 +259,16 @@ class ChromecastService : LifecycleService() {
     fun sendCloseBroadcast(msg : String) {
         val intent = Intent("ALARM_TRIGGERED")
         intent.putExtra("IS_CLOSE", msg)
-        i1.a_2.a(this).c(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacks(pollTask)
+    }
+
+    companion object {
+        // The file server on 8085 for a local video cast from the player; stopCasting stops it.
+        var server: StaticFileServer? = null
     }
 }
