@@ -8,7 +8,12 @@ import java.io.RandomAccessFile
 class StaticFileServer(
     val rootDir: String,
     port: Int
-) : NanoHTTPD(port) {
+) : NanoHTTPD(bindAddress, port) {
+    companion object {
+        // Null binds every interface, so the receiver on the network reaches the server; tests set 127.0.0.1.
+        @JvmField
+        var bindAddress: String? = null
+    }
 
     override fun serve(session: IHTTPSession): Response {
         // Drops the leading slash, then the first path segment: "/files/a/b.txt" becomes
