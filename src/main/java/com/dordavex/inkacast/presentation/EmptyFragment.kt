@@ -16,8 +16,4 @@ class EmptyFragment : Fragment() {
         // container.
         return inflater.inflate(R.layout.fragment_empty, container, false)
     }
-
-    override fun l0() {
-        super.l0()
-    }
 }

@@ -53,19 +53,19 @@ import com.google.android.gms.common.images.WebImage
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.navigation.NavigationView
 import com.dordavex.inkacast.R
+import com.dordavex.inkacast.databinding.ActivityMainBinding
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
+import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.dordavex.inkacast.presentation.services.ServerPrivateService.ServerPrivateService
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.uialerts.AlertTheme
 
-import control.ControlFragment
-import databinding.ActivityMainBinding
+import app.model.Video
+import app.model.Website
+import app.video.VideoLocal
 import dlna.DlnaHelper
-import entity.VideoEntity
-import entity.WebsiteEntity
 import extract.ExtractViewModel
-import gallery.VideoFolder
-import media.LocalVideo
+import folder.FolderItem
 
 import org.json.JSONObject
 
@@ -168,11 +168,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
     private lateinit var videoViewModel: VideoViewModel
     private lateinit var dlnaHelper: DlnaHelper
-    fun playVideoViaDlna(video : VideoEntity){
-        dlnaHelper.playVideo( video.link , video.name)
+    fun playVideoViaDlna(video : Video){
+        dlnaHelper.playVideo( video.url , video.title)
     }
     fun addDrawerFragment(){
-        val fragment = ControlFragment()
+        // TEMPORARY: by name until app.cast.control.ControlFragment is in the build (it needs the player's
+        // click dispatchers); then `val fragment = ControlFragment()` again, with its import.
+        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, "app.cast.control.ControlFragment")
         val fragmentManager: FragmentManager = supportFragmentManager
         fragmentManager.commit {
             // The control fragment is added on top of the drawer layout and put on the back stack
@@ -195,14 +197,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // favicon service at 64 px for that URL.
         val newTitle = if (name.isEmpty()) url  else name
         val newIcon = if (icon.isEmpty())  "https://www.google.com/s2/favicons?sz=64&domain_url=$url" else icon
-        val  ebm = WebsiteEntity(
+        val  ebm = Website(
             url = url,
-            title = newTitle,
-            isSelected = false,
-            time = System.currentTimeMillis(),
-            timeUpdate = 0,
+            name = newTitle,
+            isFavorite = false,
+            creationTime = System.currentTimeMillis(),
+            updateTime = 0,
             icon = newIcon,
-            views = 0
+            id = 0
         )
         // The current website is saved before the insert; castRemoteVideo later reads it as the
         // cast subtitle.
@@ -211,14 +213,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
     private fun saveVideo(title: String, link: String, size: String) {
         val timestamp = System.currentTimeMillis()
-        val video =   VideoEntity(
-            time = System.currentTimeMillis(),
-            timeUpdate = timestamp,
-            name = title,
-            link = link,
-            size = size
+        val video =   Video(
+            title = title,
+            url = link,
+            website = ContextApp.getPrefs().getCurrentWebsite(),
+            type = size,
+            currentMilliseconds = 0,
+            duration = 0,
+            creationTime = timestamp,
+            isPlayed = true
         )
-        videoViewModel.addVideo(video)
+        videoViewModel.addVideo(video) {}
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         installSplashScreen()
@@ -235,8 +240,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Locked closed, the drawer cannot be swiped open; it opens only from code.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         val headerView = binding.navDrawer.getHeaderView(0)
-        val powerIcon  = headerView.findViewById<TextView>(R.id.tv_version)
-        val iconSwitch  = headerView.findViewById<MaterialSwitch>(R.id.icon_switch)
+        val powerIcon  = headerView.requireViewById<TextView>(R.id.tv_version)
+        val iconSwitch  = headerView.requireViewById<MaterialSwitch>(R.id.icon_switch)
         powerIcon.text ="v1.0.11"
         val prefs = ContextApp.getPrefs()
         // With no saved value the app defaults to dark; onStart uses the same default and both
@@ -318,7 +323,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
     private fun getRecentTelegramFolder() {
-        val resultList = mutableListOf<VideoFolder>()
+        val resultList = mutableListOf<FolderItem>()
         val uniqueFolderPaths = HashSet<String>()
 
         // **PASO 1: Encontrar la carpeta de Telegram manualmente**
@@ -345,9 +350,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             // Añadir resultado de Telegram
             val itemTelegram =
-                VideoFolder(
-                    folderId = telegramFolder.hashCode().toString(),
-                    name = "Telegram",
+                FolderItem(
+                    id = telegramFolder.hashCode().toString(),
+                    title = "Telegram",
                     path = telegramFolder.absolutePath,
                     numberVideos = totalTelegramVideos.toString()
                 )
@@ -399,9 +404,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // counts as 0.
                     val number = (folder.listFiles()?.size ?: 0).toString()
 
-                    val item = VideoFolder(
-                        folderId = id,
-                        name = name,
+                    val item = FolderItem(
+                        id = id,
+                        title = name,
                         path = folderPath,
                         numberVideos = number
                     )
@@ -481,7 +486,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
              * access throws.
              */
             lateinit var currentTitle: String
-            var folders: List<VideoFolder>? = null
+            var folders: List<FolderItem>? = null
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
 
@@ -498,37 +503,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Nothing is loaded unless a Cast session is active.
         if (castContext.sessionManager.currentCastSession != null) {
-            val mediaInfo = MediaInfo(
-                "https://media-cast.example/img/splashscreen_chrome_night.png",
-                MediaInfo.STREAM_TYPE_NONE,
-                "image/jpeg",
-                mediaMetadata,
-                MediaInfo.UNKNOWN_DURATION,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                -1L,
-                null,
-                null,
-                null,
-                null
-            )
+            val mediaInfo = MediaInfo.Builder("https://media-cast.example/img/splashscreen_chrome_night.png")
+                .setStreamType(MediaInfo.STREAM_TYPE_NONE)
+                .setContentType("image/jpeg")
+                .setMetadata(mediaMetadata)
+                .setStreamDuration(MediaInfo.UNKNOWN_DURATION)
+                .build()
             val remoteMediaClient = castContext.sessionManager.currentCastSession?.remoteMediaClient
-            val options = MediaLoadRequestData(
-                mediaInfo, null,
-                true, -1L, 1.0,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                0L
-            )
+            val options = MediaLoadRequestData.Builder()
+                .setMediaInfo(mediaInfo)
+                .setAutoplay(true)
+                .setCurrentTime(-1L)
+                .setPlaybackRate(1.0)
+                .build()
             remoteMediaClient?.load(options)
            
             // This callback only watches the placeholder load and removes itself once the receiver
@@ -548,7 +535,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    fun castLocalVideo(video : LocalVideo) {
+    fun castLocalVideo(video : VideoLocal) {
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, video.title)
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, "Downloads")
@@ -571,39 +558,23 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val json = JSONObject()
         json.put("mediaItem", jsonMedia)
         val customDataString = json.toString()
-        val mediaInfo = MediaInfo(
-            url,
-            MediaInfo.STREAM_TYPE_BUFFERED,
-            "application/mp4",
-            mediaMetadata,
-            1000000L,
-            null,
-            null,
-            customDataString,
-            null,
-            null,
-            null,
-            null,
-            -1L,
-            null,
-            url,
-            null,
-            null
-
-        )
+        val mediaInfo = MediaInfo.Builder(url)
+            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+            .setContentType("application/mp4")
+            .setMetadata(mediaMetadata)
+            .setStreamDuration(1000000L)
+            .setCustomData(JSONObject(customDataString))
+            .setContentUrl(url)
+            .build()
         val castSession = castContext.sessionManager.currentCastSession
         if (castSession!!.remoteMediaClient != null) {
             val  remoteMediaClient = castContext.sessionManager.currentCastSession!!.remoteMediaClient
-            val options = MediaLoadRequestData(mediaInfo, null,
-                true, -1L, 1.0,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                0L
-            )
+            val options = MediaLoadRequestData.Builder()
+                .setMediaInfo(mediaInfo)
+                .setAutoplay(true)
+                .setCurrentTime(-1L)
+                .setPlaybackRate(1.0)
+                .build()
             remoteMediaClient?.load(options)
             remoteMediaClient?.play()
 
@@ -631,15 +602,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
     }
-    fun castRemoteVideo(video : VideoEntity) {
+    fun castRemoteVideo(video : Video) {
         val castSession = castContext.sessionManager.currentCastSession
         // Without an active session and client nothing is cast.
         if (castSession != null && castSession.remoteMediaClient != null) {
             val remoteMediaClient = castSession.remoteMediaClient
             remoteMediaClient?.let { client ->
-                currentTitle = video.name
+                currentTitle = video.title
                 val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
-                mediaMetadata.putString(MediaMetadata.KEY_TITLE, video.name)
+                mediaMetadata.putString(MediaMetadata.KEY_TITLE, video.title)
                 mediaMetadata.addImage(        WebImage(
                     Uri.parse("https://media-cast.example/img/splashscreen_chrome_night.png"),
                     0,
@@ -649,10 +620,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // The same item is sent as custom data under "mediaItem", with uri, mediaId, title
                 // and the size as subtitle.
                 val json = JSONObject().apply {
-                    put("uri", video.link)
+                    put("uri", video.url)
                     put("mediaId", video.id)
-                    put("title", video.name)
-                    put("subtitle", video.size)
+                    put("title", video.title)
+                    put("subtitle", video.type)
                 }
 
                 val fullJson = JSONObject().apply {
@@ -661,36 +632,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val customDataString = fullJson.toString()
 
 
-                val mediaInfo = MediaInfo(
-                    video.link,
-                    MediaInfo.STREAM_TYPE_BUFFERED,
-                    "application/mp4",
-                    mediaMetadata,
-                    1000000L,
-                    null,
-                    null,
-                    customDataString,
-                    null,
-                    null,
-                    null,
-                    null,
-                    -1L,
-                    null,
-                    video.link,
-                    null,
-                    null
-
-                )
-                val options = MediaLoadRequestData(mediaInfo, null,
-                    true, -1L, 1.0,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    0L
-                )
+                val mediaInfo = MediaInfo.Builder(video.url)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType("application/mp4")
+                    .setMetadata(mediaMetadata)
+                    .setStreamDuration(1000000L)
+                    .setCustomData(JSONObject(customDataString))
+                    .setContentUrl(video.url)
+                    .build()
+                val options = MediaLoadRequestData.Builder()
+                    .setMediaInfo(mediaInfo)
+                    .setAutoplay(true)
+                    .setCurrentTime(-1L)
+                    .setPlaybackRate(1.0)
+                    .build()
                 client.load(options)
                 client.play()
 
@@ -708,7 +663,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             MediaStatus.PLAYER_STATE_PLAYING -> {
                                 showRemoteControl()
-                                saveVideo(video.name, video.link, video.size)
+                                saveVideo(video.title, video.url, video.type)
                             }
                         }
                     }
@@ -788,7 +743,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -858,7 +813,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
     override fun onResume() {
         super.onResume()
-        val session = castContext.sessionManager.currentCastSession
+        val session = if (::castContext.isInitialized) castContext.sessionManager.currentCastSession else null
         var remoteMediaClient : RemoteMediaClient?
         remoteMediaClient = session?.remoteMediaClient
         // The bar shows only while the receiver is actually playing; a paused or idle session

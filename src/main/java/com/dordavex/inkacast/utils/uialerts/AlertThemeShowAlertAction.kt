@@ -1,9 +1,9 @@
 package com.dordavex.inkacast.utils.uialerts
 
 /**
- * Stateless singleton callback that does nothing; private, so visible only in this file.
+ * Stateless singleton callback that does nothing: AlertTheme.showAlert's default button action.
  */
-private object AlertThemeShowAlertAction : () -> Unit {
+internal object AlertThemeShowAlertAction : () -> Unit {
     override fun invoke() {
         // No-op
     }

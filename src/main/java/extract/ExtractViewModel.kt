@@ -1,0 +1,16 @@
+package extract
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.model.Video
+
+/**
+ * The videos found on the page the browser shows (activity-scoped, shared by MainActivity and the browser).
+ */
+class ExtractViewModel : ViewModel() {
+    /** Every video found on the current page; cleared when a new site is loaded. */
+    val extractedVideos = MutableLiveData<List<Video>>()
+
+    /** The latest video found; the browser shows its "found" card when it is set. */
+    val liveData = MutableLiveData<Video>()
+}
