@@ -73,8 +73,9 @@ class StoredListsTest {
         downloads.addDownload(Download("Film", "/sdcard/film.mp4", "https://d.example", "mp4", 100, 50, now))
         downloads.addDownload(Download("Show", "/sdcard/show", "https://d.example", "m3u8", 200, 60, now))
         val all = until(downloads.m3u8Downloads, downloads::loadDownloads) { it.size == 2 }
-        assertEquals(listOf("Show", "Film"), all.map { it.title })
-        assertEquals(listOf(all[1]), until(downloads.mp4Downloads, downloads::refreshDownloads) { true })
+        // The two inserts run in their own coroutines, so their order is not fixed.
+        assertEquals(listOf("Film", "Show"), all.map { it.title }.sorted())
+        assertEquals(all.filter { it.title == "Film" }, until(downloads.mp4Downloads, downloads::refreshDownloads) { true })
 
         val lives = LiveViewModel()
         lives.addLive(LiveStream("News", "https://e.example/list.m3u", "live", now, 0))
