@@ -1,9 +1,12 @@
 package com.dordavex.inkacast.presentation.main
 
+import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.dordavex.inkacast.R
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -98,5 +102,18 @@ class MainActivityTest {
             .requireViewById<MaterialSwitch>(R.id.icon_switch)
         assertFalse(nextSwitch.isChecked)
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun failedDownloadNoticeShowsTheErrorDialog() {
+        val activity = start()
+        LocalBroadcastManager.getInstance(activity)
+            .sendBroadcast(Intent("ALARM_TRIGGERED").putExtra("IS_CLOSE", "ERROR"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.error_downloanded_fail),
+            dialog.requireViewById<TextView>(android.R.id.message).text.toString())
     }
 }
