@@ -33,7 +33,8 @@ public final class CastStatusListener extends RemoteMediaClient.Callback {
 
             case 2:
                 MainActivity.isVideoCasting = true;
-                // State 2 marks a video as casting before the bar shows it.
+                // State 2 marks a video as casting before the bar shows its title.
+                MainActivity.currentTitle = MainActivity.currentVideo.getTitle();
                 this.activity.showRemoteControl();
                 break;
 

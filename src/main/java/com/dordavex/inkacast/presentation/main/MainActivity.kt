@@ -489,6 +489,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var folders: List<FolderItem>? = null
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
+            // The video cast from the player, the live list or the extract list; ChromecastService saves its position.
+            lateinit var currentVideo: Video
+            @JvmField var isVideoCasting = false
+            @JvmField var isCastStarted = false
+            @JvmField var isCastStopped = false
 
     }
     fun castIdleImage() {
@@ -536,6 +541,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun castLocalVideo(video : VideoLocal) {
+        currentTitle = video.title
+        // The file's folder is served on 8081, where the URL below points.
+        val server = Intent(this, ServerPrivateService::class.java)
+        server.action = "ACTION_SERVICE_START_PRIVATE_SERVER"
+        server.putExtra("file_path", video.path)
+        ContextCompat.startForegroundService(this, server)
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, video.title)
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, "Downloads")
