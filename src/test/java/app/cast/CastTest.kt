@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -35,13 +36,15 @@ import java.net.URL
 class CastTest {
     @get:Rule
     val folder = TemporaryFolder()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var receiver: RemoteMediaClient
 
     @Before
     fun connect() {
         StaticFileServer.bindAddress = "127.0.0.1"
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         activity.setupCastButton(MediaRouteButton(activity))
         receiver = CastContext.getSharedInstance(activity).sessionManager.connect("Sala").remoteMediaClient
         shadowOf(getMainLooper()).idle()
@@ -49,6 +52,8 @@ class CastTest {
 
     @After
     fun closeDatabase() {
+        // Destroyed, so that a later test's night-mode change does not recreate it.
+        controller.pause().stop().destroy()
         DatabaseService.instance?.close()
         DatabaseService.instance = null
     }
