@@ -40,4 +40,23 @@ class AppPreferences(context: Context) {
     fun setPipMode(isPipMode: Boolean) {
         preferences.edit().putBoolean(pipModeKey, isPipMode).apply()
     }
+
+    // The browser's stored page (address bar and deep links) and its mute switch.
+    private val mostVisitedKey = "MOST_VISITED"
+    private val mutedKey = "IS_MUTED"
+
+    val isMuted: Boolean
+        get() = preferences.getBoolean(mutedKey, false)
+
+    fun getBooleanPref(key: String, defaultValue: Boolean): Boolean {
+        return preferences.getBoolean(key, defaultValue)
+    }
+
+    fun getMostVisited(): String {
+        return preferences.getString(mostVisitedKey, "")!!
+    }
+
+    fun storeMostVisited(url: String) {
+        preferences.edit().putString(mostVisitedKey, url).apply()
+    }
 }

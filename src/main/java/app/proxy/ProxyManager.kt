@@ -56,7 +56,7 @@ class ProxyManager(
                 user = map["user"].toString().replace("null", "").trim(),
                 password = map["password"].toString().replace("null", "").trim(),
                 valid = map["valid"].toString() == "true",
-                lastVerify = map["lastVerification"].toString(),
+                lastVerify = map["lastVerify"].toString(),
                 countryCode = map["countryCode"].toString(),
                 cityName = map["cityName"].toString(),
                 createdAt = map["createdAt"].toString(),

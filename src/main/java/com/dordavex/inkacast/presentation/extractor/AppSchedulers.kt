@@ -23,6 +23,6 @@ class AppSchedulers : SchedulerProvider {
      * Allows at most 16 detections at once. The two false flags turn off worker interruption and
      * fair task ordering.
      */
-    override val fixedPoolScheduler =
+    override val fixedPoolScheduler: Scheduler =
         ExecutorScheduler(Executors.newFixedThreadPool(16), false, false)
 }

@@ -1,8 +1,8 @@
 package com.dordavex.inkacast.presentation.extractor;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Empty base type that adds no members to its superclass.
  */
-public abstract class BaseExtractorViewModel extends p0_2 { }
+public abstract class BaseExtractorViewModel extends ViewModel { }

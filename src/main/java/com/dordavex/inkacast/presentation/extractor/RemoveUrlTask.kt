@@ -13,11 +13,11 @@ class RemoveUrlTask(
      */
     override fun run() {
         val videoDetectionViewModel = viewModel
-        val pendingUrls = videoDetectionViewModel.pendingUrls.z
+        val pendingUrls = videoDetectionViewModel.pendingUrls.get()
         pendingUrls?.remove(
             okHttpRequest.url.toString()
         )
-        videoDetectionViewModel.pendingUrls.c(
+        videoDetectionViewModel.pendingUrls.set(
             pendingUrls?.toMutableSet()
         )
 

@@ -17,7 +17,7 @@ class ResourceFetchSubscriber(
     override fun subscribe(emitter: ObservableEmitter<VideoInfo>) {
         var response: VideoInfo? = null
         try {
-            response = viewModel.videoExtractor.extract(resourceRequest, useCache)
+            response = viewModel.videoExtractor.extractVideoInfo(resourceRequest, useCache)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             Log.d("testdtetete", throwable.toString())

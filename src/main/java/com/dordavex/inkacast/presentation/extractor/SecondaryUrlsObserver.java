@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Set;
 
-public final class SecondaryUrlsObserver extends androidx.databinding.f_2.a_2 {
+public final class SecondaryUrlsObserver extends androidx.databinding.Observable.OnPropertyChangedCallback {
 
     public final VideoDetectionViewModel viewModel;
 
@@ -13,15 +13,15 @@ public final class SecondaryUrlsObserver extends androidx.databinding.f_2.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
 
-        Set<String> urls = viewModel.detectedUrls.z;
+        Set<String> urls = viewModel.getDetectedUrls().get();
         // A null set and an empty set both count as not loading.
         boolean isLoading =
                 urls != null && !urls.isEmpty();
 
         // Runs on every change, so the flag returns to false once the set empties.
-        viewModel.isLoading.c(isLoading);
+        viewModel.isLoading().set(isLoading);
 
         if (isLoading) {
             Log.d("tesdevejrnir", "llego aqui");

@@ -7,5 +7,5 @@ class SettingsPrefs(context: Context) {
     /**
      * MODE_PRIVATE keeps the "settings_prefs" file readable only by this app.
      */
-    val prefs: SharedPreferences = context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
 }

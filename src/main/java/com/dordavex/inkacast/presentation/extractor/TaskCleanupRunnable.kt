@@ -1,6 +1,6 @@
 package com.dordavex.inkacast.presentation.extractor
 
-import be.Action
+import io.reactivex.rxjava3.functions.Action
 import okhttp3.Request
 
 class TaskCleanupRunnable(
@@ -11,10 +11,10 @@ class TaskCleanupRunnable(
     override fun run() {
         // urls may be null; the copy stays null, so updateUrls then receives null rather than an
         // empty set.
-        val detectedUrls = viewModel.detectedUrls.urls?.toMutableSet()
+        val detectedUrls = viewModel.detectedUrls.get()?.toMutableSet()
         // Removes by string form, so it must match the form stored at detection time.
         detectedUrls?.remove(resourceRequest.url.toString())
-        viewModel.detectedUrls.updateUrls(detectedUrls?.toMutableSet())
+        viewModel.detectedUrls.set(detectedUrls?.toMutableSet())
 
         // Removal is keyed by the cleaned task URL, not by the request URL removed above.
         viewModel.activeSubscriptions.remove(taskUrlCleaned)

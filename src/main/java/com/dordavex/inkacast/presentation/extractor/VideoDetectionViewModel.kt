@@ -2,13 +2,10 @@ package com.dordavex.inkacast.presentation.extractor
 
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
-import androidx.lifecycle.r0_2
 import androidx.lifecycle.viewModelScope
 import com.dordavex.inkacast.R
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.functions.Action
-import io.reactivex.rxjava3.functions.Consumer
 import java.net.URL
 import java.util.LinkedHashMap
 import java.util.concurrent.Executors
@@ -19,27 +16,27 @@ import kotlinx.coroutines.launch
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
 import app.proxy.ProxyRouter
-import util.ListUtils
+import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 class VideoDetectionViewModel(
     schedulers: AppSchedulers,
-    private val repository: ProxyRouter
-) : BaseExtractorViewModel(), r0_2.b {
+    val repository: ProxyRouter
+) : BaseExtractorViewModel() {
 
-    private val schedulers: SchedulerProvider = schedulers
+    val schedulers: SchedulerProvider = schedulers
 
-    private val extractor = VideoInfoExtractor(this)
-
-    @Volatile
-    var detectedUrls = ObservableField<Set<String>>()
+    val videoExtractor = VideoInfoExtractor(this)
 
     @Volatile
-    var pendingUrls = ObservableField<Set<String>>()
+    var detectedUrls = ObservableField<MutableSet<String>>(mutableSetOf())
+
+    @Volatile
+    var pendingUrls = ObservableField<MutableSet<String>>(mutableSetOf())
 
     val refreshEvent = SingleLiveEvent<Void>()
     val videoInfos = ObservableField(setOf<VideoInfo>())
 
-    private val staticFilePattern = Regex("^(.*\\.(apk|html|xml|ico|css|js|png|gif|json|jpg|jpeg|svg|woff|woff2|m3u8|mpd|ts|php|ttf|otf|eot|cur|webp|bmp|tif|tiff|psd|ai|eps|pdf|doc|docx|xls|xlsx|ppt|pptx|csv|md|rtf|vtt|srt|swf|jar|log|txt))?$")
+    val staticFilePattern = Regex("^(.*\\.(apk|html|xml|ico|css|js|png|gif|json|jpg|jpeg|svg|woff|woff2|m3u8|mpd|ts|php|ttf|otf|eot|cur|webp|bmp|tif|tiff|psd|ai|eps|pdf|doc|docx|xls|xlsx|ppt|pptx|csv|md|rtf|vtt|srt|swf|jar|log|txt))?$")
 
     @Volatile
     var activeSubscriptions = LinkedHashMap<String, Any>()
@@ -54,12 +51,12 @@ class VideoDetectionViewModel(
         if (newInfo.formats.formats.isEmpty()) return
         if (newInfo.id.isEmpty()) return
         // A duplicate is dropped silently. Regular downloads match on first URL; other infos match
-        // if any format shares q with a new format, or if the original URL is equal.
+        // if any format shares its url with a new format, or if the original URL is equal.
         if (currentInfos.any {
                 return@any if (newInfo.isRegularDownload){
-                    it.getFirstUrl() == newInfo.getFirstUrl()
+                    it.firstUrl == newInfo.firstUrl
                 }else{
-                    it.formats.formats.any { i2-> newInfo.formats.formats.any { i1-> i2.q == i1.q } } || it.originalUrl ==  newInfo.originalUrl
+                    it.formats.formats.any { i2-> newInfo.formats.formats.any { i1-> i2.url == i1.url } } || it.originalUrl ==  newInfo.originalUrl
                 }
 
             }) return
@@ -91,18 +88,18 @@ class VideoDetectionViewModel(
                 listOf(request)
             } ?: emptyList()
             val infos = VideoInfo(
-                defaultName = "no_title",
-                videoInfoList = list,
-                streamingUrl = url.toString() ?: "",
-                formats = VideoFormats(
+                title = "no_title",
+                downloadUrls = list,
+                originalUrl = url.toString(),
+                formats = VideoFormatList(
                     arrayListOf(
                         VideoFormat(
-                            note = ListUtils.appContext.getString(R.string.error_play),
+                            formatNote = ContextApp.getInstance().getString(R.string.error_play),
                             format = "0",
                             formatId = "mp4",
                             fileSize = 0,
                             url = list.first().url.toString(),
-                            headers = list.first().headers.toMap()
+                            httpHeaders = list.first().headers.toMap()
                         ),
                     )
                 ),
@@ -123,31 +120,12 @@ class VideoDetectionViewModel(
         detectedUrls.set(detectedUrls.get()?.toMutableSet()?.apply { add(request.url.toString()) }?.toMutableSet())
         // Extraction runs on the fixed pool, and results are delivered on the computation
         // scheduler.
-        activeSubscriptions[requestUrl] = Observable.create<VideoInfo> { emitter ->
-            extractor.detectFormats(
-               isRegular ,
-                request.url.toString(),
-                request.headers.toMap(),
-                emitter
-            )
-        }.doOnTerminate(TaskCleanupRunnable(requestUrl))
+        activeSubscriptions[requestUrl] = Observable.create(ResourceFetchSubscriber(this, request, isRegular)).doOnTerminate(TaskCleanupRunnable(this, request, requestUrl))
             .observeOn(schedulers.computationScheduler).subscribeOn(schedulers.fixedPoolScheduler)
-            .subscribe(VideoInfoConsumer())
+            .subscribe(VideoInfoConsumer(this))
     }
 
-    internal inner class VideoInfoConsumer : Consumer<VideoInfo> {
-        override fun accept(videoInfo: VideoInfo) {
-            pushNewVideoInfo(videoInfo)
-        }
-    }
-
-    internal inner class TaskCleanupRunnable(private val requestUrl: String) : Action {
-        override fun run() {
-            activeSubscriptions.remove(requestUrl)
-        }
-    }
-
-    fun handleRequest(requestUrl: String, request: Request, isRegular:Boolean) {
+    fun handleRequest(requestUrl: String?, request: Request, isRegular:Boolean) {
         val cleanUrl = request.url.toString()
         // TikTok URLs are never detected. Non-regular requests are also skipped when the URL
         // contains ".txt".

@@ -9,18 +9,16 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.room.a0
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.internal.operators.observable.c_2
 import java.net.HttpCookie
 import java.net.URISyntaxException
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import okhttp3.Request
 
-class VideoDetectionWebViewClient(
+open class VideoDetectionWebViewClient(
     val viewModel: VideoDetectionViewModel, val websiteViewModel: WebsiteViewModel
 ) : WebViewClient() {
 
@@ -67,7 +65,7 @@ class VideoDetectionWebViewClient(
         websiteViewModel.loading.value = true
         var okHttpRequest: Request.Builder? = null
         val userAgent = view.settings.userAgentString
-        viewModel.videoInfos.c(LinkedHashSet<String>())
+        viewModel.videoInfos.set(LinkedHashSet<VideoInfo>())
         // If the cookie lookup is missing or throws, the result is an empty string and the Cookie
         // header is left off.
         val cookiesStr =
@@ -94,11 +92,11 @@ class VideoDetectionWebViewClient(
                 null
             }
             val referer = "https://" + Uri.parse(pageUrl).host + "/"
-            okHttpRequest?.a("Referer", referer)
-            okHttpRequest?.a("User-Agent", userAgent)
+            okHttpRequest?.addHeader("Referer", referer)
+            okHttpRequest?.addHeader("User-Agent", userAgent)
             try {
                 if (cookiesStr.isNotEmpty() && okHttpRequest != null) {
-                    okHttpRequest.a("Cookie", cookieBuilder.toString())
+                    okHttpRequest.addHeader("Cookie", cookieBuilder.toString())
                 }
             } catch (_: Exception) {
             }
@@ -113,12 +111,12 @@ class VideoDetectionWebViewClient(
             viewModel.handleRequest(null, okReq, false)
         }
         Log.d("tesdevejrnir", "iniciooo aqui")
-        viewModel.pendingUrls.a(
+        viewModel.pendingUrls.addOnPropertyChangedCallback(
             PrimaryUrlsObserver(
                 viewModel
             )
         )
-        viewModel.detectedUrls.a(
+        viewModel.detectedUrls.addOnPropertyChangedCallback(
             SecondaryUrlsObserver(
                 viewModel
             )
@@ -149,7 +147,7 @@ class VideoDetectionWebViewClient(
             val builder = Request.Builder()
             builder.url(url)
             val userAgent = view?.settings?.userAgentString ?: ""
-            builder.a("User-Agent", userAgent)
+            builder.addHeader("User-Agent", userAgent)
             builder.build()
         }
 
@@ -183,13 +181,11 @@ class VideoDetectionWebViewClient(
                     // subscription is disposed and takes this URL back out of the pending set.
                     val observable = Observable.create(subscriber)
 
-                    val observable1 = observable.subscribeOn(viewModel.schedulers.background())
+                    val observable1 = observable.subscribeOn(viewModel.schedulers.ioScheduler)
                     val action = RemoveUrlTask(viewModel, okHttpRequest)
 
                     val observable3 = observable1.doOnDispose(action)
-                    c_2(observable3)
-                        .doOnSubscribe(a0.R)
-                        .subscribe()
+                    observable3.subscribe()
                 }
             }
         }
@@ -237,7 +233,7 @@ class VideoDetectionWebViewClient(
         val mainHost = mainUri.host ?: return false
 
         // When the WebView has no URL yet, the app-wide current URL is used instead.
-        val currentPageUrl = view?.url ?: ContextApp.getInstance().getCurrentUrl()
+        val currentPageUrl = view?.url ?: ContextApp.getPrefs().getCurrentWebsite()
         val currentHost = Uri.parse(currentPageUrl).host ?: return false
 
 
@@ -282,7 +278,7 @@ class VideoDetectionWebViewClient(
         }
 
         val newHost = Uri.parse(url).host ?: return false
-        val currentUrl = view?.url ?: ContextApp.getInstance().getCurrentUrl()
+        val currentUrl = view?.url ?: ContextApp.getPrefs().getCurrentWebsite()
         val currentHost = Uri.parse(currentUrl).host ?: return false
 
         // Permite navegación a Google

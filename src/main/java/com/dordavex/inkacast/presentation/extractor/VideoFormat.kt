@@ -1,12 +1,13 @@
 package com.dordavex.inkacast.presentation.extractor
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import java.util.UUID
 
 class VideoFormat(
     format: String? = null,
     formatId: String? = null,
     extension: String? = null,
+    formatNote: String? = null,
     fileSize: Long = 0,
     url: String? = null,
     manifestUrl: String? = null,
@@ -35,7 +36,7 @@ class VideoFormat(
     @JsonKey("formatId")
     val formatId: String? = formatId
     @JsonKey("formatNote")
-    val formatNote: String? = null
+    val formatNote: String? = formatNote
     @JsonKey("ext")
     val extension: String? = extension
 

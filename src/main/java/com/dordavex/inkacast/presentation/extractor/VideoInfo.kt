@@ -1,7 +1,7 @@
 package com.dordavex.inkacast.presentation.extractor
 
 import okhttp3.Request
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import java.util.UUID
 
 class VideoInfo(
@@ -10,7 +10,7 @@ class VideoInfo(
     title: String = "",
     ext: String = "",
     originalUrl: String = "",
-    formats: FormatList = FormatList(emptyList()),
+    formats: VideoFormatList = VideoFormatList(emptyList()),
     isRegularDownload : Boolean = false,) {
     /**
      * No JsonKey, so id and originalUrl carry no serialized key name.
@@ -32,7 +32,7 @@ class VideoInfo(
     var duration: Long = 0
     var originalUrl : String = originalUrl
     @JsonKey("formats")
-    var formats : FormatList = formats
+    var formats : VideoFormatList = formats
     @JsonKey("isRegular")
     var isRegularDownload : Boolean = isRegularDownload
     /**

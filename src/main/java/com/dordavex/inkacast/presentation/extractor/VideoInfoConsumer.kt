@@ -1,7 +1,7 @@
 package com.dordavex.inkacast.presentation.extractor
 
 import android.util.Log
-import be.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class VideoInfoConsumer(
     private val viewModel: VideoDetectionViewModel

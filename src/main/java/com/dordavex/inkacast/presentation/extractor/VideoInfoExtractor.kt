@@ -1,10 +1,8 @@
 package com.dordavex.inkacast.presentation.extractor
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import listutils.ListUtils
 import java.util.UUID
 import okhttp3.Request
-import okhttp3.internal.connection.RealCall
 
 class VideoInfoExtractor(
     private val viewModel: VideoDetectionViewModel
@@ -30,7 +28,7 @@ class VideoInfoExtractor(
 
                 VideoInfo().apply {
                     id = UUID.randomUUID().toString()
-                    downloadUrls = ListUtils.wrap(request)
+                    downloadUrls = listOf(request)
                     originalUrl = url
                     ext = extension
                     title = filename
@@ -38,7 +36,7 @@ class VideoInfoExtractor(
                     thumbnail = ""
                     this.isRegularDownload = false
                     val headers = request.headers.toMap()
-                    formats = FormatList(ListUtils.toArrayList(VideoFormat(
+                    formats = VideoFormatList(arrayListOf(VideoFormat(
                         format = filename,
                         formatId = extension,
                         extension = extension,
@@ -58,7 +56,7 @@ class VideoInfoExtractor(
         try {
             // Runs the request synchronously. use closes the response on every path, including the
             // early returns.
-            FirebasePerfOkHttpClient.execute(RealCall(viewModel.repository.client(),request,false)).use { response ->
+            FirebasePerfOkHttpClient.execute(viewModel.repository.resolveClient().newCall(request)).use { response ->
                 val mediaType = response.body?.contentType()?.toString() ?: ""
                 // OkHttp reports -1 when the length is unknown, so -1 can reach duration and
                 // fileSize.
@@ -72,7 +70,7 @@ class VideoInfoExtractor(
                     val requestUrl = response.request.url.toString()
                     return VideoInfo().apply {
                         id = UUID.randomUUID().toString()
-                        downloadUrls = ListUtils.wrap(request)
+                        downloadUrls = listOf(request)
                         originalUrl = requestUrl
                         ext = if (requestUrl.endsWith(".mp4")) "mp4" else requestUrl.substringAfterLast('.', "")
                         title = requestUrl.substringAfterLast('/', "")
@@ -82,7 +80,7 @@ class VideoInfoExtractor(
                         // after it makes this false.
                         this.isRegularDownload = requestUrl.endsWith(".mp4")
                         val headers = request.headers.toMap()
-                        formats = FormatList(ListUtils.toArrayList(VideoFormat(
+                        formats = VideoFormatList(arrayListOf(VideoFormat(
                             format = title,
                             formatId = ext,
                             extension = ext,

@@ -26,14 +26,14 @@ class VideoUrlSubscriber(
 
         // A copy of the pending set with this URL added is passed on. RemoveUrlTask removes the
         // same URL string on dispose.
-        val pendingUrls = viewModel.pendingUrls.z
+        val pendingUrls = viewModel.pendingUrls.get()
         pendingUrls?.add(currentRequest.url.toString())
-        viewModel.pendingUrls.c(
+        viewModel.pendingUrls.set(
             pendingUrls?.toMutableSet()
         )
         var cookiesStrLocal = ""
         // If resolving fails, nothing is fetched and the stream just completes.
-        val result = runCatching { WebRequests.resolveFinalUrl(URL(Uri.parse(uri).toString()), headers) }
+        val result = runCatching { WebRequests.resolveRedirects(URL(Uri.parse(uri).toString()), headers) }
 
         result.getOrNull()?.let { pair ->
             val finalUrl = pair.first
@@ -61,11 +61,11 @@ class VideoUrlSubscriber(
             runCatching {
                 val requestWithCookies = Request.Builder().url(finalUrl).headers(headerMap.toHeaders()).build()
                 FirebasePerfOkHttpClient.execute(
-                    viewModel.httpClientProvider.getClient().newCall(requestWithCookies)
+                    viewModel.repository.resolveClient().newCall(requestWithCookies)
                 ).use { response ->
-                    val text = response.body?.c().toString()
+                    val text = response.body?.string().toString()
 
-                    response.body?.a()
+                    response.body?.close()
                     // 401 and 403 responses are ignored. Any other status with "video" anywhere in
                     // the body is reported, together with the second value from resolveFinalUrl.
                     if (response.code != 403 && response.code != 401) {

@@ -7,15 +7,15 @@ import java.net.URL
 import okhttp3.Headers
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
-import util.ListUtils
+import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 object WebRequests {
     const val defaultFlag: Int = 0
 
     init {
         // getFilesDir() creates the files directory if it is missing.
-        ListUtils.appContext.filesDir.parentFile.toString()
-        ListUtils.appContext.filesDir.parentFile.toString()
+        ContextApp.getInstance().filesDir.parentFile.toString()
+        ContextApp.getInstance().filesDir.parentFile.toString()
     }
 
     /**
