@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.WebSettings
 
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.widget.u0
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
@@ -33,7 +32,7 @@ import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.main.WebsiteViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
-import databinding.FragmentBrowserBinding
+import com.dordavex.inkacast.databinding.FragmentBrowserBinding
 
 import extract.ExtractViewModel
 
@@ -87,7 +86,7 @@ class BrowserFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (ContextApp.instance().isMuted) {
+        if (ContextApp.getPrefs().isMuted) {
             val audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC,
@@ -143,7 +142,7 @@ class BrowserFragment : Fragment() {
         mBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
         if (Build.VERSION_CODES.Q <= apiVersion) {
-            u0.e(mBinding.webview.settings)
+            mBinding.webview.settings.forceDark = WebSettings.FORCE_DARK_AUTO
         }
 
 
@@ -155,10 +154,10 @@ class BrowserFragment : Fragment() {
 
         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
 
-            val preferences = ContextApp.preferences()
+            val preferences = ContextApp.getPrefs()
             // The preference defaults to dark when unset. Force dark is applied only where the
             // WebView supports it.
-            val mode = if (preferences.getBooleanPref(preferences.isDarkModeKey, true)) {
+            val mode = if (preferences.getBooleanPref(preferences.darkModeKey, true)) {
                 WebSettingsCompat.FORCE_DARK_ON // Enable force dark
             } else {
                 WebSettingsCompat.FORCE_DARK_OFF // Disable force dark
@@ -208,8 +207,8 @@ class BrowserFragment : Fragment() {
         }
         mBinding.icMenu.setOnClickListener {
 
-            // Pops directly, bypassing the WebView history and card handling of the back callback.
-            findNavController().popBackStack()
+            // The menu button opens the drawer.
+            mActivity.closeDrawer()
         }
 
         mBinding.icOptions.setOnClickListener {
@@ -293,7 +292,8 @@ class BrowserFragment : Fragment() {
 
                 mBinding.webview.loadUrl(currentUrl)
                 mBinding.edtSearchText.setText(currentUrl)
-                ContextApp.preferences().storeMostVisited(currentUrl)
+                ContextApp.getPrefs().storeMostVisited(currentUrl)
+                skipDefaultUrl = true
 
             }
 
@@ -301,7 +301,7 @@ class BrowserFragment : Fragment() {
         else {
             if (!skipDefaultUrl) {
 
-                val mostVisitedUrl = ContextApp.preferences().getMostVisited()
+                val mostVisitedUrl = ContextApp.getPrefs().getMostVisited()
                 if (mostVisitedUrl.isNotEmpty() && mostVisitedUrl != "about:blank"
                 ) {
 
@@ -338,14 +338,14 @@ class BrowserFragment : Fragment() {
         } ?: run {
             if (!skipDefaultUrl) {
 
-                if (ContextApp.preferences().getMostVisited()
-                        .isEmpty() || !Patterns.WEB_URL.matcher(ContextApp.preferences().getMostVisited()).matches()
+                if (ContextApp.getPrefs().getMostVisited()
+                        .isEmpty() || !Patterns.WEB_URL.matcher(ContextApp.getPrefs().getMostVisited()).matches()
                 ) {
                     mBinding.cardFounded.visibility = View.GONE
                     mBinding.webview.loadUrl(getString(R.string.googleurl))
                 } else {
                     mBinding.cardFounded.visibility = View.GONE
-                    val storedNewUrl = ContextApp.preferences().getMostVisited()
+                    val storedNewUrl = ContextApp.getPrefs().getMostVisited()
                     mBinding.webview.loadUrl(storedNewUrl)
                 }
             }
@@ -382,7 +382,7 @@ class BrowserFragment : Fragment() {
             if (android.util.Patterns.WEB_URL.matcher(updatedInput).matches()) {
                 val updatedUrl = updatedInput
 
-                ContextApp.preferences().storeMostVisited(updatedUrl)
+                ContextApp.getPrefs().storeMostVisited(updatedUrl)
 
                 mBinding.edtSearchText.setText(updatedUrl)
 
@@ -392,7 +392,7 @@ class BrowserFragment : Fragment() {
             } else {
 
                 val updatedUrl = getString(R.string.googleurlsearch) + input
-                ContextApp.preferences().storeMostVisited(updatedUrl)
+                ContextApp.getPrefs().storeMostVisited(updatedUrl)
                 // Most visited url stored and the is displayed in the urlEdt.
                 mBinding.edtSearchText.setText(updatedUrl)
 
@@ -407,7 +407,7 @@ class BrowserFragment : Fragment() {
 
             // Empty input loads the search prefix alone and stores it as most visited.
             val updatedInput = getString(R.string.googleurlsearch)
-            ContextApp.preferences().storeMostVisited(updatedInput)
+            ContextApp.getPrefs().storeMostVisited(updatedInput)
             mBinding.edtSearchText.setText(updatedInput)
             mBinding.cardFounded.visibility = View.GONE
             mBinding.webview.loadUrl(updatedInput)
