@@ -30,9 +30,11 @@ class WebViewClientCustom(val activity: MainActivity) : VideoDetectionWebViewCli
                 val infos = viewModel.videoInfos.get() ?: return
                 if (infos.isEmpty()) return
                 val website = ContextApp.getPrefs().getCurrentWebsite()
-                extractViewModel.extractedVideos.postValue(infos.map { info ->
+                val videos = infos.map { info ->
                     Video(info.title, info.originalUrl, website, info.ext, 0, info.duration, System.currentTimeMillis(), false)
-                })
+                }
+                extractViewModel.extractedVideos.postValue(videos)
+                extractViewModel.liveData.postValue(videos.last())
             }
         })
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.VideoItemBinding
+import com.dordavex.inkacast.databinding.VideoItemExtractBinding
 import app.model.Video
 import com.bumptech.glide.Glide
 import com.dordavex.inkacast.R
@@ -20,7 +20,7 @@ class VideoListAdapter(
     val listener: VideoActionListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val videos: List<Video> = videos
+    val videos: ArrayList<Video> = videos
     /**
      * This is set from the parent in onCreateViewHolder. Reading it before any holder exists
      * throws UninitializedPropertyAccessException.
@@ -65,6 +65,6 @@ class VideoListAdapter(
     override fun getItemCount(): Int = videos.size
 
     inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val binding = VideoItemBinding.bind(itemView)
+        val binding = VideoItemExtractBinding.bind(itemView)
     }
 }

@@ -13,16 +13,16 @@ import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.presentation.services.DownloadM3u8Service.DownloadM3u8Service
 import com.dordavex.inkacast.presentation.services.DownloadMp4Service.DownloadMp4Service
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-import kotlin.jvm.internal.Ref
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import app.model.Video
-import permission.PermissionUtils
 
 class DownloadClickListener(
     private val editText: TextInputEditText,
     private val inputLayout: TextInputLayout,
     private val fragment: ExtractFragment,
     private val video: Video,
-    private val alertDialog: Ref.ObjectRef<AlertDialog>
+    private val alertDialog: AlertDialog
 ) : View.OnClickListener {
     /**
      * A blank name shows an error and returns, leaving the dialog open so the user can fix it.
@@ -37,11 +37,11 @@ class DownloadClickListener(
             // The typed name replaces the title before the duplicate check, so later title matches
             // compare against the user's input.
             video.title = editText.text.toString()
-            alertDialog.element.dismiss()
+            alertDialog.dismiss()
             // POST_NOTIFICATIONS exists only from API 33. The download does not wait for the
             // user's answer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (PermissionUtils.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                     fragment.requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
@@ -74,7 +74,7 @@ class DownloadClickListener(
                         }
                         fragment.requireContext().startService(intent)
                     } else {
-                        fragment.confirmDialog.configure(
+                        fragment.confirmDialog.setup(
                             "Video ya descargado",
                             "Se encontró un video con la misma URL y nombre. Por favor, verifica en la sección de Descargas.",
                             "Cerrar",
@@ -85,7 +85,7 @@ class DownloadClickListener(
                         fragment.confirmDialog.show()
                     }
                 } else {
-                    fragment.confirmDialog.configure(
+                    fragment.confirmDialog.setup(
                         "Descarga en progreso",
                         "Por favor, espera a que finalice la descarga actual antes de iniciar una nueva.",
                         "Cerrar",
@@ -107,7 +107,7 @@ class DownloadClickListener(
                 val downloadsViewModel = fragment.mDownloadsViewModel
                 downloadsViewModel.getAllDownloadsM3u8()
                 var isVideoAlreadyAdded = false
-                downloadsViewModel.m3u8Downloads.observe(fragment.viewLifecycleOwner, ExtractFragment.FunctionObserver {
+                downloadsViewModel.m3u8Downloads.observe(fragment.viewLifecycleOwner, Observer {
                     isVideoAlreadyAdded = it.any { download ->
                         download.urlWebsite == urlDownloadWebSite || download.title == title
                     }
@@ -126,7 +126,7 @@ class DownloadClickListener(
                         }
                         fragment.requireContext().startService(intent)
                     } else {
-                        fragment.confirmDialog.configure(
+                        fragment.confirmDialog.setup(
                             "Video ya descargado",
                             "Se encontró un video con la misma URL y nombre. Por favor, verifica en la sección de Descargas.",
                             "Cerrar",
@@ -137,7 +137,7 @@ class DownloadClickListener(
                         fragment.confirmDialog.show()
                     }
                 } else {
-                    fragment.confirmDialog.configure(
+                    fragment.confirmDialog.setup(
                         "Descarga en progreso",
                         "Por favor, espera a que finalice la descarga actual antes de iniciar una nueva.",
                         "Cerrar",

@@ -33,34 +33,33 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.BackOrCloseExtractClickListener
-import com.dordavex.inkacast.presentation.MainActivity
-import com.dordavex.inkacast.presentation.ToggleCallback
+import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
-import databinding.FragmentExtractBinding
-import dialog.ConfirmDialog
+import com.dordavex.inkacast.databinding.FragmentExtractBinding
+import app.dialog.ConfirmDialog
 import folder.FolderItem
 import app.model.Video
-import videolist.OnItemActionListener
-import videolist.VideoAdapter
-import viewmodel.VideoExtractViewModel
+import app.video.menu.VideoActionListener
+import app.video.menu.VideoListAdapter
+import extract.ExtractViewModel
 
 /**
  * Lists extracted videos. Every download, play or cast request waits 3 s behind an overlay, then
  * shows an interstitial if one is loaded, then runs the action.
  */
-class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
+class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
 
     private lateinit var mediaRouter: MediaRouter
     private lateinit var routeSelector: MediaRouteSelector
     private lateinit var mediaRouterCallback: MediaRouter.Callback
-    private lateinit var mAdapter: VideoAdapter
-    private lateinit var mVideoExtractViewModel: VideoExtractViewModel
+    private lateinit var mAdapter: VideoListAdapter
+    private lateinit var mVideoExtractViewModel: ExtractViewModel
     lateinit var mDownloadsViewModel: DownloadsViewModel
-    private lateinit var mActivity: MainActivity
+    lateinit var mActivity: MainActivity
     private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
     /**
      * Set only between onCreateView and onDestroyView. Any binding!! reached outside that window
@@ -77,14 +76,14 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
      * Activity-result launchers must be registered before the fragment is created. When granted,
      * this shows the confirmation; when denied, it opens this app's notification settings.
      */
-    private val requestPermissionLauncher =
+    val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
             requireConfirmDialog(
                 isGranted)
         }
-    private var darkMode = false
+    var darkMode = false
 
-    private lateinit var confirmDialog: ConfirmDialog
+    lateinit var confirmDialog: ConfirmDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -99,15 +98,15 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         _binding = FragmentExtractBinding.bind(view)
-        darkMode = ContextApp.getPreferences().isDarkTheme()
+        darkMode = ContextApp.getPrefs().isDarkMode()
         mActivity = activity as MainActivity
         binding!!.ivFragmentGoBack.setOnClickListener(
             BackOrCloseExtractClickListener(
                 1,
                 this
             ))
-        mActivity.setupMediaRouteButton(binding!!.mediaRouteBtn)
-        mAdapter = VideoAdapter(ArrayList(), this)
+        mActivity.setupCastButton(binding!!.mediaRouteBtn)
+        mAdapter = VideoListAdapter(ArrayList(), this)
         binding!!.rvVideos.setHasFixedSize(true)
         binding!!.rvVideos.adapter = mAdapter
         binding!!.rvVideos.layoutManager = LinearLayoutManager(requireContext())
@@ -119,7 +118,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
 
         // mVideoExtractViewModel is assigned in onCreate, which runs earlier. The observer is tied
         // to viewLifecycleOwner, so it stops with the view.
-        mVideoExtractViewModel.getVideosList().observe(viewLifecycleOwner)
+        mVideoExtractViewModel.extractedVideos.observe(viewLifecycleOwner)
         { videoList ->
             val newVideoList: List<Video> = videoList.toList()
             mAdapter.videos.clear()
@@ -133,22 +132,22 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
             object : OnBackPressedCallback(true)
             {
                 override fun handleOnBackPressed() {
-                    mActivity.sendVideoRemoteChromecast(Video(
+                    mActivity.castRemoteVideo(Video(
+                        "",
+                        "",
+                        "",
+                        "",
                         0,
-                        "",
-                        "",
-                        "",
-                        "",
-                        "",
-                        "",
-                        ""
+                        0,
+                        0,
+                        false
                     ))
                     parentFragmentManager.beginTransaction().remove(this@ExtractFragment).commit()
                 }
             })
     }
 
-    override fun onVideoClick(video: Video) {
+    override fun onPlay(video: Video) {
         showActionAfterDelay(video, "video")
     }
 
@@ -160,7 +159,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
     /**
      * Casting needs a connected remote client; otherwise the user is only told to connect first.
      */
-    override fun onCastClick(video: Video) {
+    override fun onCast(video: Video) {
         if (MainActivity.remoteMediaClient != null) {
             showActionAfterDelay(video, "cast")
         } else {
@@ -177,7 +176,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
         super.onCreate(savedInstanceState)
         // Activity-scoped, so the lists outlive this fragment and are shared with other fragments
         // of the activity.
-        mVideoExtractViewModel = ViewModelProvider(requireActivity())[VideoExtractViewModel::class.java]
+        mVideoExtractViewModel = ViewModelProvider(requireActivity())[ExtractViewModel::class.java]
         mDownloadsViewModel = ViewModelProvider(requireActivity())[DownloadsViewModel::class.java]
         mediaRouter = MediaRouter.getInstance(requireContext())
         // Matches live audio, live video and remote playback routes for the discovery started in
@@ -194,7 +193,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
             override fun onRouteSelected(router: MediaRouter, info: RouteInfo)
             {
                 binding!!.mediaRouteBtn.visibility = View.VISIBLE
-                mActivity.setupMediaRouteButton(binding!!.mediaRouteBtn)
+                mActivity.setupCastButton(binding!!.mediaRouteBtn)
             }
 
             override fun onRouteUnselected(router: MediaRouter, info: RouteInfo)
@@ -214,7 +213,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
 
     private fun requireConfirmDialog(isGranted: Boolean) = if (isGranted)
     {
-        confirmDialog.setUp("Descarga iniciada",
+        confirmDialog.setup("Descarga iniciada",
             "La descarga se ha iniciado correctamente",
             "Cerrar",
             "Continuar",
@@ -240,10 +239,9 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
 
     override fun onResume() {
         super.onResume()
-        darkMode = ContextApp.getPreferences().isDarkTheme()
+        darkMode = ContextApp.getPrefs().isDarkMode()
         // Active scanning is requested only while resumed and is paired with the removal in
         // onPause.
-        mVideoExtractViewModel.setUpdateVideoList(true)
         mediaRouter.addCallback(routeSelector, mediaRouterCallback,
             MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN or MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY)
         val app = ContextApp.getInstance()
@@ -311,7 +309,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
      * overlay is shown.
      */
     private fun showActionAfterDelay(video: Video, type: String) {
-        val folderItems: List<FolderItem> = MainActivity.folderList
+        val folderItems: List<FolderItem>? = MainActivity.folders
         MainActivity.currentVideo = video
         binding!!.loadingOverlay.visibility = View.VISIBLE
         Handler(Looper.getMainLooper()).postDelayed({
@@ -374,7 +372,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
                 val btnSave = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)
                 // Reads the stored theme, not the darkMode field, so the dialog follows the saved
                 // preference.
-                val isDark = ContextApp.getPreferences().isDarkTheme()
+                val isDark = ContextApp.getPrefs().isDarkMode()
                 val textColor = if (isDark) "#F4F4F4" else "#202024"
                 val bgColor = if (isDark) "#202024" else "#F4F4F4"
                 tilTitleFileDownload.defaultHintTextColor = ColorStateList.valueOf(android.graphics.Color.parseColor(textColor))
@@ -399,17 +397,16 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
                 intent.putExtra("urlVideo", video.url)
                 intent.putExtra("typeVideo", video.type)
                 // idVideo is sent as a String, not as a number.
-                intent.putExtra("idVideo", video.idVideo.toString())
+                intent.putExtra("idVideo", video.id.toString())
                 intent.putExtra("fromComponent", "extract")
-                startActivity(intent)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
             }
             "cast" -> {
-                val currentWebsite = ContextApp.getPreferences().getCurrentWebsite()
+                val currentWebsite = ContextApp.getPrefs().getCurrentWebsite()
                 // Mutates the passed Video, stamping the current website on it before it is sent.
                 video.website = currentWebsite
-                mActivity.sendVideoRemoteChromecast(video)
+                mActivity.castRemoteVideo(video)
                 mActivity.supportFragmentManager.beginTransaction().remove(this).commit()
             }
         }
@@ -429,7 +426,7 @@ class ExtractFragment : Fragment(), OnItemActionListener, ToggleCallback {
             if (isDarkMode) "#202024" else "#F4F4F4"))
     }
 
-    override fun onDownloadClick(video: Video)
+    override fun onDownload(video: Video)
     {
         showActionAfterDelay(video, "download")
     }

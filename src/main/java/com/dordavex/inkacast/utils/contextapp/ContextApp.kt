@@ -15,6 +15,8 @@ class ContextApp : Application() {
     var isDownloadingM3u8 = false
     var isCastPlaying = false
     var castSubtitle = ""
+    // Set to have the Extract screen close itself on its next resume.
+    var shouldReload = false
 
     override fun onCreate() {
         super.onCreate()
