@@ -64,7 +64,12 @@ import app.model.Video
 import app.model.Website
 import app.video.VideoLocal
 import dlna.DlnaHelper
+import app.proxy.ProxyManager
+import app.proxy.ProxyRouter
+import com.dordavex.inkacast.presentation.extractor.AppSchedulers
+import com.dordavex.inkacast.presentation.extractor.SettingsPrefs
 import extract.ExtractViewModel
+import okhttp3.OkHttpClient
 import folder.FolderItem
 
 import org.json.JSONObject
@@ -77,6 +82,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private lateinit var extractViewModel: ExtractViewModel
     private lateinit var binding : ActivityMainBinding
     private lateinit var navController : NavController
+    // The detection engine's HTTP client (behind the stored proxy, when one is on).
+    val okHttpProxyClient by lazy { ProxyRouter(OkHttpClient(), ProxyManager(SettingsPrefs(this), AppSchedulers())) }
     override fun onSupportNavigateUp(): Boolean {
         return navController.navigateUp() || super.onSupportNavigateUp()
     }

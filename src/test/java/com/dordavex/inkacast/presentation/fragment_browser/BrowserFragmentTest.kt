@@ -1,0 +1,145 @@
+package com.dordavex.inkacast.presentation.fragment_browser
+
+import android.net.Uri
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
+import com.dordavex.inkacast.databinding.FragmentBrowserBinding
+import com.dordavex.inkacast.presentation.main.MainActivity
+import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
+import com.sun.net.httpserver.HttpServer
+import extract.ExtractViewModel
+import web.CustomDownloadListener
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The browser screen as MainActivity starts it, with pages served from this machine. */
+@RunWith(RobolectricTestRunner::class)
+class BrowserFragmentTest {
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var activity: MainActivity
+    private lateinit var binding: FragmentBrowserBinding
+
+    @Before
+    fun start() {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
+            val (type, body) = when {
+                path.endsWith(".m3u8") -> "application/vnd.apple.mpegurl" to "#EXTM3U\n#EXT-X-ENDLIST\n"
+                path.endsWith(".mp4") -> "video/mp4" to "ftypisom video frames"
+                else -> "text/html" to "<html><body><video src=\"/media/clip.mp4\"></video></body></html>"
+            }
+            val bytes = body.toByteArray()
+            exchange.responseHeaders.add("Content-Type", type)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        base = "http://127.0.0.1:${server.address.port}"
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostMain) as NavHostFragment
+        binding = FragmentBrowserBinding.bind((host.childFragmentManager.primaryNavigationFragment as BrowserFragment).requireView())
+    }
+
+    @After
+    fun stop() {
+        // Destroyed, so that a later test's night-mode change does not recreate it.
+        controller.pause().stop().destroy()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        server.stop(0)
+        DatabaseService.instance?.close()
+        DatabaseService.instance = null
+    }
+
+    private fun until(ok: () -> Boolean) {
+        repeat(500) {
+            shadowOf(getMainLooper()).idle()
+            if (ok()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("never happened")
+    }
+
+    private fun typeInAddressBar(text: String) {
+        binding.edtSearchText.setText(text)
+        binding.edtSearchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    /** What the WebView does for a subresource: it asks the client before fetching it. */
+    private fun subresource(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): MutableMap<String, String> = mutableMapOf("Accept" to "*/*")
+    }
+
+    private val webView: WebView get() = binding.webview
+
+    @Test
+    fun aLoadedPageIsStoredInHistory() {
+        val page = "$base/page.html"
+        typeInAddressBar(page)
+        assertEquals(page, shadowOf(webView).lastLoadedUrl)
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, page, null)
+        client.onPageFinished(webView, page)
+
+        val websites = ViewModelProvider(activity)[WebsiteViewModel::class.java]
+        until { websites.getAllWebsites(); Thread.sleep(20); websites.websites.value.orEmpty().any { it.url == page } }
+    }
+
+    @Test
+    fun anM3u8AndAnMp4OnThePageAreFoundAndShowTheCard() {
+        val page = "$base/watch.html"
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, page, null)
+        val found = ViewModelProvider(activity)[ExtractViewModel::class.java].extractedVideos
+        client.shouldInterceptRequest(webView, subresource("$base/live/index.m3u8"))
+        until { found.value.orEmpty().size == 1 }
+        client.shouldInterceptRequest(webView, subresource("$base/media/clip.mp4"))
+        client.onPageFinished(webView, page)
+        until { found.value.orEmpty().size == 2 }
+
+        assertEquals(setOf("$base/live/index.m3u8", "$base/media/clip.mp4"), found.value!!.map { it.url }.toSet())
+        assertEquals(View.VISIBLE, binding.cardFounded.visibility)
+    }
+
+    @Test
+    fun aPageDownloadStartsTheDownloadService() {
+        val file = "$base/files/movie.mp4"
+        shadowOf(webView).downloadListener.onDownloadStart(file, "agent", "attachment; filename=movie.mp4", "video/mp4", 21)
+
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(CustomDownloadListener.DOWNLOAD_MP4_SERVICE, intent.component!!.className)
+        assertEquals(file, intent.getStringExtra("url_mp4"))
+    }
+
+    @Test
+    fun anAddressBarSearchGoesToTheSearchUrl() {
+        typeInAddressBar("gatos")
+        assertEquals(activity.getString(R.string.googleurlsearch) + "gatos", shadowOf(webView).lastLoadedUrl)
+    }
+}
