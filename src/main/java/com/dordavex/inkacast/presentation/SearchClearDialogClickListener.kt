@@ -4,8 +4,7 @@ import android.view.View
 import dialog.ConfirmDialog
 
 /**
- * type 0 expects a MainActivity owner and empties the URL input. Any other type expects a
- * ConfirmDialog owner.
+ * The confirm dialog's negative button (ConfirmDialog builds it with type 1).
  */
 class SearchClearDialogClickListener(
     private val type: Int,
@@ -13,15 +12,11 @@ class SearchClearDialogClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when(type) {
-            0 -> {
-                val activity = owner as MainActivity
-                activity.mBinding.urlInput.setText("")
-            }
             else -> {
                 val activity = owner as ConfirmDialog
                 // Dismissal is skipped once the host activity is finishing.
-                if (!activity.mActivity.isFinishing) {
-                    activity.mAlertDialog.dismiss()
+                if (!activity.activity.isFinishing) {
+                    activity.alertDialog.dismiss()
                 }
 
             }
