@@ -2,7 +2,6 @@ package app.live
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +10,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import binding.LiveItemBinding
-import com.bumptech.glide.j_2
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.i_2
+import androidx.viewbinding.ViewBindings
+import channels.LiveItem
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dordavex.inkacast.R
-import lives.LiveItem
+import com.dordavex.inkacast.databinding.LiveItemBinding
 
 /**
  * Binds LiveItem entries to live_item rows; the list is read directly, so changes need a notify
@@ -43,19 +43,16 @@ class LiveAdapter(
         holder.binding.let {
             with(it) {
                 with(live) {
-                    tvLiveName.text = name
-                    val options = com.bumptech.glide.request.f_2()
-                    options.l()
-                    options.e(R.drawable.video)
-                    val requestManager = com.bumptech.glide.b.d(mContext)
-                    // default options are applied under the request manager's lock
-                    synchronized(requestManager) {
-                        requestManager.n(options)
-                    }
-                    val request = j_2<Drawable>(requestManager.y, requestManager, Drawable::class.java, requestManager.z)
-                        .H(imageUrl)
-                        .d(com.bumptech.glide.load.engine.j_2.a) as j_2<*>
-                    (request.u(DownsampleStrategy.c, i_2()) as j_2<*>).D(ivLive)
+                    tvLiveName.text = title
+                    val options = RequestOptions()
+                    options.centerCrop()
+                    options.placeholder(R.drawable.video)
+                    val requestManager = Glide.with(mContext)
+                    requestManager.setDefaultRequestOptions(options)
+                    requestManager.load(logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .into(ivLive)
                     // Hidden on every bind, so recycled rows never show the options button.
                     ivOptions.visibility = View.GONE
 
@@ -102,23 +99,23 @@ class LiveAdapter(
         init {
             var id = R.id.iv_live
             var bound: LiveItemBinding? = null
-            val ivLive = com.google.firebase.b.j(itemView, R.id.iv_live) as ImageView?
+            val ivLive = ViewBindings.findChildViewById<View>(itemView, R.id.iv_live) as ImageView?
             if (ivLive != null) {
                 id = R.id.iv_options
-                val ivOptions = com.google.firebase.b.j(itemView, R.id.iv_options) as ImageButton?
+                val ivOptions = ViewBindings.findChildViewById<View>(itemView, R.id.iv_options) as ImageButton?
                 if (ivOptions != null) {
                     val root = itemView as LinearLayout
                     id = R.id.ll_device_connect
-                    val llDeviceConnect = com.google.firebase.b.j(itemView, R.id.ll_device_connect) as LinearLayout?
+                    val llDeviceConnect = ViewBindings.findChildViewById<View>(itemView, R.id.ll_device_connect) as LinearLayout?
                     if (llDeviceConnect != null) {
                         id = R.id.tile_divider
-                        val tileDivider: View? = com.google.firebase.b.j(itemView, R.id.tile_divider)
+                        val tileDivider: View? = ViewBindings.findChildViewById<View>(itemView, R.id.tile_divider)
                         if (tileDivider != null) {
                             id = R.id.tv_live_description
-                            val tvLiveDescription = com.google.firebase.b.j(itemView, R.id.tv_live_description) as TextView?
+                            val tvLiveDescription = ViewBindings.findChildViewById<View>(itemView, R.id.tv_live_description) as TextView?
                             if (tvLiveDescription != null) {
                                 id = R.id.tv_live_name
-                                val tvLiveName = com.google.firebase.b.j(itemView, R.id.tv_live_name) as TextView?
+                                val tvLiveName = ViewBindings.findChildViewById<View>(itemView, R.id.tv_live_name) as TextView?
                                 if (tvLiveName != null) {
                                     // root fills two slots of the binding, as the item view
                                     // itself.

@@ -1,7 +1,7 @@
 package app.live
 
 import android.view.View
-import lives.LiveItem
+import channels.LiveItem
 
 /**
  * Forwards the tapped row's item to the adapter's listener; the view argument is ignored.
@@ -9,6 +9,6 @@ import lives.LiveItem
 class LiveItemClickListener(val adapter: LiveAdapter, val live: LiveItem):
     View.OnClickListener {
     override fun onClick(v: View?) {
-        adapter.listener.onLiveSelected(live)
+        adapter.listener.playItem(live)
     }
 }

@@ -8,6 +8,6 @@ import app.model.LiveStream
  */
 class PlayedVideoClickListener(val adapter: PlayedVideoAdapter, val live: LiveStream): View.OnClickListener {
     override fun onClick(v: View?) {
-        adapter.listener.onLiveClick(live)
+        adapter.listener.onLiveSelected(live)
     }
 }

@@ -13,7 +13,7 @@ class PlayedVideoDeleteListener(
      * Reports the deletion to the adapter's listener, then closes the menu.
      */
     override fun onClick(v: View?) {
-        adapter.listener.onDeleteLive(live)
+        adapter.listener.deleteLive(live)
         popupWindow.dismiss()
     }
 }

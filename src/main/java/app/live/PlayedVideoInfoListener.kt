@@ -13,7 +13,7 @@ class PlayedVideoInfoListener(
      * Reports the info request to the adapter's listener, then closes the menu.
      */
     override fun onClick(v: View?) {
-        adapter.listener.onInfoLive(live)
+        adapter.listener.onItemSelected(live)
         popupWindow.dismiss()
     }
 }

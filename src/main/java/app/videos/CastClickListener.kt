@@ -9,7 +9,7 @@ import app.video.VideoLocal
  */
 class CastClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
     override fun onClick(view: View?) {
-        owner.listener.cast(video)
+        owner.listener.castFile(video)
         popup.dismiss()
     }
 }

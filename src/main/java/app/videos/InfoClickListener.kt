@@ -10,7 +10,7 @@ import app.video.VideoLocal
  */
 class InfoClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
     override fun onClick(view: View?) {
-        owner.listener.showInfo(video)
+        owner.listener.showProperties(video)
         popup.dismiss()
     }
 }

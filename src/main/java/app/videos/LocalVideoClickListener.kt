@@ -8,6 +8,6 @@ import app.video.VideoLocal
  */
 class LocalVideoClickListener(val owner: VideoListPresenter, val video: VideoLocal) : View.OnClickListener {
     override fun onClick(view: View) {
-        owner.listener.play(video)
+        owner.listener.playFile(video)
     }
 }

@@ -9,7 +9,7 @@ import app.video.VideoLocal
  */
 class PlayClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
     override fun onClick(view: View?) {
-        owner.listener.play(video)
+        owner.listener.playFile(video)
         popup.dismiss()
     }
 }

@@ -1,16 +1,13 @@
 package com.dordavex.inkacast.presentation
 
-import android.app.AlertDialog
 import android.view.View
 import android.widget.PopupWindow
-import callback.PositiveClickListener
 import app.live.PlayedVideoAdapter
 import app.model.LiveStream
 
 /**
- * When clickType is 0, it needs AlertDialog, MainActivity and PositiveClickListener. Any other
- * value needs PlayedVideoAdapter, LiveStream and PopupWindow. A wrong type throws
- * ClassCastException on click.
+ * The saved-lists popup's Edit entry (clickType 1): target is the PlayedVideoAdapter, payload the
+ * LiveStream and extra the PopupWindow. It opens the edit dialog, then closes the popup.
  */
 class DialogOrLiveClickListener(
     private val clickType: Int,
@@ -21,20 +18,11 @@ class DialogOrLiveClickListener(
 
     override fun onClick(p0: View?) {
         when (clickType) {
-            0 -> {
-                target as AlertDialog
-                payload as MainActivity
-                extra as PositiveClickListener
-                target.dismiss()
-                // Clearing happens before the callback so that a new dialog set by it survives.
-                payload.alertDialog = null
-                extra.onPositiveClick()
-            }
             else -> {
                 target as PlayedVideoAdapter
                 payload as LiveStream
                 extra as PopupWindow
-                target.listener.onLiveClick(payload)
+                target.listener.showEditDialog(payload)
                 extra.dismiss()
             }
         }

@@ -9,10 +9,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import com.dordavex.inkacast.presentation.fragment_folders.FoldersFragment
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 /**
- * type 0 expects a MainActivity owner. Any other type expects a FoldersFragment owner.
+ * The folders screen's permission button (type 1, owner a FoldersFragment): asks for storage access,
+ * or fills the list when it is already held.
  */
 class ExitOrPermissionFoldersClickListener(
     private val type: Int,
@@ -21,11 +23,6 @@ class ExitOrPermissionFoldersClickListener(
 
     override fun onClick(v: View?) {
         when (type) {
-            0 -> {
-                val activity = owner as MainActivity
-                activity.hideKeyboard()
-                activity.closeDrawer()
-            }
             else -> {
                 val activity = owner as FoldersFragment
                 if (!activity.hasStoragePermission()) {
@@ -38,21 +35,21 @@ class ExitOrPermissionFoldersClickListener(
                     }
                     // 14 is the request code that this request reports back with in the permission
                     // result.
-                    ActivityCompat.requestPermissions(activity.s0(), arrayOf(os), 14)
+                    ActivityCompat.requestPermissions(activity.requireActivity(), arrayOf(os), 14)
                     // Once at least two requests are counted and no rationale would be shown, the
                     // user gets a toast and is sent to the app's settings page to grant access by
                     // hand.
-                    if (ContextApp.getInstance().getPermissionRequestCount()>=2){
+                    if (ContextApp.getPrefs().getPermissionDeniedCount()>=2){
                         val os2 = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         }else{
                             Manifest.permission.READ_MEDIA_VIDEO
                         }
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity.s0(), os2)) {
-                            Toast.makeText(activity.t0(), "Por favor habilite los permisos de acceso al almacenamiento manualmente.", Toast.LENGTH_LONG).show()
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity.requireActivity(), os2)) {
+                            Toast.makeText(activity.requireContext(), "Por favor habilite los permisos de acceso al almacenamiento manualmente.", Toast.LENGTH_LONG).show()
                             val intent = Intent().apply {
                                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                                data = Uri.fromParts("package", activity.t0().packageName, null)
+                                data = Uri.fromParts("package", activity.requireContext().packageName, null)
                             }
                             activity.startActivity(intent)
                         }
@@ -60,10 +57,10 @@ class ExitOrPermissionFoldersClickListener(
                     }
                 } else {
                     // With permission held, the permission view is hidden and the adapter is
-                    // filled from MainActivity.folderList.
+                    // filled from MainActivity.folders.
                     activity.setupRecyclerView()
-                    activity.binding.permissionView.visibility = View.GONE
-                    activity.mAdapter.folders = MainActivity.folderList
+                    activity.binding!!.llPermission.visibility = View.GONE
+                    activity.mAdapter.folders = MainActivity.folders
                     activity.mAdapter.refresh()
                 }
 

@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager
 import com.dordavex.inkacast.presentation.fragment_live.LiveFragment
 
 /**
- * type 0 expects a MainActivity and moves the web view forward. Any other type expects a
- * LiveFragment owner.
+ * The saved-lists toolbar button (type 1, owner a LiveFragment): hides the keyboard and closes
+ * the drawer.
  */
 class ForwardOrHideKeyboardClickListener(
     private val type: Int,
@@ -16,18 +16,14 @@ class ForwardOrHideKeyboardClickListener(
 
     override fun onClick(v: View?) {
         when (type) {
-            0 -> {
-                val activity = owner as MainActivity
-                activity.dynamicWebView.goForward()
-            }
             else -> {
                 val activity = owner as LiveFragment
-                val imm = activity.mActivity
+                val imm = activity.mainActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 // If the input service is unavailable, only the keyboard hiding is skipped. The
                 // drawer still closes.
-                imm?.hideSoftInputFromWindow(activity.u0().windowToken, 0)
-                activity.mActivity.closeDrawer()
+                imm?.hideSoftInputFromWindow(activity.requireView().windowToken, 0)
+                activity.mainActivity.closeDrawer()
 
             }
         }

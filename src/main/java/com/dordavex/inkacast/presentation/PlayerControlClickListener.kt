@@ -36,12 +36,12 @@ class PlayerControlClickListener(
             }
             2 -> {
                 target as StreamActivity
-                if (target.isPipSupported.value) {
+                if (target.isPipSupported) {
                     target.enterPictureInPicture()
                     // If the activity is still not in picture-in-picture after the request, a
                     // GLSurfaceView player surface is paused.
                     if (!target.isInPictureInPictureMode) {
-                        val exoSurface = target.mBinding.playerView.B
+                        val exoSurface = target.binding.playerView.videoSurfaceView
                         if (exoSurface is GLSurfaceView) {
                             exoSurface.onPause()
                         }

@@ -2,8 +2,8 @@ package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
 import app.cast.control.ControlFragment
-// Branches 1 (StreamActivity, issue 9) and else (HistoryFragment, issue 4) come back into the build
-// with their targets; until then they sit in comments, as do their imports:
+// Branch else (HistoryFragment, issue 4) comes back into the build with its target; until then it
+// sits in a comment, as do its imports:
 // import android.content.Context
 // import android.view.inputmethod.InputMethodManager
 // import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
@@ -20,12 +20,10 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 val activity = target as PlayerActivity
                 activity.onBackPressedDispatcher.onBackPressed()
             }
-            /*
             1 -> {
                 val activity = target as StreamActivity
                 activity.finish()
             }
-            */
             2 -> {
                 val controlFragment = target as ControlFragment
                 controlFragment.removeFragment()

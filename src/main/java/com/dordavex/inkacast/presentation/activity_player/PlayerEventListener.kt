@@ -1,25 +1,26 @@
 package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
 
 class PlayerEventListener(
     private val activity: StreamActivity,
-) : com.google.android.exoplayer2.v_2.c_2 {
+) : Player.Listener {
 
-    override fun J(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         // Any playback error shows the error layout.
-        activity.mBinding.errorLayout.visibility = View.VISIBLE
+        activity.binding.errorLayout.visibility = View.VISIBLE
     }
 
-    override fun P(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             // Idle
             1 -> {
                 // Idle before the first ready state counts as failure. After ready, later idles
                 // leave the layout unchanged.
                 if (!activity.initialized) {
-                    activity.mBinding.errorLayout.visibility = View.VISIBLE
+                    activity.binding.errorLayout.visibility = View.VISIBLE
                 }
             }
             // Ready

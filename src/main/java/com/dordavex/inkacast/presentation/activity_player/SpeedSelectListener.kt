@@ -13,7 +13,7 @@ class SpeedSelectListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // The pending index must be within speeds, or this throws.
         val playbackParameters = PlaybackParameters(speeds[tempSelectedIndex[0]])
-        activity.mPlayer.setPlaybackParameters(playbackParameters)
+        activity.player.setPlaybackParameters(playbackParameters)
         // Copied after the speed is applied, so the next dialog opens on this row.
         selectedIndex[0] = tempSelectedIndex[0]
         // Assumes a non-null dialog.

@@ -23,30 +23,36 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import c5.d0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.MainClickListener
+import com.dordavex.inkacast.presentation.PlayerControlClickListener as PipClickListener
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-import databinding.ActivityStreamBinding
+import com.dordavex.inkacast.databinding.ActivityStreamBinding
 import java.net.CookieManager
 import java.net.CookiePolicy
-import ui.LayoutClickListener
 
 class StreamActivity : AppCompatActivity() {
-    private lateinit var player: com.google.android.exoplayer2.z_2;
+    lateinit var player: ExoPlayer;
     lateinit var binding: ActivityStreamBinding
     lateinit var backButton: ImageView
-    private lateinit var playerListener: StreamPlayerListener
+    private lateinit var playerListener: PlayerEventListener
     lateinit var urlVideo: String
     lateinit var titleVideo: String
     var isFullScreen = false
-    private var brightnessMax=0;
+    var brightnessMax=0;
+    /**
+     * Set by PlayerEventListener once the stream is ready; an idle state before that is a failure.
+     */
+    var initialized = false
     /**
      * Evaluated once, on the first onPause, then cached for the life of the activity.
      */
-    private val isPipSupported: Boolean by lazy {
+    val isPipSupported: Boolean by lazy {
         packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
     }
 
@@ -68,7 +74,7 @@ class StreamActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.setFlags(512, 512)
-            androidx.core.view.p_2.g(getWindow().getAttributes());
+            window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
@@ -79,7 +85,7 @@ class StreamActivity : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.statusBarColor = e0.a_2.b.a(this, R.color.black)
+        window.statusBarColor = getColor(R.color.black)
         val decorView = window.decorView
         // Hide both the navigation bar and the status bar.
         decorView.systemUiVisibility =
@@ -102,55 +108,53 @@ class StreamActivity : AppCompatActivity() {
         intent.getStringExtra("typeVideo");
         intent.getStringExtra("fromComponent");
         val pm = getSystemService(POWER_SERVICE) as PowerManager
-        // Maximum brightness read from PowerManager, 1000 when it cannot be read.
-        brightnessMax = 1000
-        // Stops at the first field with this name. If none exists, brightnessMax stays at 1000.
+        // Maximum brightness read from PowerManager, 255 (the SCREEN_BRIGHTNESS ceiling) when it
+        // cannot be read.
+        brightnessMax = 255
+        // Stops at the first field with this name. If none exists, brightnessMax stays at 255.
         for (field in pm.javaClass.declaredFields) {
             if (field.name == "BRIGHTNESS_ON") {
                 field.setAccessible(true);
                 brightnessMax = try {
                     field.get(pm) as Int
                 } catch (e: IllegalAccessException) {
-                    1000;
+                    255;
                 }
                 break;
             }
         }
-        backButton = findViewById<ImageView>(R.id.Back_btn_img)
+        backButton = findViewById<ImageView>(R.id.Back_btn_img)!!
         playerView = findViewById(R.id.player_view);
         backButton.setOnClickListener(CloseClickListener(this));
         binding.cerrarModal.setOnClickListener(ClickHandler(1,this));
         CookieManager().setCookiePolicy(CookiePolicy.ACCEPT_ALL)
-        val playerBuilder: b5.p_2=  b5.p_2(this);
-        k8.a_2.D(!playerBuilder.s);
-                playerBuilder.s=true;
-        player  = com.google.android.exoplayer2.z_2(playerBuilder)
+        player  = ExoPlayer.Builder(this).build()
         playerView?.setPlayer(player);
         playerView?.setShowBuffering(2);
         playerView?.setUseController(true);
         playerView?.setKeepScreenOn(true);
         playerView?.setShowBuffering(2);
-        playerView?.setControllerVisibilityListener(StreamControllerVisibilityListener(this))
-        playerListener = StreamPlayerListener(this)
+        playerView?.setControllerVisibilityListener(SystemUiVisibilityListener(this))
+        playerListener = PlayerEventListener(this)
         // Only a URL whose extension is exactly "m3u8" gets a media source, so any other URL
         // leaves the player with nothing to play.
         if (MimeTypeMap.getFileExtensionFromUrl(urlVideo)=="m3u8") {
-            val mediaItem = com.google.android.exoplayer2.p_2.a(urlVideo);
-            val dataSourceFactory: v6.o_2 = v6.o_2(this);
-            val mediaSource = HlsMediaSource.Factory(dataSourceFactory).b(mediaItem);
-            player.v(playerListener);
-            player.c0(mediaSource);
-            player.U();
-            player.s(true);
+            val mediaItem = MediaItem.fromUri(urlVideo);
+            val dataSourceFactory = DefaultDataSource.Factory(this);
+            val mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+            player.addListener(playerListener);
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.playWhenReady = true;
         }
         // A view keeps one click listener, so this replaces the CloseClickListener set earlier on
         // the same view.
-        findViewById<ImageView>(R.id.Back_btn_img).setOnClickListener(StreamClickHandler(0,this));
-        findViewById<TextView>(R.id.contentFirstName).text=titleVideo;
-        val imgBrightness: ImageView =  this.findViewById(R.id.img_Brightness)
-        val brightness: BoxedVertical =  this.findViewById(R.id.brightness)
-        val brightnessLayout: ConstraintLayout =  this.findViewById(R.id.brightnessLayout)
-        imgBrightness.setOnClickListener(LayoutClickListener(1,brightnessLayout))
+        findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(MixedClickListener(0,this));
+        findViewById<TextView>(R.id.contentFirstName)!!.text=titleVideo;
+        val imgBrightness: ImageView =  this.findViewById(R.id.img_Brightness)!!
+        val brightness: BoxedVertical =  this.findViewById(R.id.brightness)!!
+        val brightnessLayout: ConstraintLayout =  this.findViewById(R.id.brightnessLayout)!!
+        imgBrightness.setOnClickListener(MainClickListener(1,brightnessLayout))
         // The slider runs from 0 to brightnessMax, the same scale used for the window brightness
         // below.
         brightness.setMax(brightnessMax)
@@ -171,13 +175,13 @@ class StreamActivity : AppCompatActivity() {
         }
         val lp: WindowManager.LayoutParams = getWindow().getAttributes()
         // Converts to the 0..1 fraction the window expects. For example, 128 with a maximum of 255
-        // gives about 0.5, but with the 1000 fallback it gives 0.128.
+        // gives about 0.5.
         lp.screenBrightness = br2.toFloat() / brightnessMax
         window.attributes = lp
         brightness.setOnBoxedPointsChangeListener(StreamBrightnessListener(this));
-        val imgVolume: ImageView =  this.findViewById(R.id.img_Volume)
-        val volume: BoxedVertical =  this.findViewById(R.id.volume)
-        val volumeLayout: ConstraintLayout =  this.findViewById(R.id.volumeLayout)
+        val imgVolume: ImageView =  this.findViewById(R.id.img_Volume)!!
+        val volume: BoxedVertical =  this.findViewById(R.id.volume)!!
+        val volumeLayout: ConstraintLayout =  this.findViewById(R.id.volumeLayout)!!
         imgVolume.setOnClickListener(MainClickListener(1,volumeLayout))
         val audio2: AudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume2 = audio2.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -188,7 +192,7 @@ class StreamActivity : AppCompatActivity() {
         volume.setValue(currentVolume)
         volume.setOnBoxedPointsChangeListener(StreamVolumeListener(audio2));
         // Stream Speed play
-        val btnPlayerSpeed: ImageView =  this.findViewById(R.id.playerSpeed);
+        val btnPlayerSpeed: ImageView =  this.findViewById(R.id.playerSpeed)!!;
         // Speeds and labels pair by index, so both arrays must keep the same length and order.
         // Index 1 is 1.0x.
         val playbackSpeeds = floatArrayOf(0.5f, 1.0f, 1.5f, 2.0f)
@@ -202,15 +206,15 @@ class StreamActivity : AppCompatActivity() {
             StreamSpeedDialogListener(this,speedLabels, currentSpeedIndex, selectedSpeedTemp, playbackSpeeds)
         );
 
-        this.findViewById<ImageView>(R.id.img_full_scr).setOnClickListener(
+        this.findViewById<ImageView>(R.id.img_full_scr)!!.setOnClickListener(
             PlayerControlClickListener(
                 1,
                 this
             )
         )
 
-        this.findViewById<ImageView>(R.id.img_pipmode).setOnClickListener(
-            com.dordavex.inkacast.presentation.ActivityClickListener(2,this)
+        this.findViewById<ImageView>(R.id.img_pipmode)!!.setOnClickListener(
+            PipClickListener(2,this)
         )
         // With this activity as owner, the callback is removed when the activity is destroyed.
         onBackPressedDispatcher.addCallback(
@@ -235,12 +239,12 @@ class StreamActivity : AppCompatActivity() {
             // Always 16:9, whatever the video's own shape.
             val builder =  PictureInPictureParams.Builder().setAspectRatio(Rational(16, 9)).setSourceRectHint(sourceRectHint);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                d0_2.c(builder,false);
+                builder.setSeamlessResizeEnabled(false);
             }
             val pipParams = builder.build();
             enterPictureInPictureMode(pipParams);
             // The shared PiP flag is set only on the API 26+ path.
-            ContextApp.getInstance().setPipMode(true);
+            ContextApp.getPrefs().setPipMode(true);
         }
     }
 
@@ -253,7 +257,7 @@ class StreamActivity : AppCompatActivity() {
             // If the window did not end up in PiP, a GL surface is paused so it stops rendering in
             // the background.
             if (!isInPictureInPictureMode) {
-                val playerView: View? = binding.playerView.B;
+                val playerView: View? = binding.playerView.videoSurfaceView;
                 if (playerView is GLSurfaceView) {
                     (playerView as GLSurfaceView).onPause();
                 }
@@ -269,9 +273,9 @@ class StreamActivity : AppCompatActivity() {
             super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         }
         if (isInPictureInPictureMode) {
-            binding.playerView.H?.c()
+            binding.playerView.hideController()
         } else {
-            binding.playerView.f(binding.playerView.e());
+            binding.playerView.showController();
         }
     }
     companion object {
@@ -280,29 +284,29 @@ class StreamActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Playback restarts on every resume, including the return from PiP.
-        player.s(true);
+        player.playWhenReady = true;
     }
 
     override fun onStop() {
         super.onStop()
-        player.s(true);
-        player.Y();
-        player.s(false);
+        player.playWhenReady = true;
+        player.stop();
+        player.playWhenReady = false;
         // The shared PiP flag is cleared whenever the activity is no longer visible, so a closed
         // PiP window does not leave it set.
-        ContextApp.getInstance().setPipMode(false);
-        ContextApp.getInstance().setPipMode(false);
+        ContextApp.getPrefs().setPipMode(false);
+        ContextApp.getPrefs().setPipMode(false);
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // e0 runs after super, and finish is called once more afterwards.
-        player.e0();
+        // release runs after super, and finish is called once more afterwards.
+        player.release();
         finish()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ContextApp.getInstance().setPipMode(false);
+        ContextApp.getPrefs().setPipMode(false);
     }
 }

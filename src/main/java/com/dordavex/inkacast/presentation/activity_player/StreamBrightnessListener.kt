@@ -4,9 +4,9 @@ import abak.tr.com.boxedverticalseekbar.BoxedVertical
 
 class StreamBrightnessListener(
     private val activity: StreamActivity,
-) : BoxedVertical.a_2 {
+) : BoxedVertical.OnValuesChangeListener {
 
-    override fun a(boxedPoints: BoxedVertical, points: Int) {
+    override fun onPointsChanged(boxedPoints: BoxedVertical, points: Int) {
         val brightness = boxedPoints.value
         val lp = activity.window.attributes
         // Scales the bar value to a 0..1 window brightness. For example, value 50 with
@@ -16,11 +16,11 @@ class StreamBrightnessListener(
         activity.window.attributes = lp
     }
 
-    override fun b(boxedPoints: BoxedVertical) {
+    override fun onStartTrackingTouch(boxedPoints: BoxedVertical) {
         // No-op
     }
 
-    override fun c(boxedPoints: BoxedVertical) {
+    override fun onStopTrackingTouch(boxedPoints: BoxedVertical) {
         // No-op
     }
 }

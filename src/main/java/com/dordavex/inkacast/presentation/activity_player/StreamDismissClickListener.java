@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 public final class StreamDismissClickListener implements DialogInterface.OnClickListener {
     @Override public final void onClick(DialogInterface dialog, int which) {
-        int requestCode = StreamActivity.requestCode;
         // Only dismisses the dialog; which button was pressed makes no difference.
         dialog.dismiss();
     }

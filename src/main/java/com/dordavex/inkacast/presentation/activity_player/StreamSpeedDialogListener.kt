@@ -25,7 +25,7 @@ class StreamSpeedDialogListener(
                 "Ok",
                 SpeedSelectListener(speeds, tempSelectedIndex, activity, selectedIndex),
             )
-            .setNegativeButton("Cancel", StreamCancelDialogListener())
+            .setNegativeButton("Cancel", StreamDismissClickListener())
         builder.create().show()
     }
 }

@@ -5,19 +5,19 @@ import android.media.AudioManager
 
 class StreamVolumeListener(
     private val audioManager: AudioManager,
-) : BoxedVertical.a_2 {
+) : BoxedVertical.OnValuesChangeListener {
 
-    override fun a(boxedPoints: BoxedVertical, points: Int) {
+    override fun onPointsChanged(boxedPoints: BoxedVertical, points: Int) {
         // Bar points are used directly as the music stream index, so ranges must match. Flag 0
         // shows no system UI.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, points, 0)
     }
 
-    override fun b(boxedPoints: BoxedVertical) {
+    override fun onStartTrackingTouch(boxedPoints: BoxedVertical) {
         // No-op
     }
 
-    override fun c(boxedPoints: BoxedVertical) {
+    override fun onStopTrackingTouch(boxedPoints: BoxedVertical) {
         // No-op
     }
 }

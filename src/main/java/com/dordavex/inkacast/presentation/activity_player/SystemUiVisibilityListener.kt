@@ -4,9 +4,9 @@ import android.view.View
 
 class SystemUiVisibilityListener(
     private val activity: StreamActivity,
-) : com.google.android.exoplayer2.ui.b.d_2 {
+) : com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
-    override fun I(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         // Visibility 0 is View.VISIBLE. Navigation is hidden again each time the controls appear.
         if (visibility == 0) {
             activity

@@ -2,14 +2,14 @@ package com.dordavex.inkacast.presentation.fragment_files
 
 import com.dordavex.inkacast.R
 
-import e7.AdEvent
-import e7.AdLoadListener
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
-class FilesAdListener(private val filesFragment: FilesFragment): AdLoadListener {
+class FilesAdListener(private val filesFragment: FilesFragment): OnInitializationCompleteListener {
 
-    override fun onInterstitialReady(adPosition: AdEvent) {
-        // The first interstitial, at position 0, is requested only when T() returns true.
-        if (filesFragment.T()) {
+    override fun onInitializationComplete(initializationStatus: InitializationStatus) {
+        // The first interstitial, at position 0, is requested only while the fragment is added.
+        if (filesFragment.isAdded) {
             val adDetail = filesFragment.getString(R.string.interstitialAdExtract)
             filesFragment.loadInterstitialAd(0, adDetail)
         }

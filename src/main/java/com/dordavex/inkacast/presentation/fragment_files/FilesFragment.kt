@@ -24,17 +24,15 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
 
-import adapter.VideoDownloadCallback
+import app.videos.VideoDownloadCallback
 import app.videos.VideoListPresenter
-import databinding.FragmentFilesBinding
-import app.model.Download
-import app.model.Video
+import com.dordavex.inkacast.databinding.FragmentFilesBinding
 import app.video.VideoLocal
 
 import java.io.File
@@ -69,14 +67,15 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
      */
     private val binding get() = _binding!!
     private lateinit var idBucket: String
+    private var folderPath: String? = null
     private lateinit var folderTitle: String
     private var videoList: MutableList<VideoLocal>? = null
-    private lateinit var mActivity: MainActivity
+    lateinit var mActivity: MainActivity
     private lateinit var mAdapter: VideoListPresenter
 
     private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
-    private var interstitialAd: InterstitialAd? = null
-    private var isAdLoading = false
+    var interstitialAd: InterstitialAd? = null
+    var isAdLoading = false
     private var clickCount = INITIAL_COUNT
 
     private lateinit var mediaRouter: MediaRouter
@@ -91,7 +90,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         // A missing argument becomes the string "null" through toString().
         folderTitle = arguments?.getString("folder_title").toString()
         idBucket = arguments?.getString("id_bucket").toString()
-        val folderPath = arguments?.getString("folder_path")
+        folderPath = arguments?.getString("folder_path")
 
         routeSelector = MediaRouteSelector.Builder().apply {
             addControlCategory(MediaControlIntent.CATEGORY_LIVE_AUDIO)
@@ -105,7 +104,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         mediaRouterCallback = object : MediaRouter.Callback() {
             override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 binding.mediaRouteBtn.visibility = View.VISIBLE
-                mActivity.setupMediaRouteButton(binding.mediaRouteBtn)
+                mActivity.setupCastButton(binding.mediaRouteBtn)
             }
             override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {}
             override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {}
@@ -126,7 +125,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
 
         // The theme's dark flag is stored in isCasting. It drives the adapter state and the colors
         // chosen in applyTheme.
-        isCasting = ContextApp.getThemeSettings().isDarkTheme()
+        isCasting = ContextApp.getPrefs().isDarkMode()
 
         mAdapter = VideoListPresenter(mutableListOf(), this)
 
@@ -142,7 +141,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
             findNavController().navigateUp()
         }
 
-        mActivity.setupMediaRouteButton(binding.mediaRouteBtn)
+        mActivity.setupCastButton(binding.mediaRouteBtn)
 
         // The flag is set before notifyDataSetChanged so that the rebound rows use it.
         mAdapter.setCasting(isCasting)
@@ -165,12 +164,14 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
 
             var folder: File
             // Rows are matched on the bucket id passed in arguments and ordered newest first. The
-            // id goes in as a bound argument with no wildcards.
+            // id goes in as a bound argument with no wildcards. MainActivity's Telegram entry has
+            // no bucket (its id is its folder's hash), so its rows are the ones under its path.
+            val isTelegram = folderPath != null && idBucket == File(folderPath!!).hashCode().toString()
             val cursor: Cursor? = requireActivity().contentResolver.query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection,
-                MediaStore.Video.Media.BUCKET_ID + " like? ",
-                arrayOf(idBucket),
+                (if (isTelegram) MediaStore.Video.Media.DATA else MediaStore.Video.Media.BUCKET_ID) + " like? ",
+                arrayOf(if (isTelegram) "$folderPath/%" else idBucket),
                 MediaStore.Video.Media.DATE_ADDED + " DESC"
             )
             // On a fresh cursor, moveToNext moves to the first row. An empty result skips the loop
@@ -227,7 +228,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     override fun onResume() {
         super.onResume()
 
-        isCasting = ContextApp.getThemeSettings().isDarkTheme()
+        isCasting = ContextApp.getPrefs().isDarkMode()
 
         // Active scanning and discovery are requested only while the fragment is resumed. onPause
         // removes the same callback.
@@ -241,11 +242,11 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         // When consent is gathered asynchronously, ads are initialized in the callback. The check
         // below covers consent that is already granted.
         googleMobileAdsConsentManager.gatherConsent(requireActivity()) {
-            if (googleMobileAdsConsentManager.canRequestAds) {
+            if (googleMobileAdsConsentManager.canRequestAds()) {
                 context?.let { MobileAds.initialize(it, FilesAdListener(this)) }
             }
         }
-        if (googleMobileAdsConsentManager.canRequestAds) {
+        if (googleMobileAdsConsentManager.canRequestAds()) {
             context?.let { MobileAds.initialize(it, FilesAdListener(this)) }
         }
 
@@ -269,15 +270,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
                     show(requireActivity())
                 } ?: run {
                     if (MainActivity.remoteMediaClient != null) {
-                        mActivity.sendVideoRemoteChromecast(
-                            Video(
-                                video.title,
-                                video.path,
-                                video.path,
-                                "mp4",
-                                duration = video.duration
-                            )
-                        )
+                        mActivity.castLocalVideo(video)
                     } else {
                         startActivity(
                             Intent(requireContext(), PlayerActivity::class.java).apply {
@@ -295,15 +288,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
                 // play. The call does nothing if one is already loaded or loading.
                 loadInterstitialAd(0, getString(R.string.interstitialAdExtract))
                 if (MainActivity.remoteMediaClient != null) {
-                    mActivity.castDownloadedVideo(
-                        Download(
-                            fileName = video.title,
-                            path = video.path,
-                            uri = video.path,
-                            duration = video.duration,
-                            type = "mp4"
-                        )
-                    )
+                    mActivity.castLocalVideo(video)
                 } else {
                     startActivity(
                         Intent(requireContext(), PlayerActivity::class.java).apply {
@@ -321,9 +306,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     override fun castFile(video: VideoLocal) {
         // Casting needs a connected remote client. Otherwise the user is only asked to connect.
         if (MainActivity.remoteMediaClient != null) {
-            mActivity.sendVideoRemoteChromecast(
-                Video(video.title, video.path, video.path, "mp4", duration = video.duration)
-            )
+            mActivity.castLocalVideo(video)
         } else {
             Toast.makeText(requireContext(), "Por favor conectate al chromecast.", Toast.LENGTH_LONG).show()
         }
@@ -393,7 +376,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         }
     }
 
-    private fun loadInterstitialAd(retryCount: Int, adId: String) {
+    fun loadInterstitialAd(retryCount: Int, adId: String) {
         // Loading stops once the fragment is detached or after three attempts, which are
         // retryCount 0, 1 and 2.
         if (!isAdded || retryCount >= 3) return

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.ud0;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import z6.i_2;
-
-public final class FilesLoadCallback extends ud0 {
+public final class FilesLoadCallback extends InterstitialAdLoadCallback {
     public final int attempt;
     public final FilesFragment fragment;
     public final String path;
@@ -19,20 +19,20 @@ public final class FilesLoadCallback extends ud0 {
         this.attempt = attempt;
     }
 
-    @Override // ud0
-    public void d(i_2 error) {
-        this.fragment.interstitialAd = null;
-        this.fragment.isAdLoading = false;
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        this.fragment.setInterstitialAd(null);
+        this.fragment.setAdLoading(false);
         // On failure AdDelayRunnable is posted to the main looper after 2000 ms, with the same
         // path and attempt count.
         new Handler(Looper.getMainLooper()).postDelayed(new AdDelayRunnable(this.fragment, this.path, this.attempt), 2000L);
     }
 
-    @Override // ud0
-    public void e(Object ad) {
+    @Override
+    public void onAdLoaded(InterstitialAd ad) {
         // On success the ad is stored and isAdLoading is cleared, and no retry is scheduled.
-        this.fragment.interstitialAd = (i7.a_2) ad;
-        this.fragment.isAdLoading = false;
+        this.fragment.setInterstitialAd(ad);
+        this.fragment.setAdLoading(false);
         Log.d("ADTEST", "loaded");
     }
 }

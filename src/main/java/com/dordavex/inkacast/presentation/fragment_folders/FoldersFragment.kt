@@ -12,19 +12,19 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.a0
+import androidx.navigation.fragment.findNavController
 
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.ExitOrPermissionFoldersClickListener
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.OptionsMenuFoldersClickListener
 import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
-import gd.FolderAdapter
-import hd.FolderItem
-import m4.FolderClickListener
-import sc.FragmentFoldersBinding
+import app.folders.FolderAdapter
+import app.folders.FolderClickListener
+import com.dordavex.inkacast.databinding.FragmentFoldersBinding
+import folder.FolderItem
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -37,9 +37,9 @@ import kotlinx.coroutines.Job
  */
 class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, PresentationListener {
 
-    private lateinit var mActivity: MainActivity
-    private lateinit var mAdapter: FolderAdapter
-    private var binding: FragmentFoldersBinding? = null
+    lateinit var mActivity: MainActivity
+    lateinit var mAdapter: FolderAdapter
+    var binding: FragmentFoldersBinding? = null
     private var hasPermission = false
     private lateinit var job: Job
     /**
@@ -48,27 +48,27 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    override fun l0() {
-        super.l0()
-        // The flag is read again from theme settings on every l0 call.
-        hasPermission = ContextApp.getThemeSettings().getFirstTimeOpen()
+    override fun onResume() {
+        super.onResume()
+        // The flag is read again from the dark-mode setting on every resume.
+        hasPermission = ContextApp.getPrefs().isDarkMode()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, saved: Bundle?) =
         FragmentFoldersBinding.inflate(inflater, container, false).also { binding = it }.root
 
-    override fun p0(view: View) {
-        super.p0(view)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         mActivity = activity as MainActivity
-        hasPermission = ContextApp.getThemeSettings().getFirstTimeOpen()
-        // binding is non-null only between onCreateView and d0, so these !! calls belong in that
+        hasPermission = ContextApp.getPrefs().isDarkMode()
+        // binding is non-null only between onCreateView and onDestroyView, so these !! calls belong in that
         // window.
         val toolbar = binding!!.toolbar
         mActivity.setSupportActionBar(toolbar)
-        mActivity.supportActionBar?.p(getString(R.string.toolbar_folders))
-        mActivity.supportActionBar?.m(true)
-        mActivity.supportActionBar?.n()
+        mActivity.supportActionBar?.setTitle(getString(R.string.toolbar_folders))
+        mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        mActivity.supportActionBar?.show()
         toolbar.setNavigationOnClickListener(
             OptionsMenuFoldersClickListener(1, this@FoldersFragment)
         )
@@ -87,7 +87,7 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
             setupRecyclerView()
             binding!!.llPermission.visibility = View.GONE
             // Folders come from the list held in MainActivity's companion, not from a fresh query.
-            mAdapter.folders = MainActivity.folderList
+            mAdapter.folders = MainActivity.folders
             mAdapter.notifyDataSetChanged()
             mAdapter.hasPermission = hasPermission
             mAdapter.notifyDataSetChanged()
@@ -125,7 +125,7 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
         }
     }
 
-    private fun setupRecyclerView() {
+    fun setupRecyclerView() {
         // The adapter starts empty, and callers assign folders afterwards.
         mAdapter = FolderAdapter(mutableListOf(), this)
         binding!!.rvVideo.apply {
@@ -140,24 +140,24 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
             putString("folder_title", folder.title)
             putString("folder_path", folder.path)
         }
-        a0.k(this).l(R.id.action_foldersFragment_to_action_files, bundle, null)
+        findNavController().navigate(R.id.action_foldersFragment_to_action_files, bundle, null)
     }
 
-    private fun hasStoragePermission(): Boolean {
+    fun hasStoragePermission(): Boolean {
         // From API 33 (TIRAMISU) video access is checked with READ_MEDIA_VIDEO; older releases use
         // READ_EXTERNAL_STORAGE.
         val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             "android.permission.READ_MEDIA_VIDEO"
         else
             "android.permission.READ_EXTERNAL_STORAGE"
-        return ContextCompat.checkSelfPermission(s0(), permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED
     }
 
-    override fun d0() {
+    override fun onDestroyView() {
         // The binding is dropped before super so the fragment holds no views after its view is
         // destroyed.
         binding = null
-        super.d0()
+        super.onDestroyView()
     }
 
     companion object {

@@ -65,13 +65,13 @@ class AddLiveClickListener (
         if (imm != null) {
             imm.hideSoftInputFromWindow(urlEditText.windowToken, 0)
         }
-        // The id is the current time in milliseconds, and idPlaylist is DEFAULT_ID, which is 0.
+        // The id is DEFAULT_ID, which is 0, so the table gives the row its own id.
         val live = LiveStream(
-            id = System.currentTimeMillis(),
-            idPlaylist = DEFAULT_ID.toLong(),
             title = titleEditText.text.toString(),
             url = urlEditText.text.toString(),
-            categoryType = "live",
+            type = "live",
+            creationTime = System.currentTimeMillis(),
+            id = DEFAULT_ID.toLong(),
         )
         fragment.liveViewModel.addLive(live)
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.coroutineScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
@@ -18,7 +18,7 @@ import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.common.images.WebImage
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.CastStatusListener
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.presentation.activity_player.StreamActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
@@ -26,9 +26,9 @@ import app.live.LiveAdapter
 import app.live.LiveListener
 import app.model.Video
 import channels.LiveItem
-import databinding.IptvBinding
-import listeners.FragmentClickListener
-import converter.StringConverterFactory
+import com.dordavex.inkacast.databinding.FragmentIptvBinding
+import app.listeners.FragmentClickListener
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.http.GET
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class IptvFragment : Fragment(), LiveListener, PresentationListener {
-    var binding: IptvBinding? = null
+    var binding: FragmentIptvBinding? = null
     lateinit var mAdapter: LiveAdapter
     lateinit var mActivity: MainActivity
     lateinit var url: String
@@ -49,9 +49,8 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
         const val defaultIndex = 0
         fun parseM3u8(m3u8Content: String): ArrayList<LiveItem> {
             val items = ArrayList<LiveItem>()
-            // The input is split on "\n" only, so CRLF playlists leave a trailing "\r" on each
-            // title and URL.
-            val lines = m3u8Content.split("\n")
+            // lines() splits on "\n", "\r\n" and "\r", so CRLF playlists give clean titles and URLs.
+            val lines = m3u8Content.lines()
             var title = ""
             var logo = ""
 
@@ -84,7 +83,7 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = IptvBinding.bind(
+        binding = FragmentIptvBinding.bind(
             inflater.inflate(
                 R.layout.fragment_iptv,
                 container,
@@ -102,7 +101,7 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
     object RetrofitClient {
         private val retrofit = Retrofit.Builder()
             .baseUrl("http://dummy.url/") // A URL será substituída pelo @Url
-            .addConverterFactory(StringConverterFactory())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .build()
 
         val m3u8Service: M3u8Service by lazy {
@@ -111,16 +110,15 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
     }
 
     override fun playItem(item: LiveItem) {
-        val liveList = MainActivity.folderList
         val video = Video(
             title = item.title,
-            description = item.url,
+            website = item.url,
             url = item.url,
             type = "m3u",
-            watched = 0,
-            progression = 0,
-            date = System.currentTimeMillis(),
-            done = false
+            currentMilliseconds = 0,
+            duration = 0,
+            creationTime = System.currentTimeMillis(),
+            isPlayed = false
         )
         // Set before either branch, so it is updated even when no cast session is found below.
         MainActivity.currentVideo = video
@@ -133,7 +131,7 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
             i.putExtra("fromComponent", "extract")
             startActivity(i)
         } else {
-            val castSession = mActivity.mCastContext.sessionManager.currentCastSession
+            val castSession = mActivity.castContext.sessionManager.currentCastSession
             // Nothing is loaded if the cast session or its client is missing.
             if (castSession != null && castSession.remoteMediaClient != null) {
                 val remoteMediaClient = castSession.remoteMediaClient
@@ -147,7 +145,7 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
                                 0
                             )
                         )
-                        putString(MediaMetadata.KEY_SUBTITLE, ContextApp.instance.castSubtitle)
+                        putString(MediaMetadata.KEY_SUBTITLE, ContextApp.getInstance().castSubtitle)
                     }
                 val webVideoItem: JSONObject = JSONObject().put(
                     "mediaItem", JSONObject().also {
@@ -195,7 +193,7 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
         mActivity = activity as MainActivity
 
         // Setup RouteBtn
-        mActivity.setupMediaRouteButton(binding!!.mediaRouteBtn)
+        mActivity.setupCastButton(binding!!.mediaRouteBtn)
 
         //Inflate Adapter
         mAdapter = LiveAdapter(ArrayList(), this)
@@ -239,12 +237,12 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
         binding!!.icBackPage.setOnClickListener(listener)
 
         // Theme Settings
-        val themeSettings = ContextApp
+        val themeSettings = ContextApp.getPrefs()
         //Set UI To Theme
-        mAdapter.darkMode = themeSettings.instance.isDarkMode
+        mAdapter.darkMode = themeSettings.isDarkMode()
         // Runs before the fetch finishes, so the theme applies to the empty list first.
         mAdapter.notifyDataSetChanged()
-        val background = if (themeSettings.instance.isDarkMode) {
+        val background = if (themeSettings.isDarkMode()) {
             "#202024"
         } else {
             "#F4F4F4"

@@ -24,17 +24,17 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.ForwardOrHideKeyboardClickListener
-import com.dordavex.inkacast.presentation.MainActivity
-import com.dordavex.inkacast.presentation.ToggleCallback
+import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-import databinding.FragmentLiveBinding
+import com.dordavex.inkacast.databinding.FragmentLiveBinding
 
 /**
  * Shows the saved live streams in a list, lets the user add, edit and delete them, and repaints
- * when the theme is toggled through ToggleCallback.
+ * when the theme is toggled through PresentationListener.
  */
-class LiveFragment : Fragment(), LiveListListener, ToggleCallback {
+class LiveFragment : Fragment(), LiveListListener, PresentationListener {
     companion object {
         const val DEFAULT_ID = 0
     }
@@ -71,7 +71,7 @@ class LiveFragment : Fragment(), LiveListListener, ToggleCallback {
         super.onResume()
         // This only refreshes the flag. The views are repainted by onViewCreated or onToggle, not
         // here.
-        ContextApp.ThemeSettings.settings().isDarkMode.let {
+        ContextApp.getPrefs().isDarkMode().let {
             isDarkMode = it
         }
 
@@ -87,15 +87,15 @@ class LiveFragment : Fragment(), LiveListListener, ToggleCallback {
         findNavController().navigate(R.id.action_live_to_iptvFragment,
             bundleOf("url" to url, "name" to title))
     }
-    private lateinit var adapter: PlayedVideoAdapter
-    private lateinit var mainActivity: MainActivity
+    lateinit var adapter: PlayedVideoAdapter
+    lateinit var mainActivity: MainActivity
     /**
      * It is set in onCreate. The add and edit click listeners in this package also use it.
      */
     lateinit var liveViewModel: LiveViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ContextApp.ThemeSettings.settings().isDarkMode.let {
+        ContextApp.getPrefs().isDarkMode().let {
             isDarkMode = it
         }
         // This throws ClassCastException if the fragment is hosted by any other activity.
@@ -104,7 +104,7 @@ class LiveFragment : Fragment(), LiveListListener, ToggleCallback {
         binding.edtSearchText.addTextChangedListener(searchTextWatcher)
         val actionClickListener = ActionClickListener(2, this)
         binding.ivClear.setOnClickListener(actionClickListener)
-        val lives: MutableList<LiveStream> = mutableListOf()
+        val lives: ArrayList<LiveStream> = ArrayList()
         // The adapter keeps this list. The observer below changes adapter.items in place instead
         // of creating a new adapter.
         adapter = PlayedVideoAdapter(lives, this)
@@ -155,13 +155,13 @@ class LiveFragment : Fragment(), LiveListListener, ToggleCallback {
 
         // The full refresh is needed because the dark mode flag affects every row that is already
         // bound.
-        adapter.setDarkMode(isDarkMode)
+        adapter.darkMode = isDarkMode
         adapter.notifyDataSetChanged()
         applyTheme(isDarkMode)
     }
     override fun onToggle(isDark: Boolean) {
         isDarkMode = isDark
-        adapter.setDarkMode(isDark)
+        adapter.darkMode = isDark
         adapter.notifyDataSetChanged()
         applyTheme(isDarkMode)
     }
@@ -187,20 +187,20 @@ class LiveFragment : Fragment(), LiveListListener, ToggleCallback {
         val alertDialog = AlertDialog.Builder(requireContext())
             .setView(dialogView)
             .show()
-        val titleUrlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)
-        dialogView.findViewById<TextView>(R.id.tv_helper).text = "Actualizar Lista IPTV"
-        val titleUrlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)
-        val titleLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_live)
-        val titleEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_live)
+        val titleUrlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)!!
+        dialogView.findViewById<TextView>(R.id.tv_helper)!!.text = "Actualizar Lista IPTV"
+        val titleUrlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)!!
+        val titleLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_live)!!
+        val titleEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_live)!!
         titleUrlEditText.setText(liveStream.url)
         titleEditText.setText(liveStream.title)
-        val clickListenerButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)
+        val clickListenerButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)!!
         // This reads the stored setting directly, not the cached isDarkMode field.
-        val isDarkMode = ContextApp.ThemeSettings.settings().isDarkMode
+        val isDarkMode = ContextApp.getPrefs().isDarkMode()
         val backgroundColor = if (isDarkMode) "#202024" else "#F4F4F4"
         val textColor = if (isDarkMode) "#F4F4F4" else "#202024"
-        val dialogLayout = dialogView.findViewById<ConstraintLayout>(R.id.view_enterphone)
-        val title = dialogView.findViewById<TextView>(R.id.tv_helper)
+        val dialogLayout = dialogView.findViewById<ConstraintLayout>(R.id.view_enterphone)!!
+        val title = dialogView.findViewById<TextView>(R.id.tv_helper)!!
         dialogLayout.setBackgroundColor(Color.parseColor(backgroundColor))
         title.setTextColor(Color.parseColor(textColor))
         titleUrlEditText.setBackgroundColor(Color.parseColor(backgroundColor))

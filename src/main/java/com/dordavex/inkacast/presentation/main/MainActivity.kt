@@ -395,7 +395,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Folders under the Telegram tree were already counted as one entry in step 1,
                     // so they are skipped here. Files directly in the Telegram root give a path
                     // with no trailing slash; the set entry added in step 1 catches those.
-                    if (folderPath.startsWith("/storage/emulated/0/Telegram/") || uniqueFolderPaths.contains(folderPath)) {
+                    if (folderPath.startsWith(telegramPath) || uniqueFolderPaths.contains(folderPath)) {
                         continue // Evitar agregar Telegram o duplicados
                     }
 

@@ -1,0 +1,10 @@
+package app.folders
+
+import folder.FolderItem
+
+/**
+ * Told which folder row was tapped.
+ */
+interface FolderClickListener {
+    fun openFolder(folder: FolderItem)
+}

@@ -1,0 +1,12 @@
+package app.videos
+
+import app.video.VideoLocal
+
+/**
+ * What the files list asks of its screen: play a video, cast it, or show its properties.
+ */
+interface VideoDownloadCallback {
+    fun playFile(video: VideoLocal)
+    fun castFile(video: VideoLocal)
+    fun showProperties(video: VideoLocal)
+}
