@@ -723,7 +723,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private lateinit var mediaRouteButton: MediaRouteButton
-    private lateinit var castContext: CastContext
+    lateinit var castContext: CastContext
     fun showRemoteControl(){
         binding.llRemoteControl.visibility = View.VISIBLE
         binding.tvCurrentMovie.text = currentTitle

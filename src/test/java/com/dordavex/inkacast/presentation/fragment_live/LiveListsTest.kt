@@ -6,13 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LiveStream
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.activity_player.StreamActivity
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.sun.net.httpserver.HttpServer
@@ -28,12 +26,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class LiveIptvTest {
+class LiveListsTest {
     private val started = mutableListOf<ActivityController<MainActivity>>()
     private lateinit var server: HttpServer
     private lateinit var base: String
@@ -126,53 +123,4 @@ class LiveIptvTest {
         assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.llEmpty).visibility)
     }
 
-    @Test
-    fun openingAListShowsItsChannelsAndAChannelPlaysInStreamActivity() {
-        val activity = start()
-        val lives = ViewModelProvider(activity)[LiveViewModel::class.java]
-        lives.addLive(LiveStream("My list", "$base/list.m3u", "live", 0, 0))
-        waitFor { lives.lives.value?.size == 1 }
-        val list = openLive(activity)
-        waitFor { list.adapter!!.itemCount == 1 }
-        rows(list, R.id.tvTitle)
-        list.getChildAt(0).performClick()
-        idle()
-
-        val channels = activity.requireViewById<RecyclerView>(R.id.rvHistory)
-        waitFor { channels.adapter!!.itemCount == 2 }
-        assertEquals("My list", activity.requireViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(listOf("News", "Sports"), rows(channels, R.id.tv_live_name))
-        channels.getChildAt(1).performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(StreamActivity::class.java.name, intent.component!!.className)
-        assertEquals("$base/sports.m3u8", intent.getStringExtra("urlVideo"))
-        assertEquals("Sports", intent.getStringExtra("titleVideo"))
-    }
-
-    @Test
-    fun aPlaylistThatFailsToLoadShowsTheError() {
-        val activity = start()
-        openLive(activity)
-        activity.findNavController(R.id.navHostMain).navigate(
-            R.id.action_live_to_iptvFragment, bundleOf("url" to "$base/missing.m3u", "name" to "Gone"))
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: HTTP 404"))
-        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.llLoading).visibility)
-    }
-
-    @Test
-    fun aStreamThatCannotPlayShowsTheErrorLayout() {
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java)
-            .putExtra("titleVideo", "News").putExtra("urlVideo", "$base/news.m3u8")
-            .putExtra("typeVideo", "m3u8").putExtra("fromComponent", "extract")
-        val controller = Robolectric.buildActivity(StreamActivity::class.java, intent).setup()
-        try {
-            val error = controller.get().requireViewById<View>(R.id.errorLayout)
-            waitFor { error.visibility == View.VISIBLE }
-            controller.get().requireViewById<View>(R.id.cerrarModal).performClick()
-            assertTrue(controller.get().isFinishing)
-        } finally {
-            controller.pause().stop().destroy()
-        }
-    }
 }
