@@ -2,6 +2,7 @@
 // media item that the receiver loads, built with MediaInfo.Builder as in the real SDK.
 package com.google.android.gms.cast;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MediaInfo {
@@ -20,6 +21,23 @@ public class MediaInfo {
 
     MediaInfo(String contentId) {
         this.contentId = contentId;
+    }
+
+    // The long form the app's cast code calls; the arguments it always passes as null or -1 are not kept.
+    public MediaInfo(String contentId, int streamType, String contentType, MediaMetadata metadata, long streamDuration,
+                     Object unused5, Object unused6, String customData, Object unused8, Object unused9, Object unused10,
+                     Object unused11, long unused12, Object unused13, String contentUrl, Object unused15, Object unused16) {
+        this(contentId);
+        this.streamType = streamType;
+        this.contentType = contentType;
+        this.metadata = metadata;
+        this.streamDuration = streamDuration;
+        try {
+            this.customData = customData == null ? null : new JSONObject(customData);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        this.contentUrl = contentUrl;
     }
 
     public String getContentId() {

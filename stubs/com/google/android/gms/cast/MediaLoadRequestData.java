@@ -8,6 +8,19 @@ public class MediaLoadRequestData {
     private long currentTime = -1L;
     private double playbackRate = 1.0;
 
+    MediaLoadRequestData() {
+    }
+
+    // The long form the app's cast code calls; the arguments it always passes as null or 0 are not kept.
+    public MediaLoadRequestData(MediaInfo mediaInfo, Object unused1, Boolean autoplay, long currentTime, double playbackRate,
+                                Object unused5, Object unused6, Object unused7, Object unused8, Object unused9,
+                                Object unused10, long unused11) {
+        this.mediaInfo = mediaInfo;
+        this.autoplay = autoplay;
+        this.currentTime = currentTime;
+        this.playbackRate = playbackRate;
+    }
+
     public MediaInfo getMediaInfo() {
         return mediaInfo;
     }

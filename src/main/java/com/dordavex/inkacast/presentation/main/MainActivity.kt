@@ -515,19 +515,37 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Nothing is loaded unless a Cast session is active.
         if (castContext.sessionManager.currentCastSession != null) {
-            val mediaInfo = MediaInfo.Builder("https://media-cast.example/img/splashscreen_chrome_night.png")
-                .setStreamType(MediaInfo.STREAM_TYPE_NONE)
-                .setContentType("image/jpeg")
-                .setMetadata(mediaMetadata)
-                .setStreamDuration(MediaInfo.UNKNOWN_DURATION)
-                .build()
+            val mediaInfo = MediaInfo(
+                "https://media-cast.example/img/splashscreen_chrome_night.png",
+                MediaInfo.STREAM_TYPE_NONE,
+                "image/jpeg",
+                mediaMetadata,
+                MediaInfo.UNKNOWN_DURATION,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                -1L,
+                null,
+                null,
+                null,
+                null
+            )
             val remoteMediaClient = castContext.sessionManager.currentCastSession?.remoteMediaClient
-            val options = MediaLoadRequestData.Builder()
-                .setMediaInfo(mediaInfo)
-                .setAutoplay(true)
-                .setCurrentTime(-1L)
-                .setPlaybackRate(1.0)
-                .build()
+            val options = MediaLoadRequestData(
+                mediaInfo, null,
+                true, -1L, 1.0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0L
+            )
             remoteMediaClient?.load(options)
            
             // This callback only watches the placeholder load and removes itself once the receiver
@@ -576,23 +594,39 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val json = JSONObject()
         json.put("mediaItem", jsonMedia)
         val customDataString = json.toString()
-        val mediaInfo = MediaInfo.Builder(url)
-            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType("application/mp4")
-            .setMetadata(mediaMetadata)
-            .setStreamDuration(1000000L)
-            .setCustomData(JSONObject(customDataString))
-            .setContentUrl(url)
-            .build()
+        val mediaInfo = MediaInfo(
+            url,
+            MediaInfo.STREAM_TYPE_BUFFERED,
+            "application/mp4",
+            mediaMetadata,
+            1000000L,
+            null,
+            null,
+            customDataString,
+            null,
+            null,
+            null,
+            null,
+            -1L,
+            null,
+            url,
+            null,
+            null
+
+        )
         val castSession = castContext.sessionManager.currentCastSession
         if (castSession!!.remoteMediaClient != null) {
             val  remoteMediaClient = castContext.sessionManager.currentCastSession!!.remoteMediaClient
-            val options = MediaLoadRequestData.Builder()
-                .setMediaInfo(mediaInfo)
-                .setAutoplay(true)
-                .setCurrentTime(-1L)
-                .setPlaybackRate(1.0)
-                .build()
+            val options = MediaLoadRequestData(mediaInfo, null,
+                true, -1L, 1.0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0L
+            )
             remoteMediaClient?.load(options)
             remoteMediaClient?.play()
 
@@ -650,20 +684,36 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val customDataString = fullJson.toString()
 
 
-                val mediaInfo = MediaInfo.Builder(video.url)
-                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("application/mp4")
-                    .setMetadata(mediaMetadata)
-                    .setStreamDuration(1000000L)
-                    .setCustomData(JSONObject(customDataString))
-                    .setContentUrl(video.url)
-                    .build()
-                val options = MediaLoadRequestData.Builder()
-                    .setMediaInfo(mediaInfo)
-                    .setAutoplay(true)
-                    .setCurrentTime(-1L)
-                    .setPlaybackRate(1.0)
-                    .build()
+                val mediaInfo = MediaInfo(
+                    video.url,
+                    MediaInfo.STREAM_TYPE_BUFFERED,
+                    "application/mp4",
+                    mediaMetadata,
+                    1000000L,
+                    null,
+                    null,
+                    customDataString,
+                    null,
+                    null,
+                    null,
+                    null,
+                    -1L,
+                    null,
+                    video.url,
+                    null,
+                    null
+
+                )
+                val options = MediaLoadRequestData(mediaInfo, null,
+                    true, -1L, 1.0,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    0L
+                )
                 client.load(options)
                 client.play()
 
