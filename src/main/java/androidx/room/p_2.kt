@@ -69,11 +69,11 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
                             mediaMetadata.putString(
                                 "com.google.android.gms.cast.metadata.TITLE",
-                                MainActivity.currentVideo.title
+                                MainActivity.CurrentVideoHolder.getCurrentVideo().title
                             )
                             mediaMetadata.putString(
                                 "com.google.android.gms.cast.metadata.SUBTITLE",
-                                MainActivity.currentVideo.website
+                                MainActivity.CurrentVideoHolder.getCurrentVideo().website
                             )
                             mediaMetadata.addImage(
                                 WebImage(
@@ -86,11 +86,11 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             // Any URL containing "storage" anywhere is sent from this device over
                             // HTTP. All other URLs go to the receiver unchanged, so an online URL
                             // containing that word also takes this branch.
-                            var google : Pair<String, JSONObject?> = if (MainActivity.currentVideo.url.contains(
+                            var google : Pair<String, JSONObject?> = if (MainActivity.CurrentVideoHolder.getCurrentVideo().url.contains(
                                     "storage"
                                 )
                             ) {
-                                val storedVideo: Video = MainActivity.currentVideo
+                                val storedVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
                                 val serviceIntent = Intent(activity, ChromecastService::class.java)
 
                                 serviceIntent.action = "ACTION_SERVICE_START_CHROMECAST"
@@ -111,14 +111,14 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                     ipInt shr 24 and 0xff
                                 )
 
-                                val url = "http://$ipString:8085/${File(MainActivity.currentVideo.url).name}"
+                                val url = "http://$ipString:8085/${File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name}"
 
                                 val customData = JSONObject()
 
                                 val mediaItem = JSONObject()
                                 mediaItem.put("uri", url)
-                                mediaItem.put("mediaId", MainActivity.currentVideo.id)
-                                mediaItem.put("title", MainActivity.currentVideo.title)
+                                mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
+                                mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
 
                                 customData.put("mediaItem", mediaItem)
 
@@ -126,7 +126,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                 // data sent with it.
                                 Pair(url, customData)
                             } else {
-                                val onlineVideo: Video = MainActivity.currentVideo
+                                val onlineVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
                                 val serviceIntent = Intent(activity, ChromecastService::class.java)
 
                                 serviceIntent.action = "ACTION_SERVICE_START_CHROMECAST"
@@ -135,18 +135,18 @@ class p_2(val kind: Int, val target: Any) : Runnable {
 
                                 activity.startService(serviceIntent)
 
-                                val contentVideo = MainActivity.currentVideo
+                                val contentVideo = MainActivity.CurrentVideoHolder.getCurrentVideo()
 
                                 val customData = JSONObject()
 
                                 val mediaItem = JSONObject()
                                 // The online item also carries "id" and "subtitle", which the
                                 // local item leaves out.
-                                mediaItem.put("id", MainActivity.currentVideo.id)
-                                mediaItem.put("uri", MainActivity.currentVideo.url)
-                                mediaItem.put("mediaId", MainActivity.currentVideo.id)
-                                mediaItem.put("title", MainActivity.currentVideo.title)
-                                mediaItem.put("subtitle", MainActivity.currentVideo.type)
+                                mediaItem.put("id", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
+                                mediaItem.put("uri", MainActivity.CurrentVideoHolder.getCurrentVideo().url)
+                                mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
+                                mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
+                                mediaItem.put("subtitle", MainActivity.CurrentVideoHolder.getCurrentVideo().type)
 
                                 customData.put("mediaItem", mediaItem)
 

@@ -487,7 +487,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * These live on the class, not the activity, so they outlast a restart and are shared with
      * other screens.
      */
-    companion object{
+    companion object CurrentVideoHolder{
             /**
              * showRemoteControl reads this, so it must be assigned before the bar is shown or
              * access throws.
@@ -497,7 +497,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
             // The video cast from the player, the live list or the extract list; ChromecastService saves its position.
+            @get:JvmName("currentVideoValue")
             lateinit var currentVideo: Video
+            fun getCurrentVideo() = currentVideo
             @JvmField var isVideoCasting = false
             @JvmField var isCastStarted = false
             @JvmField var isCastStopped = false

@@ -61,12 +61,12 @@ class ChromecastService : LifecycleService() {
                                 val videoDuration = cst.streamDuration
                                 val list = MainActivity.folders
 
-                                if (!MainActivity.currentVideo.isPlayed) {
+                                if (!MainActivity.CurrentVideoHolder.currentVideo.isPlayed) {
                                     val video = Video(
-                                        MainActivity.currentVideo.title,
-                                        MainActivity.currentVideo.url,
-                                        MainActivity.currentVideo.website,
-                                        MainActivity.currentVideo.type,
+                                        MainActivity.CurrentVideoHolder.currentVideo.title,
+                                        MainActivity.CurrentVideoHolder.currentVideo.url,
+                                        MainActivity.CurrentVideoHolder.currentVideo.website,
+                                        MainActivity.CurrentVideoHolder.currentVideo.type,
                                         0,
                                         0,
                                         System.currentTimeMillis(),
@@ -76,9 +76,9 @@ class ChromecastService : LifecycleService() {
                                         hasSavedPosition = true
                                         savedPosition = id
                                     }
-                                    MainActivity.currentVideo.isPlayed = true
+                                    MainActivity.CurrentVideoHolder.currentVideo.isPlayed = true
                                 } else {
-                                    mVideoViewModel.updateVideoTimeId(currentPosition, videoDuration, if(hasSavedPosition) savedPosition!! else MainActivity.currentVideo.id)
+                                    mVideoViewModel.updateVideoTimeId(currentPosition, videoDuration, if(hasSavedPosition) savedPosition!! else MainActivity.CurrentVideoHolder.currentVideo.id)
                                 }
                             }
 
