@@ -64,7 +64,12 @@ import app.model.Video
 import app.model.Website
 import app.video.VideoLocal
 import dlna.DlnaHelper
+import app.proxy.ProxyManager
+import app.proxy.ProxyRouter
+import com.dordavex.inkacast.presentation.extractor.AppSchedulers
+import com.dordavex.inkacast.presentation.extractor.SettingsPrefs
 import extract.ExtractViewModel
+import okhttp3.OkHttpClient
 import folder.FolderItem
 
 import org.json.JSONObject
@@ -77,6 +82,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private lateinit var extractViewModel: ExtractViewModel
     private lateinit var binding : ActivityMainBinding
     private lateinit var navController : NavController
+    // The detection engine's HTTP client (behind the stored proxy, when one is on).
+    val okHttpProxyClient by lazy { ProxyRouter(OkHttpClient(), ProxyManager(SettingsPrefs(this), AppSchedulers())) }
     override fun onSupportNavigateUp(): Boolean {
         return navController.navigateUp() || super.onSupportNavigateUp()
     }
@@ -395,7 +402,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Folders under the Telegram tree were already counted as one entry in step 1,
                     // so they are skipped here. Files directly in the Telegram root give a path
                     // with no trailing slash; the set entry added in step 1 catches those.
-                    if (folderPath.startsWith("/storage/emulated/0/Telegram/") || uniqueFolderPaths.contains(folderPath)) {
+                    if (folderPath.startsWith(telegramPath) || uniqueFolderPaths.contains(folderPath)) {
                         continue // Evitar agregar Telegram o duplicados
                     }
 
@@ -480,7 +487,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * These live on the class, not the activity, so they outlast a restart and are shared with
      * other screens.
      */
-    companion object{
+    companion object CurrentVideoHolder{
             /**
              * showRemoteControl reads this, so it must be assigned before the bar is shown or
              * access throws.
@@ -490,7 +497,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
             // The video cast from the player, the live list or the extract list; ChromecastService saves its position.
+            @get:JvmName("currentVideoValue")
             lateinit var currentVideo: Video
+            fun getCurrentVideo() = currentVideo
             @JvmField var isVideoCasting = false
             @JvmField var isCastStarted = false
             @JvmField var isCastStopped = false
@@ -508,19 +517,37 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Nothing is loaded unless a Cast session is active.
         if (castContext.sessionManager.currentCastSession != null) {
-            val mediaInfo = MediaInfo.Builder("https://media-cast.example/img/splashscreen_chrome_night.png")
-                .setStreamType(MediaInfo.STREAM_TYPE_NONE)
-                .setContentType("image/jpeg")
-                .setMetadata(mediaMetadata)
-                .setStreamDuration(MediaInfo.UNKNOWN_DURATION)
-                .build()
+            val mediaInfo = MediaInfo(
+                "https://media-cast.example/img/splashscreen_chrome_night.png",
+                MediaInfo.STREAM_TYPE_NONE,
+                "image/jpeg",
+                mediaMetadata,
+                MediaInfo.UNKNOWN_DURATION,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                -1L,
+                null,
+                null,
+                null,
+                null
+            )
             val remoteMediaClient = castContext.sessionManager.currentCastSession?.remoteMediaClient
-            val options = MediaLoadRequestData.Builder()
-                .setMediaInfo(mediaInfo)
-                .setAutoplay(true)
-                .setCurrentTime(-1L)
-                .setPlaybackRate(1.0)
-                .build()
+            val options = MediaLoadRequestData(
+                mediaInfo, null,
+                true, -1L, 1.0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0L
+            )
             remoteMediaClient?.load(options)
            
             // This callback only watches the placeholder load and removes itself once the receiver
@@ -569,23 +596,39 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val json = JSONObject()
         json.put("mediaItem", jsonMedia)
         val customDataString = json.toString()
-        val mediaInfo = MediaInfo.Builder(url)
-            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType("application/mp4")
-            .setMetadata(mediaMetadata)
-            .setStreamDuration(1000000L)
-            .setCustomData(JSONObject(customDataString))
-            .setContentUrl(url)
-            .build()
+        val mediaInfo = MediaInfo(
+            url,
+            MediaInfo.STREAM_TYPE_BUFFERED,
+            "application/mp4",
+            mediaMetadata,
+            1000000L,
+            null,
+            null,
+            customDataString,
+            null,
+            null,
+            null,
+            null,
+            -1L,
+            null,
+            url,
+            null,
+            null
+
+        )
         val castSession = castContext.sessionManager.currentCastSession
         if (castSession!!.remoteMediaClient != null) {
             val  remoteMediaClient = castContext.sessionManager.currentCastSession!!.remoteMediaClient
-            val options = MediaLoadRequestData.Builder()
-                .setMediaInfo(mediaInfo)
-                .setAutoplay(true)
-                .setCurrentTime(-1L)
-                .setPlaybackRate(1.0)
-                .build()
+            val options = MediaLoadRequestData(mediaInfo, null,
+                true, -1L, 1.0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0L
+            )
             remoteMediaClient?.load(options)
             remoteMediaClient?.play()
 
@@ -643,20 +686,36 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val customDataString = fullJson.toString()
 
 
-                val mediaInfo = MediaInfo.Builder(video.url)
-                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("application/mp4")
-                    .setMetadata(mediaMetadata)
-                    .setStreamDuration(1000000L)
-                    .setCustomData(JSONObject(customDataString))
-                    .setContentUrl(video.url)
-                    .build()
-                val options = MediaLoadRequestData.Builder()
-                    .setMediaInfo(mediaInfo)
-                    .setAutoplay(true)
-                    .setCurrentTime(-1L)
-                    .setPlaybackRate(1.0)
-                    .build()
+                val mediaInfo = MediaInfo(
+                    video.url,
+                    MediaInfo.STREAM_TYPE_BUFFERED,
+                    "application/mp4",
+                    mediaMetadata,
+                    1000000L,
+                    null,
+                    null,
+                    customDataString,
+                    null,
+                    null,
+                    null,
+                    null,
+                    -1L,
+                    null,
+                    video.url,
+                    null,
+                    null
+
+                )
+                val options = MediaLoadRequestData(mediaInfo, null,
+                    true, -1L, 1.0,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    0L
+                )
                 client.load(options)
                 client.play()
 
@@ -723,7 +782,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private lateinit var mediaRouteButton: MediaRouteButton
-    private lateinit var castContext: CastContext
+    lateinit var castContext: CastContext
     fun showRemoteControl(){
         binding.llRemoteControl.visibility = View.VISIBLE
         binding.tvCurrentMovie.text = currentTitle

@@ -16,6 +16,8 @@ class ContextApp : Application() {
     var isCastPlaying = false
     var castSubtitle = ""
     val appOpenAdManager = AppOpenAdManager()
+    // Set to have the Extract screen close itself on its next resume.
+    var shouldReload = false
 
     override fun onCreate() {
         super.onCreate()
