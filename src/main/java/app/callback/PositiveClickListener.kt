@@ -1,6 +1,6 @@
 package app.callback
 
-/** The confirm dialog's positive action (dialog.ConfirmDialog). */
+/** What a confirm dialog runs when its positive button is pressed. */
 fun interface PositiveClickListener {
     fun onPositiveClick()
 }

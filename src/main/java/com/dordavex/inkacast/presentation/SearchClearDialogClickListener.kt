@@ -1,7 +1,7 @@
 package com.dordavex.inkacast.presentation
 
 import android.view.View
-import dialog.ConfirmDialog
+import app.dialog.ConfirmDialog
 
 /**
  * The confirm dialog's negative button (ConfirmDialog builds it with type 1).

@@ -1,4 +1,4 @@
-package dialog
+package app.dialog
 
 import android.app.Activity
 import android.graphics.Color
@@ -12,13 +12,13 @@ import com.dordavex.inkacast.presentation.SearchClearDialogClickListener
 
 /**
  * The app's confirm dialog: a title, a description, a negative button that only closes it and a
- * positive button that runs the action and closes it. configure() builds it, show() shows it.
+ * positive button that runs the action and closes it. setup() builds it, show() shows it.
  */
 class ConfirmDialog(val activity: Activity) {
 
     lateinit var alertDialog: AlertDialog
 
-    fun configure(
+    fun setup(
         mTitle: String,
         mDescription: String,
         mNegativeButton: String,
