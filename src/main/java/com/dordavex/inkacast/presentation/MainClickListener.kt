@@ -4,11 +4,13 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
+// Branch else (FavoritesFragment, issue 4) comes back into the build with its target; until then it
+// sits in a comment, as does its import:
+// import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
 import app.cast.control.ControlFragment
 
 /**
- * Targets by clickType are 0 MainActivity, 1 ConstraintLayout, 2 ControlFragment, otherwise
+ * Targets by clickType are 1 ConstraintLayout, 2 ControlFragment, otherwise
  * FavoritesFragment. A mismatched target throws on click.
  */
 class MainClickListener(
@@ -18,10 +20,6 @@ class MainClickListener(
 
     override fun onClick(p0: View?) {
         when (clickType) {
-            0 -> {
-                target as MainActivity
-                target.mBinding.mainLayout.q()
-            }
             // Toggle between visible and gone
             1 -> {
                 target as ConstraintLayout
@@ -38,10 +36,12 @@ class MainClickListener(
                 // If binding is null when the click arrives, this throws.
                 target.binding!!.controlsOverlay.isVisible = true
             }
+            /*
             else -> {
                 target as FavoritesFragment
                 target.mActivity.closeDrawer()
             }
+            */
         }
     }
 }
