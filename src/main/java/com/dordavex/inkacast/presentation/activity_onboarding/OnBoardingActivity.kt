@@ -6,8 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import ga.SkipClickListener
-import lc.OnboardingBinding
+import com.dordavex.inkacast.databinding.OnboardingBinding
 import rc.OnboardingClickListener
 import rc.OnboardingPagerAdapter
 
@@ -28,7 +27,7 @@ class OnBoardingActivity : AppCompatActivity() {
         mBinding = OnboardingBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
-        val deviceId = Settings.Secure.getString(
+        val deviceId: String? = Settings.Secure.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID
         );
@@ -64,7 +63,7 @@ class OnBoardingActivity : AppCompatActivity() {
         })
         mBinding.btnSkip2.setOnClickListener(OnboardingClickListener(0, this))
 
-        mBinding.btnSkip.setOnClickListener(SkipClickListener(1, this))
+        mBinding.btnSkip.setOnClickListener(OnboardingClickListener(1, this))
 
 
     }

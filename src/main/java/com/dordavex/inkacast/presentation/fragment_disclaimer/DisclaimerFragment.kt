@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.databinding.FragmentDisclaimerBinding
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 
 class DisclaimerFragment : Fragment() {
     companion object {
@@ -43,7 +43,7 @@ class DisclaimerFragment : Fragment() {
         mActivity.setSupportActionBar(toolbar)
         mActivity.supportActionBar?.title = getString(R.string.title_disclaimer_tabs)
         mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        mActivity.supportActionBar?.n()
+        mActivity.supportActionBar?.show()
         // The up arrow pops this fragment off the parent back stack.
         toolbar.setNavigationOnClickListener(View.OnClickListener { parentFragmentManager.popBackStack() })
 

@@ -9,8 +9,8 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
-import databinding.FragmentPolicityBinding
+import com.dordavex.inkacast.presentation.main.MainActivity
+import com.dordavex.inkacast.databinding.FragmentPolicityBinding
 
 class PolicityFragment : Fragment() {
 
