@@ -64,7 +64,12 @@ import app.model.Video
 import app.model.Website
 import app.video.VideoLocal
 import dlna.DlnaHelper
+import app.proxy.ProxyManager
+import app.proxy.ProxyRouter
+import com.dordavex.inkacast.presentation.extractor.AppSchedulers
+import com.dordavex.inkacast.presentation.extractor.SettingsPrefs
 import extract.ExtractViewModel
+import okhttp3.OkHttpClient
 import folder.FolderItem
 
 import org.json.JSONObject
@@ -77,6 +82,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private lateinit var extractViewModel: ExtractViewModel
     private lateinit var binding : ActivityMainBinding
     private lateinit var navController : NavController
+    // The detection engine's HTTP client (behind the stored proxy, when one is on).
+    val okHttpProxyClient by lazy { ProxyRouter(OkHttpClient(), ProxyManager(SettingsPrefs(this), AppSchedulers())) }
     override fun onSupportNavigateUp(): Boolean {
         return navController.navigateUp() || super.onSupportNavigateUp()
     }
@@ -395,7 +402,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Folders under the Telegram tree were already counted as one entry in step 1,
                     // so they are skipped here. Files directly in the Telegram root give a path
                     // with no trailing slash; the set entry added in step 1 catches those.
-                    if (folderPath.startsWith("/storage/emulated/0/Telegram/") || uniqueFolderPaths.contains(folderPath)) {
+                    if (folderPath.startsWith(telegramPath) || uniqueFolderPaths.contains(folderPath)) {
                         continue // Evitar agregar Telegram o duplicados
                     }
 
@@ -489,6 +496,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var folders: List<FolderItem>? = null
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
+            // The video cast from the player, the live list or the extract list; ChromecastService saves its position.
+            lateinit var currentVideo: Video
+            @JvmField var isVideoCasting = false
+            @JvmField var isCastStarted = false
+            @JvmField var isCastStopped = false
 
     }
     fun castIdleImage() {
@@ -536,6 +548,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun castLocalVideo(video : VideoLocal) {
+        currentTitle = video.title
+        // The file's folder is served on 8081, where the URL below points.
+        val server = Intent(this, ServerPrivateService::class.java)
+        server.action = "ACTION_SERVICE_START_PRIVATE_SERVER"
+        server.putExtra("file_path", video.path)
+        ContextCompat.startForegroundService(this, server)
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, video.title)
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, "Downloads")
@@ -712,7 +730,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private lateinit var mediaRouteButton: MediaRouteButton
-    private lateinit var castContext: CastContext
+    lateinit var castContext: CastContext
     fun showRemoteControl(){
         binding.llRemoteControl.visibility = View.VISIBLE
         binding.tvCurrentMovie.text = currentTitle
