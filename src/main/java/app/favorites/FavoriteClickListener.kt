@@ -8,6 +8,6 @@ import app.model.Shortcut
  */
 class FavoriteClickListener(val adapter: FavoritesAdapter, val favorite: Shortcut) : View.OnClickListener {
     override fun onClick(view: View) {
-        adapter.listener.onFavorite(favorite)
+        adapter.listener.onFavoriteOpen(favorite)
     }
 }

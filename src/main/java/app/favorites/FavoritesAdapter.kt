@@ -7,12 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.FavoriteItemBinding
+import com.dordavex.inkacast.databinding.FavoriteItemBinding
 import app.model.Shortcut
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.i_2
 import com.bumptech.glide.request.RequestOptions
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.PopupOptionClickListener
@@ -54,9 +52,9 @@ class FavoritesAdapter(val items: ArrayList<Shortcut>, val listener: FavoriteLis
         // Cargar imagenes del favorito con Glide
         Glide.with(context)
             .load(item.icon)
-            .apply(RequestOptions().l().e(R.drawable.ic_browser))
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .u(DownsampleStrategy.c, i_2())
+            .apply(RequestOptions().centerCrop().placeholder(R.drawable.ic_browser))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .circleCrop()
             .into(favoriteHolder.binding.ivWebpage)
 
         // Cambios dinamicos del tema de color

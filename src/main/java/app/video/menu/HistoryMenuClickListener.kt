@@ -16,6 +16,8 @@ import app.model.Website
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
+// Branch 0 (VideoListAdapter, issue 5) comes back into the build with its target; until then it sits in
+// a comment.
 /**
  * kind 0 sends a tap on a Video row straight to onItemClick. Any other kind builds and opens the
  * history options popup for a Website.
@@ -27,11 +29,13 @@ class HistoryMenuClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            /*
             0 -> {
                 val videoAdapter = adapter as VideoListAdapter
                 val video = target as Video
                 videoAdapter.listener.onItemClick(video)
             }
+            */
             else -> {
                 val historyAdapter = adapter as HistoryAdapter
                 val website = target as Website
@@ -41,35 +45,35 @@ class HistoryMenuClickListener(
                 // The popup is focusable, so it takes key events such as back while it is open.
                 val popup = PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
-                val isDark = ContextApp.getInstance().isDarkMode()
+                val isDark = ContextApp.getPrefs().isDarkMode()
                 // These are the same colour pairs that VideoListAdapter rows and the video options
                 // popup use.
                 val bgColor = if (isDark) "#202024" else "#F4F4F4"
                 val textColor = if (isDark) "#F4F4F4" else "#FF434251"
 
-                val container = menuView.findViewById<ConstraintLayout>(R.id.cl_container)
+                val container = menuView.requireViewById<ConstraintLayout>(R.id.cl_container)
                 container.setBackgroundResource(if (isDark) R.drawable.bg_alert_dark else R.drawable.bg_alert_light)
 
-                val favorite = menuView.findViewById<TextView>(R.id.tv_favorite)
+                val favorite = menuView.requireViewById<TextView>(R.id.tv_favorite)
                 favorite.setBackgroundColor(Color.parseColor(bgColor))
                 favorite.setTextColor(Color.parseColor(textColor))
                 favorite.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
-                val share = menuView.findViewById<TextView>(R.id.tv_share)
+                val share = menuView.requireViewById<TextView>(R.id.tv_share)
                 share.setBackgroundColor(Color.parseColor(bgColor))
                 share.setTextColor(Color.parseColor(textColor))
                 share.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
-                val delete = menuView.findViewById<TextView>(R.id.tv_delete_live)
+                val delete = menuView.requireViewById<TextView>(R.id.tv_delete_live)
                 delete.setBackgroundColor(Color.parseColor(bgColor))
                 delete.setTextColor(Color.parseColor(textColor))
                 delete.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
-                menuView.findViewById<TextView>(R.id.tv_favorite).setOnClickListener(FavoriteClickListener(historyAdapter, website, popup))
+                menuView.requireViewById<TextView>(R.id.tv_favorite).setOnClickListener(FavoriteClickListener(historyAdapter, website, popup))
                 // kind 1 selects the Website branch of these listeners, so the entries call share
                 // and delete.
-                menuView.findViewById<TextView>(R.id.tv_share).setOnClickListener(ItemActionClickListener(historyAdapter, website, popup, 1))
-                menuView.findViewById<TextView>(R.id.tv_delete_live).setOnClickListener(ItemDismissClickListener(historyAdapter, website, popup, 1))
+                menuView.requireViewById<TextView>(R.id.tv_share).setOnClickListener(ItemActionClickListener(historyAdapter, website, popup, 1))
+                menuView.requireViewById<TextView>(R.id.tv_delete_live).setOnClickListener(ItemDismissClickListener(historyAdapter, website, popup, 1))
 
                 // The popup is not shown yet, so it is measured with UNSPECIFIED specs.
                 // measuredHeight is then the menu's natural height.

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-// Branch else (FavoritesFragment, issue 4) comes back into the build with its target; until then it
-// sits in a comment, as does its import:
-// import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
-import app.cast.control.ControlFragment
+import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
+// Branch 2 (ControlFragment, issue 10) comes back into the build with its target; until then it sits
+// in a comment, as does its import:
+// import app.cast.control.ControlFragment
 
 /**
  * Targets by clickType are 1 ConstraintLayout, 2 ControlFragment, otherwise
@@ -31,17 +31,17 @@ class MainClickListener(
                     target.isVisible = true
                 }
             }
+            /*
             2 -> {
                 target as ControlFragment
                 // If binding is null when the click arrives, this throws.
                 target.binding!!.controlsOverlay.isVisible = true
             }
-            /*
+            */
             else -> {
                 target as FavoritesFragment
                 target.mActivity.closeDrawer()
             }
-            */
         }
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,8 +28,11 @@ class InfoScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private val controllers = mutableListOf<ActivityController<*>>()
+
     @After
     fun resetNightMode() {
+        controllers.forEach { it.pause().stop().destroy() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 
@@ -36,6 +40,7 @@ class InfoScreensTest {
     private fun startMain(): MainActivity {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controllers += controller
         idle()
         return controller.get()
     }
@@ -78,7 +83,7 @@ class InfoScreensTest {
 
     @Test
     fun onboardingSkipButtonsOpenMainActivity() {
-        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().also { controllers += it }.get()
         val skip = activity.requireViewById<View>(R.id.btn_skip)
         val skip2 = activity.requireViewById<View>(R.id.btn_skip2)
         assertEquals(View.INVISIBLE, skip2.visibility)
@@ -86,7 +91,7 @@ class InfoScreensTest {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
 
-        val again = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        val again = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().also { controllers += it }.get()
         val pager = again.requireViewById<ViewPager>(R.id.view_pager)
         assertEquals(3, pager.adapter!!.count)
         pager.currentItem = 2

@@ -1,12 +1,13 @@
 package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
-import app.cast.control.ControlFragment
-// Branch else (HistoryFragment, issue 4) comes back into the build with its target; until then it
-// sits in a comment, as do its imports:
-// import android.content.Context
-// import android.view.inputmethod.InputMethodManager
-// import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import androidx.navigation.fragment.findNavController
+import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
+// Branches 0 (PlayerActivity, issue 6), 1 (StreamActivity, issue 9) and 2 (ControlFragment, issue 10)
+// come back into the build with their targets; until then they sit in a comment, as does the import:
+// import app.cast.control.ControlFragment
 
 /**
  * kind decides how target is cast: 0 PlayerActivity, 1 StreamActivity, 2 ControlFragment, any
@@ -16,6 +17,7 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
 
     override fun onClick(view: View) {
         when (kind) {
+            /*
             0 -> {
                 val activity = target as PlayerActivity
                 activity.onBackPressedDispatcher.onBackPressed()
@@ -28,15 +30,14 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 val controlFragment = target as ControlFragment
                 controlFragment.removeFragment()
             }
-            /*
+            */
             else -> {
                 val historyFragment = target as HistoryFragment
                 // Hide the soft keyboard before closing the history.
                 val manager = historyFragment.mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-                manager?.hideSoftInputFromWindow(historyFragment.u0().windowToken, 0)
-                historyFragment.mActivity.closeHistory()
+                manager?.hideSoftInputFromWindow(historyFragment.requireView().windowToken, 0)
+                historyFragment.findNavController().navigateUp()
             }
-            */
         }
     }
 }

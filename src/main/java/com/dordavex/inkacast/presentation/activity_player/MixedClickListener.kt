@@ -1,11 +1,11 @@
 package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
-import app.cast.control.ControlFragment
-import com.dordavex.inkacast.presentation.main.MainActivity
-// Branches 0 (StreamActivity, issue 9) and else (HistoryFragment, issue 4) come back into the build
-// with their targets; until then they sit in comments, as does the import:
-// import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
+import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
+// Branches 0 (StreamActivity, issue 9) and 1 (ControlFragment, issue 10) come back into the build
+// with their targets; until then they sit in comments, as do the imports:
+// import app.cast.control.ControlFragment
+// import com.dordavex.inkacast.presentation.main.MainActivity
 
 /**
  * kind 0 expects a StreamActivity, 1 a ControlFragment, anything else a HistoryFragment.
@@ -18,6 +18,7 @@ class MixedClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             // 0 -> (target as StreamActivity).finish()
+            /*
             1 -> {
                 val fragment = target as ControlFragment
                 val handler = fragment.mainHandler
@@ -35,7 +36,8 @@ class MixedClickListener(
                     fragment.removeFragment()
                 }
             }
-            // else -> (target as HistoryFragment).binding.searchInput.text?.clear()
+            */
+            else -> (target as HistoryFragment).binding.edtSearchText.text?.clear()
         }
     }
 }

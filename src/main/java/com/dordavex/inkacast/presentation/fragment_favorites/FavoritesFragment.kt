@@ -16,19 +16,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.databinding.FragmentFavoritesBinding
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainClickListener
 import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import app.favorites.FavoritesAdapter
-import favorites.FavoritesListener
+import app.favorites.FavoriteListener
 import app.model.Shortcut
-import dialog.ConfirmDialog
+import app.dialog.ConfirmDialog
 
-class FavoritesFragment : Fragment(), FavoritesListener,PresentationListener {
+class FavoritesFragment : Fragment(), FavoriteListener,PresentationListener {
 
-    private lateinit var mActivity: MainActivity
+    lateinit var mActivity: MainActivity
     private lateinit var mFavoriteViewModel: FavoriteViewModel
     private lateinit var mAdapter: FavoritesAdapter
     private lateinit var _binding: FragmentFavoritesBinding
@@ -50,7 +50,7 @@ class FavoritesFragment : Fragment(), FavoritesListener,PresentationListener {
 
     override fun onResume() {
         super.onResume()
-        val isDarkMode = ContextApp.getInstance().isDarkMode()
+        val isDarkMode = ContextApp.getPrefs().isDarkMode()
         // Only the flag is refreshed here. Colors are reapplied in onViewCreated and onToggle, and
         // later delete dialogs read this flag.
         this.isDarkMode = isDarkMode
@@ -60,15 +60,13 @@ class FavoritesFragment : Fragment(), FavoritesListener,PresentationListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val isDarkMode = ContextApp.getInstance().isDarkMode()
+        val isDarkMode = ContextApp.getPrefs().isDarkMode()
         this.isDarkMode = isDarkMode
         // The fragment must be hosted by MainActivity, or this cast throws.
         mActivity = activity as MainActivity
         confirmDialog = ConfirmDialog(requireActivity())
 
-        Handler().postDelayed({
-
-        }, 700)
+        Handler().postDelayed({ setHasOptionsMenu(true) }, 700)
 
         val toolbar = binding.toolbar
         // The title and home settings below apply to this toolbar, so it must be set first.
@@ -84,7 +82,7 @@ class FavoritesFragment : Fragment(), FavoritesListener,PresentationListener {
             )
         )
 
-        mAdapter = FavoritesAdapter(mutableListOf(), this)
+        mAdapter = FavoritesAdapter(arrayListOf(), this)
         binding.rvFavorites.apply {
             setHasFixedSize(true)
             adapter = mAdapter
@@ -164,7 +162,7 @@ class FavoritesFragment : Fragment(), FavoritesListener,PresentationListener {
     }
 
     override fun onFavoriteOpen(shortcut: Shortcut) {
-        mFavoriteViewModel.errorMessage.k(shortcut.url)
+        mFavoriteViewModel.errorMessage.value = shortcut.url
     }
 
     override fun onDeleteFavoriteClick(shortcut: Shortcut) {

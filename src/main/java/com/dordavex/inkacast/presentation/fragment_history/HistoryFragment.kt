@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.snackbar.Snackbar
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.presentation.activity_player.ClickHandler
 import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
@@ -28,10 +28,10 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
 import app.model.Shortcut
 import app.model.Website
 
-import adapter.HistoryAdapter
-import adapter.HistoryListener
+import app.history.HistoryAdapter
+import app.history.HistoryListener
 
-import databinding.FragmentHistoryBinding
+import com.dordavex.inkacast.databinding.FragmentHistoryBinding
 
 /**
  * Screen listing visited websites. It receives item actions from HistoryAdapter as HistoryListener
@@ -47,7 +47,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
     lateinit var mWebsiteViewModel: WebsiteViewModel
     lateinit var mAdapter: HistoryAdapter
     private lateinit var mFavoriteViewModel: FavoriteViewModel
-    private lateinit var mActivity: MainActivity
+    lateinit var mActivity: MainActivity
 
     override fun onFavoriteAdded(website: Website) {
         val shortcut = Shortcut(website.url, website.name, website.creationTime, website.updateTime, website.icon)
@@ -62,7 +62,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
         // The list is reloaded every time the screen returns to the foreground, not only on first
         // creation.
         mWebsiteViewModel.getAllWebsites()
-        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
     }
 
     override fun onUrlSelected(website: Website) {
@@ -71,7 +71,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
         mActivity = activity as MainActivity
 
         // The options menu only appears 700 ms after the view is created. onCreateOptionsMenu is
@@ -93,6 +93,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
             if (websites.isNotEmpty()) {
 
                 binding.rvHistory.visibility = View.VISIBLE
+                binding.llEmpty.visibility = View.GONE
                 binding.llLoading.visibility = View.GONE
                 // This refills the list instance the adapter already holds rather than swapping
                 // it. Resetting filteredItems to everything drops any active search filter.
@@ -139,12 +140,12 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
 
     override fun onItemRemoved(website: Website) {
         mWebsiteViewModel.deleteWebsite(website)
-        // Storage is asked to delete even when the website isn't in items. Only the first equal
-        // entry is removed locally.
-        val position = mAdapter.items.indexOf(website)
+        // Storage is asked to delete even when the website isn't in the list. The row index is
+        // taken from filteredItems, the list the rows show; only the first equal entry is removed.
+        val position = mAdapter.filteredItems.indexOf(website)
         if (position != -1) {
-            mAdapter.items.removeAt(position)
-            mAdapter.filteredItems.remove(website)
+            mAdapter.filteredItems.removeAt(position)
+            mAdapter.items.remove(website)
             mAdapter.notifyItemRemoved(position)
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 import java.util.Locale
 
-import adapter.HistoryAdapter
+import app.history.HistoryAdapter
 
 /**
  * Refilters the adapter on every text change, matching against both name and url.

@@ -29,6 +29,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.mediarouter.app.MediaRouteButton
@@ -55,6 +56,7 @@ import com.google.android.material.navigation.NavigationView
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.databinding.ActivityMainBinding
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
+import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.dordavex.inkacast.presentation.services.ServerPrivateService.ServerPrivateService
 import com.dordavex.inkacast.utils.contextapp.ContextApp
@@ -242,6 +244,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         videoViewModel = VideoViewModel()
         navController = findNavController(R.id.navHostMain)
         binding.navDrawer.setupWithNavController(navController)
+        // History and Favorites put the site to open in the shared FavoriteViewModel.errorMessage:
+        // it is cleared and the browser opens with it.
+        val favoriteViewModel = ViewModelProvider(this).get(FavoriteViewModel::class.java)
+        favoriteViewModel.errorMessage.observe(this) { url ->
+            if (url != null) {
+                favoriteViewModel.errorMessage.value = null
+                navController.navigate(R.id.action_browser, bundleOf("urlPage" to url))
+            }
+        }
         // The first drawer item starts checked.
         binding.navDrawer.menu.getItem(0).setChecked(true)
         // Locked closed, the drawer cannot be swiped open; it opens only from code.
