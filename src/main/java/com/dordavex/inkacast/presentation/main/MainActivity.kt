@@ -498,7 +498,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * These live on the class, not the activity, so they outlast a restart and are shared with
      * other screens.
      */
-    companion object{
+    companion object CurrentVideoHolder{
             /**
              * showRemoteControl reads this, so it must be assigned before the bar is shown or
              * access throws.
@@ -508,7 +508,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
             // The video cast from the player, the live list or the extract list; ChromecastService saves its position.
+            @get:JvmName("currentVideoValue")
             lateinit var currentVideo: Video
+            fun getCurrentVideo() = currentVideo
             @JvmField var isVideoCasting = false
             @JvmField var isCastStarted = false
             @JvmField var isCastStopped = false
@@ -526,19 +528,37 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Nothing is loaded unless a Cast session is active.
         if (castContext.sessionManager.currentCastSession != null) {
-            val mediaInfo = MediaInfo.Builder("https://media-cast.example/img/splashscreen_chrome_night.png")
-                .setStreamType(MediaInfo.STREAM_TYPE_NONE)
-                .setContentType("image/jpeg")
-                .setMetadata(mediaMetadata)
-                .setStreamDuration(MediaInfo.UNKNOWN_DURATION)
-                .build()
+            val mediaInfo = MediaInfo(
+                "https://media-cast.example/img/splashscreen_chrome_night.png",
+                MediaInfo.STREAM_TYPE_NONE,
+                "image/jpeg",
+                mediaMetadata,
+                MediaInfo.UNKNOWN_DURATION,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                -1L,
+                null,
+                null,
+                null,
+                null
+            )
             val remoteMediaClient = castContext.sessionManager.currentCastSession?.remoteMediaClient
-            val options = MediaLoadRequestData.Builder()
-                .setMediaInfo(mediaInfo)
-                .setAutoplay(true)
-                .setCurrentTime(-1L)
-                .setPlaybackRate(1.0)
-                .build()
+            val options = MediaLoadRequestData(
+                mediaInfo, null,
+                true, -1L, 1.0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0L
+            )
             remoteMediaClient?.load(options)
            
             // This callback only watches the placeholder load and removes itself once the receiver
@@ -587,23 +607,39 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val json = JSONObject()
         json.put("mediaItem", jsonMedia)
         val customDataString = json.toString()
-        val mediaInfo = MediaInfo.Builder(url)
-            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType("application/mp4")
-            .setMetadata(mediaMetadata)
-            .setStreamDuration(1000000L)
-            .setCustomData(JSONObject(customDataString))
-            .setContentUrl(url)
-            .build()
+        val mediaInfo = MediaInfo(
+            url,
+            MediaInfo.STREAM_TYPE_BUFFERED,
+            "application/mp4",
+            mediaMetadata,
+            1000000L,
+            null,
+            null,
+            customDataString,
+            null,
+            null,
+            null,
+            null,
+            -1L,
+            null,
+            url,
+            null,
+            null
+
+        )
         val castSession = castContext.sessionManager.currentCastSession
         if (castSession!!.remoteMediaClient != null) {
             val  remoteMediaClient = castContext.sessionManager.currentCastSession!!.remoteMediaClient
-            val options = MediaLoadRequestData.Builder()
-                .setMediaInfo(mediaInfo)
-                .setAutoplay(true)
-                .setCurrentTime(-1L)
-                .setPlaybackRate(1.0)
-                .build()
+            val options = MediaLoadRequestData(mediaInfo, null,
+                true, -1L, 1.0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0L
+            )
             remoteMediaClient?.load(options)
             remoteMediaClient?.play()
 
@@ -661,20 +697,36 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val customDataString = fullJson.toString()
 
 
-                val mediaInfo = MediaInfo.Builder(video.url)
-                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("application/mp4")
-                    .setMetadata(mediaMetadata)
-                    .setStreamDuration(1000000L)
-                    .setCustomData(JSONObject(customDataString))
-                    .setContentUrl(video.url)
-                    .build()
-                val options = MediaLoadRequestData.Builder()
-                    .setMediaInfo(mediaInfo)
-                    .setAutoplay(true)
-                    .setCurrentTime(-1L)
-                    .setPlaybackRate(1.0)
-                    .build()
+                val mediaInfo = MediaInfo(
+                    video.url,
+                    MediaInfo.STREAM_TYPE_BUFFERED,
+                    "application/mp4",
+                    mediaMetadata,
+                    1000000L,
+                    null,
+                    null,
+                    customDataString,
+                    null,
+                    null,
+                    null,
+                    null,
+                    -1L,
+                    null,
+                    video.url,
+                    null,
+                    null
+
+                )
+                val options = MediaLoadRequestData(mediaInfo, null,
+                    true, -1L, 1.0,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    0L
+                )
                 client.load(options)
                 client.play()
 
