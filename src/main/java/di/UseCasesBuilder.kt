@@ -10,4 +10,7 @@ class UseCasesBuilder(
     m3u8DownloadRepository: CoroutineHelper
 ) {
     fun build() = DownloadUseCases(MediaRepositoryImpl(contextProvider.context))
+
+    // VideoViewModel asks for the same use cases under this name.
+    fun provideUseCases() = build()
 }

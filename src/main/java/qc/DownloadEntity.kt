@@ -4,25 +4,35 @@ import app.model.Download
 
 data class DownloadEntity(
 
-    @JvmField val title: String,
+    @JvmField
+    val title: String,
 
-    @JvmField val url: String,
+    @JvmField
+    val url: String,
 
-    @JvmField val urlWebsite: String,
+    @JvmField
+    val urlWebsite: String,
 
-    @JvmField val type: String,
+    @JvmField
+    val type: String,
 
-    @JvmField val size: Long,
+    @JvmField
+    val size: Long,
 
-    @JvmField val duration: Long,
+    @JvmField
+    val duration: Long,
 
-    @JvmField val currentMilliseconds: Long,
+    @JvmField
+    val currentMilliseconds: Long,
 
-    @JvmField val creationTime: Long,
+    @JvmField
+    val creationTime: Long,
 
-    @JvmField val isPlayed: Boolean,
+    @JvmField
+    val isPlayed: Boolean,
 
-    @JvmField val id: Long
+    @JvmField
+    val id: Long
 
 ) {
 

@@ -5,11 +5,17 @@ package qc
  */
 data class FavoriteEntity(
 
-    @JvmField val url: String,
-    @JvmField val name: String,
-    @JvmField val creationTime: Long,
-    @JvmField val updateTime: Long,
-    @JvmField val icon: String,
+    @JvmField
+    val url: String,
+    @JvmField
+    val name: String,
+    @JvmField
+    val creationTime: Long,
+    @JvmField
+    val updateTime: Long,
+    @JvmField
+    val icon: String,
 
-    @JvmField val id: Long
+    @JvmField
+    val id: Long
 )

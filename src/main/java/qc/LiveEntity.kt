@@ -5,12 +5,17 @@ package qc
  */
 data class LiveEntity(
 
-    @JvmField val title: String,
+    @JvmField
+    val title: String,
 
-    @JvmField val url: String,
+    @JvmField
+    val url: String,
 
-    @JvmField val type: String,
+    @JvmField
+    val type: String,
 
-    @JvmField val creationTime: Long,
+    @JvmField
+    val creationTime: Long,
 
-    @JvmField val id: Long)
+    @JvmField
+    val id: Long)

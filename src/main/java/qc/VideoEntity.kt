@@ -5,14 +5,23 @@ package qc
  */
 data class VideoEntity(
 
-    @JvmField val title: String,
-    @JvmField val url: String,
-    @JvmField val website: String,
-    @JvmField val type: String,
-    @JvmField val currentMilliseconds: Long,
-    @JvmField val duration: Long,
-    @JvmField val creationTime: Long,
-    @JvmField val isPlayed: Boolean,
+    @JvmField
+    val title: String,
+    @JvmField
+    val url: String,
+    @JvmField
+    val website: String,
+    @JvmField
+    val type: String,
+    @JvmField
+    val currentMilliseconds: Long,
+    @JvmField
+    val duration: Long,
+    @JvmField
+    val creationTime: Long,
+    @JvmField
+    val isPlayed: Boolean,
 
-    @JvmField val id: Long
+    @JvmField
+    val id: Long
 )

@@ -5,17 +5,24 @@ package qc
  */
 data class WebsiteEntity(
 
-    @JvmField val url: String,
+    @JvmField
+    val url: String,
 
-    @JvmField val name: String,
+    @JvmField
+    val name: String,
 
-    @JvmField val isFavorite: Boolean,
+    @JvmField
+    val isFavorite: Boolean,
 
-    @JvmField val creationTime: Long,
+    @JvmField
+    val creationTime: Long,
 
-    @JvmField val updateTime: Long,
+    @JvmField
+    val updateTime: Long,
 
-    @JvmField val icon: String,
+    @JvmField
+    val icon: String,
 
-    @JvmField val id: Long
+    @JvmField
+    val id: Long
 )

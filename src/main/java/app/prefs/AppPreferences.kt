@@ -7,38 +7,46 @@ import android.content.SharedPreferences
  * Values live in the private "context_app_inkacast" preferences file.
  */
 class AppPreferences(context: Context) {
-    val preferences: SharedPreferences =
+    private val prefs: SharedPreferences =
         context.getSharedPreferences("context_app_inkacast", Context.MODE_PRIVATE)
 
     val darkModeKey = "DARK_MODE"
     private val currentWebKey = "CURRENT_WEB"
-    val permissionDeniedCountKey = "TRYNUMBERPERMISSION"
+    private val tryNumberPermissionKey = "TRYNUMBERPERMISSION"
     private val pipModeKey = "IS_PIP_MODE"
 
-    fun getCurrentWebsite(): String {
-        // Returns the default page until setCurrentWebsite stores one.
-        return preferences.getString(currentWebKey, "https://google.com")!!
+    fun getCurrentWeb(): String {
+        // Returns the default page until setCurrentWeb stores one.
+        return prefs.getString(currentWebKey, "https://google.com")!!
     }
 
-    fun isDarkMode(): Boolean {
+    fun getIsDarkMode(): Boolean {
         // Dark mode is on until a value is stored.
-        return preferences.getBoolean(darkModeKey, true)
+        return prefs.getBoolean(darkModeKey, true)
     }
 
-    fun getPermissionDeniedCount(): Int {
-        return preferences.getInt(permissionDeniedCountKey, 0)
+    fun getTryNumberPermission(): Int {
+        return prefs.getInt(tryNumberPermissionKey, 0)
     }
 
-    fun setCurrentWebsite(currentWeb: String) {
-        preferences.edit().putString(currentWebKey, currentWeb).apply()
+    fun setCurrentWeb(currentWeb: String) {
+        prefs.edit().putString(currentWebKey, currentWeb).apply()
     }
+
+    internal fun setPipMode(isPipMode: Boolean) {
+        prefs.edit().putBoolean(pipModeKey, isPipMode).apply()
+    }
+
+    // The names the app's screens read these under.
+    val preferences: SharedPreferences get() = prefs
+    val permissionDeniedCountKey get() = tryNumberPermissionKey
+    fun getCurrentWebsite() = getCurrentWeb()
+    fun setCurrentWebsite(currentWeb: String) = setCurrentWeb(currentWeb)
+    fun isDarkMode() = getIsDarkMode()
+    fun getPermissionDeniedCount() = getTryNumberPermission()
 
     fun setDarkMode(isDarkMode: Boolean) {
-        preferences.edit().putBoolean(darkModeKey, isDarkMode).apply()
-    }
-
-    fun setPipMode(isPipMode: Boolean) {
-        preferences.edit().putBoolean(pipModeKey, isPipMode).apply()
+        prefs.edit().putBoolean(darkModeKey, isDarkMode).apply()
     }
 
     // The browser's stored page (address bar and deep links) and its mute switch.
@@ -46,17 +54,17 @@ class AppPreferences(context: Context) {
     private val mutedKey = "IS_MUTED"
 
     val isMuted: Boolean
-        get() = preferences.getBoolean(mutedKey, false)
+        get() = prefs.getBoolean(mutedKey, false)
 
     fun getBooleanPref(key: String, defaultValue: Boolean): Boolean {
-        return preferences.getBoolean(key, defaultValue)
+        return prefs.getBoolean(key, defaultValue)
     }
 
     fun getMostVisited(): String {
-        return preferences.getString(mostVisitedKey, "")!!
+        return prefs.getString(mostVisitedKey, "")!!
     }
 
     fun storeMostVisited(url: String) {
-        preferences.edit().putString(mostVisitedKey, url).apply()
+        prefs.edit().putString(mostVisitedKey, url).apply()
     }
 }

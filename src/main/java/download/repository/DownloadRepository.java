@@ -2,6 +2,7 @@ package download.repository;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
 import app.model.Download;
 import app.model.LiveStream;
 import app.model.Shortcut;
@@ -9,78 +10,78 @@ import app.model.Video;
 import app.model.Website;
 
 /**
- * Storage contract for downloads, videos, shortcuts (favorites), websites and live streams, one
- * method per MediaDao method and under its name. A video is looked up by url or title.
+ * Storage contract for downloads, video tasks, shortcuts, websites and live streams. Video tasks
+ * are looked up by url and website together.
  */
 public interface DownloadRepository {
 
 
-    public abstract long insertVideo(Video video) ;
+    public abstract java.lang.Long getTaskSize(Video video) ;
 
 
-    public abstract void insertDownload(Download download);
+    public abstract Unit observeItem(Download download);
 
 
-    public abstract void deleteVideo(Video video);
+    public abstract Unit observeTaskState(Video video);
 
 
-    public abstract void deleteDownload(Download download);
+    public abstract Unit observeItemState(Download download);
 
 
-    public abstract Download getDownload(long id) ;
+    public abstract Download findItem(long downloadId) ;
 
 
-    public abstract Video getVideo(String url, String title) ;
+    public abstract Video findTask(String url, String website) ;
 
 
-    public abstract ArrayList<LiveStream> getLives() ;
+    public abstract java.util.ArrayList listTasks() ;
 
 
-    public abstract ArrayList<Download> getDownloads() ;
+    public abstract java.util.ArrayList listActive() ;
 
 
-    public abstract ArrayList<Download> getMp4Downloads() ;
+    public abstract java.util.ArrayList listPending() ;
 
 
-    public abstract ArrayList<Website> getWebsites() ;
+    public abstract java.util.ArrayList listPaused() ;
 
 
-    public abstract ArrayList<Shortcut> getFavorites() ;
+    public abstract java.util.ArrayList listFailed() ;
 
 
-    public abstract ArrayList<Video> getVideos() ;
+    public abstract java.util.ArrayList listCompleted() ;
 
 
     /**
-     * Keyed by video id. updateVideoProgressByTitle records the same values keyed by url and
-     * title instead.
+     * Keyed by video id. observeRequest records the same values keyed by url and title
+     * instead.
      */
-    public abstract void updateVideoProgress(long id, long currentMilliseconds, long duration);
+    public abstract Unit observeProgress(long videoId, long downloadedBytes, long totalBytes);
 
 
-    public abstract void updateDownloadProgress(long id, long currentMilliseconds, long duration);
+    public abstract Unit observeRange(long downloadId, long fileSize, long modifiedTime);
 
 
-    public abstract void updateVideoProgressByTitle(long currentMilliseconds, long duration, String url, String title);
+    public abstract Unit observeRequest(String url, String website, long downloadedBytes, long totalBytes);
 
 
-    public abstract void insertFavorite(Shortcut favorite);
+    public abstract Unit observeGroup(Shortcut shortcut);
 
 
-    public abstract void deleteFavorite(Shortcut favorite);
+    public abstract Unit observeGroupState(Shortcut shortcut);
 
 
-    public abstract void insertWebsite(Website website);
+    public abstract Unit observeSegment(Website website);
 
 
-    public abstract void updateLive(LiveStream live);
+    public abstract Unit observeUpdate(LiveStream liveStream);
 
 
-    public abstract void deleteWebsite(Website website);
+    public abstract Unit observeSegmentState(Website website);
 
 
-    public abstract void insertLive(LiveStream live);
+    public abstract Unit observeTask(LiveStream liveStream);
 
 
-    public abstract void deleteLive(LiveStream live);
+    public abstract Unit observeRemoval(LiveStream liveStream);
 }

@@ -10,47 +10,48 @@ import app.model.Website
  * What the view models do with the stored lists. Each call goes straight to the repository on the
  * calling thread, so the view models call from their IO scopes.
  */
+@Suppress("UNCHECKED_CAST") // the repository's lists are raw ArrayLists
 class DownloadUseCases(private val repository: DownloadRepository) {
-    val addWebsite = UseCase<Website, Unit> { repository.insertWebsite(it) }
-    val deleteWebsite = UseCase<Website, Unit> { repository.deleteWebsite(it) }
-    val getAllWebsite = UseCase<Unit, List<Website>> { repository.getWebsites() }
+    val addWebsite = UseCase<Website, Unit> { repository.observeSegment(it) }
+    val deleteWebsite = UseCase<Website, Unit> { repository.observeSegmentState(it) }
+    val getAllWebsite = UseCase<Unit, List<Website>> { repository.listPaused() as List<Website> }
 
-    val insertFavorite = InsertFavorite { repository.insertFavorite(it) }
-    val deleteFavorite = DeleteFavorite { repository.deleteFavorite(it) }
-    val retreiveFavorites = RetreiveFavorites { repository.getFavorites() }
+    val insertFavorite = InsertFavorite { repository.observeGroup(it) }
+    val deleteFavorite = DeleteFavorite { repository.observeGroupState(it) }
+    val retreiveFavorites = RetreiveFavorites { repository.listFailed() as List<Shortcut> }
 
-    val getLivesUseCase = UseCase<Unit, List<LiveStream>> { repository.getLives() }
-    val addLiveUseCase = UseCase<LiveStream, Unit> { repository.insertLive(it) }
-    val updateLiveUseCase = UseCase<LiveStream, Unit> { repository.updateLive(it) }
-    val deleteLiveUseCase = UseCase<LiveStream, Unit> { repository.deleteLive(it) }
+    val getLivesUseCase = UseCase<Unit, List<LiveStream>> { repository.listTasks() as List<LiveStream> }
+    val addLiveUseCase = UseCase<LiveStream, Unit> { repository.observeTask(it) }
+    val updateLiveUseCase = UseCase<LiveStream, Unit> { repository.observeUpdate(it) }
+    val deleteLiveUseCase = UseCase<LiveStream, Unit> { repository.observeRemoval(it) }
 
-    fun getDownload(id: Long): Download? = repository.getDownload(id)
+    fun getDownload(id: Long): Download? = repository.findItem(id)
 
-    fun insertVideo(video: Video?): Long = repository.insertVideo(video)
+    fun insertVideo(video: Video?): Long = repository.getTaskSize(video)
 
     fun updateVideoDownloadTimeItemByUrl(url: String?, title: String?, currentPosition: Long, totalDuration: Long) =
-        repository.updateVideoProgressByTitle(currentPosition, totalDuration, url, title)
+        repository.observeRequest(url, title, currentPosition, totalDuration)
 
     fun updateVideoDownloadTimeId(currentPosition: Long, totalDuration: Long, id: Long) =
-        repository.updateVideoProgress(id, currentPosition, totalDuration)
+        repository.observeProgress(id, currentPosition, totalDuration)
 
     fun updateDownloadAt(currentPosition: Long, totalDuration: Long, id: Long) =
-        repository.updateDownloadProgress(id, currentPosition, totalDuration)
+        repository.observeRange(id, currentPosition, totalDuration)
 
-    fun getAllVideos(): List<Video> = repository.getVideos()
+    fun getAllVideos(): List<Video> = repository.listCompleted() as List<Video>
 
-    fun getVideo(url: String, title: String): Video? = repository.getVideo(url, title)
+    fun getVideo(url: String, title: String): Video? = repository.findTask(url, title)
 
-    fun deleteVideo(video: Video) = repository.deleteVideo(video)
+    fun deleteVideo(video: Video) = repository.observeTaskState(video)
 
-    fun addDownload(download: Download) = repository.insertDownload(download)
+    fun addDownload(download: Download) = repository.observeItem(download)
 
-    fun deleteDownload(download: Download) = repository.deleteDownload(download)
+    fun deleteDownload(download: Download) = repository.observeItemState(download)
 
     // Every download, of any type; getDownloadsMp4 keeps only type "mp4".
-    fun getDownloadsM3u8(): List<Download> = repository.getDownloads()
+    fun getDownloadsM3u8(): List<Download> = repository.listActive() as List<Download>
 
-    fun getDownloadsMp4(): List<Download> = repository.getMp4Downloads()
+    fun getDownloadsMp4(): List<Download> = repository.listPending() as List<Download>
 }
 
 /** One storage action, run as `useCase.callable(argument)`. */

@@ -42,7 +42,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns a fresh list each call; empty when no lives are stored.
      */
-    override fun getLives(): ArrayList<LiveStream> {
+    override fun listTasks(): ArrayList<LiveStream> {
         val liveList = ArrayList<LiveStream>()
         mediaDao.getLives().forEach { entity ->
             LiveStream(
@@ -58,7 +58,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         return liveList
     }
 
-    override fun getMp4Downloads(): ArrayList<Download> {
+    override fun listPending(): ArrayList<Download> {
         val list = ArrayList<Download>()
         mediaDao.getMp4Downloads().forEach { item ->
             list.add(
@@ -68,7 +68,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         return list
     }
 
-    override fun getVideos(): ArrayList<Video> {
+    override fun listCompleted(): ArrayList<Video> {
         val mediaList = ArrayList<Video>()
         mediaDao.getVideos().forEach { mediaEntity ->
             Video(
@@ -91,7 +91,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns every favorite as a Shortcut, keeping DAO order.
      */
-    override fun getFavorites(): ArrayList<Shortcut> {
+    override fun listFailed(): ArrayList<Shortcut> {
         val websiteList = ArrayList<Shortcut>()
         mediaDao.getFavorites().forEach { websiteEntity ->
             Shortcut(
@@ -111,7 +111,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns every stored website, with its isFavorite flag, as a Website.
      */
-    override fun getWebsites(): ArrayList<Website> {
+    override fun listPaused(): ArrayList<Website> {
         val websiteList = ArrayList<Website>()
         mediaDao.getWebsites().forEach { websiteEntity ->
             Website(
@@ -130,9 +130,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Null when the DAO finds no video for this url or title; either may be null.
+     * Null when the DAO finds no video for this title and url; either may be null.
      */
-    override fun getVideo(url: String?, title: String?): Video? {
+    override fun findTask(url: String?, title: String?): Video? {
         return mediaDao.getVideo(url, title)?.let { mediaEntity ->
             Video(
                 mediaEntity.title,
@@ -151,7 +151,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Fields bind by position, so this argument order must match DownloadEntity's constructor.
      */
-    override fun insertDownload(download: Download) {
+    override fun observeItem(download: Download) {
         mediaDao.insertDownload(DownloadEntity(
             download.title,
             download.url,
@@ -169,7 +169,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Inserts the video and returns the Long that insertVideo yields.
      */
-    override fun insertVideo(video: Video): Long {
+    override fun getTaskSize(video: Video): Long {
         return mediaDao.insertVideo(VideoEntity(
             video.title,
             video.url,
@@ -184,9 +184,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Writes through insertWebsite; deleteWebsite sends the same mapping to the delete.
+     * Writes through insertWebsite; observeSegmentState sends the same mapping to deleteWebsite.
      */
-    override fun insertWebsite(website: Website) {
+    override fun observeSegment(website: Website) {
         mediaDao.insertWebsite(WebsiteEntity(
             website.url,
             website.name,
@@ -201,7 +201,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Named arguments keep this mapping correct even if LiveEntity reorders its parameters.
      */
-    override fun insertLive(live: LiveStream) {
+    override fun observeTask(live: LiveStream) {
         mediaDao.insertLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -212,10 +212,10 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Same positional VideoEntity mapping as insertVideo, sent to deleteVideo; both must change
+     * Same positional VideoEntity mapping as getTaskSize, sent to deleteVideo; both must change
      * together.
      */
-    override fun deleteVideo(video: Video) {
+    override fun observeTaskState(video: Video) {
         mediaDao.deleteVideo(VideoEntity(
             video.title,
             video.url,
@@ -232,7 +232,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * The delete receives a full entity built from the live stream, including its id.
      */
-    override fun deleteLive(live: LiveStream) {
+    override fun observeRemoval(live: LiveStream) {
         mediaDao.deleteLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -243,9 +243,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Stored as a FavoriteEntity; shares its field order with deleteFavorite.
+     * Stored as a FavoriteEntity; shares its field order with observeGroupState.
      */
-    override fun insertFavorite(favorite: Shortcut) {
+    override fun observeGroup(favorite: Shortcut) {
         mediaDao.insertFavorite(FavoriteEntity(
             favorite.url,
             favorite.name,
@@ -256,7 +256,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun updateLive(live: LiveStream) {
+    override fun observeUpdate(live: LiveStream) {
         mediaDao.updateLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -266,7 +266,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun deleteWebsite(website: Website) {
+    override fun observeSegmentState(website: Website) {
         mediaDao.deleteWebsite(WebsiteEntity(
             website.url,
             website.name,
@@ -278,7 +278,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun deleteFavorite(favorite: Shortcut) {
+    override fun observeGroupState(favorite: Shortcut) {
         mediaDao.deleteFavorite(FavoriteEntity(
             favorite.url,
             favorite.name,
@@ -289,7 +289,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun deleteDownload(download: Download) {
+    override fun observeItemState(download: Download) {
         mediaDao.deleteDownload(DownloadEntity(
             download.title,
             download.url,
@@ -307,7 +307,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Every download, of any type; empty list when none.
      */
-    override fun getDownloads(): ArrayList<Download> {
+    override fun listActive(): ArrayList<Download> {
         val list = ArrayList<Download>()
         mediaDao.getDownloads().forEach { entity ->
             list.add(
@@ -318,33 +318,34 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Forwards id, position and duration to updateDownloadProgress in the same order.
+     * Forwards start, end and sliced to updateDownloadProgress in the same order.
      */
-    override fun updateDownloadProgress(id: Long, currentMilliseconds: Long, duration: Long) {
-        mediaDao.updateDownloadProgress(id, currentMilliseconds, duration)
+    override fun observeRange(start: Long, end: Long, sliced: Long) {
+        mediaDao.updateDownloadProgress(start, end, sliced)
     }
 
     /**
-     * Null when the DAO finds no download for id.
+     * Null when the DAO finds no download for idx.
      */
-    override fun getDownload(id: Long): Download? {
-        return mediaDao.getDownload(id)?.toDomain()
+    override fun findItem(idx: Long): Download? {
+        return mediaDao.getDownload(idx)?.toDomain()
     }
 
-    override fun updateVideoProgress(id: Long, currentMilliseconds: Long, duration: Long) {
-        mediaDao.updateVideoProgress(id, currentMilliseconds, duration)
+    override fun observeProgress(nxt: Long, total: Long, index: Long) {
+        mediaDao.updateVideoProgress(nxt, total, index)
     }
 
     /**
      * Both strings may be null and are passed through as given.
      */
-    override fun updateVideoProgressByTitle(
-        currentMilliseconds: Long,
-        duration: Long,
-        url: String?,
-        title: String?
+    override fun observeRequest(
+        highlighted: String?,
+        tooltip: String?,
+        openCurrentWithDate: Long,
+        break_indx: Long
     ) {
-        mediaDao.updateVideoProgressByTitle(currentMilliseconds, duration, url, title)
+        // The DAO takes the numeric arguments first
+        mediaDao.updateVideoProgressByTitle(openCurrentWithDate, break_indx, highlighted, tooltip)
     }
 
 }

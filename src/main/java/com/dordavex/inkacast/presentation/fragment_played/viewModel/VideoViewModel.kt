@@ -44,7 +44,7 @@ class VideoViewModel : ViewModel() {
             contextProvider,
             mainCoroutineHelperProvider,
             ioCoroutineHelperProvider
-        ).build()
+        ).provideUseCases()
     }
 
     fun getDownload(id: Long) {
