@@ -156,23 +156,43 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             var rollName = google.first
                             // Both branches declare the content as "application/x-mpegURL", local
                             // files included. The custom data travels as a JSON string.
-                            val mediaInfo = MediaInfo.Builder(rollName)
-                                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                                .setContentType("application/x-mpegURL")
-                                .setMetadata(mediaMetadata)
-                                .setStreamDuration(-1L)
-                                .setCustomData(google.second)
-                                .build()
+                            val mediaInfo = MediaInfo(
+                                rollName,
+                                1,
+                                "application/x-mpegURL",
+                                mediaMetadata,
+                                -1L,
+                                null,
+                                null,
+                                google.second?.toString(),
+                                null,
+                                null,
+                                null,
+                                null,
+                                -1L,
+                                null,
+                                null,
+                                null,
+                                null
+                            )
 
                             if (remoteClient2 != null) {
                                 // Playback resumes from the player's current position when that is
                                 // above zero; otherwise -1L is passed.
-                                val loadRequest = MediaLoadRequestData.Builder()
-                                    .setMediaInfo(mediaInfo)
-                                    .setAutoplay(true)
-                                    .setCurrentTime(if (activity.player.currentPosition > 0L) activity.player.currentPosition else -1L)
-                                    .setPlaybackRate(1.0)
-                                    .build()
+                                val loadRequest = MediaLoadRequestData(
+                                    mediaInfo,
+                                    null,
+                                    true,
+                                    if (activity.player.currentPosition > 0L) activity.player.currentPosition else -1L,
+                                    1.0,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    0L
+                                )
                                 remoteClient2.load(loadRequest)
                             }
                         }

@@ -60,14 +60,14 @@ class CastRemoteCallback(
                 if (activity.castContext?.sessionManager?.currentCastSession != null) {
                     // -1 leaves the stream duration unknown.
                     val streamDuration: Long = -1
-                    val mediaInfoSaved = MediaInfo.Builder("https://static.example/img/splashscreen_chrome_night.png")
-                        .setStreamType(MediaInfo.STREAM_TYPE_NONE).setContentType(imageType)
-                        .setMetadata(builder).setStreamDuration(streamDuration).build()
+                    val mediaInfoSaved = MediaInfo("https://static.example/img/splashscreen_chrome_night.png", 0,
+                        imageType, builder, streamDuration,
+                        null, null, null, null, null, null,
+                        null, -1L, null, null, null, null)
 
                     val currentRemote = activity.castContext?.sessionManager?.currentCastSession?.remoteMediaClient
 
-                    currentRemote?.load(MediaLoadRequestData.Builder().setMediaInfo(mediaInfoSaved)
-                        .setAutoplay(true).setCurrentTime(-1L).setPlaybackRate(1.0).build())
+                    currentRemote?.load(MediaLoadRequestData(mediaInfoSaved, null, true, -1L, 1.0, null, null, null, null, null, null, 0L))
                     // A fresh PlayerCastListener is attached to the same client that received the
                     // placeholder.
                     currentRemote?.registerCallback(
