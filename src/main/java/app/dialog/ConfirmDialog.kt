@@ -1,14 +1,21 @@
 package app.dialog
 
 import android.app.Activity
-import android.app.AlertDialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.callback.PositiveClickListener
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.SearchClearDialogClickListener
 
 /**
- * The app's one confirm dialog: [setup] gives it its texts, theme and positive action, [show] opens
- * it; either button closes it, and the positive one runs the action first.
+ * The app's confirm dialog: a title, a description, a negative button that only closes it and a
+ * positive button that runs the action and closes it. setup() builds it, show() shows it.
  */
 class ConfirmDialog(val activity: Activity) {
+
     lateinit var alertDialog: AlertDialog
 
     fun setup(
@@ -16,24 +23,30 @@ class ConfirmDialog(val activity: Activity) {
         mDescription: String,
         mNegativeButton: String,
         mPositiveButton: String,
-        isDarkTheme: Boolean,
-        onPositive: PositiveClickListener,
+        isDarkMode: Boolean,
+        onPositive: PositiveClickListener
     ) {
-        val theme = if (isDarkTheme) android.R.style.Theme_DeviceDefault_Dialog_Alert
-        else android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
-        alertDialog = AlertDialog.Builder(activity, theme)
-            .setTitle(mTitle)
-            .setMessage(mDescription)
-            .setNegativeButton(mNegativeButton, null)
-            .setPositiveButton(mPositiveButton) { _, _ -> onPositive.onPositiveClick() }
-            .create()
+        val view = activity.layoutInflater.inflate(R.layout.dialog_confirm, null)
+        val bgColor = Color.parseColor(if (isDarkMode) "#202024" else "#F4F4F4")
+        val textColor = Color.parseColor(if (isDarkMode) "#F4F4F4" else "#FF434251")
+        view.setBackgroundColor(bgColor)
+        view.requireViewById<TextView>(R.id.tv_title).apply { text = mTitle; setTextColor(textColor) }
+        view.requireViewById<TextView>(R.id.tv_description).apply { text = mDescription; setTextColor(textColor) }
+        val btnNegative = view.requireViewById<TextView>(R.id.btn_negative)
+        val btnPositive = view.requireViewById<TextView>(R.id.btn_positive)
+        btnNegative.text = mNegativeButton
+        btnPositive.text = mPositiveButton
+
+        alertDialog = AlertDialog.Builder(activity).setView(view).create()
+        alertDialog.window?.setBackgroundDrawable(ColorDrawable(bgColor))
+        btnNegative.setOnClickListener(SearchClearDialogClickListener(1, this))
+        btnPositive.setOnClickListener(View.OnClickListener {
+            onPositive.onPositiveClick()
+            if (!activity.isFinishing) alertDialog.dismiss()
+        })
     }
 
     fun show() {
-        if (!activity.isFinishing) alertDialog.show()
-    }
-
-    fun dismiss() {
-        if (::alertDialog.isInitialized) alertDialog.dismiss()
+        alertDialog.show()
     }
 }
