@@ -1,6 +1,6 @@
 package app.callback
 
-/** What a confirm dialog runs when its positive button is pressed. */
+/** The confirm dialog's positive action (dialog.ConfirmDialog). */
 fun interface PositiveClickListener {
     fun onPositiveClick()
 }
