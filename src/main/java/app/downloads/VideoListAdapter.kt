@@ -4,17 +4,12 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageButton
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Download
 import app.video.actions.DeleteVideoClickListener
 import app.video.menu.VideoMenuClickListener
-import com.bumptech.glide.request.RequestOptions
-import com.google.android.gms.internal.ads.fp0
 import com.dordavex.inkacast.R
+import com.dordavex.inkacast.databinding.DownloadItemVideoBinding
 
 class VideoListAdapter(
     items: ArrayList<Download>,
@@ -22,10 +17,9 @@ class VideoListAdapter(
 ) : RecyclerView.Adapter<VideoListAdapter.VideoViewHolder>() {
 
     /**
-     * Holds the caller's list itself; visibleItems is a separate copy, so removing a row from one
-     * leaves the other unchanged.
+     * Every download; visibleItems is the searched copy that the rows show.
      */
-    val allItems: List<Download> = items
+    var allItems: List<Download> = items
     var visibleItems: MutableList<Download> = allItems.toMutableList()
     /**
      * Read only while binding, so rows already on screen keep their colours until they are bound
@@ -34,35 +28,7 @@ class VideoListAdapter(
     var darkMode = false
 
     class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        // Looks up the row's child views, failing with the id of the first one that is missing
-        val binding: fp0 = run {
-            // A root that is not a ConstraintLayout fails here with a ClassCastException, before
-            // any child lookup.
-            val root = view as ConstraintLayout
-            var missingId = R.id.iv_delete
-            val deleteButton = com.google.firebase.b.j(view, R.id.iv_delete) as ImageButton?
-            if (deleteButton != null) {
-                missingId = R.id.iv_video
-                val thumbnail = com.google.firebase.b.j(view, R.id.iv_video) as ImageView?
-                if (thumbnail != null) {
-                    missingId = R.id.tv_name_video
-                    val nameView = com.google.firebase.b.j(view, R.id.tv_name_video) as TextView?
-                    if (nameView != null) {
-                        missingId = R.id.tv_size
-                        val sizeView = com.google.firebase.b.j(view, R.id.tv_size) as TextView?
-                        if (sizeView != null) {
-                            missingId = R.id.tv_type
-                            val typeView = com.google.firebase.b.j(view, R.id.tv_type) as TextView?
-                            if (typeView != null) {
-                                return@run fp0(root, root, deleteButton, thumbnail, nameView, sizeView, typeView)
-                            }
-                        }
-                    }
-                }
-            }
-            val resourceName = view.resources.getResourceName(missingId)
-            throw NullPointerException("Missing required view with ID: " + resourceName)
-        }
+        val binding = DownloadItemVideoBinding.bind(view)
         companion object { const val VIEW_TYPE = 0 }
     }
 
@@ -80,8 +46,8 @@ class VideoListAdapter(
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
         val item = visibleItems[position]
         with (holder.binding) {
-            (e as TextView).text = item.title
-            (f as TextView).text = when {
+            tvNameVideo.text = item.title
+            tvSize.text = when {
                 // Units step by 1024: 1536 shows "1.50 KB" and 5368709120 shows "5.0 GB". Numbers
                 // use the default locale's decimal separator.
                 item.size < 1024 -> "${item.size} Bytes"
@@ -91,21 +57,38 @@ class VideoListAdapter(
                 item.size < 1024L * 1024 * 1024 * 1024 -> "%.1f GB".format(item.size / (1024.0 * 1024.0 * 1024.0))
                 else -> "%.1f TB".format(item.size / (1024.0 * 1024.0 * 1024.0 * 1024.0))
             }
-            (g as TextView).text = item.type
+            tvType.text = item.type
 
             (if (darkMode) "#202024" else "#F4F4F4").let { bg ->
-                (b as ConstraintLayout).setBackgroundColor(Color.parseColor(bg))
-                (c as ImageButton).setBackgroundColor(Color.parseColor(bg))
-                (c as ImageButton).setColorFilter(Color.parseColor("#FF8000"))
+                root.setBackgroundColor(Color.parseColor(bg))
+                ivDelete.setBackgroundColor(Color.parseColor(bg))
+                ivDelete.setColorFilter(Color.parseColor("#FF8000"))
             }
-            (e as TextView).setTextColor(Color.parseColor(if (darkMode) "#F4F4F4" else "#FF434251"))
+            tvNameVideo.setTextColor(Color.parseColor(if (darkMode) "#F4F4F4" else "#FF434251"))
 
-            (a as ConstraintLayout).setOnClickListener(VideoMenuClickListener(this@VideoListAdapter, 2, item))
-            (c as ImageButton).setOnClickListener(DeleteVideoClickListener(this@VideoListAdapter, 1, item))
+            root.setOnClickListener(VideoMenuClickListener(this@VideoListAdapter, 2, item))
+            ivDelete.setOnClickListener(DeleteVideoClickListener(this@VideoListAdapter, 1, item))
+        }
+    }
 
-            val requestOptions = RequestOptions()
-            requestOptions.l()
-            requestOptions.e(R.drawable.loader_anim)
+    /** Shows a new list of downloads, searched by nothing. */
+    fun updateVideos(downloads: List<Download>) {
+        allItems = downloads
+        visibleItems = downloads.toMutableList()
+        notifyDataSetChanged()
+    }
+
+    fun setDarkTheme(isDarkTheme: Boolean) {
+        darkMode = isDarkTheme
+    }
+
+    /** Takes the download out of both lists. */
+    fun removeDownload(download: Download) {
+        allItems = allItems - download
+        val position = visibleItems.indexOf(download)
+        if (position >= 0) {
+            visibleItems.removeAt(position)
+            notifyItemRemoved(position)
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.PositiveClickListener
 import app.dialog.ConfirmDialog
-import app.downloads.DownloadListAdapter
+import app.downloads.VideoListAdapter as DownloadListAdapter
 import app.model.Download
 import app.model.Video
 import com.dordavex.inkacast.R
@@ -72,7 +72,7 @@ class VideoMenuClickListener(
             else -> {
                 val adapter = owner as DownloadListAdapter
                 val download = target as Download
-                adapter.listener.onItemClick(download)
+                adapter.listener.onVideoClick(download)
             }
         }
     }

@@ -2,7 +2,9 @@ package com.dordavex.inkacast.presentation.fragment_download
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.Menu
@@ -19,38 +21,37 @@ import androidx.mediarouter.media.MediaRouter
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainPlayerDownloadClickListener
 import com.dordavex.inkacast.presentation.NavClickListener
-import com.dordavex.inkacast.presentation.ToggleCallback
+import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
-import databinding.FragmentDownloadBinding
+import com.dordavex.inkacast.databinding.FragmentDownloadBinding
 
-import dialogs.ConfirmDialog
+import app.dialog.ConfirmDialog
 
 import app.downloads.VideoActionListener
 import app.downloads.VideoListAdapter
 
 import app.model.Download
 import app.model.Video
+import app.video.VideoLocal
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import threads.MainThread
-
 import java.io.File
 
-class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
+class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  {
 
-    private var binding: FragmentDownloadBinding? = null
-    private lateinit var mDownloadsViewModel: DownloadsViewModel
-    private lateinit var mVideosM3U8Adapter: VideoListAdapter
-    private lateinit var mActivity: MainActivity
+    var binding: FragmentDownloadBinding? = null
+    lateinit var mDownloadsViewModel: DownloadsViewModel
+    lateinit var mVideosM3U8Adapter: VideoListAdapter
+    lateinit var mActivity: MainActivity
     private var isDarkTheme: Boolean = false
     private lateinit var confirmDialog: ConfirmDialog
     private lateinit var mediaRouter: MediaRouter
@@ -115,9 +116,9 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
 
         binding!!.icMenu.setOnClickListener(NavClickListener(2, this))
 
-        mActivity.setupMediaRouteButton(binding!!.mediaRouteBtn)
+        mActivity.setupCastButton(binding!!.mediaRouteBtn)
 
-        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
 
         confirmDialog = ConfirmDialog(requireActivity())
@@ -137,10 +138,10 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
     override fun onResume() {
         super.onResume()
         // Obtener el estado del tema desde ContextApp
-        isDarkTheme = ContextApp.getInstance().isDarkTheme()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
-        mDownloadsViewModel.loadDownloads()
-        mDownloadsViewModel.refreshDownloads()
+        mDownloadsViewModel.getAllDownloadsM3u8()
+        mDownloadsViewModel.getAllDownloadsMp4()
 
         // Active scan with discovery finds cast devices quickly but keeps scanning, so it must
         // stay paired with the removal in onPause.
@@ -153,7 +154,7 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
      * played locally.
      */
     override fun onVideoClick(download: Download) {
-        mActivity.hideCastBar();
+        mActivity.hideRemoteControl();
         val remoteMediaClient = MainActivity.remoteMediaClient
         val listType = download.type
 
@@ -173,9 +174,13 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
                     download.creationTime,
                     download.isPlayed
                 )
-                mActivity.sendVideoRemoteChromecast(video)
+                mActivity.castRemoteVideo(video)
             } else {
-                mActivity.castDownloadedVideo(download)
+                val file = File(download.url)
+                mActivity.castLocalVideo(
+                    VideoLocal(download.id.toString(), download.title, download.duration, file.parentFile?.name ?: "",
+                        download.size.toString(), download.url, Uri.fromFile(file), download.creationTime.toString())
+                )
             }
 
         } else {
@@ -244,7 +249,7 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
             override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo?) {
                 // Only registered between onResume and onPause, when the view and binding exist.
                 binding!!.mediaRouteBtn.visibility = View.VISIBLE
-                mActivity.setupMediaRouteButton(binding!!.mediaRouteBtn)
+                mActivity.setupCastButton(binding!!.mediaRouteBtn)
             }
 
             override fun onRouteRemoved(router: MediaRouter, info: MediaRouter.RouteInfo?) = Unit
@@ -294,10 +299,9 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
                         // Obtener el directorio que contiene el archivo
                         val rutaDirectorioEtiquetado = rutaArchivo.parentFile
 
-                        // Bottom-up order deletes children before their parent, so each directory
-                        // is empty when its turn comes. The parent directory itself is removed
-                        // too. Failed deletes are ignored.
-                        rutaDirectorioEtiquetado?.walkBottomUp()?.forEach { it.delete() }
+                        // An m3u8 download's folder holds only its own segments, so it goes with
+                        // them, bottom-up. An mp4 sits in the shared Downloads folder, which stays.
+                        if (download.type == "m3u8") rutaDirectorioEtiquetado?.walkBottomUp()?.forEach { it.delete() }
 
                     } catch (e: SecurityException) {
                         // No se tiene permiso para eliminar el archivo
@@ -306,7 +310,7 @@ class DownloadFragment : Fragment(), VideoActionListener, ToggleCallback  {
 
                 // Continuar en el hilo principal: directamente si ya se está en él
                 val deleteTask = DeleteDownloadTask(this@DownloadFragment, download)
-                val mainHandler = MainThread.handler
+                val mainHandler = Handler(Looper.getMainLooper())
                 // Runs the task inline when already on the main looper. Otherwise it is posted to
                 // the main handler.
                 if (mainHandler.looper == Looper.myLooper()) {

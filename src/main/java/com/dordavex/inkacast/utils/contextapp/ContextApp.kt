@@ -1,7 +1,11 @@
 package com.dordavex.inkacast.utils.contextapp
 
 import android.app.Application
+import android.os.Environment
 import app.prefs.AppPreferences
+import videodownload.DownloadConfig
+import videodownload.DownloadManager
+import java.io.File
 
 /**
  * The Application class: the app instance, its preferences and the state that screens and services share.
@@ -23,6 +27,9 @@ class ContextApp : Application() {
         super.onCreate()
         instance = this
         appPreferences = AppPreferences(this)
+        // The HLS downloader's configuration: each stream goes to a folder of its own under Downloads/m3u8.
+        val downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: filesDir
+        DownloadManager.getInstance().initConfig(DownloadConfig(File(downloadsDir, "m3u8"), 20000, 20000, 1))
     }
 
     companion object {

@@ -9,24 +9,21 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.text.TextUtils
-import android.util.Log
 
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.google.android.gms.internal.ads.g0_2
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
-import d0.o_2
-
+import downloadcallback.DownloadListener
 import downloadcallback.DownloadObserver
 
 import app.model.Download
-
-import java.util.concurrent.CopyOnWriteArrayList
 
 import videodownload.DownloadManager
 
@@ -41,7 +38,7 @@ class DownloadM3u8Service :LifecycleService(){
     lateinit var nameDownload:String
     lateinit var videoTask: VideoTask
     lateinit var notificationManager: NotificationManager
-    lateinit var notificationBuilder: o_2
+    lateinit var notificationBuilder: NotificationCompat.Builder
     lateinit var mDownloadsViewModel: DownloadsViewModel
     private var lastUpdateTime: Long = 0
     private var cancelActionAdded = false
@@ -76,23 +73,23 @@ class DownloadM3u8Service :LifecycleService(){
             context.notificationManager.createNotificationChannel(channel)
 
             // Construir la notificación
-            val notificationBuilder = o_2(context, channelId).apply {
-                e("Descarga completada")
-                q = ContextApp.instance.resources.getColor(R.color.colorPrimary)
-                d("El archivo ${videoTask.title} se ha descargado correctamente.")
-                v.icon = R.drawable.ic_download
-                g = pendingIntent
-                f(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                g()
-                i = 1
+            val notificationBuilder = NotificationCompat.Builder(context, channelId).apply {
+                setContentTitle("Descarga completada")
+                setColor(ContextApp.getInstance().resources.getColor(R.color.colorPrimary))
+                setContentText("El archivo ${videoTask.title} se ha descargado correctamente.")
+                setSmallIcon(R.drawable.ic_download)
+                setContentIntent(pendingIntent)
+                setOnlyAlertOnce(true)
+                setSound(null)
+                setPriority(1)
                 // Vibration pattern: no delay, on 1000 ms, off 1000 ms, on 1000 ms, off 1000 ms.
-                v.vibrate = longArrayOf(0, 1000, 1000, 1000, 1000)
-                f(Notification.FLAG_AUTO_CANCEL, true)
+                setVibrate(longArrayOf(0, 1000, 1000, 1000, 1000))
+                setAutoCancel(true)
                 // 3 * 60 * 1000 = 180000 ms, which is three minutes.
-                t = 3 * 60 * 1000L
+                setTimeoutAfter(3 * 60 * 1000L)
             }
             // Mostrar la notificación
-            context.notificationManager.notify(6, notificationBuilder.b())
+            context.notificationManager.notify(6, notificationBuilder.build())
             // Finalizar el servicio
             context.stopDownloadService()
         }
@@ -100,7 +97,7 @@ class DownloadM3u8Service :LifecycleService(){
 
     override fun onCreate() {
         super.onCreate()
-        val themeSettings = ContextApp.instance
+        val themeSettings = ContextApp.getInstance()
         // The companion's showCompletionNotification reads this field, so it must be assigned here
         // before any download can finish.
         notificationManager = themeSettings.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -115,11 +112,11 @@ class DownloadM3u8Service :LifecycleService(){
         )
 
         // Configurar el constructor de la notificación
-        notificationBuilder = o_2(themeSettings.applicationContext, "inka_notification_m3u8_id").apply {
-            f(Notification.FLAG_AUTO_CANCEL, false)
-            f(Notification.FLAG_ONGOING_EVENT, true)
-            v.icon = R.drawable.ic_download
-            g = pendingIntent
+        notificationBuilder = NotificationCompat.Builder(themeSettings.applicationContext, "inka_notification_m3u8_id").apply {
+            setAutoCancel(false)
+            setOngoing(true)
+            setSmallIcon(R.drawable.ic_download)
+            setContentIntent(pendingIntent)
         }
 
         // Crear el canal de notificación para Android 8.0 o superior
@@ -150,55 +147,9 @@ class DownloadM3u8Service :LifecycleService(){
                     // The listener is attached before the task is started, so events from this
                     // task reach downloadListener.
                     DownloadManager.getInstance().listener = downloadListener
-                    val manager = DownloadManager.getInstance()
-                    val task = videoTask
-                    if (!TextUtils.isEmpty(task.url)) {
-                        // Encolar la tarea o reutilizar la que ya está en cola con la misma url
-                        var queued: VideoTask? = null
-                        // Holding queueLock makes the contains check and the add/lookup one step
-                        // for everyone else who locks on it.
-                        synchronized(manager.queueLock) {
-                            // If an equal task is already queued, the queued instance with the
-                            // same url is reused instead of adding a second one.
-                            if ((manager.downloadQueue.z as CopyOnWriteArrayList<Any?>).contains(task)) {
-                                val queue = manager.downloadQueue
-                                val url = task.url
-                                val items = queue.z
-                                var index = 0
-                                try {
-                                    while (index < (items as CopyOnWriteArrayList<Any?>).size) {
-                                        val item = (items as CopyOnWriteArrayList<Any?>).get(index) as VideoTask?
-                                        if (item != null) {
-                                            val itemUrl = item.url
-                                            if (itemUrl != null && itemUrl.equals(url)) {
-                                                queued = item
-                                                break
-                                            }
-                                        }
-                                        index++
-                                    }
-                                } catch (e: Exception) {
-                                    Log.w("video_downloader", "DownloadQueue getTaskItem failed.")
-                                }
-                            } else {
-                                (manager.downloadQueue.z as CopyOnWriteArrayList<Any?>).add(task)
-                                queued = task
-                            }
-                        }
-                        // queued is non-null when the task was just added or a url match was
-                        // found. If the search threw or found no match, !! throws
-                        // NullPointerException.
-                        val started = queued!!
-                        // State is reset so that a reused queued task is started again as
-                        // incomplete.
-                        started.completed = false
-                        started.createdAt = started.createdAt
-                        started.state = -1
-                        // The handler message carries the clone, while startTask receives the
-                        // queued instance itself.
-                        val copy = started.clone() as VideoTask
-                        manager.handler.obtainMessage(1, copy).sendToTarget()
-                        manager.startTask(started)
+                    // Encolar la tarea o reutilizar la que ya está en cola con la misma url
+                    if (!TextUtils.isEmpty(videoTask.url)) {
+                        DownloadManager.getInstance().startDownload(videoTask)
                     }
                     // This runs even when the url is empty, so the foreground notice appears
                     // without a task having been started.
@@ -226,11 +177,11 @@ class DownloadM3u8Service :LifecycleService(){
     }
 
     /**
-     * This method is called on start and again from the listener's m(). The shared builder is
+     * This method is called on start and again from the listener's onDownloadStart(). The shared builder is
      * reused across calls, so the cancel block runs at most once per instance.
      */
     private  fun startForegroundDownload(){
-        val themeSettings = ContextApp.instance
+        val themeSettings = ContextApp.getInstance()
         themeSettings.isDownloadingM3u8 = true
         val intent = Intent(this, MainActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(
@@ -247,17 +198,17 @@ class DownloadM3u8Service :LifecycleService(){
                 // With request code 0 and FLAG_UPDATE_CURRENT, equal cancel intents resolve to the
                 // same PendingIntent.
                 val cancelPendingIntent = PendingIntent.getBroadcast(this, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                notificationBuilder.a(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
+                notificationBuilder.addAction(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
                 cancelActionAdded = true
             }
 
-        notificationBuilder.e("Descargando $nameDownload")
-        notificationBuilder.v.icon = R.drawable.ic_download
-        notificationBuilder.q = themeSettings.resources.getColor(R.color.colorPrimary)
-        notificationBuilder.d("Descarga en progreso 1%")
-        notificationBuilder.i = 2
-        notificationBuilder.g = pendingIntent
-        val notification = notificationBuilder.b()
+        notificationBuilder.setContentTitle("Descargando $nameDownload")
+        notificationBuilder.setSmallIcon(R.drawable.ic_download)
+        notificationBuilder.setColor(themeSettings.resources.getColor(R.color.colorPrimary))
+        notificationBuilder.setContentText("Descarga en progreso 1%")
+        notificationBuilder.setPriority(2)
+        notificationBuilder.setContentIntent(pendingIntent)
+        val notification = notificationBuilder.build()
         notificationManager.notify(4, notification)
         // Uses id 4, the same id as notify above and the progress updates, so they all replace one
         // notification. This three-argument overload needs API 29.
@@ -268,7 +219,7 @@ class DownloadM3u8Service :LifecycleService(){
      * Only id 4 is cancelled; the completion notices (ids 6 and 7) are left alone.
      */
     private fun stopDownloadService() {
-        val themeSettings = ContextApp.instance
+        val themeSettings = ContextApp.getInstance()
         themeSettings.isDownloadingM3u8 = false
         // Cancelar la notificación de descarga
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -278,15 +229,12 @@ class DownloadM3u8Service :LifecycleService(){
         stopSelf()
     }
 
-    private val downloadListener: g0_2 = object : g0_2 {
-        override fun d(item: VideoTask) {
-        }
-
-        override fun m(item: VideoTask) {
+    private val downloadListener: DownloadListener = object : DownloadListener {
+        override fun onDownloadStart(item: VideoTask) {
             startForegroundDownload()
         }
 
-        override fun l(item: VideoTask) {
+        override fun onDownloadProgress(item: VideoTask) {
             val currentTime = System.currentTimeMillis()
             // Asegúrate de actualizar la notificación con una frecuencia controlada (cada 1000 ms)
             if (currentTime - lastUpdateTime > 1000) {
@@ -302,43 +250,40 @@ class DownloadM3u8Service :LifecycleService(){
                         cancelIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
-                    notificationBuilder.a(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
+                    notificationBuilder.addAction(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
                     cancelActionAdded = true
                 }
-                notificationBuilder.e("Descargando $nameDownload")
-                notificationBuilder.v.icon = R.drawable.ic_download
-                notificationBuilder.q = ContextApp.instance.resources.getColor(R.color.colorPrimary)
-                notificationBuilder.l = 100
-                notificationBuilder.m = percentageProgress
-                notificationBuilder.n = false
-                notificationBuilder.d("Descarga en progreso: $percentageProgress%")
-                notificationBuilder.f(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                notificationBuilder.g()
-                notificationBuilder.i = 0
-                val notification = notificationBuilder.b()
+                notificationBuilder.setContentTitle("Descargando $nameDownload")
+                notificationBuilder.setSmallIcon(R.drawable.ic_download)
+                notificationBuilder.setColor(ContextApp.getInstance().resources.getColor(R.color.colorPrimary))
+                notificationBuilder.setProgress(100, percentageProgress, false)
+                notificationBuilder.setContentText("Descarga en progreso: $percentageProgress%")
+                notificationBuilder.setOnlyAlertOnce(true)
+                notificationBuilder.setSound(null)
+                notificationBuilder.setPriority(0)
+                val notification = notificationBuilder.build()
                 notificationManager.notify(4, notification)
             }
         }
 
-        override fun g(item: VideoTask) {}
-        override fun h(item: VideoTask) {}
-        override fun k(item: VideoTask) {}
+        override fun onDownloadPending(item: VideoTask) {}
+        override fun onDownloadPause(item: VideoTask) {}
         // The SUCCESS broadcast goes out before the completion notice, and that notice then stops
         // the service.
-        override fun n(item: VideoTask) {
+        override fun onDownloadSuccess(item: VideoTask) {
             val intentBroadCast = Intent("ALARM_TRIGGERED").apply {
                 putExtra("IS_CLOSE", "SUCCESS")
             }
-            i1.a_2.a(this@DownloadM3u8Service).c(intentBroadCast)
+            LocalBroadcastManager.getInstance(this@DownloadM3u8Service).sendBroadcast(intentBroadCast)
             showCompletionNotification(this@DownloadM3u8Service,item)
         }
         // On this path the service stops with no completion notice; only the ERROR broadcast is
         // sent.
-        override fun f(item: VideoTask) {
+        override fun onDownloadError(item: VideoTask) {
             val intentBroadCast = Intent("ALARM_TRIGGERED").apply {
                 putExtra("IS_CLOSE", "ERROR")
             }
-            i1.a_2.a(this@DownloadM3u8Service).c(intentBroadCast)
+            LocalBroadcastManager.getInstance(this@DownloadM3u8Service).sendBroadcast(intentBroadCast)
             stopDownloadService()
         }
     }

@@ -9,22 +9,22 @@ import android.content.Intent
 import android.os.Build
 import android.os.Environment
 
-import androidx.appcompat.widget.q
-import androidx.datastore.core.i_2
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import b5.u0_2
+import app.download.DownloadHandler
 
-import com.downloader.Status
+import com.downloader.Error
+import com.downloader.OnCancelListener
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
+import com.downloader.PRDownloaderConfig
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.MainActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
-
-import d0.o_2
-
-import d4.c_2
 
 import app.model.Download
 
@@ -32,13 +32,6 @@ import java.io.File
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-
-import k4.d_2
-import k4.e_2
-
-import l4.b
-
-import x4.m_2
 
 /**
  * Foreground service for one mp4 download. Progress uses id 3 and completion uses id 7.
@@ -48,11 +41,11 @@ class DownloadMp4Service :LifecycleService(){
     lateinit var urlDownload : String
     lateinit var nameDownload:String
     lateinit var notificationManager: NotificationManager
-    lateinit var notificationBuilder: o_2
+    lateinit var notificationBuilder: NotificationCompat.Builder
     lateinit var mDownloadsViewModel: DownloadsViewModel
     private var currentDownloadId = 0
-    private var downloadActive: Boolean = false
-    private var lastUpdateTime: Long = 0
+    var downloadActive: Boolean = false
+    var lastUpdateTime: Long = 0
 
     companion object{
         private const val initialValue = 0
@@ -61,10 +54,10 @@ class DownloadMp4Service :LifecycleService(){
          * "ep-1.mp4". File.length() is 0 if the file does not exist.
          */
         public fun showCompletionNotification(context:DownloadMp4Service,download: Download) {
-            val filePath = download.filePath
+            val filePath = download.url
             val substringPath = filePath.substring(filePath.lastIndexOf('/') + 1)
             val cleanSubstringPath = substringPath.replace(":", "-")
-            download.fileSize = File(filePath).length()
+            download.size = File(filePath).length()
             context.mDownloadsViewModel.addDownload(download)
             // Crear un PendingIntent que abra la aplicación al hacer clic en la notificación
             val intent = Intent(context, MainActivity::class.java)
@@ -78,21 +71,21 @@ class DownloadMp4Service :LifecycleService(){
             context.notificationManager.createNotificationChannel(channel)
 
             // Construir la notificación
-            val notificationBuilder = o_2(context, channelId).apply {
-                e("Descarga completada")
-                q = ContextApp.instance.resources.getColor(R.color.colorPrimary)
-                d("El archivo $cleanSubstringPath se ha descargado correctamente.")
-                v.icon = R.drawable.ic_download
-                g = pendingIntent
-                f(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                g()
-                i = 1
-                v.vibrate = longArrayOf(0, 1000, 1000, 1000, 1000)
-                f(Notification.FLAG_AUTO_CANCEL, true)
-                t = 3 * 60 * 1000L
+            val notificationBuilder = NotificationCompat.Builder(context, channelId).apply {
+                setContentTitle("Descarga completada")
+                setColor(ContextApp.getInstance().resources.getColor(R.color.colorPrimary))
+                setContentText("El archivo $cleanSubstringPath se ha descargado correctamente.")
+                setSmallIcon(R.drawable.ic_download)
+                setContentIntent(pendingIntent)
+                setOnlyAlertOnce(true)
+                setSound(null)
+                setPriority(1)
+                setVibrate(longArrayOf(0, 1000, 1000, 1000, 1000))
+                setAutoCancel(true)
+                setTimeoutAfter(3 * 60 * 1000L)
             }
             // Mostrar la notificación
-            context.notificationManager.notify(7, notificationBuilder.b())
+            context.notificationManager.notify(7, notificationBuilder.build())
             // Finalizar el servicio
             context.stopDownloadService()
         }
@@ -100,7 +93,7 @@ class DownloadMp4Service :LifecycleService(){
 
     override fun onCreate() {
         super.onCreate()
-        val themeSettings = ContextApp.instance
+        val themeSettings = ContextApp.getInstance()
         notificationManager = themeSettings.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val intent = Intent(themeSettings.applicationContext, PlayerActivity::class.java)
         // Request code 33 keeps this separate from the m3u8 service's 34.
@@ -112,11 +105,11 @@ class DownloadMp4Service :LifecycleService(){
         )
 
         // Configurar el constructor de la notificación
-        notificationBuilder = o_2(themeSettings.applicationContext, "inka_notification_mp4_id").apply {
-            f(Notification.FLAG_AUTO_CANCEL, false)
-            f(Notification.FLAG_ONGOING_EVENT, true)
-            v.icon = R.drawable.ic_download
-            g = pendingIntent
+        notificationBuilder = NotificationCompat.Builder(themeSettings.applicationContext, "inka_notification_mp4_id").apply {
+            setAutoCancel(false)
+            setOngoing(true)
+            setSmallIcon(R.drawable.ic_download)
+            setContentIntent(pendingIntent)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -126,17 +119,10 @@ class DownloadMp4Service :LifecycleService(){
 
         mDownloadsViewModel = DownloadsViewModel()
         // Inicilizar PRDownloader
-        val httpClient = h4.a_2()
-        val appContext = applicationContext
-        // The config fields are filled before i4.b.a() is first called at the end of onCreate.
-        val prdownloaderConfig = i4.a_2.f
-        prdownloaderConfig.a = 20000
-        prdownloaderConfig.b = 20000
-        prdownloaderConfig.c = "PRDownloader"
-        prdownloaderConfig.d = httpClient
-        prdownloaderConfig.e = i_2(appContext)
-        e4.a_2.a().a.b.execute(b())
-        i4.b.a()
+        PRDownloader.initialize(
+            applicationContext,
+            PRDownloaderConfig.newBuilder().setReadTimeout(20000).setConnectTimeout(20000).setUserAgent("PRDownloader").build()
+        )
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -151,45 +137,44 @@ class DownloadMp4Service :LifecycleService(){
                         filePath.mkdirs()
                     }
                     val dirPath = filePath?.absolutePath ?: ""
-                    // Must combine the same dirPath and name as the e_2 call below, so the
+                    // Must combine the same dirPath and name as the download call below, so the
                     // recorded path points at the written file.
                     val fileMp4Path = dirPath + File.separator + nameDownload + ".mp4"
-                    val requestBuilder = e_2(urlDownload, dirPath, nameDownload + ".mp4")
-                    requestBuilder.a("Referer", "stream1")
-                    requestBuilder.a("Origin", "stream1")
-                    requestBuilder.a("user-agent", "Mozilla")
-                    val request = k4.a_2(requestBuilder)
-                    request.m = u0_2(3)
-                    request.n = q(4)
-                    request.o = object : d4.b {
+                    val requestBuilder = PRDownloader.download(urlDownload, dirPath, nameDownload + ".mp4")
+                    requestBuilder.setHeader("Referer", "stream1")
+                    requestBuilder.setHeader("Origin", "stream1")
+                    requestBuilder.setHeader("user-agent", "Mozilla")
+                    val request = requestBuilder.build()
+                    request.setOnStartOrResumeListener { }
+                    request.setOnCancelListener(object : OnCancelListener {
                         override fun onCancel() {
                             stopDownloadService()
                         }
-                    }
-                    request.k = m_2(this)
-                    request.l = object : c_2 {
-                        override fun a() {
+                    })
+                    request.setOnProgressListener(DownloadHandler(this))
+                    val downloadListener = object : OnDownloadListener {
+                        override fun onError(error: Error) {
                             val intentBroadCast = Intent("ALARM_TRIGGERED").apply {
                                 putExtra("IS_CLOSE", "ERROR")
                             }
-                            i1.a_2.a(this@DownloadMp4Service).c(intentBroadCast)
+                            LocalBroadcastManager.getInstance(this@DownloadMp4Service).sendBroadcast(intentBroadCast)
                             stopDownloadService()
                         }
 
-                        override fun b() {
+                        override fun onDownloadComplete() {
                             // Size is passed as 0 here; showCompletionNotification fills it in
                             // from disk.
                             val downloadMp4 = Download(nameDownload,fileMp4Path,urlDownload,"mp4",0L,0L,System.currentTimeMillis())
                             val intentBroadCast = Intent("ALARM_TRIGGERED").apply {
                                 putExtra("IS_CLOSE", "SUCCESS")
                             }
-                            i1.a_2.a(this@DownloadMp4Service).c(intentBroadCast)
+                            LocalBroadcastManager.getInstance(this@DownloadMp4Service).sendBroadcast(intentBroadCast)
                             showCompletionNotification(this@DownloadMp4Service,downloadMp4)
                         }
                     }
                     //Iniciar solicitud de PRDownloader
                     // El id de la descarga es el hash del MD5 de url, carpeta y nombre del archivo
-                    val idSource = request.a + File.separator + request.b_3 + File.separator + request.c
+                    val idSource = request.url + File.separator + request.dirPath + File.separator + request.fileName
                     val digest: ByteArray
                     try {
                         digest = MessageDigest.getInstance("MD5").digest(idSource.toByteArray(Charsets.UTF_8))
@@ -209,16 +194,10 @@ class DownloadMp4Service :LifecycleService(){
                         hexBuilder.append(Integer.toHexString(value))
                     }
                     // The 32-character hex string is reduced to an Int by String.hashCode.
-                    request.p = hexBuilder.toString().hashCode()
-                    val requestQueue = i4.b.a()
-                    // The request is registered under its key and marked QUEUED before submit, so
-                    // it is in the map before the submitted task starts.
-                    requestQueue.a.put(request.p, request)
-                    request.r = Status.QUEUED
-                    request.d = requestQueue.b.incrementAndGet()
-                    request.e = e4.a_2.a().a.a.submit(i4.c_2(request))
-                    currentDownloadId = request.p
-                    ContextApp.instance.isDownloadingMp4 = true
+                    // PRDownloader keys the request by this same id, which the cancel action uses.
+                    currentDownloadId = hexBuilder.toString().hashCode()
+                    request.start(downloadListener)
+                    ContextApp.getInstance().isDownloadingMp4 = true
                     val intent = Intent(this, MainActivity::class.java)
                     val pendingIntent = PendingIntent.getActivity(
                         this,
@@ -226,13 +205,13 @@ class DownloadMp4Service :LifecycleService(){
                         intent,
                         PendingIntent.FLAG_IMMUTABLE,
                     )
-                    notificationBuilder.e("Descargando $nameDownload")
-                    notificationBuilder.d("Descarga en progreso 1%")
-                    notificationBuilder.v.icon = R.drawable.ic_download
-                    notificationBuilder.i = 2
-                    notificationBuilder.g = pendingIntent
+                    notificationBuilder.setContentTitle("Descargando $nameDownload")
+                    notificationBuilder.setContentText("Descarga en progreso 1%")
+                    notificationBuilder.setSmallIcon(R.drawable.ic_download)
+                    notificationBuilder.setPriority(2)
+                    notificationBuilder.setContentIntent(pendingIntent)
                     //Iniciar service foreground
-                    val notification = notificationBuilder.b()
+                    val notification = notificationBuilder.build()
                     // Uses id 3, the same id stopDownloadService cancels.
                     startForeground(3, notification)
                 }
@@ -243,18 +222,7 @@ class DownloadMp4Service :LifecycleService(){
                     // The service is stopped first. currentDownloadId is 0 unless a start action
                     // ran in this instance.
                     stopDownloadService()
-                    val requests = i4.b.a().a
-                    val request = requests.get(currentDownloadId) as k4.a_2?
-                    if (request != null) {
-                        request.r = Status.CANCELLED
-                        request.e?.cancel(true)
-                        e4.a_2.a().a.c.execute(d_2(request))
-                        val tempPath = kotlin.reflect.o_2.o(request.b_3, request.c)
-                        e4.a_2.a().a.b.execute(l4.a_2(request.p, tempPath))
-                        // Removing the key last leaves the request in the map until the cleanup
-                        // tasks have been queued.
-                        requests.remove(request.p)
-                    }
+                    PRDownloader.cancel(currentDownloadId)
                 }
 
             }
@@ -266,7 +234,7 @@ class DownloadMp4Service :LifecycleService(){
      * Cancels only id 3, so the completion notice with id 7 stays visible.
      */
     private fun stopDownloadService() {
-        val themeSettings = ContextApp.instance
+        val themeSettings = ContextApp.getInstance()
         themeSettings.isDownloadingMp4 = false
         // Cancelar la notificación de descarga
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -1,0 +1,12 @@
+package app.downloads
+
+import app.model.Download
+
+/**
+ * What a row of the Downloads list asks of its screen: open the download, or delete it.
+ */
+interface VideoActionListener {
+    fun onVideoClick(download: Download)
+
+    fun onDeleteM3U8Download(download: Download)
+}
