@@ -4,7 +4,12 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.model.Download
 import app.video.actions.DeleteVideoClickListener
 import app.video.menu.VideoMenuClickListener
@@ -28,7 +33,35 @@ class VideoListAdapter(
     var darkMode = false
 
     class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val binding = DownloadItemVideoBinding.bind(view)
+        // Looks up the row's child views, failing with the id of the first one that is missing
+        val binding: DownloadItemVideoBinding = run {
+            // A root that is not a ConstraintLayout fails here with a ClassCastException, before
+            // any child lookup.
+            val root = view as ConstraintLayout
+            var missingId = R.id.iv_delete
+            val deleteButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.iv_delete)
+            if (deleteButton != null) {
+                missingId = R.id.iv_video
+                val thumbnail = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_video)
+                if (thumbnail != null) {
+                    missingId = R.id.tv_name_video
+                    val nameView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name_video)
+                    if (nameView != null) {
+                        missingId = R.id.tv_size
+                        val sizeView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_size)
+                        if (sizeView != null) {
+                            missingId = R.id.tv_type
+                            val typeView = ViewBindings.findChildViewById<TextView>(view, R.id.tv_type)
+                            if (typeView != null) {
+                                return@run DownloadItemVideoBinding(root, deleteButton, thumbnail, nameView, sizeView, typeView)
+                            }
+                        }
+                    }
+                }
+            }
+            val resourceName = view.resources.getResourceName(missingId)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
         companion object { const val VIEW_TYPE = 0 }
     }
 

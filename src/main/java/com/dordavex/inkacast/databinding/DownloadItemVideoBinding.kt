@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dordavex.inkacast.R
 
 /** View binding of res/layout/download_item_video.xml (what a build would generate), with the views the Downloads list uses. */
-class DownloadItemVideoBinding private constructor(
+class DownloadItemVideoBinding(
     val root: ConstraintLayout,
     val ivDelete: ImageButton,
     val ivVideo: ImageView,

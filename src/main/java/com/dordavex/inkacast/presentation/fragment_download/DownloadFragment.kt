@@ -299,9 +299,13 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
                         // Obtener el directorio que contiene el archivo
                         val rutaDirectorioEtiquetado = rutaArchivo.parentFile
 
-                        // An m3u8 download's folder holds only its own segments, so it goes with
-                        // them, bottom-up. An mp4 sits in the shared Downloads folder, which stays.
-                        if (download.type == "m3u8") rutaDirectorioEtiquetado?.walkBottomUp()?.forEach { it.delete() }
+                        // Bottom-up order deletes children before their parent, so each directory
+                        // is empty when its turn comes. The parent directory itself is removed
+                        // too. Failed deletes are ignored. Only an m3u8 download's folder is its
+                        // own; an mp4 sits in the shared Downloads folder, which stays.
+                        if (download.type == "m3u8") {
+                            rutaDirectorioEtiquetado?.walkBottomUp()?.forEach { it.delete() }
+                        }
 
                     } catch (e: SecurityException) {
                         // No se tiene permiso para eliminar el archivo

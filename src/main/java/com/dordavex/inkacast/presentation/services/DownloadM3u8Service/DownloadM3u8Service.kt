@@ -147,9 +147,11 @@ class DownloadM3u8Service :LifecycleService(){
                     // The listener is attached before the task is started, so events from this
                     // task reach downloadListener.
                     DownloadManager.getInstance().listener = downloadListener
-                    // Encolar la tarea o reutilizar la que ya está en cola con la misma url
-                    if (!TextUtils.isEmpty(videoTask.url)) {
-                        DownloadManager.getInstance().startDownload(videoTask)
+                    val manager = DownloadManager.getInstance()
+                    val task = videoTask
+                    if (!TextUtils.isEmpty(task.url)) {
+                        // Encolar la tarea o reutilizar la que ya está en cola con la misma url
+                        manager.startDownload(task)
                     }
                     // This runs even when the url is empty, so the foreground notice appears
                     // without a task having been started.

@@ -119,8 +119,9 @@ class DownloadMp4Service :LifecycleService(){
 
         mDownloadsViewModel = DownloadsViewModel()
         // Inicilizar PRDownloader
+        val appContext = applicationContext
         PRDownloader.initialize(
-            applicationContext,
+            appContext,
             PRDownloaderConfig.newBuilder().setReadTimeout(20000).setConnectTimeout(20000).setUserAgent("PRDownloader").build()
         )
     }
