@@ -5,12 +5,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.dordavex.inkacast.presentation.fragment_favorites.FavoritesFragment
-// Branch 2 (ControlFragment, issue 10) comes back into the build with its target; until then it sits
-// in a comment, as does its import:
-// import app.cast.control.ControlFragment
+import app.cast.control.ControlFragment
 
 /**
- * Targets by clickType are 1 ConstraintLayout, 2 ControlFragment, otherwise
+ * Targets by clickType are 0 MainActivity, 1 ConstraintLayout, 2 ControlFragment, otherwise
  * FavoritesFragment. A mismatched target throws on click.
  */
 class MainClickListener(
@@ -20,6 +18,14 @@ class MainClickListener(
 
     override fun onClick(p0: View?) {
         when (clickType) {
+            // No caller passes 0, and the drawer call q() has no known public name: the branch
+            // stays in a comment.
+            /*
+            0 -> {
+                target as MainActivity
+                target.mBinding.mainLayout.q()
+            }
+            */
             // Toggle between visible and gone
             1 -> {
                 target as ConstraintLayout
@@ -31,13 +37,11 @@ class MainClickListener(
                     target.isVisible = true
                 }
             }
-            /*
             2 -> {
                 target as ControlFragment
                 // If binding is null when the click arrives, this throws.
                 target.binding!!.controlsOverlay.isVisible = true
             }
-            */
             else -> {
                 target as FavoritesFragment
                 target.mActivity.closeDrawer()

@@ -3,6 +3,7 @@ package com.dordavex.inkacast.presentation
 import android.opengl.GLSurfaceView
 import android.view.View
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
 // Branch else (DownloadFragment, issue 7) comes back into the build with its target; until then it
 // sits in a comment, as does its import:
 // import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
@@ -25,12 +26,12 @@ class MainPlayerDownloadClickListener(
                 MainActivity.isCastStarted = true
 
                 // Stop the media of the active cast session, if any is playing
-                val castSession = activity.mCastContext.a().c()
-                val remoteMediaClient = castSession?.j()
-                if (remoteMediaClient != null && remoteMediaClient.g() &&
-                    remoteMediaClient.c() != null) {
-                    remoteMediaClient.r()
-                    activity.showCastReadyScreen()
+                val castSession = activity.castContext.sessionManager.currentCastSession
+                val remoteMediaClient = castSession?.remoteMediaClient
+                if (remoteMediaClient != null && remoteMediaClient.hasMediaSession() &&
+                    remoteMediaClient.mediaInfo != null) {
+                    remoteMediaClient.stop()
+                    activity.castIdleImage()
                 }
             }
             1 -> {

@@ -3,10 +3,12 @@ package com.dordavex.inkacast.presentation
 import android.view.View
 import com.dordavex.inkacast.presentation.activity_player.CastSessionCallback
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
-// Branches 2 (DownloadFragment, issue 7) and else (FilesFragment, issue 8) come back into the build
-// with their targets; until then they sit in comments, as do their imports:
+import com.dordavex.inkacast.presentation.main.MainActivity
+import androidx.navigation.fragment.findNavController
+import com.dordavex.inkacast.presentation.fragment_files.FilesFragment
+// Branch 2 (DownloadFragment, issue 7) comes back into the build with its target; until then it sits
+// in a comment, as does its import:
 // import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
-// import com.dordavex.inkacast.presentation.fragment_files.FilesFragment
 
 /**
  * kind picks both the branch and the type that target is cast to; a target of another type throws
@@ -18,12 +20,12 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
         when (kind) {
             0 -> {
                 val activity = target as MainActivity
-                activity.mBinding.btnPlay.setVisibility(View.VISIBLE)
-                activity.mBinding.btnPause.setVisibility(View.GONE)
+                activity.binding.ivPlay.setVisibility(View.VISIBLE)
+                activity.binding.ivPause.setVisibility(View.GONE)
 
                 // A null client or a false result skips the call.
-                if (MainActivity.remoteMediaClient?.k() == true) {
-                    MainActivity.remoteMediaClient!!.n()
+                if (MainActivity.remoteMediaClient?.isPlaying == true) {
+                    MainActivity.remoteMediaClient!!.pause()
 
                 }
 
@@ -48,12 +50,12 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
                 val fragment = target as DownloadFragment
                 fragment.mActivity.closeDrawer()
             }
+            */
 
             else -> {
                 val fragment = target as FilesFragment
-                androidx.room.a0.k(fragment).n()
+                fragment.findNavController().navigateUp()
             }
-            */
         }
     }
 }

@@ -6,9 +6,7 @@ import com.dordavex.inkacast.presentation.main.MainActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-// Branch 2 (StreamActivity, issue 9) comes back into the build with its target; until then it sits
-// in a comment, as does its import:
-// import com.dordavex.inkacast.presentation.activity_player.StreamActivity
+import com.dordavex.inkacast.presentation.activity_player.StreamActivity
 import app.cast.control.ControlFragment
 
 /**
@@ -36,7 +34,6 @@ class PlayerControlClickListener(
                     target.isVisible = true
                 }
             }
-            /*
             2 -> {
                 target as StreamActivity
                 if (target.isPipSupported) {
@@ -51,7 +48,6 @@ class PlayerControlClickListener(
                     }
                 }
             }
-            */
             // Seek back 15 seconds
             else -> {
                 target as ControlFragment

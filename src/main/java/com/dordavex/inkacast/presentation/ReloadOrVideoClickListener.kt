@@ -16,6 +16,9 @@ class ReloadOrVideoClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (clickType) {
+            // No caller passes 0 (the old activity's browser menu), and MainActivity holds no web
+            // view: the branch stays in a comment.
+            /*
             // Reload the browser page and close the menu
             0 -> {
                 target as MainActivity
@@ -23,6 +26,7 @@ class ReloadOrVideoClickListener(
                 target.dynamicWebView.reload()
                 extra.dismiss()
             }
+            */
             else -> {
                 target as PlayedAdapter
                 extra as Video

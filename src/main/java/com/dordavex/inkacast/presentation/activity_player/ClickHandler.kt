@@ -5,9 +5,7 @@ import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.navigation.fragment.findNavController
 import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
-// Branches 0 (PlayerActivity, issue 6), 1 (StreamActivity, issue 9) and 2 (ControlFragment, issue 10)
-// come back into the build with their targets; until then they sit in a comment, as does the import:
-// import app.cast.control.ControlFragment
+import app.cast.control.ControlFragment
 
 /**
  * kind decides how target is cast: 0 PlayerActivity, 1 StreamActivity, 2 ControlFragment, any
@@ -17,7 +15,6 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
 
     override fun onClick(view: View) {
         when (kind) {
-            /*
             0 -> {
                 val activity = target as PlayerActivity
                 activity.onBackPressedDispatcher.onBackPressed()
@@ -30,7 +27,6 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 val controlFragment = target as ControlFragment
                 controlFragment.removeFragment()
             }
-            */
             else -> {
                 val historyFragment = target as HistoryFragment
                 // Hide the soft keyboard before closing the history.

@@ -1,11 +1,9 @@
 package com.dordavex.inkacast.presentation.activity_player
 
 import android.view.View
+import app.cast.control.ControlFragment
+import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
-// Branches 0 (StreamActivity, issue 9) and 1 (ControlFragment, issue 10) come back into the build
-// with their targets; until then they sit in comments, as do the imports:
-// import app.cast.control.ControlFragment
-// import com.dordavex.inkacast.presentation.main.MainActivity
 
 /**
  * kind 0 expects a StreamActivity, 1 a ControlFragment, anything else a HistoryFragment.
@@ -17,8 +15,7 @@ class MixedClickListener(
 
     override fun onClick(view: View?) {
         when (kind) {
-            // 0 -> (target as StreamActivity).finish()
-            /*
+            0 -> (target as StreamActivity).finish()
             1 -> {
                 val fragment = target as ControlFragment
                 val handler = fragment.mainHandler
@@ -36,7 +33,6 @@ class MixedClickListener(
                     fragment.removeFragment()
                 }
             }
-            */
             else -> (target as HistoryFragment).binding.edtSearchText.text?.clear()
         }
     }

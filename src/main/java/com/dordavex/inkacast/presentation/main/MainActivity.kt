@@ -82,7 +82,7 @@ import java.util.HashSet
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var webSiteViewModel: WebsiteViewModel
     private lateinit var extractViewModel: ExtractViewModel
-    private lateinit var binding : ActivityMainBinding
+    lateinit var binding : ActivityMainBinding
     private lateinit var navController : NavController
     // The detection engine's HTTP client (behind the stored proxy, when one is on).
     val okHttpProxyClient by lazy { ProxyRouter(OkHttpClient(), ProxyManager(SettingsPrefs(this), AppSchedulers())) }
@@ -514,6 +514,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             @JvmField var isVideoCasting = false
             @JvmField var isCastStarted = false
             @JvmField var isCastStopped = false
+            // Request headers for the player's HTTP sources; nothing fills it, so requests go without extra headers.
+            val videoHeaders: Map<String, String?> = emptyMap()
 
     }
     fun castIdleImage() {
