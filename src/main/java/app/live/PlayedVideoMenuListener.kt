@@ -44,10 +44,10 @@ class PlayedVideoMenuListener(val adapter: PlayedVideoAdapter, val live: LiveStr
             iconColor = "#FF434251"
         }
 
-        val cl_container = view.findViewById<ConstraintLayout>(R.id.cl_container)!!
-        val tvEditLive = view.findViewById<TextView>(R.id.tv_edit_live)!!
-        val tvDeleteLive = view.findViewById<TextView>(R.id.tv_delete_live)!!
-        val tvInfoLive = view.findViewById<TextView>(R.id.tv_info_live)!!
+        val cl_container = view.findViewById<ConstraintLayout>(R.id.cl_container)
+        val tvEditLive = view.findViewById<TextView>(R.id.tv_edit_live)
+        val tvDeleteLive = view.findViewById<TextView>(R.id.tv_delete_live)
+        val tvInfoLive = view.findViewById<TextView>(R.id.tv_info_live)
 
         if (darkMode) cl_container.setBackgroundResource(R.drawable.bg_alert_dark)
         else cl_container.setBackgroundResource(R.drawable.bg_alert_light)

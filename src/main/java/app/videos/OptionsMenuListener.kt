@@ -32,25 +32,25 @@ class OptionsMenuListener(val owner: VideoListPresenter, val video: VideoLocal) 
 
         val newColorBackground = if (darkMode) "#202024" else "#F4F4F4"
         val textColor = if (darkMode) "#F4F4F4" else "#FF434251"
-        val container = popupView.findViewById<ConstraintLayout>(R.id.cl_container)!!
+        val container = popupView.findViewById<ConstraintLayout>(R.id.cl_container)
         container.setBackgroundResource(if (darkMode) R.drawable.bg_alert_dark else R.drawable.bg_alert_light)
-        val play = popupView.findViewById<TextView>(R.id.tv_play)!!
+        val play = popupView.findViewById<TextView>(R.id.tv_play)
         play.setBackgroundColor(Color.parseColor(newColorBackground))
         play.setTextColor(Color.parseColor(textColor))
         play.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
-        val cast = popupView.findViewById<TextView>(R.id.tv_cast)!!
+        val cast = popupView.findViewById<TextView>(R.id.tv_cast)
         cast.setBackgroundColor(Color.parseColor(newColorBackground))
         cast.setTextColor(Color.parseColor(textColor))
         cast.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
-        val info = popupView.findViewById<TextView>(R.id.tv_info_live)!!
+        val info = popupView.findViewById<TextView>(R.id.tv_info_live)
         info.setBackgroundColor(Color.parseColor(newColorBackground))
         info.setTextColor(Color.parseColor(textColor))
         info.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
         // Each option listener gets the popup so it can dismiss it after acting.
-        popupView.findViewById<TextView>(R.id.tv_play)!!.setOnClickListener(PlayClickListener(owner, video, popup))
-        popupView.findViewById<TextView>(R.id.tv_cast)!!.setOnClickListener(CastClickListener(owner, video, popup))
-        popupView.findViewById<TextView>(R.id.tv_info_live)!!.setOnClickListener(InfoClickListener(owner, video, popup))
+        popupView.findViewById<TextView>(R.id.tv_play).setOnClickListener(PlayClickListener(owner, video, popup))
+        popupView.findViewById<TextView>(R.id.tv_cast).setOnClickListener(CastClickListener(owner, video, popup))
+        popupView.findViewById<TextView>(R.id.tv_info_live).setOnClickListener(InfoClickListener(owner, video, popup))
 
         // Measuring with UNSPECIFIED gives the popup's natural height before it is shown, which
         // the placement check below needs.

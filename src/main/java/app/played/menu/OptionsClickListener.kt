@@ -28,25 +28,25 @@ class OptionsClickListener(
         val backgroundColor = if (isDarkMode) "#202024" else "#F4F4F4"
         val textColor = if (isDarkMode) "#F4F4F4" else "#FF434251"
 
-        val containerLayout = customView.findViewById<ConstraintLayout>(R.id.cl_container)!!
+        val containerLayout = customView.findViewById<ConstraintLayout>(R.id.cl_container)
         containerLayout.setBackgroundResource(if (isDarkMode) R.drawable.bg_alert_dark else R.drawable.bg_alert_light)
 
-        val downloadTextView = customView.findViewById<TextView>(R.id.tv_download)!!
+        val downloadTextView = customView.findViewById<TextView>(R.id.tv_download)
         downloadTextView.setBackgroundColor(Color.parseColor(backgroundColor))
         downloadTextView.setTextColor(Color.parseColor(textColor))
         downloadTextView.compoundDrawableTintList = ColorStateList.valueOf(Color.parseColor(textColor))
 
-        val deleteTextView = customView.findViewById<TextView>(R.id.tv_delete_live)!!
+        val deleteTextView = customView.findViewById<TextView>(R.id.tv_delete_live)
         deleteTextView.setBackgroundColor(Color.parseColor(backgroundColor))
         deleteTextView.setTextColor(Color.parseColor(textColor))
         deleteTextView.compoundDrawableTintList = ColorStateList.valueOf(Color.parseColor(textColor))
 
         // Both option listeners get the popup so they can dismiss it after acting.
         val deleteListener = DeleteClickListener(adapter, video, contextMenu)
-        customView.findViewById<TextView>(R.id.tv_delete_live)!!.setOnClickListener(deleteListener)
+        customView.findViewById<TextView>(R.id.tv_delete_live).setOnClickListener(deleteListener)
 
         val downloadListener = DownloadClickListener(adapter, video, contextMenu)
-        customView.findViewById<TextView>(R.id.tv_download)!!.setOnClickListener(downloadListener)
+        customView.findViewById<TextView>(R.id.tv_download).setOnClickListener(downloadListener)
 
         // Measured with no size limits before showing, because measuredHeight stays zero until a
         // measure pass runs.

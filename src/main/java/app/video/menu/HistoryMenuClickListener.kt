@@ -51,29 +51,29 @@ class HistoryMenuClickListener(
                 val bgColor = if (isDark) "#202024" else "#F4F4F4"
                 val textColor = if (isDark) "#F4F4F4" else "#FF434251"
 
-                val container = menuView.requireViewById<ConstraintLayout>(R.id.cl_container)
+                val container = menuView.findViewById<ConstraintLayout>(R.id.cl_container)
                 container.setBackgroundResource(if (isDark) R.drawable.bg_alert_dark else R.drawable.bg_alert_light)
 
-                val favorite = menuView.requireViewById<TextView>(R.id.tv_favorite)
+                val favorite = menuView.findViewById<TextView>(R.id.tv_favorite)
                 favorite.setBackgroundColor(Color.parseColor(bgColor))
                 favorite.setTextColor(Color.parseColor(textColor))
                 favorite.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
-                val share = menuView.requireViewById<TextView>(R.id.tv_share)
+                val share = menuView.findViewById<TextView>(R.id.tv_share)
                 share.setBackgroundColor(Color.parseColor(bgColor))
                 share.setTextColor(Color.parseColor(textColor))
                 share.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
-                val delete = menuView.requireViewById<TextView>(R.id.tv_delete_live)
+                val delete = menuView.findViewById<TextView>(R.id.tv_delete_live)
                 delete.setBackgroundColor(Color.parseColor(bgColor))
                 delete.setTextColor(Color.parseColor(textColor))
                 delete.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
-                menuView.requireViewById<TextView>(R.id.tv_favorite).setOnClickListener(FavoriteClickListener(historyAdapter, website, popup))
+                menuView.findViewById<TextView>(R.id.tv_favorite).setOnClickListener(FavoriteClickListener(historyAdapter, website, popup))
                 // kind 1 selects the Website branch of these listeners, so the entries call share
                 // and delete.
-                menuView.requireViewById<TextView>(R.id.tv_share).setOnClickListener(ItemActionClickListener(historyAdapter, website, popup, 1))
-                menuView.requireViewById<TextView>(R.id.tv_delete_live).setOnClickListener(ItemDismissClickListener(historyAdapter, website, popup, 1))
+                menuView.findViewById<TextView>(R.id.tv_share).setOnClickListener(ItemActionClickListener(historyAdapter, website, popup, 1))
+                menuView.findViewById<TextView>(R.id.tv_delete_live).setOnClickListener(ItemDismissClickListener(historyAdapter, website, popup, 1))
 
                 // The popup is not shown yet, so it is measured with UNSPECIFIED specs.
                 // measuredHeight is then the menu's natural height.

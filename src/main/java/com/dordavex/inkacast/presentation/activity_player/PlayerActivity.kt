@@ -359,8 +359,8 @@ class PlayerActivity : AppCompatActivity() {
             "downloadm3u8", "downloadmp4" -> {}
             else -> {}
         }
-        backButton = findViewById<ImageView>(R.id.Back_btn_img)!!
-        playerView = findViewById<PlayerView>(R.id.player_view)!!
+        backButton = findViewById<ImageView>(R.id.Back_btn_img)
+        playerView = findViewById<PlayerView>(R.id.player_view)
 
         backButton.setOnClickListener(ClickHandler(0, this))
 
@@ -540,12 +540,12 @@ class PlayerActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(ActionClickListener(0, this))
 
-        val contentFirstName = findViewById<TextView>(R.id.contentFirstName)!!
+        val contentFirstName = findViewById<TextView>(R.id.contentFirstName)
         contentFirstName.text = videoTitle
 
-        val img_Brightness = findViewById<ImageView>(R.id.img_Brightness)!!
-        val box_brightness = findViewById<BoxedVertical>(R.id.brightness)!!
-        val brightnesslayout = findViewById<ConstraintLayout>(R.id.brightnessLayout)!!
+        val img_Brightness = findViewById<ImageView>(R.id.img_Brightness)
+        val box_brightness = findViewById<BoxedVertical>(R.id.brightness)
+        val brightnesslayout = findViewById<ConstraintLayout>(R.id.brightnessLayout)
 
         img_Brightness.setOnClickListener(PlayerControlClickListener(0, brightnesslayout))
 
@@ -579,9 +579,9 @@ class PlayerActivity : AppCompatActivity() {
 
         box_brightness.setOnBoxedPointsChangeListener(BrightnessSeekListener(this))
 
-        val img_Volume = findViewById<ImageView>(R.id.img_Volume)!!
-        val box_volume = findViewById<BoxedVertical>(R.id.volume)!!
-        val volumelayout = findViewById<ConstraintLayout>(R.id.volumeLayout)!!
+        val img_Volume = findViewById<ImageView>(R.id.img_Volume)
+        val box_volume = findViewById<BoxedVertical>(R.id.volume)
+        val volumelayout = findViewById<ConstraintLayout>(R.id.volumeLayout)
 
         img_Volume.setOnClickListener(MainClickListener(1, volumelayout))
 
@@ -596,7 +596,7 @@ class PlayerActivity : AppCompatActivity() {
 
         box_volume.setOnBoxedPointsChangeListener(VolumeSeekListener(audioManager2))
 
-        val playerSpeed = findViewById<ImageView>(R.id.playerSpeed)!!
+        val playerSpeed = findViewById<ImageView>(R.id.playerSpeed)
         val speedOptions = arrayOf("0.5x", "1.0x", "1.5x", "2.0x")
         // One-element arrays let the dialog listener update the chosen index in place. Index 1 is
         // the 1.0x entry.
@@ -607,11 +607,11 @@ class PlayerActivity : AppCompatActivity() {
 
         playerSpeed.setOnClickListener(SpeedDialogListener(this, speedOptions, selectedSpeedIndex, tempSelectedIndex, speedValues))
 
-        val img_full_scr = findViewById<ImageView>(R.id.img_full_scr)!!
+        val img_full_scr = findViewById<ImageView>(R.id.img_full_scr)
         img_full_scr.setOnClickListener(PlayerControlClickListener(1, this))
 
-        val img_downloadBTN = findViewById<ImageView>(R.id.img_download)!!
-        val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)!!
+        val img_downloadBTN = findViewById<ImageView>(R.id.img_download)
+        val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)
         if(fromComponent == "extract") {
             // ZERO is 0, the value of View.VISIBLE, so this makes the download row visible only
             // when fromComponent is extract.
@@ -619,7 +619,7 @@ class PlayerActivity : AppCompatActivity() {
         }
         img_downloadBTN.setOnClickListener(NavClickListener(1, this))
 
-        findViewById<ImageView>(R.id.img_pipmode)!!.setOnClickListener(MainPlayerDownloadClickListener(1, this))
+        findViewById<ImageView>(R.id.img_pipmode).setOnClickListener(MainPlayerDownloadClickListener(1, this))
 
     }
 

@@ -32,7 +32,7 @@ class PlayerControlClickListener(
             1 -> {
                 val activity = target as Activity
                 val playerView = activity.findViewById<PlayerView>(R.id.player_view)!!
-                val fullScreenIcon = activity.findViewById<ImageView>(R.id.img_full_scr)!!
+                val fullScreenIcon = activity.findViewById<ImageView>(R.id.img_full_scr)
                 // Switches the player between fit (0) and zoom (4) resize modes
                 if (playerView.resizeMode != 4 && playerView.resizeMode == 0) {
                     playerView.resizeMode = 4

@@ -123,7 +123,7 @@ class StreamActivity : AppCompatActivity() {
                 break;
             }
         }
-        backButton = findViewById<ImageView>(R.id.Back_btn_img)!!
+        backButton = findViewById<ImageView>(R.id.Back_btn_img)
         playerView = findViewById(R.id.player_view);
         backButton.setOnClickListener(CloseClickListener(this));
         binding.cerrarModal.setOnClickListener(ClickHandler(1,this));
@@ -150,10 +150,10 @@ class StreamActivity : AppCompatActivity() {
         // A view keeps one click listener, so this replaces the CloseClickListener set earlier on
         // the same view.
         findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(MixedClickListener(0,this));
-        findViewById<TextView>(R.id.contentFirstName)!!.text=titleVideo;
-        val imgBrightness: ImageView =  this.findViewById(R.id.img_Brightness)!!
-        val brightness: BoxedVertical =  this.findViewById(R.id.brightness)!!
-        val brightnessLayout: ConstraintLayout =  this.findViewById(R.id.brightnessLayout)!!
+        findViewById<TextView>(R.id.contentFirstName).text=titleVideo;
+        val imgBrightness: ImageView =  this.findViewById(R.id.img_Brightness)
+        val brightness: BoxedVertical =  this.findViewById(R.id.brightness)
+        val brightnessLayout: ConstraintLayout =  this.findViewById(R.id.brightnessLayout)
         imgBrightness.setOnClickListener(MainClickListener(1,brightnessLayout))
         // The slider runs from 0 to brightnessMax, the same scale used for the window brightness
         // below.
@@ -179,9 +179,9 @@ class StreamActivity : AppCompatActivity() {
         lp.screenBrightness = br2.toFloat() / brightnessMax
         window.attributes = lp
         brightness.setOnBoxedPointsChangeListener(StreamBrightnessListener(this));
-        val imgVolume: ImageView =  this.findViewById(R.id.img_Volume)!!
-        val volume: BoxedVertical =  this.findViewById(R.id.volume)!!
-        val volumeLayout: ConstraintLayout =  this.findViewById(R.id.volumeLayout)!!
+        val imgVolume: ImageView =  this.findViewById(R.id.img_Volume)
+        val volume: BoxedVertical =  this.findViewById(R.id.volume)
+        val volumeLayout: ConstraintLayout =  this.findViewById(R.id.volumeLayout)
         imgVolume.setOnClickListener(MainClickListener(1,volumeLayout))
         val audio2: AudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume2 = audio2.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -192,7 +192,7 @@ class StreamActivity : AppCompatActivity() {
         volume.setValue(currentVolume)
         volume.setOnBoxedPointsChangeListener(StreamVolumeListener(audio2));
         // Stream Speed play
-        val btnPlayerSpeed: ImageView =  this.findViewById(R.id.playerSpeed)!!;
+        val btnPlayerSpeed: ImageView =  this.findViewById(R.id.playerSpeed);
         // Speeds and labels pair by index, so both arrays must keep the same length and order.
         // Index 1 is 1.0x.
         val playbackSpeeds = floatArrayOf(0.5f, 1.0f, 1.5f, 2.0f)
@@ -206,14 +206,14 @@ class StreamActivity : AppCompatActivity() {
             StreamSpeedDialogListener(this,speedLabels, currentSpeedIndex, selectedSpeedTemp, playbackSpeeds)
         );
 
-        this.findViewById<ImageView>(R.id.img_full_scr)!!.setOnClickListener(
+        this.findViewById<ImageView>(R.id.img_full_scr).setOnClickListener(
             PlayerControlClickListener(
                 1,
                 this
             )
         )
 
-        this.findViewById<ImageView>(R.id.img_pipmode)!!.setOnClickListener(
+        this.findViewById<ImageView>(R.id.img_pipmode).setOnClickListener(
             PipClickListener(2,this)
         )
         // With this activity as owner, the callback is removed when the activity is destroyed.

@@ -187,20 +187,20 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         val alertDialog = AlertDialog.Builder(requireContext())
             .setView(dialogView)
             .show()
-        val titleUrlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)!!
-        dialogView.findViewById<TextView>(R.id.tv_helper)!!.text = "Actualizar Lista IPTV"
-        val titleUrlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)!!
-        val titleLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_live)!!
-        val titleEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_live)!!
+        val titleUrlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)
+        dialogView.findViewById<TextView>(R.id.tv_helper).text = "Actualizar Lista IPTV"
+        val titleUrlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)
+        val titleLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_live)
+        val titleEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_live)
         titleUrlEditText.setText(liveStream.url)
         titleEditText.setText(liveStream.title)
-        val clickListenerButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)!!
+        val clickListenerButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)
         // This reads the stored setting directly, not the cached isDarkMode field.
         val isDarkMode = ContextApp.getPrefs().isDarkMode()
         val backgroundColor = if (isDarkMode) "#202024" else "#F4F4F4"
         val textColor = if (isDarkMode) "#F4F4F4" else "#202024"
-        val dialogLayout = dialogView.findViewById<ConstraintLayout>(R.id.view_enterphone)!!
-        val title = dialogView.findViewById<TextView>(R.id.tv_helper)!!
+        val dialogLayout = dialogView.findViewById<ConstraintLayout>(R.id.view_enterphone)
+        val title = dialogView.findViewById<TextView>(R.id.tv_helper)
         dialogLayout.setBackgroundColor(Color.parseColor(backgroundColor))
         title.setTextColor(Color.parseColor(textColor))
         titleUrlEditText.setBackgroundColor(Color.parseColor(backgroundColor))

@@ -258,8 +258,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Locked closed, the drawer cannot be swiped open; it opens only from code.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         val headerView = binding.navDrawer.getHeaderView(0)
-        val powerIcon  = headerView.requireViewById<TextView>(R.id.tv_version)
-        val iconSwitch  = headerView.requireViewById<MaterialSwitch>(R.id.icon_switch)
+        val powerIcon  = headerView.findViewById<TextView>(R.id.tv_version)
+        val iconSwitch  = headerView.findViewById<MaterialSwitch>(R.id.icon_switch)
         powerIcon.text ="v1.0.11"
         val prefs = ContextApp.getPrefs()
         // With no saved value the app defaults to dark; onStart uses the same default and both
