@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LiveStream
 import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.activity_player.StreamActivity
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.sun.net.httpserver.HttpServer
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -98,14 +101,20 @@ class LiveListsTest {
         idle()
     }
 
-    @Test
-    fun savedListShowsIsEditedAndDeleted() {
+    /** Saves one list and opens Live on it. */
+    private fun savedList(): Triple<MainActivity, LiveViewModel, RecyclerView> {
         val activity = start()
         val lives = ViewModelProvider(activity)[LiveViewModel::class.java]
         lives.addLive(LiveStream("My list", "$base/list.m3u", "live", 0, 0))
         waitFor { lives.lives.value?.size == 1 }
         val list = openLive(activity)
         waitFor { list.adapter!!.itemCount == 1 }
+        return Triple(activity, lives, list)
+    }
+
+    @Test
+    fun savedListShowsIsEditedAndDeleted() {
+        val (activity, lives, list) = savedList()
         assertEquals(listOf("My list"), rows(list, R.id.tvTitle))
 
         // The popup's Edit opens the edit dialog (not the channels), and saving renames the list.
@@ -123,4 +132,48 @@ class LiveListsTest {
         assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.llEmpty).visibility)
     }
 
+    @Test
+    fun openingAListShowsItsChannelsAndAChannelPlaysInStreamActivity() {
+        val (activity, _, list) = savedList()
+        rows(list, R.id.tvTitle)
+        list.getChildAt(0).performClick()
+        idle()
+
+        val channels = activity.requireViewById<RecyclerView>(R.id.rvHistory)
+        waitFor { channels.adapter!!.itemCount == 2 }
+        assertEquals("My list", activity.requireViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(listOf("News", "Sports"), rows(channels, R.id.tv_live_name))
+        channels.getChildAt(1).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(StreamActivity::class.java.name, intent.component!!.className)
+        assertEquals("$base/sports.m3u8", intent.getStringExtra("urlVideo"))
+        assertEquals("Sports", intent.getStringExtra("titleVideo"))
+    }
+
+    @Test
+    fun aPlaylistThatFailsToLoadShowsTheError() {
+        val activity = start()
+        openLive(activity)
+        activity.findNavController(R.id.navHostMain).navigate(
+            R.id.action_live_to_iptvFragment, bundleOf("url" to "$base/missing.m3u", "name" to "Gone"))
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: HTTP 404"))
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.llLoading).visibility)
+    }
+
+    @Test
+    fun aStreamThatCannotPlayShowsTheErrorLayout() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java)
+            .putExtra("titleVideo", "News").putExtra("urlVideo", "$base/news.m3u8")
+            .putExtra("typeVideo", "m3u8").putExtra("fromComponent", "extract")
+        val controller = Robolectric.buildActivity(StreamActivity::class.java, intent).setup()
+        try {
+            val error = controller.get().requireViewById<View>(R.id.errorLayout)
+            waitFor { error.visibility == View.VISIBLE }
+            controller.get().requireViewById<View>(R.id.cerrarModal).performClick()
+            assertTrue(controller.get().isFinishing)
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
 }
