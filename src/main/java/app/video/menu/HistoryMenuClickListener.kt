@@ -16,8 +16,6 @@ import app.model.Website
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
-// Branch 0 (VideoListAdapter, issue 5) comes back into the build with its target; until then it sits in
-// a comment.
 /**
  * kind 0 sends a tap on a Video row straight to onItemClick. Any other kind builds and opens the
  * history options popup for a Website.
@@ -29,13 +27,11 @@ class HistoryMenuClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            /*
             0 -> {
                 val videoAdapter = adapter as VideoListAdapter
                 val video = target as Video
                 videoAdapter.listener.onItemClick(video)
             }
-            */
             else -> {
                 val historyAdapter = adapter as HistoryAdapter
                 val website = target as Website

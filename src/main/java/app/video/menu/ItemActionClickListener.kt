@@ -7,8 +7,6 @@ import app.history.HistoryAdapter
 import app.model.Video
 import app.model.Website
 
-// Branch 0 (VideoListAdapter, issue 5) comes back into the build with its target; until then it sits in
-// a comment.
 /**
  * kind 0 expects a VideoListAdapter and a Video and calls onPlay; any other value expects a
  * HistoryAdapter and a Website and calls onShare. A mismatched pair throws ClassCastException on
@@ -22,7 +20,6 @@ class ItemActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            /*
             0 -> {
                 val videoAdapter = adapter as VideoListAdapter
                 val video = target as Video
@@ -30,7 +27,6 @@ class ItemActionClickListener(
                 // The popup closes only after the callback returns.
                 popupWindow.dismiss()
             }
-            */
             else -> {
                 val historyAdapter = adapter as HistoryAdapter
                 val website = target as Website

@@ -7,8 +7,6 @@ import app.history.HistoryAdapter
 import app.model.Video
 import app.model.Website
 
-// Branch 0 (VideoListAdapter, issue 5) comes back into the build with its target; until then it sits in
-// a comment.
 /**
  * kind 0 casts to VideoListAdapter and Video and calls onCast; any other value casts to
  * HistoryAdapter and Website and calls onItemRemoved. A mismatched pair throws ClassCastException.
@@ -21,14 +19,12 @@ class ItemDismissClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            /*
             0 -> {
                 val videoAdapter = adapter as VideoListAdapter
                 val video = target as Video
                 videoAdapter.listener.onCast(video)
                 popupWindow.dismiss()
             }
-            */
             else -> {
                 val historyAdapter = adapter as HistoryAdapter
                 val website = target as Website

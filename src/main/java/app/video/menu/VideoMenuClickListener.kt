@@ -10,7 +10,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.PositiveClickListener
 import app.dialog.ConfirmDialog
+/* kind 2 waits for app.downloads (issue 7)
 import app.downloads.VideoListAdapter as DownloadListAdapter
+*/
 import app.model.Download
 import app.model.Video
 import com.dordavex.inkacast.R
@@ -34,7 +36,7 @@ class VideoMenuClickListener(
                 val inflater = LayoutInflater.from(adapter.context)
                 val menuView = inflater.inflate(R.layout.menu_options_extract, null)
                 val popup = PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-                val isDark = ContextApp.getInstance().isDarkMode()
+                val isDark = ContextApp.getPrefs().isDarkMode()
                 val bgColor = if (isDark) "#202024" else "#F4F4F4"
                 val textColor = if (isDark) "#F4F4F4" else "#FF434251"
 
@@ -70,9 +72,11 @@ class VideoMenuClickListener(
                 if (!dialog.activity.isFinishing) dialog.alertDialog.dismiss()
             }
             else -> {
+                /*
                 val adapter = owner as DownloadListAdapter
                 val download = target as Download
                 adapter.listener.onVideoClick(download)
+                */
             }
         }
     }

@@ -507,6 +507,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var folders: List<FolderItem>? = null
             var remoteMediaClient: RemoteMediaClient? = null
         var currentMediaUrl: String? = null
+            // Set to a page URL, it makes ExtractFragment load the embed ad unit once.
+            var currentUrl: String = ""
             // The video cast from the player, the live list or the extract list; ChromecastService saves its position.
             @get:JvmName("currentVideoValue")
             lateinit var currentVideo: Video

@@ -1,0 +1,74 @@
+package com.dordavex.inkacast.presentation.fragment_extract
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.model.Video
+import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
+import com.dordavex.inkacast.presentation.main.MainActivity
+import extract.ExtractViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ExtractFragmentTest {
+    private lateinit var controller: ActivityController<MainActivity>
+
+    @Before
+    fun start() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+    }
+
+    @After
+    fun stop() {
+        controller.pause().stop().destroy()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun listsTheFoundVideosAndPlayOpensThePlayerOnce() {
+        val activity = controller.get()
+        // Nothing in the app opens the screen: it is added to the activity as its old host did.
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ExtractFragment()).commitNow()
+        val found = Video("Clip", "https://videos.example/clip.m3u8", "https://videos.example", "m3u8", 0, 0, 0, false, 7)
+        ViewModelProvider(activity)[ExtractViewModel::class.java].extractedVideos.value = listOf(found)
+        idle()
+        val list = activity.requireViewById<RecyclerView>(R.id.rv_videos)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        assertEquals("Clip", list.getChildAt(0).findViewById<TextView>(R.id.tv_video_name).text.toString())
+
+        list.getChildAt(0).findViewById<View>(R.id.iv_options).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_play).performClick()
+        // The action runs after the screen's 3 s overlay (the ad never fills).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals("https://videos.example/clip.m3u8", intent.getStringExtra("urlVideo"))
+        assertEquals("Clip", intent.getStringExtra("titleVideo"))
+        assertEquals("m3u8", intent.getStringExtra("typeVideo"))
+        assertEquals("7", intent.getStringExtra("idVideo"))
+        assertEquals("extract", intent.getStringExtra("fromComponent"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
