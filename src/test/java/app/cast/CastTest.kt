@@ -1,15 +1,23 @@
 package app.cast
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.mediarouter.app.MediaRouteButton
+import androidx.mediarouter.media.MediaRouter
+import app.cast.control.ControlFragment
 import app.model.Video
 import app.video.VideoLocal
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
+import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
+import com.dordavex.inkacast.presentation.activity_player.PlayerActivityTest
+import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
+import com.dordavex.inkacast.presentation.services.ChromecastService.ChromecastService
 import com.dordavex.inkacast.presentation.services.ServerPrivateService.ServerPrivateService
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaStatus
@@ -19,6 +27,7 @@ import fileserver.StaticFileServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,8 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** Casting from MainActivity to the stand-in receiver, after the user picks it in the route dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +51,13 @@ class CastTest {
     private lateinit var activity: MainActivity
     private lateinit var receiver: RemoteMediaClient
 
+    private var player: ActivityController<PlayerActivity>? = null
+
     @Before
     fun connect() {
         StaticFileServer.bindAddress = "127.0.0.1"
+        // androidx's MediaRouter keeps its router in a static, bound to the framework router of an earlier test.
+        MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         activity.setupCastButton(MediaRouteButton(activity))
@@ -54,6 +69,11 @@ class CastTest {
     fun closeDatabase() {
         // Destroyed, so that a later test's night-mode change does not recreate it.
         controller.pause().stop().destroy()
+        player?.pause()?.stop()?.destroy()
+        MainActivity.remoteMediaClient = null
+        MainActivity.isVideoCasting = false
+        ChromecastService.server?.stop()
+        ChromecastService.server = null
         DatabaseService.instance?.close()
         DatabaseService.instance = null
     }
@@ -94,6 +114,59 @@ class CastTest {
         } finally {
             ServerPrivateService.privateServer?.stop()
             ServerPrivateService.privateServer = null
+        }
+    }
+
+    @Test
+    fun controlScreenDrivesTheReceiver() {
+        activity.castRemoteVideo(Video("Clip", "https://videos.example/clip.mp4", "https://videos.example", "mp4", 0, 0, 0, false))
+        shadowOf(getMainLooper()).idle()
+        bar(R.id.llRemoteControl).performClick()
+        shadowOf(getMainLooper()).idle()
+        val view = activity.supportFragmentManager.fragments.filterIsInstance<ControlFragment>().single().requireView()
+        view.findViewById<View>(R.id.pause_button).performClick()
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, receiver.playerState)
+        view.findViewById<View>(R.id.play_button).performClick()
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, receiver.playerState)
+        repeat(2) { view.findViewById<View>(R.id.button_forward).performClick() }
+        view.findViewById<View>(R.id.button_rewind).performClick()
+        assertEquals(15000L, receiver.approximateStreamPosition)
+        view.findViewById<SeekBar>(R.id.seek_bar).progress = 30
+        assertEquals(0.3, receiver.mediaStatus.streamVolume, 1e-9)
+        view.findViewById<View>(R.id.ib_stop_player).performClick()
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, receiver.playerState)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // Stopped: the receiver shows the idle image again and the control screen is gone.
+        assertEquals(MediaInfo.STREAM_TYPE_NONE, receiver.mediaInfo.streamType)
+        assertEquals(0, activity.supportFragmentManager.fragments.filterIsInstance<ControlFragment>().size)
+    }
+
+    @Test
+    fun castingFromThePlayerLoadsItAtItsPositionAndTheServiceSavesIt() {
+        val playerTest = PlayerActivityTest()
+        val file = playerTest.mp4(File(folder.newFolder("storage"), "clip.mp4"), seconds = 10)
+        player = Robolectric.buildActivity(PlayerActivity::class.java, Intent(activity, PlayerActivity::class.java)
+            .putExtra("titleVideo", "clip.mp4").putExtra("urlVideo", file.path)
+            .putExtra("typeVideo", "mp4").putExtra("fromComponent", "fileMemory")).setup()
+        player!!.get().player.playWhenReady = false
+        player!!.get().player.seekTo(4000)
+        playerTest.until("seeked") { player!!.get().player.currentPosition == 4000L }
+        val tv = CastContext.getSharedInstance(activity).sessionManager.connect("Sala").remoteMediaClient
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // Served by the player's file server on 8085, from where the receiver resumes it.
+        assertTrue(tv.mediaInfo.contentId.endsWith(":8085/clip.mp4"))
+        assertEquals(4000L, tv.approximateStreamPosition)
+        assertTrue(MainActivity.isVideoCasting)
+        val app = shadowOf(activity.application)
+        val start = generateSequence { app.nextStartedService }.first { it.action == "ACTION_SERVICE_START_CHROMECAST" }
+        val service = Robolectric.buildService(ChromecastService::class.java, start).create().startCommand(0, 1)
+        try {
+            assertArrayEquals(file.readBytes(), URL("http://127.0.0.1:8085/clip.mp4").readBytes())
+            tv.seek(7000)
+            val stored = VideoViewModel().usesCases
+            playerTest.until("saved") { playerTest.rows(stored).any { it.currentMilliseconds == 7000L } }
+        } finally {
+            service.destroy()
         }
     }
 }

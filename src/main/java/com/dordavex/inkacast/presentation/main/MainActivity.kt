@@ -59,6 +59,7 @@ import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewMod
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.dordavex.inkacast.presentation.services.ServerPrivateService.ServerPrivateService
+import app.cast.control.ControlFragment
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.uialerts.AlertTheme
 
@@ -181,9 +182,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         dlnaHelper.playVideo( video.url , video.title)
     }
     fun addDrawerFragment(){
-        // TEMPORARY: by name until app.cast.control.ControlFragment is in the build (it needs the player's
-        // click dispatchers); then `val fragment = ControlFragment()` again, with its import.
-        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, "app.cast.control.ControlFragment")
+        val fragment = ControlFragment()
         val fragmentManager: FragmentManager = supportFragmentManager
         fragmentManager.commit {
             // The control fragment is added on top of the drawer layout and put on the back stack

@@ -88,8 +88,8 @@ class PlayerActivityTest {
         assertTrue(second.get().ready)
     }
 
-    /** Room refuses the main thread, so the rows are read on another one. */
-    private fun rows(stored: DownloadUseCases): List<Video> {
+    /** Room refuses the main thread, so the rows are read on another one (also for app.cast.CastTest). */
+    fun rows(stored: DownloadUseCases): List<Video> {
         var rows: List<Video> = emptyList()
         thread { rows = stored.getAllVideos() }.join()
         return rows
@@ -113,7 +113,7 @@ class PlayerActivityTest {
         return controller.start().postCreate(null).resume().visible().also(opened::add)
     }
 
-    private fun until(what: String, ok: () -> Boolean) {
+    fun until(what: String, ok: () -> Boolean) {
         // A real-time limit: on a busy machine ExoPlayer's own thread may take a while.
         val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
@@ -125,8 +125,8 @@ class PlayerActivityTest {
         throw AssertionError("never $what")
     }
 
-    /** A minimal mp4: one track of silent 16-bit mono PCM ('sowt') at 8 kHz. */
-    private fun mp4(file: File, seconds: Int): File {
+    /** A minimal mp4 (also cast from the player in app.cast.CastTest): one track of silent 16-bit mono PCM ('sowt') at 8 kHz. */
+    fun mp4(file: File, seconds: Int): File {
         val rate = 8000
         val samples = rate * seconds
         fun box(type: String, vararg parts: ByteArray): ByteArray {
