@@ -28,6 +28,9 @@ class VideoMenuClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
+            // Branch 0 (the Extract list's popup, issue 5) comes back into the build with its targets
+            // (app.video.menu.VideoListAdapter, DownloadClickListener); until then it sits in a comment.
+            /*
             0 -> {
                 val adapter = owner as VideoListAdapter
                 val video = target as Video
@@ -61,6 +64,7 @@ class VideoMenuClickListener(
                 // This menu always opens below the anchor; there is no above-placement check here.
                 popup.showAsDropDown(view)
             }
+            */
             1 -> {
                 val listener = owner as PositiveClickListener
                 val dialog = target as ConfirmDialog

@@ -4,9 +4,7 @@ import android.opengl.GLSurfaceView
 import android.view.View
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.main.MainActivity
-// Branch else (DownloadFragment, issue 7) comes back into the build with its target; until then it
-// sits in a comment, as does its import:
-// import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
+import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
 
 /**
  * type selects the branch and fixes what owner must be: 0 a MainActivity, 1 a PlayerActivity,
@@ -43,12 +41,10 @@ class MainPlayerDownloadClickListener(
                     }
                 }
             }
-            /*
             else -> {
                 val activity = owner as DownloadFragment
-                activity.binding.searchInput.text?.clear()
+                activity.binding!!.edtSearchText.text?.clear()
             }
-            */
         }
     }
 

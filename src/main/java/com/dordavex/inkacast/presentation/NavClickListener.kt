@@ -6,9 +6,7 @@ import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.main.MainActivity
 import androidx.navigation.fragment.findNavController
 import com.dordavex.inkacast.presentation.fragment_files.FilesFragment
-// Branch 2 (DownloadFragment, issue 7) comes back into the build with its target; until then it sits
-// in a comment, as does its import:
-// import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
+import com.dordavex.inkacast.presentation.fragment_download.DownloadFragment
 
 /**
  * kind picks both the branch and the type that target is cast to; a target of another type throws
@@ -45,12 +43,10 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
 
             }
 
-            /*
             2 -> {
                 val fragment = target as DownloadFragment
                 fragment.mActivity.closeDrawer()
             }
-            */
 
             else -> {
                 val fragment = target as FilesFragment

@@ -246,14 +246,14 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
 
         mediaRouter = MediaRouter.getInstance(requireContext())
         mediaRouterCallback = object : MediaRouter.Callback() {
-            override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo?) {
+            override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 // Only registered between onResume and onPause, when the view and binding exist.
                 binding!!.mediaRouteBtn.visibility = View.VISIBLE
                 mActivity.setupCastButton(binding!!.mediaRouteBtn)
             }
 
-            override fun onRouteRemoved(router: MediaRouter, info: MediaRouter.RouteInfo?) = Unit
-            override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo?) = Unit
+            override fun onRouteRemoved(router: MediaRouter, info: MediaRouter.RouteInfo) = Unit
+            override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) = Unit
         }
     }
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -1,0 +1,19 @@
+package app.video.actions
+
+import android.view.View
+import app.downloads.VideoListAdapter
+import app.model.Download
+
+/**
+ * The delete button of a Downloads row (kind 1): hands the row's download to the screen, which asks for
+ * confirmation.
+ */
+class DeleteVideoClickListener(
+    private val adapter: VideoListAdapter,
+    private val kind: Int,
+    private val download: Download,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (kind == 1) adapter.listener.onDeleteM3U8Download(download)
+    }
+}
