@@ -10,9 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.PositiveClickListener
 import app.dialog.ConfirmDialog
-/* kind 2 waits for app.downloads (issue 7)
 import app.downloads.VideoListAdapter as DownloadListAdapter
-*/
 import app.model.Download
 import app.model.Video
 import com.dordavex.inkacast.R
@@ -72,11 +70,9 @@ class VideoMenuClickListener(
                 if (!dialog.activity.isFinishing) dialog.alertDialog.dismiss()
             }
             else -> {
-                /*
                 val adapter = owner as DownloadListAdapter
                 val download = target as Download
                 adapter.listener.onVideoClick(download)
-                */
             }
         }
     }
