@@ -1,5 +1,7 @@
 package app.cast
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper.getMainLooper
@@ -7,12 +9,10 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.mediarouter.app.MediaRouteButton
-import androidx.mediarouter.media.MediaRouter
 import app.cast.control.ControlFragment
 import app.model.Video
 import app.video.VideoLocal
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivityTest
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
@@ -56,8 +56,7 @@ class CastTest {
     @Before
     fun connect() {
         StaticFileServer.bindAddress = "127.0.0.1"
-        // androidx's MediaRouter keeps its router in a static, bound to the framework router of an earlier test.
-        MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+        freshMediaRouter()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         activity.setupCastButton(MediaRouteButton(activity))
@@ -74,8 +73,7 @@ class CastTest {
         MainActivity.isVideoCasting = false
         ChromecastService.server?.stop()
         ChromecastService.server = null
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     private fun bar(id: Int) = activity.findViewById<View>(id)!!
@@ -84,6 +82,10 @@ class CastTest {
     fun connectingLoadsTheIdleImage() {
         assertEquals(MediaInfo.STREAM_TYPE_NONE, receiver.mediaInfo.streamType)
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, receiver.playerState)
+        // Back in the app, the bar shows for the connected device.
+        controller.pause().resume()
+        assertEquals(View.VISIBLE, bar(R.id.llRemoteControl).visibility)
+        assertEquals(activity.getString(R.string.ready_play_cast), (bar(R.id.tvCurrentMovie) as TextView).text.toString())
     }
 
     @Test

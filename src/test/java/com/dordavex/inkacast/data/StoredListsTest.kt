@@ -1,5 +1,6 @@
 package com.dordavex.inkacast.data
 
+import com.dordavex.inkacast.forgetDatabase
 import android.os.Looper.getMainLooper
 import androidx.lifecycle.LiveData
 import app.model.Download
@@ -7,7 +8,6 @@ import app.model.LiveStream
 import app.model.Shortcut
 import app.model.Video
 import app.model.Website
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
@@ -28,8 +28,7 @@ class StoredListsTest {
 
     @After
     fun closeDatabase() {
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     /** Re-runs [read] until the posted value satisfies [ok]; the view models work on Dispatchers.IO. */

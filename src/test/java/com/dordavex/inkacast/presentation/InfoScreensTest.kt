@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -16,6 +18,7 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
+    @Before
+    fun freshRouter() = freshMediaRouter()
+
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -33,6 +39,7 @@ class InfoScreensTest {
     @After
     fun resetNightMode() {
         controllers.forEach { it.pause().stop().destroy() }
+        forgetDatabase()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 

@@ -9,8 +9,7 @@ class TaskCleanupRunnable(
     private val taskUrlCleaned: String
 ) : Action {
     override fun run() {
-        // urls may be null; the copy stays null, so updateUrls then receives null rather than an
-        // empty set.
+        // updateUrls receives a copy of the detected URLs less this one.
         val detectedUrls = viewModel.detectedUrls.get()?.toMutableSet()
         // Removes by string form, so it must match the form stored at detection time.
         detectedUrls?.remove(resourceRequest.url.toString())

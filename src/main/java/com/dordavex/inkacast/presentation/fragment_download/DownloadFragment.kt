@@ -140,8 +140,8 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
         // Obtener el estado del tema desde ContextApp
         isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
-        mDownloadsViewModel.getAllDownloadsM3u8()
-        mDownloadsViewModel.getAllDownloadsMp4()
+        mDownloadsViewModel.loadDownloads()
+        mDownloadsViewModel.refreshDownloads()
 
         // Active scan with discovery finds cast devices quickly but keeps scanning, so it must
         // stay paired with the removal in onPause.
@@ -162,7 +162,7 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
             Toast.makeText(requireContext(), "Cargando video...", Toast.LENGTH_LONG).show()
 
             // m3u8 entries are cast as a Video built from the Download fields. Every other type
-            // goes through castDownloadedVideo.
+            // goes through castLocalVideo.
             if (listType == "m3u8") {
                 val video = Video(
                     download.title,

@@ -522,6 +522,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun castIdleImage() {
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_PHOTO)
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, getString(R.string.ready_play_cast))
+        // The bar shows this title until a video is cast.
+        currentTitle = getString(R.string.ready_play_cast)
         mediaMetadata.addImage(        WebImage(
             Uri.parse("https://media-cast.example/img/splashscreen_chrome_night.png"),
             0,

@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.activity_player
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -8,11 +10,9 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.model.Video
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.google.android.exoplayer2.Player
 import download.repository.DownloadUseCases
-import androidx.mediarouter.media.MediaRouter
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -41,16 +41,14 @@ class PlayerActivityTest {
     private val opened = mutableListOf<ActivityController<PlayerActivity>>()
 
     @Before
-    fun freshMediaRouter() {
-        // androidx's MediaRouter keeps its router in a static, bound to the framework router of an earlier test.
-        MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+    fun freshState() {
+        freshMediaRouter()
     }
 
     @After
     fun closeDatabase() {
         opened.last().pause().stop().destroy()
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.fragment_browser
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
@@ -10,7 +12,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.databinding.FragmentBrowserBinding
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
@@ -41,6 +42,7 @@ class BrowserFragmentTest {
 
     @Before
     fun start() {
+        freshMediaRouter()
         server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
@@ -68,8 +70,7 @@ class BrowserFragmentTest {
         controller.pause().stop().destroy()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         server.stop(0)
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     private fun until(ok: () -> Boolean) {

@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.fragment_download
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -9,7 +11,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Download
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.google.android.material.navigation.NavigationView
@@ -17,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +32,9 @@ import java.time.Duration
 /** The Downloads screen, opened from the drawer, over one mp4 and one HLS download stored on disk. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadFragmentTest {
+    @Before
+    fun freshRouter() = freshMediaRouter()
+
     private val context = RuntimeEnvironment.getApplication()
     private val downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
     private val activityController = Robolectric.buildActivity(MainActivity::class.java)
@@ -38,8 +43,7 @@ class DownloadFragmentTest {
     fun reset() {
         activityController.pause().stop().destroy()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     @Test

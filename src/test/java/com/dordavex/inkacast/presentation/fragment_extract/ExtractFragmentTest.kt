@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.fragment_extract
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -31,6 +33,7 @@ class ExtractFragmentTest {
 
     @Before
     fun start() {
+        freshMediaRouter()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -40,6 +43,7 @@ class ExtractFragmentTest {
     @After
     fun stop() {
         controller.pause().stop().destroy()
+        forgetDatabase()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 

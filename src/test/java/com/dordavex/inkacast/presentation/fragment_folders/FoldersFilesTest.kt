@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.fragment_folders
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.Manifest
 import android.content.Context
 import android.os.Environment
@@ -34,6 +36,7 @@ class FoldersFilesTest {
 
     @Before
     fun videosOnTheDevice() {
+        freshMediaRouter()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         // androidx's MediaRouter is a process-wide singleton while Robolectric clears the framework router's
         // state between tests: fetching the service builds that state again, as the system does at boot.
@@ -49,6 +52,7 @@ class FoldersFilesTest {
     @After
     fun close() {
         started.forEach { it.pause().stop().destroy() }
+        forgetDatabase()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 

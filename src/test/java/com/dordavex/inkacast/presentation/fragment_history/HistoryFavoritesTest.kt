@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.fragment_history
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -13,13 +15,13 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryFavoritesTest {
+    @Before
+    fun freshRouter() = freshMediaRouter()
+
 
     private lateinit var activity: MainActivity
 
@@ -41,8 +46,7 @@ class HistoryFavoritesTest {
     fun resetNightModeAndDatabase() {
         controllers.forEach { it.pause().stop().destroy() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     /** Starts MainActivity in the night mode it applies itself (dark by default), so it is not recreated. */

@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.fragment_live
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
@@ -40,6 +42,7 @@ class LiveListsTest {
 
     @Before
     fun servePlaylist() {
+        freshMediaRouter()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         base = "http://127.0.0.1:${server.address.port}"
@@ -60,6 +63,7 @@ class LiveListsTest {
     @After
     fun close() {
         started.forEach { it.pause().stop().destroy() }
+        forgetDatabase()
         server.stop(0)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }

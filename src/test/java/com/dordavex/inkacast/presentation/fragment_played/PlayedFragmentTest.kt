@@ -1,17 +1,17 @@
 package com.dordavex.inkacast.presentation.fragment_played
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Video
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.google.android.material.navigation.NavigationView
-import androidx.mediarouter.media.MediaRouter
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -32,9 +32,8 @@ class PlayedFragmentTest {
     private lateinit var main: ActivityController<MainActivity>
 
     @Before
-    fun freshMediaRouter() {
-        // androidx's MediaRouter keeps its router in a static, bound to the framework router of an earlier test.
-        MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+    fun freshState() {
+        freshMediaRouter()
         // No cast device: an earlier test may have left one connected, and then Played casts instead of playing.
         MainActivity.remoteMediaClient = null
     }
@@ -42,8 +41,7 @@ class PlayedFragmentTest {
     @After
     fun closeDatabase() {
         main.pause().stop().destroy()
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     @Test

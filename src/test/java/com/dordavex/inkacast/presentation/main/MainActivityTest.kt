@@ -1,5 +1,7 @@
 package com.dordavex.inkacast.presentation.main
 
+import com.dordavex.inkacast.forgetDatabase
+import com.dordavex.inkacast.freshMediaRouter
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -33,6 +35,7 @@ class MainActivityTest {
 
     @Before
     fun nightModeOfLastRun() {
+        freshMediaRouter()
         // What the app's last run left (its default is dark). Robolectric keeps the activity's configuration when it
         // recreates it, so a start that changes the mode would recreate it again and again.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -45,6 +48,7 @@ class MainActivityTest {
         // Destroyed first, so that the night-mode change does not recreate them after the test.
         started.forEach { it.pause().stop().destroy() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        forgetDatabase()
     }
 
     private fun start(): MainActivity {

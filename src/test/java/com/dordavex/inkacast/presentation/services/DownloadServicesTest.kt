@@ -1,5 +1,6 @@
 package com.dordavex.inkacast.presentation.services
 
+import com.dordavex.inkacast.forgetDatabase
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -9,7 +10,6 @@ import android.os.Environment
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.model.Download
-import com.dordavex.inkacast.data.datasource.local.db.DatabaseService
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.presentation.services.DownloadM3u8Service.CancelM3u8DownloadReceiver
 import com.dordavex.inkacast.presentation.services.DownloadM3u8Service.DownloadM3u8Service
@@ -74,8 +74,7 @@ class DownloadServicesTest {
     fun stop() {
         release.countDown()
         http.stop(0)
-        DatabaseService.instance?.close()
-        DatabaseService.instance = null
+        forgetDatabase()
     }
 
     @Test

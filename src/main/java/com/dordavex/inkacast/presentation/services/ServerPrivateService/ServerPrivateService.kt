@@ -122,6 +122,8 @@ class ServerPrivateService : LifecycleService() {
                                         return super.onStartCommand(intent, flags, startId)
                                     }
 
+                                // A server already running for another file gives way to this one.
+                                privateServer?.stop()
                                 val userPort = 8081
 
                                 try {
