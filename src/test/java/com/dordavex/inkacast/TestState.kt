@@ -12,11 +12,9 @@ fun freshMediaRouter() {
 }
 
 /**
- * The next test starts on a fresh database. The shared one is closed on a thread of its own: a view model's
- * background work may still hold it, and closing it from the test's thread could then deadlock.
+ * The next test starts on a fresh database. The shared one is left open, not closed: a view model's background
+ * work may still be opening it, and Room's close then waits on that open while the open waits on the close.
  */
 fun forgetDatabase() {
-    val database = DatabaseService.instance ?: return
     DatabaseService.instance = null
-    Thread { database.close() }.apply { isDaemon = true }.start()
 }

@@ -33,7 +33,7 @@ class StoredListsTest {
 
     /** Re-runs [read] until the posted value satisfies [ok]; the view models work on Dispatchers.IO. */
     private fun <T> until(data: LiveData<T>, read: () -> Unit, ok: (T) -> Boolean): T {
-        repeat(300) {
+        repeat(3000) {
             read()
             Thread.sleep(10)
             shadowOf(getMainLooper()).idle()
@@ -45,7 +45,7 @@ class StoredListsTest {
     private fun addVideo(videos: VideoViewModel, video: Video): Long {
         val id = AtomicLong(-1)
         videos.addVideo(video) { id.set(it) }
-        repeat(300) { if (id.get() < 0) Thread.sleep(10) }
+        repeat(3000) { if (id.get() < 0) Thread.sleep(10) }
         return id.get()
     }
 

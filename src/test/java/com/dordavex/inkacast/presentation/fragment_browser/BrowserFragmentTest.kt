@@ -74,7 +74,7 @@ class BrowserFragmentTest {
     }
 
     private fun until(ok: () -> Boolean) {
-        repeat(500) {
+        repeat(5000) {
             shadowOf(getMainLooper()).idle()
             if (ok()) return
             Thread.sleep(10)

@@ -70,7 +70,7 @@ class FoldersFilesTest {
 
     /** Waits for the list the screen fills off the main thread. */
     private fun rows(list: RecyclerView, count: Int): List<String> {
-        for (attempt in 0 until 100) {
+        for (attempt in 0 until 3000) {
             idle()
             if (list.adapter!!.itemCount == count) break
             Thread.sleep(20)

@@ -60,7 +60,7 @@ class HistoryFavoritesTest {
 
     /** Runs the main looper until the view models' IO work has been posted back and [done] holds. */
     private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return

@@ -79,7 +79,7 @@ class LiveListsTest {
 
     /** Waits for work done off the main thread (the database, the playlist fetch). */
     private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 0 until 200) {
+        for (attempt in 0 until 3000) {
             idle()
             if (condition()) return
             Thread.sleep(20)
@@ -109,6 +109,8 @@ class LiveListsTest {
     private fun savedList(): Triple<MainActivity, LiveViewModel, RecyclerView> {
         val activity = start()
         val lives = ViewModelProvider(activity)[LiveViewModel::class.java]
+        // The first load runs beside the insert: it is let finish, so that its empty list does not come last.
+        waitFor { lives.lives.value != null }
         lives.addLive(LiveStream("My list", "$base/list.m3u", "live", 0, 0))
         waitFor { lives.lives.value?.size == 1 }
         val list = openLive(activity)

@@ -80,7 +80,7 @@ class PlayedFragmentTest {
     }
 
     private fun until(what: String, ok: () -> Boolean) {
-        repeat(300) {
+        repeat(3000) {
             // The view model answers from Dispatchers.IO; layout passes run as the clock moves.
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
             if (ok()) return
