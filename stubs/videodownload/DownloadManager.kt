@@ -44,7 +44,6 @@ class DownloadManager private constructor() {
     /** Queues the task (or the queued task with the same url) as pending and starts it when a slot is free. */
     fun startDownload(task: VideoTask) {
         val queued = synchronized(queue) { queue.firstOrNull { it.url == task.url } ?: task.also { queue.add(it) } }
-        queued.completed = false
         queued.state = VideoTask.PENDING
         report { it.onDownloadPending(queued) }
         scheduleNext()
@@ -108,7 +107,6 @@ class DownloadManager private constructor() {
                 localPlaylist.appendLine(segmentName)
                 index++
                 totalSize += bytes.size
-                task.downloadSize = totalSize
                 task.percent = index * 100f / segmentCount
                 task.state = VideoTask.DOWNLOADING
                 report { it.onDownloadProgress(task) }
@@ -117,7 +115,6 @@ class DownloadManager private constructor() {
             playlistFile.writeText(localPlaylist.toString())
             task.filePath = playlistFile.absolutePath
             task.totalSize = totalSize
-            task.completed = true
             task.state = VideoTask.SUCCESS
             report { it.onDownloadSuccess(task) }
         } catch (e: Exception) {

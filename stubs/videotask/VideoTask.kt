@@ -2,18 +2,13 @@
 // download, with its state, progress and, once done, the local playlist's path and the downloaded size.
 package videotask
 
-class VideoTask(val url: String, var title: String, var groupName: String) : Cloneable {
+class VideoTask(val url: String, var title: String, var groupName: String) {
     /** The local playlist, set on success. */
     var filePath: String = ""
     var totalSize: Long = 0
-    var downloadSize: Long = 0
     var percent: Float = 0f
     @Volatile
     var state: Int = DEFAULT
-    var completed = false
-    var createdAt: Long = System.currentTimeMillis()
-
-    public override fun clone(): VideoTask = super.clone() as VideoTask
 
     /** One task per url. */
     override fun equals(other: Any?) = other is VideoTask && other.url == url

@@ -63,8 +63,8 @@ enum class Status { QUEUED, RUNNING, COMPLETED, CANCELLED, FAILED }
 
 class Progress(val currentBytes: Long, val totalBytes: Long)
 
-/** Why a download failed: an HTTP status outside 2xx (server error) or an I/O failure (connection error). */
-class Error(val isServerError: Boolean, val isConnectionError: Boolean, val responseCode: Int, val message: String?)
+/** Why a download failed: an HTTP status outside 2xx or an I/O failure. */
+class Error(val message: String?)
 
 fun interface OnStartOrResumeListener {
     fun onStartOrResume()
@@ -148,7 +148,7 @@ class DownloadRequest internal constructor(
             headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
             val responseCode = connection.responseCode
             if (responseCode !in 200..299) {
-                fail(Error(true, false, responseCode, connection.responseMessage))
+                fail(Error("HTTP $responseCode ${connection.responseMessage}"))
                 return
             }
             val totalBytes = connection.contentLengthLong
@@ -175,7 +175,7 @@ class DownloadRequest internal constructor(
             PRDownloader.requests.remove(downloadId)
             PRDownloader.mainHandler.post { onDownloadListener?.onDownloadComplete() }
         } catch (e: IOException) {
-            if (status != Status.CANCELLED) fail(Error(false, true, 0, e.message))
+            if (status != Status.CANCELLED) fail(Error(e.message))
         } finally {
             connection?.disconnect()
         }

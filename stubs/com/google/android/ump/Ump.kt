@@ -33,14 +33,11 @@ class ConsentInformation internal constructor() {
         successListener.onConsentInfoUpdateSuccess()
     }
 
-    fun canRequestAds(): Boolean =
-        consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED
+    fun canRequestAds(): Boolean = consentStatus == ConsentStatus.NOT_REQUIRED
 
     object ConsentStatus {
         const val UNKNOWN = 0
         const val NOT_REQUIRED = 1
-        const val REQUIRED = 2
-        const val OBTAINED = 3
     }
 
     fun interface OnConsentInfoUpdateSuccessListener {
@@ -64,4 +61,4 @@ class ConsentForm private constructor() {
     }
 }
 
-class FormError(val errorCode: Int, val message: String)
+class FormError

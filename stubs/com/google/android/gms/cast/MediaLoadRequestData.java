@@ -1,24 +1,22 @@
 // Stand-in for the Cast SDK's MediaLoadRequestData (Google Play services is not served here): a load
-// request (media, autoplay, start position, rate), built with MediaLoadRequestData.Builder.
+// request (media, autoplay, start position), built with MediaLoadRequestData.Builder.
 package com.google.android.gms.cast;
 
 public class MediaLoadRequestData {
     private MediaInfo mediaInfo;
     private Boolean autoplay = true;
     private long currentTime = -1L;
-    private double playbackRate = 1.0;
 
     MediaLoadRequestData() {
     }
 
-    // The long form the app's cast code calls; the arguments it always passes as null or 0 are not kept.
+    // The long form the app's cast code calls; the playback rate and the arguments it passes as null or 0 are not kept.
     public MediaLoadRequestData(MediaInfo mediaInfo, Object unused1, Boolean autoplay, long currentTime, double playbackRate,
                                 Object unused5, Object unused6, Object unused7, Object unused8, Object unused9,
                                 Object unused10, long unused11) {
         this.mediaInfo = mediaInfo;
         this.autoplay = autoplay;
         this.currentTime = currentTime;
-        this.playbackRate = playbackRate;
     }
 
     public MediaInfo getMediaInfo() {
@@ -31,10 +29,6 @@ public class MediaLoadRequestData {
 
     public long getCurrentTime() {
         return currentTime;
-    }
-
-    public double getPlaybackRate() {
-        return playbackRate;
     }
 
     public static class Builder {
@@ -56,7 +50,6 @@ public class MediaLoadRequestData {
         }
 
         public Builder setPlaybackRate(double playbackRate) {
-            data.playbackRate = playbackRate;
             return this;
         }
 

@@ -1,28 +1,10 @@
-// Stand-in for the Cast SDK's WebImage (Google Play services is not served here): an image URL with its size.
+// Stand-in for the Cast SDK's WebImage (Google Play services is not served here): an image URL with its size,
+// added to a media item's metadata.
 package com.google.android.gms.common.images;
 
 import android.net.Uri;
 
 public final class WebImage {
-    private final Uri url;
-    private final int width;
-    private final int height;
-
     public WebImage(Uri url, int width, int height) {
-        this.url = url;
-        this.width = width;
-        this.height = height;
-    }
-
-    public Uri getUrl() {
-        return url;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }
