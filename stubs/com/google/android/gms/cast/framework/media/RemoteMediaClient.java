@@ -76,9 +76,6 @@ public class RemoteMediaClient {
     }
 
     public void setStreamVolume(double level) {
-        if (Double.isNaN(level) || Double.isInfinite(level)) {
-            throw new IllegalArgumentException("Volume cannot be " + level);
-        }
         if (hasMediaSession()) {
             streamVolume = Math.max(0.0, Math.min(1.0, level));
             statusChanged();
