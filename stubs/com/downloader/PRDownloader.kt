@@ -96,13 +96,12 @@ class DownloadRequestBuilder internal constructor(
 class DownloadRequest internal constructor(
     val url: String, val dirPath: String, val fileName: String, private val headers: Map<String, String>
 ) {
-    /** Same url, folder and name give the same id. */
+    /** Same url, folder and name give the same id: the one DownloadMp4Service works out to cancel it. */
     val downloadId: Int = MessageDigest.getInstance("MD5")
         .digest("$url${File.separator}$dirPath${File.separator}$fileName".toByteArray(Charsets.UTF_8))
         .joinToString("") { "%02x".format(it) }.hashCode()
     @Volatile
-    var status = Status.QUEUED
-        private set
+    private var status = Status.QUEUED
     private var future: Future<*>? = null
     private var onStartOrResumeListener: OnStartOrResumeListener? = null
     private var onProgressListener: OnProgressListener? = null
