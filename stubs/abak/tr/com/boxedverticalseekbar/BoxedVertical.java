@@ -49,10 +49,6 @@ public class BoxedVertical extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setMax(int max) {
         this.max = Math.max(1, max);
         setValue(value);
@@ -93,12 +89,8 @@ public class BoxedVertical extends View {
 
     private void updateFromTouch(float y) {
         int height = Math.max(1, getHeight());
-        int points = Math.round(max * (height - y) / height);
-        points = Math.max(0, Math.min(max, points));
-        if (points != value) {
-            value = points;
-            invalidate();
-            if (listener != null) listener.onPointsChanged(this, points);
-        }
+        int previous = value;
+        setValue(Math.round(max * (height - y) / height));
+        if (value != previous && listener != null) listener.onPointsChanged(this, value);
     }
 }
