@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.dordavex.inkacast.R
+import com.google.android.material.button.MaterialButton
 
 /** View binding of res/layout/fragment_live.xml (what a build would generate). */
 class FragmentLiveBinding private constructor(
@@ -17,6 +18,7 @@ class FragmentLiveBinding private constructor(
     val toolbar: Toolbar,
     val edtSearchText: EditText,
     val ivClear: ImageView,
+    val btnAddLive: MaterialButton,
     val rvHistory: RecyclerView,
     val llEmpty: LinearLayout,
     val tvLiveEmpty: TextView,
@@ -35,6 +37,7 @@ class FragmentLiveBinding private constructor(
             view.requireViewById(R.id.toolbar),
             view.requireViewById(R.id.edtSearchText),
             view.requireViewById(R.id.ivClear),
+            view.requireViewById(R.id.btnAddLive),
             view.requireViewById(R.id.rvHistory),
             view.requireViewById(R.id.llEmpty),
             view.requireViewById(R.id.tvLiveEmpty),

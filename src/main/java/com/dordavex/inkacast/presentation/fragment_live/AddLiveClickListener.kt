@@ -44,10 +44,10 @@ class AddLiveClickListener (
         }
 
 
-        // The url given at construction passes if it matches Patterns.WEB_URL. Otherwise it passes
-        // only if it contains "m3u".
-        if ((!Patterns.WEB_URL.matcher(url).matches())) {
-            if (!url.contains("m3u")) {
+        // The typed url passes if it matches Patterns.WEB_URL. Otherwise it passes only if it
+        // contains "m3u".
+        if ((!Patterns.WEB_URL.matcher(urlEditText.text.toString()).matches())) {
+            if (!urlEditText.text.toString().contains("m3u")) {
                 Toast.makeText(
                     fragment.requireContext(),
                     "Invalid URL, it is not an IPTV list",

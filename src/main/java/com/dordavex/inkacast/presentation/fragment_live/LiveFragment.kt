@@ -104,6 +104,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         binding.edtSearchText.addTextChangedListener(searchTextWatcher)
         val actionClickListener = ActionClickListener(2, this)
         binding.ivClear.setOnClickListener(actionClickListener)
+        binding.btnAddLive.setOnClickListener { showLiveDialog(null) }
         val lives: ArrayList<LiveStream> = ArrayList()
         // The adapter keeps this list. The observer below changes adapter.items in place instead
         // of creating a new adapter.
@@ -182,18 +183,21 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
 
         }
     }
-    override fun showEditDialog(liveStream: LiveStream) {
+    override fun showEditDialog(liveStream: LiveStream) = showLiveDialog(liveStream)
+
+    /** The edit dialog for a saved list, or with a null one the same dialog empty, to add a list. */
+    private fun showLiveDialog(liveStream: LiveStream?) {
         val dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.new_live, null)
         val alertDialog = AlertDialog.Builder(requireContext())
             .setView(dialogView)
             .show()
         val titleUrlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)
-        dialogView.findViewById<TextView>(R.id.tv_helper).text = "Actualizar Lista IPTV"
+        dialogView.findViewById<TextView>(R.id.tv_helper).text = if (liveStream == null) "Agregar Lista IPTV" else "Actualizar Lista IPTV"
         val titleUrlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)
         val titleLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_live)
         val titleEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_live)
-        titleUrlEditText.setText(liveStream.url)
-        titleEditText.setText(liveStream.title)
+        titleUrlEditText.setText(liveStream?.url)
+        titleEditText.setText(liveStream?.title)
         val clickListenerButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)
         // This reads the stored setting directly, not the cached isDarkMode field.
         val isDarkMode = ContextApp.getPrefs().isDarkMode()
@@ -211,7 +215,8 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         titleEditText.setTextColor(Color.parseColor(textColor))
         // The listener validates the fields, writes them into liveStream and dismisses alertDialog
         // when the save succeeds.
-        val clickListener = EditLiveClickListener(titleUrlEditText , titleUrlLayout, titleEditText, titleLayout, this, liveStream, alertDialog)
+        val clickListener = if (liveStream == null) AddLiveClickListener(titleUrlEditText, titleUrlLayout, titleEditText, titleLayout, "", this, alertDialog)
+        else EditLiveClickListener(titleUrlEditText , titleUrlLayout, titleEditText, titleLayout, this, liveStream, alertDialog)
         clickListenerButton.setOnClickListener(clickListener)
     }
     override fun deleteLive(liveStream: LiveStream) {

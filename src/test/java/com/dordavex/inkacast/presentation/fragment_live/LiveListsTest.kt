@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LiveStream
+import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.activity_player.StreamActivity
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
@@ -20,6 +21,7 @@ import com.dordavex.inkacast.presentation.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -136,6 +138,26 @@ class LiveListsTest {
         waitFor { lives.lives.value?.isEmpty() == true }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.llEmpty).visibility)
+    }
+
+    @Test
+    fun theAddButtonSavesATypedListAndAnEmptyNameKeepsTheDialogOpen() {
+        val activity = start()
+        val lives = ViewModelProvider(activity)[LiveViewModel::class.java]
+        waitFor { lives.lives.value != null }
+        val list = openLive(activity)
+        activity.requireViewById<View>(R.id.btnAddLive).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.et_title_url)!!.setText("$base/list.m3u")
+        dialog.findViewById<View>(R.id.btn_save_file)!!.performClick()
+        assertEquals("Required field", dialog.findViewById<TextInputLayout>(R.id.til_title_live)!!.error)
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<EditText>(R.id.et_title_live)!!.setText("Typed")
+        dialog.findViewById<View>(R.id.btn_save_file)!!.performClick()
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Typed"), rows(list, R.id.tvTitle))
+        assertFalse(dialog.isShowing)
     }
 
     @Test
