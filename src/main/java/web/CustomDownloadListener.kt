@@ -1,8 +1,11 @@
 package web
 
+import android.content.Context
 import android.content.Intent
 import android.webkit.DownloadListener
 import android.webkit.URLUtil
+import android.widget.Toast
+import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 /**
  * A file the page offers for download goes to the download service for its kind: HLS playlists to
@@ -17,24 +20,10 @@ class CustomDownloadListener(private val webViewClient: WebViewClientCustom) : D
         mimetype: String?,
         contentLength: Long
     ) {
-        val context = webViewClient.activity
         val name = URLUtil.guessFileName(url, contentDisposition, mimetype)
-        val intent = if (url.contains("m3u8") || mimetype?.contains("mpegurl", true) == true) {
-            Intent().setClassName(context, DOWNLOAD_M3U8_SERVICE).apply {
-                action = "ACTION_SERVICE_START_M3U8"
-                putExtra("url_m3u8", url)
-                putExtra("name_m3u8", name)
-                putExtra("image_m3u8", IMAGE_URL)
-            }
-        } else {
-            Intent().setClassName(context, DOWNLOAD_MP4_SERVICE).apply {
-                action = "ACTION_SERVICE_START_MP4"
-                putExtra("url_mp4", url)
-                putExtra("name_mp4", name)
-                putExtra("image_mp4", IMAGE_URL)
-            }
-        }
-        context.startService(intent)
+        val isHls = url.contains("m3u8") || mimetype?.contains("mpegurl", true) == true
+        // DownloadMp4Service adds ".mp4" to the name itself; the HLS service keeps the name as given.
+        startDownload(webViewClient.activity, url, if (isHls) name else name.substringBeforeLast('.'), isHls)
     }
 
     companion object {
@@ -43,5 +32,30 @@ class CustomDownloadListener(private val webViewClient: WebViewClientCustom) : D
         const val DOWNLOAD_M3U8_SERVICE = "com.dordavex.inkacast.presentation.services.DownloadM3u8Service.DownloadM3u8Service"
         // The same notification image the Extract screen's downloads use.
         private const val IMAGE_URL = "https://app-assets.example/_next/image?url=%2Fimg%2Ficono_app.webp&w=256&q=75"
+
+        /** Starts the service for the kind, unless a download of that kind is running: then it says to wait. */
+        fun startDownload(context: Context, url: String, name: String, isHls: Boolean) {
+            val app = ContextApp.getInstance()
+            if (if (isHls) app.isDownloadingM3u8 else app.isDownloadingMp4) {
+                Toast.makeText(context, "Hay una descarga pendiente, por favor espera.", Toast.LENGTH_LONG).show()
+                return
+            }
+            val intent = if (isHls) {
+                Intent().setClassName(context, DOWNLOAD_M3U8_SERVICE).apply {
+                    action = "ACTION_SERVICE_START_M3U8"
+                    putExtra("url_m3u8", url)
+                    putExtra("name_m3u8", name)
+                    putExtra("image_m3u8", IMAGE_URL)
+                }
+            } else {
+                Intent().setClassName(context, DOWNLOAD_MP4_SERVICE).apply {
+                    action = "ACTION_SERVICE_START_MP4"
+                    putExtra("url_mp4", url)
+                    putExtra("name_mp4", name)
+                    putExtra("image_mp4", IMAGE_URL)
+                }
+            }
+            context.startService(intent)
+        }
     }
 }

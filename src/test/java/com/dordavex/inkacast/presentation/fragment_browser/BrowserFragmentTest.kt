@@ -3,6 +3,7 @@ package com.dordavex.inkacast.presentation.fragment_browser
 import com.dordavex.inkacast.forgetDatabase
 import com.dordavex.inkacast.freshMediaRouter
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -14,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.databinding.FragmentBrowserBinding
 import com.dordavex.inkacast.presentation.main.MainActivity
+import com.dordavex.inkacast.presentation.services.DownloadMp4Service.DownloadMp4Service
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.sun.net.httpserver.HttpServer
 import extract.ExtractViewModel
@@ -22,6 +24,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The browser screen as MainActivity starts it, with pages served from this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,13 +134,23 @@ class BrowserFragmentTest {
     }
 
     @Test
-    fun aPageDownloadStartsTheDownloadService() {
+    fun aPageDownloadSavesOneMp4NamedAfterTheUrlAndASecondOneWaits() {
+        val app = RuntimeEnvironment.getApplication()
         val file = "$base/files/movie.mp4"
         shadowOf(webView).downloadListener.onDownloadStart(file, "agent", "attachment; filename=movie.mp4", "video/mp4", 21)
 
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val intent = shadowOf(app).nextStartedService
         assertEquals(CustomDownloadListener.DOWNLOAD_MP4_SERVICE, intent.component!!.className)
         assertEquals(file, intent.getStringExtra("url_mp4"))
+        Robolectric.buildService(DownloadMp4Service::class.java, intent).create().startCommand(0, 1)
+        // While it runs, a second one starts nothing and says to wait.
+        shadowOf(webView).downloadListener.onDownloadStart("$base/files/other.mp4", "agent", null, "video/mp4", 21)
+        assertNull(shadowOf(app).nextStartedService)
+        assertEquals("Hay una descarga pendiente, por favor espera.", ShadowToast.getTextOfLatestToast())
+
+        val folder = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        until { File(folder, "movie.mp4").exists() }
+        assertEquals(listOf("movie.mp4"), folder.list()!!.toList())
     }
 
     @Test
