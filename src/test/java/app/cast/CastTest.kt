@@ -10,7 +10,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.mediarouter.app.MediaRouteButton
 import app.cast.control.ControlFragment
+import app.model.Download
 import app.model.Video
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
+import kotlin.concurrent.thread
 import app.video.VideoLocal
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
@@ -117,6 +122,47 @@ class CastTest {
             ServerPrivateService.privateServer?.stop()
             ServerPrivateService.privateServer = null
         }
+    }
+
+    /** Starts the file server castLocalVideo asked for and reads, on 8081, what the receiver loaded and [beside] it. */
+    private fun servedOn8081(vararg beside: String): List<ByteArray> {
+        val app = shadowOf(activity.application)
+        val start = generateSequence { app.nextStartedService }.first { it.action == "ACTION_SERVICE_START_PRIVATE_SERVER" }
+        Robolectric.buildService(ServerPrivateService::class.java, start).create().startCommand(0, 1)
+        try {
+            val loaded = URL(receiver.mediaInfo.contentId)
+            assertEquals(8081, loaded.port)
+            return (listOf(loaded.path) + beside.map { "/$it" }).map { URL("http://127.0.0.1:8081$it").readBytes() }
+        } finally {
+            ServerPrivateService.privateServer?.stop()
+            ServerPrivateService.privateServer = null
+        }
+    }
+
+    private fun rowOf(listId: Int, menuId: Int): View {
+        activity.requireViewById<NavigationView>(R.id.navDrawer).menu.performIdentifierAction(menuId, 0)
+        val until = PlayerActivityTest()
+        until.until("shown") { activity.findViewById<RecyclerView>(listId)?.childCount == 1 }
+        return activity.requireViewById<RecyclerView>(listId).getChildAt(0)
+    }
+
+    @Test
+    fun aLocalPlayedRowAndADownloadedHlsRowAreServedOn8081() {
+        val bytes = ByteArray(3000) { (it % 199).toByte() }
+        val local = folder.newFile("home.mp4").apply { writeBytes(bytes) }
+        val stored = VideoViewModel().usesCases
+        thread { stored.insertVideo(Video("home.mp4", local.path, "", "mp4", 0, 0, 1L, true)) }.join()
+        rowOf(R.id.rvVideosPlayed, R.id.action_played).performClick()
+        assertArrayEquals(bytes, servedOn8081().single())
+
+        val stream = folder.newFolder("m3u8")
+        val playlist = File(stream, "local.m3u8").apply { writeText("#EXTM3U\n#EXTINF:4.0,\nvideo_0.ts\n#EXT-X-ENDLIST\n") }
+        File(stream, "video_0.ts").writeBytes(bytes)
+        DownloadsViewModel().addDownload(Download("Stream", playlist.path, "https://tv.example/stream", "m3u8", 3000, 0, 2))
+        rowOf(R.id.rv_download_m3u8, R.id.action_download).performClick()
+        val (served, segment) = servedOn8081("video_0.ts")
+        assertArrayEquals(playlist.readBytes(), served)
+        assertArrayEquals(bytes, segment)
     }
 
     @Test

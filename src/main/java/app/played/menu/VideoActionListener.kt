@@ -8,6 +8,6 @@ interface VideoActionListener {
 
     fun onDeleteVideo(video: Video)
 
-    /** The row menu's download option; the Played screen has no handler for it, so it does nothing there. */
-    fun downloadVideo(video: Video) {}
+    /** The row menu's download option. */
+    fun downloadVideo(video: Video)
 }

@@ -12,6 +12,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
@@ -161,9 +162,9 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
         if (remoteMediaClient != null) {
             Toast.makeText(requireContext(), "Cargando video...", Toast.LENGTH_LONG).show()
 
-            // m3u8 entries are cast as a Video built from the Download fields. Every other type
-            // goes through castLocalVideo.
-            if (listType == "m3u8") {
+            // Online m3u8 entries are cast as a Video built from the Download fields. A file on the
+            // phone (a downloaded HLS playlist too, beside its segments) goes through castLocalVideo.
+            if (listType == "m3u8" && URLUtil.isNetworkUrl(download.url)) {
                 val video = Video(
                     download.title,
                     download.url,

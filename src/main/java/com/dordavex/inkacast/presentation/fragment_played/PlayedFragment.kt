@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -12,6 +13,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -34,6 +36,9 @@ import app.dialog.ConfirmDialog
 import app.model.Video
 import app.played.menu.PlayedAdapter
 import app.played.menu.VideoActionListener
+import app.video.VideoLocal
+import java.io.File
+import web.CustomDownloadListener
 
 class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
 
@@ -193,7 +198,14 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
         // While a remote media client exists, the video is sent to the cast device and the local
         // player is never opened.
         if (MainActivity.remoteMediaClient != null) {
-            mActivity.castRemoteVideo(video)
+            // A file on the phone goes through the app's file server, an online URL to the TV as it is.
+            if (URLUtil.isNetworkUrl(video.url)) {
+                mActivity.castRemoteVideo(video)
+            } else {
+                val file = File(video.url)
+                mActivity.castLocalVideo(VideoLocal(video.id.toString(), video.title, video.duration, file.parentFile?.name ?: "",
+                    file.length().toString(), video.url, Uri.fromFile(file), video.creationTime.toString()))
+            }
         } else {
             val playerActivityIntent = Intent(requireContext(), PlayerActivity::class.java)
             playerActivityIntent.putExtra("titleVideo", video.title)
@@ -208,6 +220,14 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
                 if (video.url.contains("storage")) "fileMemory" else "extract"
             )
             startActivity(playerActivityIntent)
+        }
+    }
+
+    /** Starts the video's download as the page downloads start: m3u8 or hls to the HLS service, mp4 to the mp4 one. */
+    override fun downloadVideo(video: Video) {
+        val isHls = video.url.contains("hls") || video.url.contains("m3u8") || video.type.contains("m3u8")
+        if (isHls || video.url.contains("mp4") || video.type.contains("mp4")) {
+            CustomDownloadListener.startDownload(requireContext(), video.url, video.title, isHls)
         }
     }
 

@@ -11,6 +11,7 @@ import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.dordavex.inkacast.presentation.main.MainActivity
+import com.dordavex.inkacast.presentation.services.DownloadM3u8Service.DownloadM3u8Service
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Before
@@ -47,14 +48,7 @@ class PlayedFragmentTest {
     @Test
     fun listsOpensAndDeletesThePlayedVideo() {
         val stored = VideoViewModel().usesCases
-        thread { stored.insertVideo(Video("ep1.mp4", "/data/ep1.mp4", "https://a.example", "mp4", 4000, 10000, 1L, true)) }.join()
-
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = main.get()
-        activity.requireViewById<NavigationView>(R.id.navDrawer).menu.performIdentifierAction(R.id.action_played, 0)
-        until("shown") { activity.findViewById<RecyclerView>(R.id.rvVideosPlayed) != null }
-        val list = activity.requireViewById<RecyclerView>(R.id.rvVideosPlayed)
-        until("listed") { list.childCount == 1 }
+        val (activity, list) = playedListOf(Video("ep1.mp4", "/data/ep1.mp4", "https://a.example", "mp4", 4000, 10000, 1L, true))
         val row = list.getChildAt(0)
         assertEquals("ep1.mp4", row.requireViewById<TextView>(R.id.tvTitle).text.toString())
 
@@ -70,6 +64,30 @@ class PlayedFragmentTest {
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btn_positive).performClick()
         until("deleted") { list.childCount == 0 && rows(stored).isEmpty() }
         until("empty shown") { activity.requireViewById<View>(R.id.llEmpty).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theMenusDownloadStartsTheServiceForTheVideosKind() {
+        val (_, list) = playedListOf(Video("Live news", "https://tv.example/news/index.m3u8", "https://tv.example", "m3u8", 0, 0, 1L, true))
+        list.getChildAt(0).requireViewById<View>(R.id.ibOptions).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .requireViewById<View>(R.id.tv_download).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(DownloadM3u8Service::class.java.name, started.component!!.className)
+        assertEquals("https://tv.example/news/index.m3u8", started.getStringExtra("url_m3u8"))
+        assertEquals("Live news", started.getStringExtra("name_m3u8"))
+    }
+
+    /** Stores the video and opens Played from the drawer, once its row shows. */
+    private fun playedListOf(video: Video): Pair<MainActivity, RecyclerView> {
+        thread { VideoViewModel().usesCases.insertVideo(video) }.join()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
+        activity.requireViewById<NavigationView>(R.id.navDrawer).menu.performIdentifierAction(R.id.action_played, 0)
+        until("shown") { activity.findViewById<RecyclerView>(R.id.rvVideosPlayed) != null }
+        val list = activity.requireViewById<RecyclerView>(R.id.rvVideosPlayed)
+        until("listed") { list.childCount == 1 }
+        return activity to list
     }
 
     /** Room refuses the main thread, so the rows are read on another one. */
