@@ -47,6 +47,8 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                 false)
 
                         MainActivity.currentVideo = video
+                        // The cast bar and the control screen show this title.
+                        MainActivity.currentTitle = title
 
                         // Any running ChromecastService is stopped here, before either branch
                         // below starts it again with new extras.

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -87,6 +88,7 @@ class CastTest {
     fun connectingLoadsTheIdleImage() {
         assertEquals(MediaInfo.STREAM_TYPE_NONE, receiver.mediaInfo.streamType)
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, receiver.playerState)
+        assertEquals("Conectado a Sala", ShadowToast.getTextOfLatestToast())
         // Back in the app, the bar shows for the connected device.
         controller.pause().resume()
         assertEquals(View.VISIBLE, bar(R.id.llRemoteControl).visibility)
@@ -205,6 +207,9 @@ class CastTest {
         assertTrue(tv.mediaInfo.contentId.endsWith(":8085/clip.mp4"))
         assertEquals(4000L, tv.approximateStreamPosition)
         assertTrue(MainActivity.isVideoCasting)
+        // Back in the app, the cast bar names the video.
+        controller.pause().resume()
+        assertEquals("clip.mp4", (bar(R.id.tvCurrentMovie) as TextView).text.toString())
         val app = shadowOf(activity.application)
         val start = generateSequence { app.nextStartedService }.first { it.action == "ACTION_SERVICE_START_CHROMECAST" }
         val service = Robolectric.buildService(ChromecastService::class.java, start).create().startCommand(0, 1)
