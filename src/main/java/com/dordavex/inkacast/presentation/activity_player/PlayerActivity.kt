@@ -325,11 +325,11 @@ class PlayerActivity : AppCompatActivity() {
         confirmDialog = ConfirmDialog(this)
 
         // Obtener datos del intent (URL del video y tipo)
-        videoTitle = intent.getStringExtra("titleVideo").toString()
+        videoTitle = (intent.getStringExtra("titleVideo") as String?).toString()
         // A missing extra becomes the text "null" through toString rather than null. When idVideo
         // is present it must be a decimal number, or toLong throws.
-        videoUrl = intent.getStringExtra("urlVideo").toString()
-        videoType = intent.getStringExtra("typeVideo").toString()
+        videoUrl = (intent.getStringExtra("urlVideo") as String?).toString()
+        videoType = (intent.getStringExtra("typeVideo") as String?).toString()
         if (intent.getStringExtra("idVideo") != null) {
             videoId = intent.getStringExtra("idVideo").toString().toLong()
         }
@@ -354,7 +354,7 @@ class PlayerActivity : AppCompatActivity() {
         maxBrightness = tempMaxBrightness
 
 
-        fromComponent = intent.getStringExtra("fromComponent").toString()
+        fromComponent = (intent.getStringExtra("fromComponent") as String?).toString()
         when (fromComponent) {
             "downloadm3u8", "downloadmp4" -> {}
             else -> {}

@@ -103,8 +103,8 @@ class StreamActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // A missing extra becomes the text "null" through toString(), not an exception.
-        titleVideo= intent.getStringExtra("titleVideo").toString();
-        urlVideo= intent.getStringExtra("urlVideo").toString();
+        titleVideo= (intent.getStringExtra("titleVideo") as String?).toString();
+        urlVideo= (intent.getStringExtra("urlVideo") as String?).toString();
         intent.getStringExtra("typeVideo");
         intent.getStringExtra("fromComponent");
         val pm = getSystemService(POWER_SERVICE) as PowerManager
@@ -284,6 +284,8 @@ class StreamActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Playback restarts on every resume, including the return from PiP.
+        // onStop stopped the player; preparing again resumes it.
+        player.prepare()
         player.playWhenReady = true;
     }
 

@@ -16,6 +16,8 @@ class StreamSpeedDialogListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
+        // Each opening starts from the applied speed, so a cancelled pick is not applied later.
+        tempSelectedIndex[0] = selectedIndex[0]
         val builder = AlertDialog.Builder(activity)
         builder.setTitle("Select Player Speed")
         // Rows tapped in the list write only tempSelectedIndex. selectedIndex reaches only the Ok

@@ -10,12 +10,14 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.model.Video
 import com.dordavex.inkacast.R
+import com.dordavex.inkacast.presentation.services.ChromecastService.ChromecastService
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
 import com.google.android.exoplayer2.Player
 import download.repository.DownloadUseCases
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -84,6 +86,20 @@ class PlayerActivityTest {
         // Found again by its stored title, so not stored twice.
         assertEquals(1, rows(stored).size)
         assertTrue(second.get().ready)
+    }
+
+    @Test
+    fun theCastingNotificationOpensThePlayerWithoutACrash() {
+        val service = Robolectric.buildService(ChromecastService::class.java).create().get()
+        val notification = shadowOf(service).lastForegroundNotification
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().also(opened::add).get()
+        // A missing extra reads as the text "null".
+        assertEquals("null", player.videoUrl)
+        assertFalse(player.isFinishing)
+        service.onDestroy()
     }
 
     /** Room refuses the main thread, so the rows are read on another one (also for app.cast.CastTest). */

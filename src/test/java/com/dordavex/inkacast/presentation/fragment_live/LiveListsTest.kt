@@ -3,6 +3,7 @@ package com.dordavex.inkacast.presentation.fragment_live
 import com.dordavex.inkacast.forgetDatabase
 import com.dordavex.inkacast.freshMediaRouter
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LiveStream
+import com.google.android.exoplayer2.Player
 import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.activity_player.StreamActivity
@@ -187,6 +189,32 @@ class LiveListsTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: HTTP 404"))
         assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.llLoading).visibility)
+    }
+
+    @Test
+    fun theLivePlayerKeepsItsSpeedAfterACancelledPickAndPlaysAgainAfterTheUserReturns() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java)
+            .putExtra("titleVideo", "Sports").putExtra("urlVideo", "$base/sports.m3u8")
+        val controller = Robolectric.buildActivity(StreamActivity::class.java, intent).setup()
+        try {
+            val activity = controller.get()
+            activity.requireViewById<View>(R.id.playerSpeed).performClick()
+            val cancelled = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            shadowOf(cancelled).clickOnItem(2)
+            cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            activity.requireViewById<View>(R.id.playerSpeed).performClick()
+            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(1.0f, activity.player.playbackParameters.speed)
+
+            controller.pause().stop()
+            assertEquals(Player.STATE_IDLE, activity.player.playbackState)
+            controller.restart().resume()
+            assertTrue(activity.player.playWhenReady)
+            assertTrue(activity.player.playbackState != Player.STATE_IDLE)
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test

@@ -140,8 +140,8 @@ class DownloadM3u8Service :LifecycleService(){
                 "ACTION_SERVICE_START_M3U8" -> {
                     // A missing extra is null, and null.toString() gives the text "null". That
                     // text is non-empty, so it passes the isEmpty check below.
-                    urlDownload = intent.getStringExtra("url_m3u8").toString()
-                    nameDownload = intent.getStringExtra("name_m3u8").toString()
+                    urlDownload = (intent.getStringExtra("url_m3u8") as String?).toString()
+                    nameDownload = (intent.getStringExtra("name_m3u8") as String?).toString()
                     val imageDownload = intent.getStringExtra("image_m3u8")
                     videoTask = VideoTask(urlDownload,nameDownload,"group-1")
                     // The listener is attached before the task is started, so events from this

@@ -130,8 +130,8 @@ class DownloadMp4Service :LifecycleService(){
         intent?.let {
             when (it.action) {
                 "ACTION_SERVICE_START_MP4" -> {
-                    urlDownload = intent.getStringExtra("url_mp4").toString()
-                    nameDownload = intent.getStringExtra("name_mp4").toString()
+                    urlDownload = (intent.getStringExtra("url_mp4") as String?).toString()
+                    nameDownload = (intent.getStringExtra("name_mp4") as String?).toString()
                     val imageDownload = intent.getStringExtra("image_mp4")
                     val filePath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                     if (filePath != null && !filePath.exists()) {
