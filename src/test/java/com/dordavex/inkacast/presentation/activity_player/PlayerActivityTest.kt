@@ -90,8 +90,8 @@ class PlayerActivityTest {
 
     @Test
     fun theCastingNotificationOpensThePlayerWithoutACrash() {
-        val service = Robolectric.buildService(ChromecastService::class.java).create().get()
-        val notification = shadowOf(service).lastForegroundNotification
+        val service = Robolectric.buildService(ChromecastService::class.java).create()
+        val notification = shadowOf(service.get()).lastForegroundNotification
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
 
@@ -99,7 +99,7 @@ class PlayerActivityTest {
         // A missing extra reads as the text "null".
         assertEquals("null", player.videoUrl)
         assertFalse(player.isFinishing)
-        service.onDestroy()
+        service.destroy()
     }
 
     /** Room refuses the main thread, so the rows are read on another one (also for app.cast.CastTest). */
