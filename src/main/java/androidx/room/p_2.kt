@@ -113,7 +113,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                     ipInt shr 24 and 0xff
                                 )
 
-                                val url = "http://$ipString:8085/${File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name}"
+                                val url = "http://$ipString:8085/${Uri.encode(File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name)}"
 
                                 val customData = JSONObject()
 

@@ -168,6 +168,35 @@ class CastTest {
     }
 
     @Test
+    fun aCastVideoGoesIntoPlayedOnceWhateverTheStatusUpdates() {
+        activity.castRemoteVideo(Video("Clip", "https://videos.example/clip.mp4", "https://videos.example", "mp4", 0, 0, 0, false))
+        // The receiver reports its status after the load, the seek and the volume change.
+        shadowOf(getMainLooper()).idle()
+        receiver.seek(5000)
+        shadowOf(getMainLooper()).idle()
+        receiver.setStreamVolume(0.5)
+        shadowOf(getMainLooper()).idle()
+        val stored = VideoViewModel().usesCases
+        val playerTest = PlayerActivityTest()
+        playerTest.until("saved") { playerTest.rows(stored).isNotEmpty() }
+        // Each status update would have stored another row by now.
+        Thread.sleep(500)
+        assertEquals(listOf("https://videos.example/clip.mp4"), playerTest.rows(stored).map { it.url })
+    }
+
+    @Test
+    fun aClosedScreenNoLongerHearsTheCastSession() {
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        activity.setupCastButton(MediaRouteButton(activity))
+        ShadowToast.reset()
+        CastContext.getSharedInstance(activity).sessionManager.connect("Sala")
+        // Only the open screen says it connected.
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun controlScreenDrivesTheReceiver() {
         activity.castRemoteVideo(Video("Clip", "https://videos.example/clip.mp4", "https://videos.example", "mp4", 0, 0, 0, false))
         shadowOf(getMainLooper()).idle()

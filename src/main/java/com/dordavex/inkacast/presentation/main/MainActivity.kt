@@ -603,7 +603,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val ip = String.format("%d.%d.%d.%d",
             ipAddress and 0xff, ipAddress shr 8 and 0xff,
             ipAddress shr 16 and 0xff, ipAddress shr 24 and 0xff)
-        val  url = "http://$ip:8081/${File(video.path).name}"
+        val  url = "http://$ip:8081/${Uri.encode(File(video.path).name)}"
         val jsonMedia = JSONObject().apply {
             put("uri", url)
             put("mediaId",video.id)
@@ -653,6 +653,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // The callback stays registered while playing and is removed only on IDLE or UNKNOWN.
             // At that point the placeholder is put back and the bar hidden.
             remoteMediaClient?.registerCallback(object : RemoteMediaClient.Callback() {
+                // Set at the first PLAYING report, so seeks and volume changes add no second history row.
+                var saved = false
                 override fun onStatusUpdated() {
                     val mediaClient =  remoteMediaClient.playerState
                     when(mediaClient){
@@ -664,7 +666,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // Entering PLAYING shows the bar and records the video in history.
                         MediaStatus.PLAYER_STATE_PLAYING ->{
                             showRemoteControl()
-                            saveVideo(video.title, video.path, "mp4")
+                            if (!saved) {
+                                saved = true
+                                saveVideo(video.title, video.path, "mp4")
+                            }
                         }
                     }
             }
@@ -738,6 +743,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
                 client.registerCallback(object : RemoteMediaClient.Callback() {
+                    // As in castLocalVideo: the video goes into history at its first PLAYING report only.
+                    var saved = false
                     override fun onStatusUpdated() {
                         val mediaClient = client.playerState
                         when (mediaClient) {
@@ -749,7 +756,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             MediaStatus.PLAYER_STATE_PLAYING -> {
                                 showRemoteControl()
-                                saveVideo(video.title, video.url, video.type)
+                                if (!saved) {
+                                    saved = true
+                                    saveVideo(video.title, video.url, video.type)
+                                }
                             }
                         }
                     }
@@ -793,6 +803,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             CastButtonFactory.setUpMediaRouteButton(this, this.mediaRouteButton)
             // The session listener is added only when Cast is usable, so no session callbacks
             // arrive otherwise.
+            // Each screen calls this: the listener is registered once.
+            sessionManager.removeSessionManagerListener(castSessionListener, CastSession::class.java)
             sessionManager.addSessionManagerListener(castSessionListener, CastSession::class.java)
         }
     }
@@ -826,6 +838,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(alarmTriggeredReceiver)
+        // The session manager is app-wide: a destroyed activity leaves it, as it leaves the broadcasts.
+        if (::sessionManager.isInitialized) sessionManager.removeSessionManagerListener(castSessionListener, CastSession::class.java)
     }
     override fun onRequestPermissionsResult(
         requestCode: Int,

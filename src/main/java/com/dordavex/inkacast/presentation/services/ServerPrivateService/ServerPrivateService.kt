@@ -218,15 +218,14 @@ class ServerPrivateService : LifecycleService() {
         }
     }
 
-    // Only checks on Android 10 and later; older versions always report false
+    // Checks the running processes on every Android version the app runs on.
     private fun hasForegroundProcess(): Boolean {
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-            activityManager.runningAppProcesses.any {
-                // Unlike isAppInForeground, this has no package filter; any foreground process in
-                // the list counts.
-                it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-            }
+        return activityManager.runningAppProcesses.any {
+            // Unlike isAppInForeground, this has no package filter; any foreground process in
+            // the list counts.
+            it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
     }
 
     companion object {
