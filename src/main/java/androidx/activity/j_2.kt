@@ -19,7 +19,7 @@ class j_2(val y: Int, val z: Any?) : Runnable {
       1 -> {
         val player = z as b0_2
         val playerInfo: b0_2.b? = null
-        val index = playerInfo!!.b
+        val index = playerInfo?.b
         player.c()
       }
       2 -> {

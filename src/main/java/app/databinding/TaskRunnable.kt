@@ -68,7 +68,7 @@ class TaskRunnable(val first: Any?, val kind: Int, val second: Any?) : Runnable 
                     // The timeline going from non-empty to empty resets Q to -1.
                     if (!player.P.a.o() && timeline.o()) {
                         player.Q = -1
-                        com.dordavex.inkacast.R = 0L
+                        player.R = 0L
                     }
                     if (!timeline.o()) {
                         val list = Arrays.asList(*(timeline as xe2).h)

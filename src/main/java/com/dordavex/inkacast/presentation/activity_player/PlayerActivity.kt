@@ -81,6 +81,7 @@ import app.dialog.ConfirmDialog
 import app.model.Video
 
 import java.io.File
+import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.nio.charset.StandardCharsets
@@ -389,7 +390,7 @@ class PlayerActivity : AppCompatActivity() {
             metaRetriever.release()
         }
 
-        CookieManager().setCookiePolicy(CookiePolicy.ACCEPT_ALL)
+        CookieHandler.setDefault(CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) })
 
         val mappedTrackInfo = DefaultTrackSelector(this)
         trackSelector = mappedTrackInfo
@@ -680,7 +681,7 @@ class PlayerActivity : AppCompatActivity() {
             if (url.contains("hls") || url.contains("m3u8")) {
                 startM3u8Download(url, videoTitle)
             }
-        } else {
+        } else if (url.contains("hls") || url.contains("m3u8")) {
             Toast.makeText(
                 this,
                 "Hay una descarga pendiente, por favor espera.",
@@ -706,9 +707,9 @@ class PlayerActivity : AppCompatActivity() {
 
     public override fun onPause() {
         super.onPause()
-        // Picture-in-picture is entered on every pause where the device supports it. The GL
+        // Each pause but a finishing one enters picture-in-picture where supported. The GL
         // surface is paused only if the mode did not take effect.
-        if (isPipSupported) {
+        if (isPipSupported && !isFinishing) {
             enterPictureInPicture()
             if (!isInPictureInPictureMode) {
                 (binding.playerView.videoSurfaceView as? GLSurfaceView)?.onPause()

@@ -33,6 +33,7 @@ import com.dordavex.inkacast.presentation.MainClickListener
 import com.dordavex.inkacast.presentation.PlayerControlClickListener as PipClickListener
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.databinding.ActivityStreamBinding
+import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 
@@ -127,7 +128,7 @@ class StreamActivity : AppCompatActivity() {
         playerView = findViewById(R.id.player_view);
         backButton.setOnClickListener(CloseClickListener(this));
         binding.cerrarModal.setOnClickListener(ClickHandler(1,this));
-        CookieManager().setCookiePolicy(CookiePolicy.ACCEPT_ALL)
+        CookieHandler.setDefault(CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) })
         player  = ExoPlayer.Builder(this).build()
         playerView?.setPlayer(player);
         playerView?.setShowBuffering(2);

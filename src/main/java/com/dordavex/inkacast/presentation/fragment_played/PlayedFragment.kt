@@ -104,6 +104,12 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
         }
     }
 
+    // The receiver registered in onCreate leaves with the fragment.
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(stopChromecastReceiver)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -258,6 +264,8 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
                 mAdapter.notifyItemRemoved(index)  // Notifica al RecyclerView que un elemento fue eliminado
             }
 
+            // One observer at a time: the previous delete's observer goes first.
+            mVideoViewModel.deleted.removeObservers(viewLifecycleOwner)
             mVideoViewModel.deleted.observe(
                 viewLifecycleOwner,
                 Observer { aBoolean ->

@@ -5,6 +5,7 @@ import com.dordavex.inkacast.freshMediaRouter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
@@ -57,6 +58,7 @@ class PlayerActivityTest {
     fun playsStoresResumesAndChangesSpeed() {
         val file = mp4(folder.newFile("ep1.mp4"), seconds = 10)
         val stored = VideoViewModel().usesCases
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
 
         val first = open(file)
         val player = first.get().player
@@ -77,7 +79,9 @@ class PlayerActivityTest {
         player.seekTo(4000)
         until("seeked") { player.currentPosition == 4000L }
         first.get().requireViewById<View>(R.id.Back_btn_img).performClick()
-        first.pause().stop().destroy()
+        // Closed, the player does not go on in picture-in-picture.
+        assertFalse(first.pause().get().isInPictureInPictureMode)
+        first.stop().destroy()
         until("saved") { rows(stored).single().currentMilliseconds == 4000L }
 
         var resumedAt = -1L
