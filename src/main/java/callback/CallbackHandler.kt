@@ -28,7 +28,7 @@ class CallbackHandler(val target: Any) : ActivityResultCallback<Boolean> {
                 if (url.contains("hls") || url.contains("m3u8")) {
                     target.startM3u8Download(target.videoUrl, target.videoTitle)
                 }
-            } else {
+            } else if (url.contains("hls") || url.contains("m3u8")) {
                 Toast.makeText(
                     target, "Hay una descarga pendiente, por favor espera.", Toast.LENGTH_LONG
                 ).show()

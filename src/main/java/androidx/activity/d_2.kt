@@ -173,7 +173,7 @@ class d_2(val y: Int, val z: Any?) : Runnable {
           }
         }
 
-        for (info in infos!!) {
+        for (info in infos.orEmpty()) {
           val config = downloadManager.config
           // Type 1 entries are restarted only while a config is present and enabled; every other
           // entry is stored by url, so a later row with the same url replaces an earlier one.

@@ -107,6 +107,8 @@ class DownloadClickListener(
                 val downloadsViewModel = fragment.mDownloadsViewModel
                 downloadsViewModel.getAllDownloadsM3u8()
                 var isVideoAlreadyAdded = false
+                // The previous click's observer goes first; this one reads the list loaded when the dialog opened.
+                downloadsViewModel.m3u8Downloads.removeObservers(fragment.viewLifecycleOwner)
                 downloadsViewModel.m3u8Downloads.observe(fragment.viewLifecycleOwner, Observer {
                     isVideoAlreadyAdded = it.any { download ->
                         download.urlWebsite == urlDownloadWebSite || download.title == title

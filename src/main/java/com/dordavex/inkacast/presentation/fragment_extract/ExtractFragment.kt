@@ -313,6 +313,8 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
         MainActivity.currentVideo = video
         binding!!.loadingOverlay.visibility = View.VISIBLE
         Handler(Looper.getMainLooper()).postDelayed({
+            // The user left the screen during the delay: its view and context are gone, so nothing runs.
+            if (binding == null || !isAdded) return@postDelayed
             binding!!.loadingOverlay.visibility = View.GONE
             // Reloads after this point always use the extract ad unit, even if onResume loaded the
             // embed unit.
@@ -365,6 +367,9 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
                 val builder = AlertDialog.Builder(requireContext(), R.style.DialogTransparent)
                     .setView(dialogView)
                 val dialog = builder.show()
+                // Loaded while the name is typed, so the save button's duplicate check reads the stored downloads.
+                mDownloadsViewModel.getAllDownloadsMp4()
+                mDownloadsViewModel.getAllDownloadsM3u8()
                 val clDownloadAlert = dialogView.findViewById<ConstraintLayout>(R.id.cl_container)
                 val tvHelperFileDownload = dialogView.findViewById<TextView>(R.id.tv_helper)
                 val tilTitleFileDownload = dialogView.findViewById<TextInputLayout>(R.id.til_title_file)

@@ -185,7 +185,8 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
                     val duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))
                     val year = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED))
                     // The folder is the path up to its last "/".
-                    val bucketName = path.substring(0, path.lastIndexOf("/"))
+                    // A path with no "/" is its own folder; a row with no path fails in the try below and is dropped.
+                    val bucketName = path?.substringBeforeLast("/") ?: ""
                     folder = File(bucketName)
                     // A row that throws while building its VideoLocal is dropped silently, for
                     // example when its duration can't be parsed as a Long.
@@ -223,6 +224,13 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
             }
         }
         applyTheme(isCasting)
+    }
+
+    // The query's job and the binding end with the view: a query still running posts nothing to it.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        job.cancel()
+        _binding = null
     }
 
     override fun onResume() {

@@ -36,6 +36,8 @@ class VideoAdCallback(
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         filesFragment.interstitialAd = null
+        // The tapped video is still cast or played when the ad fails to show.
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdShowedFullScreenContent() {}

@@ -41,7 +41,7 @@ class DownloadFragmentTest {
 
     @After
     fun reset() {
-        activityController.pause().stop().destroy()
+        if (!activityController.get().isDestroyed) activityController.pause().stop().destroy()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         forgetDatabase()
     }
@@ -91,6 +91,15 @@ class DownloadFragmentTest {
         assertFalse(mp4.exists())
         assertTrue(otherMp4.exists())
         assertTrue(playlist.exists())
+
+        // A delete confirmed just before the app is closed still removes the row.
+        list.getChildAt(0).requireViewById<View>(R.id.iv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        activityController.pause().stop().destroy()
+        idleUntil {
+            viewModel.getAllDownloadsM3u8()
+            viewModel.m3u8Downloads.value?.isEmpty() == true
+        }
     }
 
     private fun idleUntil(condition: () -> Boolean) {

@@ -23,14 +23,14 @@ class FakeMediaStore : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
         db.query("media", projection, selection, args, null, null, order)
 
-    /** Indexes a video file the way the media scanner does: its folder is the bucket. */
-    fun addVideo(file: File, durationMs: Long, dateAdded: Long) {
+    /** Indexes a video file the way the media scanner does: its folder is the bucket ([path] null: a row with no path). */
+    fun addVideo(file: File, durationMs: Long, dateAdded: Long, path: String? = file.absolutePath) {
         val folder = file.parentFile!!
         db.insert("media", null, ContentValues().apply {
             put("title", file.nameWithoutExtension)
             put("_size", file.length())
             put("bucket_display_name", folder.name)
-            put("_data", file.absolutePath)
+            put("_data", path)
             put("date_added", dateAdded)
             put("duration", durationMs)
             put("bucket_id", folder.absolutePath.lowercase().hashCode().toString())

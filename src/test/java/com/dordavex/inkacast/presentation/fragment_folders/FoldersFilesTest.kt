@@ -88,6 +88,8 @@ class FoldersFilesTest {
     fun foldersListBothFoldersAndOpenEachOnesVideosThenPlayOne() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The newest row of Movies has no path: it is left out, and the folder's videos are still listed.
+        mediaStore.addVideo(File(root, "Movies/gone.mp4"), 65_000L, 1_700_000_009L, path = null)
         val activity = openFolders()
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.llPermission).visibility)
         for ((index, expected) in listOf(listOf("clip"), listOf("party", "beach")).withIndex()) {
