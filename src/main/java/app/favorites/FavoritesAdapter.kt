@@ -88,6 +88,7 @@ class FavoritesAdapter(val items: ArrayList<Shortcut>, val listener: FavoriteLis
             val v: View = LayoutInflater.from(context).inflate(R.layout.favorite_item, parent, false)
             return FavoriteViewHolder(v)
         }
-        return FavoriteViewHolder(View(context))
+        // A finishing activity still gets a full row: the holder binds its child views.
+        return FavoriteViewHolder(LayoutInflater.from(context).inflate(R.layout.favorite_item, parent, false))
     }
 }

@@ -182,6 +182,8 @@ class FavoritesFragment : Fragment(), FavoriteListener,PresentationListener {
                 mAdapter.notifyItemRemoved(position)
             }
 
+            // One observer at a time: the previous delete's observer goes first.
+            mFavoriteViewModel.deleteSuccess.removeObservers(viewLifecycleOwner)
             mFavoriteViewModel.deleteSuccess.observe(viewLifecycleOwner, { success ->
                 if (success) {
                     requireActivity().runOnUiThread {

@@ -173,5 +173,9 @@ class HistoryFavoritesTest {
         val drawer = activity.requireViewById<DrawerLayout>(R.id.drawer_layout)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); drawer.computeScroll() }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+
+        // A row made while the activity is finishing still has the views its holder binds.
+        activity.finish()
+        list.adapter!!.createViewHolder(list, 0).itemView.requireViewById<View>(R.id.tv_webpage_name)
     }
 }
