@@ -8,10 +8,10 @@ class ProxyAuthenticator(
 ) : Authenticator() {
 
     /**
-     * Supplies the configured proxy user and password for every authentication request, whatever
-     * host or scheme is asking.
+     * Supplies the configured proxy user and password to the proxy alone; other servers get none.
      */
-    override fun getPasswordAuthentication(): PasswordAuthentication {
+    override fun getPasswordAuthentication(): PasswordAuthentication? {
+        if (requestorType != RequestorType.PROXY) return null
         return PasswordAuthentication(
             config.user,
             config.password.toCharArray()

@@ -46,15 +46,15 @@ class ProxyManager(
             val data = context.preferences.getString("PROXY_IP_PORT", "{}") ?: "{}"
             // Gson reads JSON numbers as Double, so a stored port of 8080 comes back as "8080.0"
             // and ".0" is stripped below. Keys that are absent or null turn into the text "null",
-            // which is blanked.
+            // which is blanked for the port; an absent host, user or password reads as blank.
             val map = Gson().fromJson(data, Map::class.java)!!
 
             return ProxyConfig(
                 id = map["id"].toString(),
-                host = map["host"].toString().replace("null", "").trim(),
+                host = (map["host"] ?: "").toString().trim(),
                 port = map["port"].toString().replace(".0", "").replace("null", "").trim(),
-                user = map["user"].toString().replace("null", "").trim(),
-                password = map["password"].toString().replace("null", "").trim(),
+                user = (map["user"] ?: "").toString().trim(),
+                password = (map["password"] ?: "").toString().trim(),
                 valid = map["valid"].toString() == "true",
                 lastVerify = map["lastVerify"].toString(),
                 countryCode = map["countryCode"].toString(),

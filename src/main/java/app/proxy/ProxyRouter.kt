@@ -20,9 +20,9 @@ class ProxyRouter(
 
         val newConfig: ProxyConfig = proxyManager.loadConfig()
 
-        // The client is rebuilt only when the host or port changes or nothing is cached. A change
-        // of credentials alone keeps the old client.
-        if (newConfig.host != config.host || newConfig.port != config.port || cachedClient == null) {
+        // The client is rebuilt when the host, port or credentials change or nothing is cached.
+        if (newConfig.host != config.host || newConfig.port != config.port || cachedClient == null ||
+            newConfig.user != config.user || newConfig.password != config.password) {
             config = newConfig
 
             val authConfig = proxyManager.loadConfig()

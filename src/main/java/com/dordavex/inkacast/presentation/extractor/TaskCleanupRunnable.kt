@@ -9,13 +9,16 @@ class TaskCleanupRunnable(
     private val taskUrlCleaned: String
 ) : Action {
     override fun run() {
-        // updateUrls receives a copy of the detected URLs less this one.
-        val detectedUrls = viewModel.detectedUrls.get()?.toMutableSet()
-        // Removes by string form, so it must match the form stored at detection time.
-        detectedUrls?.remove(resourceRequest.url.toString())
-        viewModel.detectedUrls.set(detectedUrls?.toMutableSet())
+        // Under the view model's lock, as startDetection reads and writes the same set and map.
+        synchronized(viewModel) {
+            // updateUrls receives a copy of the detected URLs less this one.
+            val detectedUrls = viewModel.detectedUrls.get()?.toMutableSet()
+            // Removes by string form, so it must match the form stored at detection time.
+            detectedUrls?.remove(resourceRequest.url.toString())
+            viewModel.detectedUrls.set(detectedUrls?.toMutableSet())
 
-        // Removal is keyed by the cleaned task URL, not by the request URL removed above.
-        viewModel.activeSubscriptions.remove(taskUrlCleaned)
+            // Removal is keyed by the cleaned task URL, not by the request URL removed above.
+            viewModel.activeSubscriptions.remove(taskUrlCleaned)
+        }
     }
 }

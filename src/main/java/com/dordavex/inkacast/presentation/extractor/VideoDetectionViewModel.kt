@@ -45,6 +45,8 @@ class VideoDetectionViewModel(
     val isDetecting = ObservableBoolean(false)
     private val singleThreadDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
+    // Synchronized: results arrive on several computation threads, and each must see the last one's set.
+    @Synchronized
     fun pushNewVideoInfo(newInfo: VideoInfo) {
         val currentInfos = videoInfos.get() ?: emptySet()
         // Infos with no formats or an empty id are never stored.
@@ -110,6 +112,8 @@ class VideoDetectionViewModel(
         }
     }
 
+    // Synchronized, with TaskCleanupRunnable: WebView threads check and store entries while pool threads remove them.
+    @Synchronized
     private fun startDetection(request: Request, isRegular:Boolean) {
         val requestUrl = request.url.toString().split("?").firstOrNull()?.trim() ?: ""
         // Skips while a live subscription exists for this key; TaskCleanupRunnable removes the

@@ -60,6 +60,15 @@ open class VideoDetectionWebViewClient(
     }
 
 
+    private val primaryUrlsObserver =
+        PrimaryUrlsObserver(
+            viewModel
+        )
+    private val secondaryUrlsObserver =
+        SecondaryUrlsObserver(
+            viewModel
+        )
+
     override fun onPageStarted(view: WebView, pageUrl: String, favicon: Bitmap?) {
         super.onPageStarted(view, pageUrl, favicon)
         websiteViewModel.loading.value = true
@@ -111,15 +120,12 @@ open class VideoDetectionWebViewClient(
             viewModel.handleRequest(null, okReq, false)
         }
         Log.d("tesdevejrnir", "iniciooo aqui")
+        // The same two observers on every page: the fields' registry keeps a callback once.
         viewModel.pendingUrls.addOnPropertyChangedCallback(
-            PrimaryUrlsObserver(
-                viewModel
-            )
+            primaryUrlsObserver
         )
         viewModel.detectedUrls.addOnPropertyChangedCallback(
-            SecondaryUrlsObserver(
-                viewModel
-            )
+            secondaryUrlsObserver
         )
     }
 

@@ -139,7 +139,8 @@ class BrowserFragment : Fragment() {
         val apiVersion: Int = Build.VERSION.SDK_INT
         // Lets page media start playing without a tap.
         mBinding.webview.settings.mediaPlaybackRequiresUserGesture = false
-        mBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // A secure page may load insecure media, as browsers do, but no insecure script or frame.
+        mBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         if (Build.VERSION_CODES.Q <= apiVersion) {
             mBinding.webview.settings.forceDark = WebSettings.FORCE_DARK_AUTO
@@ -245,7 +246,8 @@ class BrowserFragment : Fragment() {
         /** Load the typed address or search when the keyboard action is sent */
         mBinding.edtSearchText.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && (event.keyCode == KeyEvent.KEYCODE_ENTER)) || (EditorInfo.IME_ACTION_SEARCH == actionId)) {
-                loadSearchUrl()
+                // A hardware Enter sends a key down and a key up: only the down runs the search.
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) loadSearchUrl()
                 true
             } else {
                 false
@@ -391,7 +393,7 @@ class BrowserFragment : Fragment() {
 
             } else {
 
-                val updatedUrl = getString(R.string.googleurlsearch) + input
+                val updatedUrl = getString(R.string.googleurlsearch) + Uri.encode(input)
                 ContextApp.getPrefs().storeMostVisited(updatedUrl)
                 // Most visited url stored and the is displayed in the urlEdt.
                 mBinding.edtSearchText.setText(updatedUrl)

@@ -35,6 +35,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.Authenticator
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.net.URL
+import java.util.Base64
+import android.webkit.WebSettings
+import com.dordavex.inkacast.presentation.extractor.SettingsPrefs
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 
 /** The browser screen as MainActivity starts it, with pages served from this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +55,8 @@ class BrowserFragmentTest {
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var binding: FragmentBrowserBinding
+    // Holds the page's file downloads back until the test lets them finish.
+    private val filesServed = CountDownLatch(1)
 
     @Before
     fun start() {
@@ -51,6 +64,7 @@ class BrowserFragmentTest {
         server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
+            if (path.startsWith("/files/")) filesServed.await(30, TimeUnit.SECONDS)
             val (type, body) = when {
                 path.endsWith(".m3u8") -> "application/vnd.apple.mpegurl" to "#EXTM3U\n#EXT-X-ENDLIST\n"
                 path.endsWith(".mp4") -> "video/mp4" to "ftypisom video frames"
@@ -73,6 +87,7 @@ class BrowserFragmentTest {
     fun stop() {
         // Destroyed, so that a later test's night-mode change does not recreate it.
         controller.pause().stop().destroy()
+        filesServed.countDown()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         server.stop(0)
         forgetDatabase()
@@ -115,6 +130,41 @@ class BrowserFragmentTest {
 
         val websites = ViewModelProvider(activity)[WebsiteViewModel::class.java]
         until { websites.getAllWebsites(); Thread.sleep(20); websites.websites.value.orEmpty().any { it.url == page } }
+        // A secure page gets no insecure script or frame.
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.settings.mixedContentMode)
+    }
+
+    @Test
+    fun aStoredProxyGetsItsOwnCredentialsAndNoOtherServer() {
+        val prefs = SettingsPrefs(activity).preferences
+        fun store(password: String) = prefs.edit().putBoolean("IS_PROXY_TURN_ON", true)
+            .putString("PROXY_IP_PORT", """{"host":"127.0.0.1","port":8888,"user":"annulla","password":"$password"}""").commit()
+        store("null-pass")
+        // Started with the proxy switched on, the app routes through it.
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            val router = second.get().okHttpProxyClient
+            val config = router.proxyManager.loadConfig()
+            assertEquals("annulla" to "null-pass", config.user to config.password)
+            assertNull(Authenticator.requestPasswordAuthentication("videos.example", null, 443, "https", "site", "basic",
+                URL("https://videos.example/"), Authenticator.RequestorType.SERVER))
+            assertEquals("annulla", Authenticator.requestPasswordAuthentication("127.0.0.1", null, 8888, "http", "proxy", "basic",
+                URL("http://videos.example/"), Authenticator.RequestorType.PROXY).userName)
+
+            // A new password alone reaches the proxy's challenge.
+            fun answer(client: OkHttpClient) = client.proxyAuthenticator.authenticate(null, Response.Builder()
+                .request(Request.Builder().url("http://videos.example/").build()).protocol(Protocol.HTTP_1_1)
+                .code(407).message("Proxy Authentication Required").build())!!.header("Proxy-Authorization")
+            answer(router.resolveClient())
+            store("fresh")
+            assertEquals("Basic " + Base64.getEncoder().encodeToString("annulla:fresh".toByteArray()), answer(router.resolveClient()))
+        } finally {
+            second.pause().stop().destroy()
+            Authenticator.setDefault(null)
+            for (scheme in listOf("http", "https")) {
+                listOf("Host", "Port", "User", "Password").forEach { System.clearProperty("$scheme.proxy$it") }
+            }
+        }
     }
 
     @Test
@@ -147,6 +197,7 @@ class BrowserFragmentTest {
         shadowOf(webView).downloadListener.onDownloadStart("$base/files/other.mp4", "agent", null, "video/mp4", 21)
         assertNull(shadowOf(app).nextStartedService)
         assertEquals("Hay una descarga pendiente, por favor espera.", ShadowToast.getTextOfLatestToast())
+        filesServed.countDown()
 
         val folder = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
         until { File(folder, "movie.mp4").exists() }
