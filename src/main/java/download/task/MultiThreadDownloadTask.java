@@ -104,9 +104,9 @@ public final class MultiThreadDownloadTask extends BaseDownloadTask {
 
       // If does not exist cache info file
       if (rangeInfo == null) {
-        // Split the content evenly; the last range ends at the content length
+        // Split the content evenly; the last range ends at the last byte
         count = threadCount;
-        // Example: length 1000 over 3 threads gives [0,332], [333,665], [666,1000]; the last range
+        // Example: length 1000 over 3 threads gives [0,332], [333,665], [666,999]; the last range
         // takes the remainder.
         final long defaultThreadDataLen = contentLength / count;
 
@@ -114,7 +114,7 @@ public final class MultiThreadDownloadTask extends BaseDownloadTask {
           final long start = defaultThreadDataLen * i;
           long end = (i + 1) * defaultThreadDataLen - 1L;
           if (i == count - 1L) {
-            end = contentLength;
+            end = contentLength - 1L;
           }
           Range range = new Range(start, end);
           ranges.add(range);
