@@ -96,7 +96,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
                 binding.llEmpty.visibility = View.GONE
                 binding.llLoading.visibility = View.GONE
                 // This refills the list instance the adapter already holds rather than swapping
-                // it. Resetting filteredItems to everything drops any active search filter.
+                // it. filteredItems is reset to everything, then the typed search filters it again.
                 val items = mAdapter.items
                 items.clear()
                 items.addAll(websites)
@@ -104,6 +104,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
                 // therefore removes from both lists.
                 mAdapter.filteredItems = items.toMutableList()
                 mAdapter.notifyDataSetChanged()
+                SearchTextWatcher(this).onTextChanged(binding.edtSearchText.text, 0, 0, 0)
             } else {
                 binding.rvHistory.visibility = View.GONE
                 binding.llEmpty.visibility = View.VISIBLE

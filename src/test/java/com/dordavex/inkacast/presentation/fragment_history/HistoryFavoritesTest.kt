@@ -123,12 +123,13 @@ class HistoryFavoritesTest {
         popup.contentView.requireViewById<View>(R.id.tv_delete_live).performClick()
         // The row that leaves the screen is the deleted one, the first shown.
         assertEquals(listOf(0), removedRows)
-        // The list then reloads from storage and shows what is left.
-        waitUntil { rowTexts(rows) == listOf("Tres", "Uno") }
+        // The list then reloads from storage and shows what is left of the search.
+        waitUntil { rowTexts(rows) == listOf("Uno") }
 
-        // The clear button empties the search field.
+        // The clear button empties the search field, and the list shows every site again.
         history.requireViewById<View>(R.id.iv_clear).performClick()
         assertEquals("", search.text.toString())
+        waitUntil { rowTexts(rows) == listOf("Tres", "Uno") }
 
         openFromDrawer(R.id.action_favorites)
         val favorites = screen().requireViewById<RecyclerView>(R.id.rv_favorites)
