@@ -1,6 +1,5 @@
 package app.favorites
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -82,13 +81,8 @@ class FavoritesAdapter(val items: ArrayList<Shortcut>, val listener: FavoriteLis
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
-        // The context is cast to Activity, so this adapter requires a parent hosted in an
-        // Activity.
-        if (!(context as Activity).isDestroyed && !(context as Activity).isFinishing) {
-            val v: View = LayoutInflater.from(context).inflate(R.layout.favorite_item, parent, false)
-            return FavoriteViewHolder(v)
-        }
-        // A finishing activity still gets a full row: the holder binds its child views.
-        return FavoriteViewHolder(LayoutInflater.from(context).inflate(R.layout.favorite_item, parent, false))
+        // A finishing or destroyed activity gets a full row too: the holder binds its child views.
+        val v: View = LayoutInflater.from(context).inflate(R.layout.favorite_item, parent, false)
+        return FavoriteViewHolder(v)
     }
 }

@@ -314,7 +314,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
         binding!!.loadingOverlay.visibility = View.VISIBLE
         Handler(Looper.getMainLooper()).postDelayed({
             // The user left the screen during the delay: its view and context are gone, so nothing runs.
-            if (binding == null || !isAdded) return@postDelayed
+            if (binding == null) return@postDelayed
             binding!!.loadingOverlay.visibility = View.GONE
             // Reloads after this point always use the extract ad unit, even if onResume loaded the
             // embed unit.

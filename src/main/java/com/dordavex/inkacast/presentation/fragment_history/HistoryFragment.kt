@@ -96,14 +96,12 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
                 binding.llEmpty.visibility = View.GONE
                 binding.llLoading.visibility = View.GONE
                 // This refills the list instance the adapter already holds rather than swapping
-                // it. filteredItems is reset to everything, then the typed search filters it again.
+                // it. The typed search then sets filteredItems (everything when it is empty).
                 val items = mAdapter.items
                 items.clear()
                 items.addAll(websites)
                 // This is a copy, so later changes to items don't reach it. onItemRemoved
                 // therefore removes from both lists.
-                mAdapter.filteredItems = items.toMutableList()
-                mAdapter.notifyDataSetChanged()
                 SearchTextWatcher(this).onTextChanged(binding.edtSearchText.text, 0, 0, 0)
             } else {
                 binding.rvHistory.visibility = View.GONE

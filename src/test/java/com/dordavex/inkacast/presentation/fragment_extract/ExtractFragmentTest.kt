@@ -15,6 +15,7 @@ import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsV
 import org.robolectric.shadows.ShadowDialog
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
+import com.dordavex.inkacast.presentation.activity_player.PlayerActivityTest
 import com.dordavex.inkacast.presentation.main.MainActivity
 import extract.ExtractViewModel
 import org.junit.After
@@ -51,16 +52,6 @@ class ExtractFragmentTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the view models' IO work has been posted back and [done] holds. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     /** Opens the screen over one found HLS video "Clip" and returns its list. */
     private fun showFound(activity: MainActivity, screen: ExtractFragment): RecyclerView {
@@ -111,13 +102,14 @@ class ExtractFragmentTest {
         val activity = controller.get()
         val stored = DownloadsViewModel()
         stored.addDownload(Download("Clip", "/storage/clip/local.m3u8", "https://videos.example/clip.m3u8", "m3u8", 100, 0, 1))
-        until { stored.getAllDownloadsM3u8(); stored.m3u8Downloads.value?.size == 1 }
+        val waits = PlayerActivityTest()
+        waits.until("stored") { stored.getAllDownloadsM3u8(); stored.m3u8Downloads.value?.size == 1 }
         pick(showFound(activity, ExtractFragment()), R.id.tv_download)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
         // The name dialog is open; the stored downloads load while the user reads it.
         val shown = ViewModelProvider(activity)[DownloadsViewModel::class.java]
-        until { shown.m3u8Downloads.value != null }
+        waits.until("loaded") { shown.m3u8Downloads.value != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_save_file).performClick()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
         assertEquals("Video ya descargado", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
