@@ -10,78 +10,78 @@ import app.model.Video;
 import app.model.Website;
 
 /**
- * Storage contract for downloads, video tasks, shortcuts, websites and live streams. Video tasks
- * are looked up by url and website together.
+ * Storage contract for downloads, videos, shortcuts, websites and live streams. Videos
+ * are looked up by url and title together.
  */
 public interface DownloadRepository {
 
 
-    public abstract java.lang.Long getTaskSize(Video video) ;
+    public abstract java.lang.Long insertVideo(Video video) ;
 
 
-    public abstract Unit observeItem(Download download);
+    public abstract Unit insertDownload(Download download);
 
 
-    public abstract Unit observeTaskState(Video video);
+    public abstract Unit deleteVideo(Video video);
 
 
-    public abstract Unit observeItemState(Download download);
+    public abstract Unit deleteDownload(Download download);
 
 
-    public abstract Download findItem(long downloadId) ;
+    public abstract Download getDownload(long downloadId) ;
 
 
-    public abstract Video findTask(String url, String website) ;
+    public abstract Video getVideo(String url, String title) ;
 
 
-    public abstract java.util.ArrayList listTasks() ;
+    public abstract java.util.ArrayList getLives() ;
 
 
-    public abstract java.util.ArrayList listActive() ;
+    public abstract java.util.ArrayList getDownloads() ;
 
 
-    public abstract java.util.ArrayList listPending() ;
+    public abstract java.util.ArrayList getMp4Downloads() ;
 
 
-    public abstract java.util.ArrayList listPaused() ;
+    public abstract java.util.ArrayList getWebsites() ;
 
 
-    public abstract java.util.ArrayList listFailed() ;
+    public abstract java.util.ArrayList getFavorites() ;
 
 
-    public abstract java.util.ArrayList listCompleted() ;
+    public abstract java.util.ArrayList getVideos() ;
 
 
     /**
-     * Keyed by video id. observeRequest records the same values keyed by url and title
+     * Keyed by video id. updateVideoProgressByTitle records the same values keyed by url and title
      * instead.
      */
-    public abstract Unit observeProgress(long videoId, long downloadedBytes, long totalBytes);
+    public abstract Unit updateVideoProgress(long videoId, long currentMilliseconds, long duration);
 
 
-    public abstract Unit observeRange(long downloadId, long fileSize, long modifiedTime);
+    public abstract Unit updateDownloadProgress(long downloadId, long currentMilliseconds, long duration);
 
 
-    public abstract Unit observeRequest(String url, String website, long downloadedBytes, long totalBytes);
+    public abstract Unit updateVideoProgressByTitle(String url, String title, long currentMilliseconds, long duration);
 
 
-    public abstract Unit observeGroup(Shortcut shortcut);
+    public abstract Unit insertFavorite(Shortcut shortcut);
 
 
-    public abstract Unit observeGroupState(Shortcut shortcut);
+    public abstract Unit deleteFavorite(Shortcut shortcut);
 
 
-    public abstract Unit observeSegment(Website website);
+    public abstract Unit insertWebsite(Website website);
 
 
-    public abstract Unit observeUpdate(LiveStream liveStream);
+    public abstract Unit updateLive(LiveStream liveStream);
 
 
-    public abstract Unit observeSegmentState(Website website);
+    public abstract Unit deleteWebsite(Website website);
 
 
-    public abstract Unit observeTask(LiveStream liveStream);
+    public abstract Unit insertLive(LiveStream liveStream);
 
 
-    public abstract Unit observeRemoval(LiveStream liveStream);
+    public abstract Unit deleteLive(LiveStream liveStream);
 }

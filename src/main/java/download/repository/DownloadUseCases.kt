@@ -12,46 +12,46 @@ import app.model.Website
  */
 @Suppress("UNCHECKED_CAST") // the repository's lists are raw ArrayLists
 class DownloadUseCases(private val repository: DownloadRepository) {
-    val addWebsite = UseCase<Website, Unit> { repository.observeSegment(it) }
-    val deleteWebsite = UseCase<Website, Unit> { repository.observeSegmentState(it) }
-    val getAllWebsite = UseCase<Unit, List<Website>> { repository.listPaused() as List<Website> }
+    val addWebsite = UseCase<Website, Unit> { repository.insertWebsite(it) }
+    val deleteWebsite = UseCase<Website, Unit> { repository.deleteWebsite(it) }
+    val getAllWebsite = UseCase<Unit, List<Website>> { repository.getWebsites() as List<Website> }
 
-    val insertFavorite = InsertFavorite { repository.observeGroup(it) }
-    val deleteFavorite = DeleteFavorite { repository.observeGroupState(it) }
-    val retreiveFavorites = RetreiveFavorites { repository.listFailed() as List<Shortcut> }
+    val insertFavorite = InsertFavorite { repository.insertFavorite(it) }
+    val deleteFavorite = DeleteFavorite { repository.deleteFavorite(it) }
+    val retreiveFavorites = RetreiveFavorites { repository.getFavorites() as List<Shortcut> }
 
-    val getLivesUseCase = UseCase<Unit, List<LiveStream>> { repository.listTasks() as List<LiveStream> }
-    val addLiveUseCase = UseCase<LiveStream, Unit> { repository.observeTask(it) }
-    val updateLiveUseCase = UseCase<LiveStream, Unit> { repository.observeUpdate(it) }
-    val deleteLiveUseCase = UseCase<LiveStream, Unit> { repository.observeRemoval(it) }
+    val getLivesUseCase = UseCase<Unit, List<LiveStream>> { repository.getLives() as List<LiveStream> }
+    val addLiveUseCase = UseCase<LiveStream, Unit> { repository.insertLive(it) }
+    val updateLiveUseCase = UseCase<LiveStream, Unit> { repository.updateLive(it) }
+    val deleteLiveUseCase = UseCase<LiveStream, Unit> { repository.deleteLive(it) }
 
-    fun getDownload(id: Long): Download? = repository.findItem(id)
+    fun getDownload(id: Long): Download? = repository.getDownload(id)
 
-    fun insertVideo(video: Video?): Long = repository.getTaskSize(video)
+    fun insertVideo(video: Video?): Long = repository.insertVideo(video)
 
     fun updateVideoDownloadTimeItemByUrl(url: String?, title: String?, currentPosition: Long, totalDuration: Long) =
-        repository.observeRequest(url, title, currentPosition, totalDuration)
+        repository.updateVideoProgressByTitle(url, title, currentPosition, totalDuration)
 
     fun updateVideoDownloadTimeId(currentPosition: Long, totalDuration: Long, id: Long) =
-        repository.observeProgress(id, currentPosition, totalDuration)
+        repository.updateVideoProgress(id, currentPosition, totalDuration)
 
     fun updateDownloadAt(currentPosition: Long, totalDuration: Long, id: Long) =
-        repository.observeRange(id, currentPosition, totalDuration)
+        repository.updateDownloadProgress(id, currentPosition, totalDuration)
 
-    fun getAllVideos(): List<Video> = repository.listCompleted() as List<Video>
+    fun getAllVideos(): List<Video> = repository.getVideos() as List<Video>
 
-    fun getVideo(url: String, title: String): Video? = repository.findTask(url, title)
+    fun getVideo(url: String, title: String): Video? = repository.getVideo(url, title)
 
-    fun deleteVideo(video: Video) = repository.observeTaskState(video)
+    fun deleteVideo(video: Video) = repository.deleteVideo(video)
 
-    fun addDownload(download: Download) = repository.observeItem(download)
+    fun addDownload(download: Download) = repository.insertDownload(download)
 
-    fun deleteDownload(download: Download) = repository.observeItemState(download)
+    fun deleteDownload(download: Download) = repository.deleteDownload(download)
 
     // Every download, of any type; getDownloadsMp4 keeps only type "mp4".
-    fun getDownloadsM3u8(): List<Download> = repository.listActive() as List<Download>
+    fun getDownloadsM3u8(): List<Download> = repository.getDownloads() as List<Download>
 
-    fun getDownloadsMp4(): List<Download> = repository.listPending() as List<Download>
+    fun getDownloadsMp4(): List<Download> = repository.getMp4Downloads() as List<Download>
 }
 
 /** One storage action, run as `useCase.callable(argument)`. */

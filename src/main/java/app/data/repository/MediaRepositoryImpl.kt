@@ -42,7 +42,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns a fresh list each call; empty when no lives are stored.
      */
-    override fun listTasks(): ArrayList<LiveStream> {
+    override fun getLives(): ArrayList<LiveStream> {
         val liveList = ArrayList<LiveStream>()
         mediaDao.getLives().forEach { entity ->
             LiveStream(
@@ -58,7 +58,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         return liveList
     }
 
-    override fun listPending(): ArrayList<Download> {
+    override fun getMp4Downloads(): ArrayList<Download> {
         val list = ArrayList<Download>()
         mediaDao.getMp4Downloads().forEach { item ->
             list.add(
@@ -68,7 +68,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         return list
     }
 
-    override fun listCompleted(): ArrayList<Video> {
+    override fun getVideos(): ArrayList<Video> {
         val mediaList = ArrayList<Video>()
         mediaDao.getVideos().forEach { mediaEntity ->
             Video(
@@ -91,7 +91,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns every favorite as a Shortcut, keeping DAO order.
      */
-    override fun listFailed(): ArrayList<Shortcut> {
+    override fun getFavorites(): ArrayList<Shortcut> {
         val websiteList = ArrayList<Shortcut>()
         mediaDao.getFavorites().forEach { websiteEntity ->
             Shortcut(
@@ -111,7 +111,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Returns every stored website, with its isFavorite flag, as a Website.
      */
-    override fun listPaused(): ArrayList<Website> {
+    override fun getWebsites(): ArrayList<Website> {
         val websiteList = ArrayList<Website>()
         mediaDao.getWebsites().forEach { websiteEntity ->
             Website(
@@ -132,7 +132,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Null when the DAO finds no video for this title and url; either may be null.
      */
-    override fun findTask(url: String?, title: String?): Video? {
+    override fun getVideo(url: String?, title: String?): Video? {
         return mediaDao.getVideo(url, title)?.let { mediaEntity ->
             Video(
                 mediaEntity.title,
@@ -151,7 +151,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Fields bind by position, so this argument order must match DownloadEntity's constructor.
      */
-    override fun observeItem(download: Download) {
+    override fun insertDownload(download: Download) {
         mediaDao.insertDownload(DownloadEntity(
             download.title,
             download.url,
@@ -169,7 +169,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Inserts the video and returns the Long that insertVideo yields.
      */
-    override fun getTaskSize(video: Video): Long {
+    override fun insertVideo(video: Video): Long {
         return mediaDao.insertVideo(VideoEntity(
             video.title,
             video.url,
@@ -184,9 +184,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Writes through insertWebsite; observeSegmentState sends the same mapping to deleteWebsite.
+     * Writes through insertWebsite; deleteWebsite sends the same mapping to deleteWebsite.
      */
-    override fun observeSegment(website: Website) {
+    override fun insertWebsite(website: Website) {
         mediaDao.insertWebsite(WebsiteEntity(
             website.url,
             website.name,
@@ -201,7 +201,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Named arguments keep this mapping correct even if LiveEntity reorders its parameters.
      */
-    override fun observeTask(live: LiveStream) {
+    override fun insertLive(live: LiveStream) {
         mediaDao.insertLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -212,10 +212,10 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Same positional VideoEntity mapping as getTaskSize, sent to deleteVideo; both must change
+     * Same positional VideoEntity mapping as insertVideo, sent to deleteVideo; both must change
      * together.
      */
-    override fun observeTaskState(video: Video) {
+    override fun deleteVideo(video: Video) {
         mediaDao.deleteVideo(VideoEntity(
             video.title,
             video.url,
@@ -232,7 +232,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * The delete receives a full entity built from the live stream, including its id.
      */
-    override fun observeRemoval(live: LiveStream) {
+    override fun deleteLive(live: LiveStream) {
         mediaDao.deleteLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -243,9 +243,9 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Stored as a FavoriteEntity; shares its field order with observeGroupState.
+     * Stored as a FavoriteEntity; shares its field order with deleteFavorite.
      */
-    override fun observeGroup(favorite: Shortcut) {
+    override fun insertFavorite(favorite: Shortcut) {
         mediaDao.insertFavorite(FavoriteEntity(
             favorite.url,
             favorite.name,
@@ -256,7 +256,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeUpdate(live: LiveStream) {
+    override fun updateLive(live: LiveStream) {
         mediaDao.updateLive(LiveEntity(
             title = live.title,
             url = live.url,
@@ -266,7 +266,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeSegmentState(website: Website) {
+    override fun deleteWebsite(website: Website) {
         mediaDao.deleteWebsite(WebsiteEntity(
             website.url,
             website.name,
@@ -278,7 +278,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeGroupState(favorite: Shortcut) {
+    override fun deleteFavorite(favorite: Shortcut) {
         mediaDao.deleteFavorite(FavoriteEntity(
             favorite.url,
             favorite.name,
@@ -289,7 +289,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         ))
     }
 
-    override fun observeItemState(download: Download) {
+    override fun deleteDownload(download: Download) {
         mediaDao.deleteDownload(DownloadEntity(
             download.title,
             download.url,
@@ -307,7 +307,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Every download, of any type; empty list when none.
      */
-    override fun listActive(): ArrayList<Download> {
+    override fun getDownloads(): ArrayList<Download> {
         val list = ArrayList<Download>()
         mediaDao.getDownloads().forEach { entity ->
             list.add(
@@ -320,25 +320,25 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     /**
      * Forwards start, end and sliced to updateDownloadProgress in the same order.
      */
-    override fun observeRange(start: Long, end: Long, sliced: Long) {
+    override fun updateDownloadProgress(start: Long, end: Long, sliced: Long) {
         mediaDao.updateDownloadProgress(start, end, sliced)
     }
 
     /**
      * Null when the DAO finds no download for idx.
      */
-    override fun findItem(idx: Long): Download? {
+    override fun getDownload(idx: Long): Download? {
         return mediaDao.getDownload(idx)?.toDomain()
     }
 
-    override fun observeProgress(nxt: Long, total: Long, index: Long) {
+    override fun updateVideoProgress(nxt: Long, total: Long, index: Long) {
         mediaDao.updateVideoProgress(nxt, total, index)
     }
 
     /**
      * Both strings may be null and are passed through as given.
      */
-    override fun observeRequest(
+    override fun updateVideoProgressByTitle(
         highlighted: String?,
         tooltip: String?,
         openCurrentWithDate: Long,
