@@ -24,7 +24,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             }
             else -> { // PolicityFragment: close
                 val fragment = target as PolicityFragment
-                fragment.mActivity.closeDrawer()
+                fragment.mActivity.openDrawer()
             }
         }
     }

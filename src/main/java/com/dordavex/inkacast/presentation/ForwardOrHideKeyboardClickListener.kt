@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import com.dordavex.inkacast.presentation.fragment_live.LiveFragment
 
 /**
- * The saved-lists toolbar button (type 1, owner a LiveFragment): hides the keyboard and closes
+ * The saved-lists toolbar button (type 1, owner a LiveFragment): hides the keyboard and opens
  * the drawer.
  */
 class ForwardOrHideKeyboardClickListener(
@@ -21,9 +21,9 @@ class ForwardOrHideKeyboardClickListener(
                 val imm = activity.mainActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 // If the input service is unavailable, only the keyboard hiding is skipped. The
-                // drawer still closes.
+                // drawer still opens.
                 imm?.hideSoftInputFromWindow(activity.requireView().windowToken, 0)
-                activity.mainActivity.closeDrawer()
+                activity.mainActivity.openDrawer()
 
             }
         }

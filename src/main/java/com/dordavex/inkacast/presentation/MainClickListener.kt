@@ -44,7 +44,7 @@ class MainClickListener(
             }
             else -> {
                 target as FavoritesFragment
-                target.mActivity.closeDrawer()
+                target.mActivity.openDrawer()
             }
         }
     }

@@ -45,7 +45,7 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
 
             2 -> {
                 val fragment = target as DownloadFragment
-                fragment.mActivity.closeDrawer()
+                fragment.mActivity.openDrawer()
             }
 
             else -> {

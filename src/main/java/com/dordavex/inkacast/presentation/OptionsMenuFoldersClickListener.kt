@@ -13,7 +13,7 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 /**
  * type 0 expects a MainActivity owner and shows the browser options popup. Any other type expects
- * a FoldersFragment owner and only closes the drawer.
+ * a FoldersFragment owner and only opens the drawer.
  */
 class OptionsMenuFoldersClickListener(
     private val type: Int,
@@ -77,7 +77,7 @@ class OptionsMenuFoldersClickListener(
             } */
             else -> {
                 val activity = owner as FoldersFragment
-                activity.mActivity.closeDrawer()
+                activity.mActivity.openDrawer()
             }
         }
     }

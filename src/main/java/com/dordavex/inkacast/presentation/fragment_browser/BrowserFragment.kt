@@ -209,7 +209,7 @@ class BrowserFragment : Fragment() {
         mBinding.icMenu.setOnClickListener {
 
             // The menu button opens the drawer.
-            mActivity.closeDrawer()
+            mActivity.openDrawer()
         }
 
         mBinding.icOptions.setOnClickListener {

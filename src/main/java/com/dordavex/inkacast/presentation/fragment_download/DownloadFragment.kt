@@ -265,7 +265,7 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_menu -> {
-                mActivity.closeDrawer()
+                mActivity.openDrawer()
                 true
             }
             else -> false

@@ -152,7 +152,7 @@ class FavoritesFragment : Fragment(), FavoriteListener,PresentationListener {
         return when (item.itemId) {
             // Returning true consumes the click. False lets other handlers see other items.
             R.id.action_menu -> {
-                mActivity.closeDrawer()
+                mActivity.openDrawer()
                 true
             }
             else -> {

@@ -187,7 +187,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_menu -> {
-                mActivity.closeDrawer()
+                mActivity.openDrawer()
                 true
             }
             else -> {

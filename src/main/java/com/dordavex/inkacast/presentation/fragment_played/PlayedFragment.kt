@@ -289,7 +289,7 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_menu -> {
-                mActivity.closeDrawer()
+                mActivity.openDrawer()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)

@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             addToBackStack(null)
         }
     }
-    fun closeDrawer(){
+    fun openDrawer(){
         val gravity = 8388611
         binding.drawerLayout.openDrawer(gravity)
     }

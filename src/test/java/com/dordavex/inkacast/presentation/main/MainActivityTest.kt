@@ -77,8 +77,8 @@ class MainActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostMain) as NavHostFragment
         assertTrue(host.childFragmentManager.primaryNavigationFragment!!.isResumed)
 
-        // A screen's menu button opens the locked drawer through MainActivity.closeDrawer().
-        activity.closeDrawer()
+        // A screen's menu button opens the locked drawer through MainActivity.openDrawer().
+        activity.openDrawer()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         drawer.computeScroll() // the drawer slides in on draw passes, which Robolectric does not run by itself
         shadowOf(Looper.getMainLooper()).idle()
