@@ -22,7 +22,7 @@ class PlayerControlClickListener(
         when (clickType) {
             0 -> {
                 target as MainActivity
-                target.addDrawerFragment()
+                target.showControlFragment()
             }
             // Toggle between visible and gone
             1 -> {

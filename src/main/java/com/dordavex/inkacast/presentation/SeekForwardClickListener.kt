@@ -16,7 +16,7 @@ class SeekForwardClickListener(
         when (clickType) {
             0 -> {
                 target as MainActivity
-                target.addDrawerFragment()
+                target.showControlFragment()
             }
             // Seek forward 15 seconds
             else -> {

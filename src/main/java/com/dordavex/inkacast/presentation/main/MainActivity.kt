@@ -181,7 +181,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun playVideoViaDlna(video : Video){
         dlnaHelper.playVideo( video.url , video.title)
     }
-    fun addDrawerFragment(){
+    fun showControlFragment(){
         val fragment = ControlFragment()
         val fragmentManager: FragmentManager = supportFragmentManager
         fragmentManager.commit {
@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         LocalBroadcastManager.getInstance(this).registerReceiver(alarmTriggeredReceiver, IntentFilter("ALARM_TRIGGERED"))
         alertTheme = AlertTheme(this)
         binding.llRemoteControl.setOnClickListener {
-            addDrawerFragment()
+            showControlFragment()
         }
         binding.ivOpenControl.setOnClickListener {
             stopDlnaPlayback()
