@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 // Fragmento para controlar la reproducción de medios durante una sesión de Cast.
 class ControlFragment : Fragment() {
     lateinit var mActivity: MainActivity
-    var castSession: RemoteMediaClient? = null
+    var remoteMediaClient: RemoteMediaClient? = null
     lateinit var mCastContext: CastContext
     var mainHandler: Handler? = null
     var progressTicker: ProgressUpdater? = null
@@ -83,7 +83,7 @@ class ControlFragment : Fragment() {
         mCastContext = CastContext.getSharedInstance(requireContext())
         val session: SessionManager = CastContext.getSharedInstance(requireContext()).sessionManager
         // This is null when no Cast session is connected, so every use goes through a safe call.
-        castSession = mCastContext.sessionManager.currentCastSession?.remoteMediaClient
+        remoteMediaClient = mCastContext.sessionManager.currentCastSession?.remoteMediaClient
 
         // Botón Stop
         binding!!.ibStopPlayer.setOnClickListener(MixedClickListener(1, this))
@@ -108,7 +108,7 @@ class ControlFragment : Fragment() {
         binding!!.seekBar.setOnSeekBarChangeListener(SeekBarListener(this))
 
         // Estado del botón de reproducción.
-        val mediaStatus = castSession?.mediaStatus
+        val mediaStatus = remoteMediaClient?.mediaStatus
         val imgPlay = binding!!.playButton
         val imgPause = binding!!.pauseButton
         // A player state of 2 shows the pause button; any other state, or a null status when no

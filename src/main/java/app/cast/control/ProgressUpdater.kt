@@ -11,19 +11,19 @@ class ProgressUpdater(@JvmField val fragment: ControlFragment) : Runnable {
      * Reschedules itself every second. Without a session it keeps polling until one appears.
      */
     override fun run() {
-        val castSession = fragment.castSession
-        if (castSession == null) {
+        val remoteMediaClient = fragment.remoteMediaClient
+        if (remoteMediaClient == null) {
             fragment.mainHandler?.postDelayed(this, 1000L)
             return
         }
 
-        val currentPosition = castSession.approximateStreamPosition
-        val totalDuration = fragment.castSession?.streamDuration ?: 0L
+        val currentPosition = remoteMediaClient.approximateStreamPosition
+        val totalDuration = fragment.remoteMediaClient?.streamDuration ?: 0L
 
         fragment.binding!!.durationText.text = fragment.formatTime(totalDuration)
 
         if (totalDuration > 0L) {
-            val mediaStatus = fragment.castSession?.mediaStatus
+            val mediaStatus = fragment.remoteMediaClient?.mediaStatus
             // Player states 2, 3 and 4 each choose which control shows. Other states leave the
             // buttons unchanged.
             if (mediaStatus != null && mediaStatus.playerState == 2) {

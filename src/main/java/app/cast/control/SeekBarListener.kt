@@ -13,8 +13,8 @@ class SeekBarListener(@JvmField val fragment: ControlFragment) : SeekBar.OnSeekB
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         val seekRatio = progress.toDouble() / fragment.binding!!.seekBar.max
 
-        fragment.castSession?.let { session ->
-            session.setStreamVolume(seekRatio)
+        fragment.remoteMediaClient?.let { client ->
+            client.setStreamVolume(seekRatio)
         }
     }
 

@@ -18,7 +18,7 @@ class TimeBarScrubListener(@JvmField val fragment: ControlFragment) : TimeBar.On
      * it. Without a session the request is only logged.
      */
     override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
-        fragment.castSession?.let {
+        fragment.remoteMediaClient?.let {
             try {
                 fragment.binding!!.pauseButton.visibility = View.GONE
                 fragment.binding!!.playButton.visibility = View.GONE

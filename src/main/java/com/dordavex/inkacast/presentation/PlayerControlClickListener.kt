@@ -51,12 +51,12 @@ class PlayerControlClickListener(
             // Seek back 15 seconds
             else -> {
                 target as ControlFragment
-                target.castSession?.let { cs ->
-                    val position = cs.approximateStreamPosition
-                    val duration = 15000
+                target.remoteMediaClient?.let { client ->
+                    val position = client.approximateStreamPosition
+                    val seekOffset = 15000
                     // Positions are in milliseconds, so 40000 becomes 25000. No lower bound is
                     // applied here, so 10000 gives -5000.
-                    cs.seek(position - duration)
+                    client.seek(position - seekOffset)
                 }
             }
         }

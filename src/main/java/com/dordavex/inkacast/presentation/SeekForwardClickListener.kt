@@ -21,12 +21,12 @@ class SeekForwardClickListener(
             // Seek forward 15 seconds
             else -> {
                 target as ControlFragment
-                target.castSession?.let { cs ->
-                    val position = cs.approximateStreamPosition
-                    val duration = 15000
+                target.remoteMediaClient?.let { client ->
+                    val position = client.approximateStreamPosition
+                    val seekOffset = 15000
                     // Positions are in milliseconds, so 40000 becomes 55000. No cap at the media
                     // duration is applied here.
-                    cs.seek(position + duration)
+                    client.seek(position + seekOffset)
                 }
             }
         }

@@ -22,7 +22,7 @@ class ActionClickListener(
             }
             1 -> {
                 val fragment = target as ControlFragment
-                fragment.castSession?.play()
+                fragment.remoteMediaClient?.play()
                 fragment.setLoadingVisibility(true)
             }
         }

@@ -44,7 +44,7 @@ class PlayerControlClickListener(
             }
             else -> {
                 val fragment = target as ControlFragment
-                fragment.castSession?.pause()
+                fragment.remoteMediaClient?.pause()
                 fragment.setLoadingVisibility(false)
             }
         }
