@@ -13,7 +13,7 @@ import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainClickListener
-import com.dordavex.inkacast.presentation.PlayerControlClickListener as RewindClickListener
+import com.dordavex.inkacast.presentation.PipOrRewindClickListener
 import com.dordavex.inkacast.presentation.SeekForwardClickListener
 import com.dordavex.inkacast.presentation.activity_player.ActionClickListener
 import com.dordavex.inkacast.presentation.activity_player.ClickHandler
@@ -126,7 +126,7 @@ class ControlFragment : Fragment() {
         // Botón Pause
         imgPause.setOnClickListener(PlayerControlClickListener(2, this))
         // Botón Retroceder
-        binding!!.buttonRewind.setOnClickListener(RewindClickListener(3, this))
+        binding!!.buttonRewind.setOnClickListener(PipOrRewindClickListener(3, this))
         // Botón Avanzar
         binding!!.buttonForward.setOnClickListener(SeekForwardClickListener(1, this))
 

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.MainClickListener
-import com.dordavex.inkacast.presentation.PlayerControlClickListener as PipClickListener
+import com.dordavex.inkacast.presentation.PipOrRewindClickListener
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.databinding.ActivityStreamBinding
 import java.net.CookieHandler
@@ -215,7 +215,7 @@ class StreamActivity : AppCompatActivity() {
         )
 
         this.findViewById<ImageView>(R.id.img_pipmode).setOnClickListener(
-            PipClickListener(2,this)
+            PipOrRewindClickListener(2,this)
         )
         // With this activity as owner, the callback is removed when the activity is destroyed.
         onBackPressedDispatcher.addCallback(

@@ -13,7 +13,7 @@ import app.cast.control.ControlFragment
  * Targets by clickType are 0 MainActivity, 1 ConstraintLayout, 2 StreamActivity, otherwise
  * ControlFragment. A mismatched target throws on click.
  */
-class PlayerControlClickListener(
+class PipOrRewindClickListener(
     private val clickType: Int,
     private val target: Any,
 ) : View.OnClickListener {
