@@ -137,7 +137,7 @@ class ControlFragment : Fragment() {
         binding!!.tvTitleControl.text = MainActivity.currentTitle
 
         // Maneja el botón atrás mientras la vista está activa.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, StateObserver(this))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, CloseOnBackCallback(this))
     }
 
     // The ticker stops with the view, whichever way the fragment is removed.

@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback
 /**
  * Back while the remote-control screen is shown closes it.
  */
-class StateObserver(@JvmField val fragment: ControlFragment) : OnBackPressedCallback(true) {
+class CloseOnBackCallback(@JvmField val fragment: ControlFragment) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         fragment.removeFragment()
     }
