@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
-import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainClickListener
@@ -34,12 +34,12 @@ class ControlFragment : Fragment() {
     /**
      * Oculta el indicador de carga y alterna los botones de reproducción y pausa.
      */
-    fun setLoadingVisibility(visible: Boolean) {
+    fun showPlayingState(isPlaying: Boolean) {
         // The loader is always hidden, whatever the argument; true shows pause and hides play,
         // false does the opposite.
         binding!!.loadingView.visibility = View.GONE
-        binding!!.playButton.visibility = if (visible) View.GONE else View.VISIBLE
-        binding!!.pauseButton.visibility = if (visible) View.VISIBLE else View.GONE
+        binding!!.playButton.visibility = if (isPlaying) View.GONE else View.VISIBLE
+        binding!!.pauseButton.visibility = if (isPlaying) View.VISIBLE else View.GONE
     }
 
     // Formatea un tiempo en milisegundos a un String legible (HH:mm:ss o mm:ss).
@@ -81,7 +81,6 @@ class ControlFragment : Fragment() {
 
         // Obtención de la instancia del contexto de Cast para interactuar con el framework.
         mCastContext = CastContext.getSharedInstance(requireContext())
-        val session: SessionManager = CastContext.getSharedInstance(requireContext()).sessionManager
         // This is null when no Cast session is connected, so every use goes through a safe call.
         remoteMediaClient = mCastContext.sessionManager.currentCastSession?.remoteMediaClient
 
@@ -111,9 +110,9 @@ class ControlFragment : Fragment() {
         val mediaStatus = remoteMediaClient?.mediaStatus
         val imgPlay = binding!!.playButton
         val imgPause = binding!!.pauseButton
-        // A player state of 2 shows the pause button; any other state, or a null status when no
+        // The PLAYING state shows the pause button; any other state, or a null status when no
         // session is active, shows the play button.
-        if (mediaStatus != null && mediaStatus.playerState == 2) {
+        if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
             imgPlay.visibility = View.GONE
             imgPause.visibility = View.VISIBLE
         } else {
@@ -129,9 +128,6 @@ class ControlFragment : Fragment() {
         binding!!.buttonRewind.setOnClickListener(PipOrRewindClickListener(3, this))
         // Botón Avanzar
         binding!!.buttonForward.setOnClickListener(SeekForwardClickListener(1, this))
-
-        // Obtiene la lista global de carpetas desde el objeto compañero de MainActivity.
-        val folders = MainActivity.folders
 
         // Label: el título del video en reproducción, el mismo que muestra la barra de MainActivity.
         binding!!.tvTitleControl.text = MainActivity.currentTitle
@@ -154,9 +150,5 @@ class ControlFragment : Fragment() {
                 remove(this@ControlFragment)
             }
         }
-    }
-
-    companion object {
-        const val INITIAL_VALUE: Int = 0
     }
 }

@@ -23,7 +23,7 @@ class ActionClickListener(
             1 -> {
                 val fragment = target as ControlFragment
                 fragment.remoteMediaClient?.play()
-                fragment.setLoadingVisibility(true)
+                fragment.showPlayingState(true)
             }
         }
     }

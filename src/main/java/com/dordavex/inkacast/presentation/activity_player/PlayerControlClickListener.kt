@@ -45,7 +45,7 @@ class PlayerControlClickListener(
             else -> {
                 val fragment = target as ControlFragment
                 fragment.remoteMediaClient?.pause()
-                fragment.setLoadingVisibility(false)
+                fragment.showPlayingState(false)
             }
         }
     }
