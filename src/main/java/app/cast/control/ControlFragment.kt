@@ -110,7 +110,7 @@ class ControlFragment : Fragment() {
         val mediaStatus = remoteMediaClient?.mediaStatus
         val imgPlay = binding!!.playButton
         val imgPause = binding!!.pauseButton
-        // The PLAYING state shows the pause button; any other state, or a null status when no
+        // A player state of 2 shows the pause button; any other state, or a null status when no
         // session is active, shows the play button.
         if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
             imgPlay.visibility = View.GONE

@@ -1,6 +1,7 @@
 package app.cast.control
 
 import android.view.View
+import com.google.android.gms.cast.MediaStatus
 import com.dordavex.inkacast.presentation.main.MainActivity
 
 /**
@@ -26,17 +27,17 @@ class ProgressUpdater(@JvmField val fragment: ControlFragment) : Runnable {
             val mediaStatus = fragment.remoteMediaClient?.mediaStatus
             // Player states 2, 3 and 4 each choose which control shows. Other states leave the
             // buttons unchanged.
-            if (mediaStatus != null && mediaStatus.playerState == 2) {
+            if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
                 fragment.binding!!.loadingView.visibility = View.GONE
                 fragment.binding!!.playButton.visibility = View.GONE
                 fragment.binding!!.pauseButton.visibility = View.VISIBLE
             }
-            if (mediaStatus != null && mediaStatus.playerState == 3) {
+            if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_PAUSED) {
                 fragment.binding!!.loadingView.visibility = View.GONE
                 fragment.binding!!.pauseButton.visibility = View.GONE
                 fragment.binding!!.playButton.visibility = View.VISIBLE
             }
-            if (mediaStatus != null && mediaStatus.playerState == 4) {
+            if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_BUFFERING) {
                 fragment.binding!!.pauseButton.visibility = View.GONE
                 fragment.binding!!.playButton.visibility = View.GONE
                 fragment.binding!!.loadingView.visibility = View.VISIBLE
@@ -44,8 +45,8 @@ class ProgressUpdater(@JvmField val fragment: ControlFragment) : Runnable {
 
             // Idle with reason 1 stops the ticker and returns without rescheduling, so polling
             // ends here.
-            if (mediaStatus != null && mediaStatus.playerState == 1 &&
-                mediaStatus.idleReason == 1
+            if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_IDLE &&
+                mediaStatus.idleReason == MediaStatus.IDLE_REASON_FINISHED
             ) {
                 fragment.mainHandler?.removeCallbacks(fragment.progressTicker!!)
                 MainActivity.isCastStarted = true
