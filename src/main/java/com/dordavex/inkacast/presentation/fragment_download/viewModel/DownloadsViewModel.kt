@@ -30,8 +30,8 @@ class DownloadsViewModel : ViewModel() {
         // CoroutineHelper.
         val useCasesBuilder = UseCasesBuilder(
             appContextProvider,
-            mp4DownloadRepository = CoroutineHelper(),
-            m3u8DownloadRepository = CoroutineHelper()
+            mainCoroutineHelper = CoroutineHelper(),
+            ioCoroutineHelper = CoroutineHelper()
         )
         usesCases = useCasesBuilder.build()
     }

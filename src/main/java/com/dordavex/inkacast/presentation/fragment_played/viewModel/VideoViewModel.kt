@@ -44,7 +44,7 @@ class VideoViewModel : ViewModel() {
             contextProvider,
             mainCoroutineHelperProvider,
             ioCoroutineHelperProvider
-        ).provideUseCases()
+        ).build()
     }
 
     fun getDownload(id: Long) {
