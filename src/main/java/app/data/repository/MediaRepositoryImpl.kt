@@ -92,20 +92,20 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
      * Returns every favorite as a Shortcut, keeping DAO order.
      */
     override fun getFavorites(): ArrayList<Shortcut> {
-        val websiteList = ArrayList<Shortcut>()
-        mediaDao.getFavorites().forEach { websiteEntity ->
+        val favoriteList = ArrayList<Shortcut>()
+        mediaDao.getFavorites().forEach { favoriteEntity ->
             Shortcut(
-                websiteEntity.url,
-                websiteEntity.name,
-                websiteEntity.creationTime,
-                websiteEntity.updateTime,
-                websiteEntity.icon,
-                websiteEntity.id
+                favoriteEntity.url,
+                favoriteEntity.name,
+                favoriteEntity.creationTime,
+                favoriteEntity.updateTime,
+                favoriteEntity.icon,
+                favoriteEntity.id
             ).apply {
-                websiteList.add(this)
+                favoriteList.add(this)
             }
         }
-        return websiteList
+        return favoriteList
     }
 
     /**
@@ -318,34 +318,34 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
     }
 
     /**
-     * Forwards start, end and sliced to updateDownloadProgress in the same order.
+     * Forwards downloadId, currentMilliseconds and duration to updateDownloadProgress in the same order.
      */
-    override fun updateDownloadProgress(start: Long, end: Long, sliced: Long) {
-        mediaDao.updateDownloadProgress(start, end, sliced)
+    override fun updateDownloadProgress(downloadId: Long, currentMilliseconds: Long, duration: Long) {
+        mediaDao.updateDownloadProgress(downloadId, currentMilliseconds, duration)
     }
 
     /**
-     * Null when the DAO finds no download for idx.
+     * Null when the DAO finds no download for downloadId.
      */
-    override fun getDownload(idx: Long): Download? {
-        return mediaDao.getDownload(idx)?.toDomain()
+    override fun getDownload(downloadId: Long): Download? {
+        return mediaDao.getDownload(downloadId)?.toDomain()
     }
 
-    override fun updateVideoProgress(nxt: Long, total: Long, index: Long) {
-        mediaDao.updateVideoProgress(nxt, total, index)
+    override fun updateVideoProgress(videoId: Long, currentMilliseconds: Long, duration: Long) {
+        mediaDao.updateVideoProgress(videoId, currentMilliseconds, duration)
     }
 
     /**
      * Both strings may be null and are passed through as given.
      */
     override fun updateVideoProgressByTitle(
-        highlighted: String?,
-        tooltip: String?,
-        openCurrentWithDate: Long,
-        break_indx: Long
+        url: String?,
+        title: String?,
+        currentMilliseconds: Long,
+        duration: Long
     ) {
         // The DAO takes the numeric arguments first
-        mediaDao.updateVideoProgressByTitle(openCurrentWithDate, break_indx, highlighted, tooltip)
+        mediaDao.updateVideoProgressByTitle(currentMilliseconds, duration, url, title)
     }
 
 }
