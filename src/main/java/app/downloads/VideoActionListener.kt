@@ -8,5 +8,5 @@ import app.model.Download
 interface VideoActionListener {
     fun onVideoClick(download: Download)
 
-    fun onDeleteM3U8Download(download: Download)
+    fun onDeleteDownload(download: Download)
 }

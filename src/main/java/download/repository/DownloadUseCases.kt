@@ -49,7 +49,7 @@ class DownloadUseCases(private val repository: DownloadRepository) {
     fun deleteDownload(download: Download) = repository.deleteDownload(download)
 
     // Every download, of any type; getDownloadsMp4 keeps only type "mp4".
-    fun getDownloadsM3u8(): List<Download> = repository.getDownloads() as List<Download>
+    fun getAllDownloads(): List<Download> = repository.getDownloads() as List<Download>
 
     fun getDownloadsMp4(): List<Download> = repository.getMp4Downloads() as List<Download>
 }

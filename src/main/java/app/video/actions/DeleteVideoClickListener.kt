@@ -14,6 +14,6 @@ class DeleteVideoClickListener(
     private val download: Download,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (kind == 1) adapter.listener.onDeleteM3U8Download(download)
+        if (kind == 1) adapter.listener.onDeleteDownload(download)
     }
 }

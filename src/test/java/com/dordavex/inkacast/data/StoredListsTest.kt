@@ -71,10 +71,10 @@ class StoredListsTest {
         val downloads = DownloadsViewModel()
         downloads.addDownload(Download("Film", "/sdcard/film.mp4", "https://d.example", "mp4", 100, 50, now))
         downloads.addDownload(Download("Show", "/sdcard/show", "https://d.example", "m3u8", 200, 60, now))
-        val all = until(downloads.m3u8Downloads, downloads::loadDownloads) { it.size == 2 }
+        val all = until(downloads.allDownloads, downloads::getAllDownloads) { it.size == 2 }
         // The two inserts run in their own coroutines, so their order is not fixed.
         assertEquals(listOf("Film", "Show"), all.map { it.title }.sorted())
-        assertEquals(all.filter { it.title == "Film" }, until(downloads.mp4Downloads, downloads::refreshDownloads) { true })
+        assertEquals(all.filter { it.title == "Film" }, until(downloads.mp4Downloads, downloads::getAllDownloadsMp4) { true })
 
         val lives = LiveViewModel()
         lives.addLive(LiveStream("News", "https://e.example/list.m3u", "live", now, 0))
@@ -99,7 +99,7 @@ class StoredListsTest {
         val downloads = DownloadsViewModel()
         downloads.addDownload(Download("Film", "/sdcard/film.mp4", "https://d.example", "mp4", 100, 50, now))
         downloads.addDownload(Download("Other", "/sdcard/other.mp4", "https://d.example", "mp4", 100, 50, now))
-        val (other, film) = until(downloads.m3u8Downloads, downloads::loadDownloads) { it.size == 2 }
+        val (other, film) = until(downloads.allDownloads, downloads::getAllDownloads) { it.size == 2 }
         videos.updateDownloadTimeid(3000, 9000, film.id)
         val saved = until(videos.download, { videos.getDownload(film.id) }) { it?.currentMilliseconds == 3000L }
         assertEquals(9000L, saved!!.duration)
@@ -129,9 +129,9 @@ class StoredListsTest {
 
         val downloads = DownloadsViewModel()
         listOf("One", "Two").forEach { downloads.addDownload(Download(it, "/sdcard/$it", "", "mp4", 1, 1, now)) }
-        val (keptDownload, goneDownload) = until(downloads.m3u8Downloads, downloads::loadDownloads) { it.size == 2 }
+        val (keptDownload, goneDownload) = until(downloads.allDownloads, downloads::getAllDownloads) { it.size == 2 }
         downloads.deleteDownload(goneDownload)
-        assertEquals(listOf(keptDownload), until(downloads.m3u8Downloads, downloads::loadDownloads) { it.size == 1 })
+        assertEquals(listOf(keptDownload), until(downloads.allDownloads, downloads::getAllDownloads) { it.size == 1 })
 
         val lives = LiveViewModel()
         listOf("One", "Two").forEach { lives.addLive(LiveStream(it, "https://a.example/$it", "live", now, 0)) }

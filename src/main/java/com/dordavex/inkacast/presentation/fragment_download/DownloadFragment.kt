@@ -51,7 +51,7 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
 
     var binding: FragmentDownloadBinding? = null
     lateinit var mDownloadsViewModel: DownloadsViewModel
-    lateinit var mVideosM3U8Adapter: VideoListAdapter
+    lateinit var mDownloadsAdapter: VideoListAdapter
     lateinit var mActivity: MainActivity
     private var isDarkTheme: Boolean = false
     private lateinit var confirmDialog: ConfirmDialog
@@ -86,11 +86,11 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
         mActivity = activity as MainActivity
 
         val videos = arrayListOf<Download>()
-        mVideosM3U8Adapter = VideoListAdapter(videos, this)
+        mDownloadsAdapter = VideoListAdapter(videos, this)
 
         binding!!.rvDownloadM3u8.apply {
             setHasFixedSize(true)
-            adapter = mVideosM3U8Adapter
+            adapter = mDownloadsAdapter
         }
 
 
@@ -99,9 +99,9 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
 
         // Tied to the view lifecycle, so updates stop after onDestroyView. An empty list only
         // swaps the list for the empty-state layout.
-        mDownloadsViewModel.m3u8Downloads.observe(viewLifecycleOwner) { videoList ->
+        mDownloadsViewModel.allDownloads.observe(viewLifecycleOwner) { videoList ->
             if (videoList.isNotEmpty()) {
-                mVideosM3U8Adapter.updateVideos(videoList)
+                mDownloadsAdapter.updateVideos(videoList)
                 binding!!.rvDownloadM3u8.visibility = View.VISIBLE
                 binding!!.llEmptyM3u8.visibility = View.GONE
             } else {
@@ -125,9 +125,9 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
         confirmDialog = ConfirmDialog(requireActivity())
 
         // Establecer el modo inicial en el adaptador
-        mVideosM3U8Adapter.setDarkTheme(isDarkTheme)
+        mDownloadsAdapter.setDarkTheme(isDarkTheme)
         // Full rebind so rows already bound pick up the theme set just above.
-        mVideosM3U8Adapter.notifyDataSetChanged()
+        mDownloadsAdapter.notifyDataSetChanged()
         applyTheme(isDarkTheme)
     }
     override fun onPause() {
@@ -141,8 +141,8 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
         // Obtener el estado del tema desde ContextApp
         isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
-        mDownloadsViewModel.loadDownloads()
-        mDownloadsViewModel.refreshDownloads()
+        mDownloadsViewModel.getAllDownloads()
+        mDownloadsViewModel.getAllDownloadsMp4()
 
         // Active scan with discovery finds cast devices quickly but keeps scanning, so it must
         // stay paired with the removal in onPause.
@@ -207,8 +207,8 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
 
     override fun onToggle(isDarkTheme: Boolean) {
         // Rebinds rows and recolours views. The stored flag is later passed to the confirm dialog.
-        mVideosM3U8Adapter.setDarkTheme(isDarkTheme)
-        mVideosM3U8Adapter.notifyDataSetChanged()
+        mDownloadsAdapter.setDarkTheme(isDarkTheme)
+        mDownloadsAdapter.notifyDataSetChanged()
 
         // Lógica para controlar los logos, textview, imageview etc
         this.isDarkTheme = isDarkTheme
@@ -276,7 +276,7 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
      * The row is removed from the adapter before any file work. Files are deleted on the IO
      * dispatcher, then DeleteDownloadTask runs on the main thread.
      */
-    override fun onDeleteM3U8Download(download: Download) {
+    override fun onDeleteDownload(download: Download) {
         confirmDialog.setup(
             getString(R.string.delete_title_download),
             getString(R.string.delete_description_download),
@@ -285,7 +285,7 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
             isDarkTheme
         ) {
             // Quitar de forma inmediata el elemento de la lista
-            mVideosM3U8Adapter.removeDownload(download)
+            mDownloadsAdapter.removeDownload(download)
 
             CoroutineScope(Dispatchers.IO).launch {
                 // download.url is treated as a local file path. If nothing exists there, no files

@@ -10,17 +10,17 @@ class DownloadSearchWatcher(private val fragment: DownloadFragment) : TextWatche
         val lowerCaseQuery = query.toString().lowercase(Locale.getDefault())
         // An empty query restores a copy of every item. Otherwise titles are matched as
         // case-insensitive substrings, so "mov" matches "My Movie".
-        fragment.mVideosM3U8Adapter.visibleItems = if (lowerCaseQuery.isEmpty()) {
-            fragment.mVideosM3U8Adapter.allItems.toMutableList()
+        fragment.mDownloadsAdapter.visibleItems = if (lowerCaseQuery.isEmpty()) {
+            fragment.mDownloadsAdapter.allItems.toMutableList()
         } else {
-            fragment.mVideosM3U8Adapter.allItems.filter {
+            fragment.mDownloadsAdapter.allItems.filter {
                 it.title.lowercase(Locale.getDefault()).contains(
                     lowerCaseQuery
                 )
             }.toMutableList()
         }
         // A full refresh is used because the filtered list can change arbitrarily.
-        fragment.mVideosM3U8Adapter.notifyDataSetChanged()
+        fragment.mDownloadsAdapter.notifyDataSetChanged()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -3,9 +3,9 @@ package com.dordavex.inkacast.presentation.fragment_download
 class ReloadDownloadsTask(private val fragment: DownloadFragment) : Runnable {
     override fun run() {
         // Reload the list when at most one item is left
-        if (fragment.mVideosM3U8Adapter.itemCount <= 1) {
-            // The refreshed list arrives later through m3u8Downloads.
-            fragment.mDownloadsViewModel.getAllDownloadsM3u8()
+        if (fragment.mDownloadsAdapter.itemCount <= 1) {
+            // The refreshed list arrives later through allDownloads.
+            fragment.mDownloadsViewModel.getAllDownloads()
         }
     }
 }

@@ -105,11 +105,11 @@ class DownloadClickListener(
                 val title = video.title
                 val urlDownloadWebSite = videoUrl
                 val downloadsViewModel = fragment.mDownloadsViewModel
-                downloadsViewModel.getAllDownloadsM3u8()
+                downloadsViewModel.getAllDownloads()
                 var isVideoAlreadyAdded = false
                 // The previous click's observer goes first; this one reads the list loaded when the dialog opened.
-                downloadsViewModel.m3u8Downloads.removeObservers(fragment.viewLifecycleOwner)
-                downloadsViewModel.m3u8Downloads.observe(fragment.viewLifecycleOwner, Observer {
+                downloadsViewModel.allDownloads.removeObservers(fragment.viewLifecycleOwner)
+                downloadsViewModel.allDownloads.observe(fragment.viewLifecycleOwner, Observer {
                     isVideoAlreadyAdded = it.any { download ->
                         download.urlWebsite == urlDownloadWebSite || download.title == title
                     }

@@ -369,7 +369,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
                 val dialog = builder.show()
                 // Loaded while the name is typed, so the save button's duplicate check reads the stored downloads.
                 mDownloadsViewModel.getAllDownloadsMp4()
-                mDownloadsViewModel.getAllDownloadsM3u8()
+                mDownloadsViewModel.getAllDownloads()
                 val clDownloadAlert = dialogView.findViewById<ConstraintLayout>(R.id.cl_container)
                 val tvHelperFileDownload = dialogView.findViewById<TextView>(R.id.tv_helper)
                 val tilTitleFileDownload = dialogView.findViewById<TextInputLayout>(R.id.til_title_file)

@@ -13,11 +13,11 @@ private class M3u8LookupCallback(
 ) : (List<Download>?) -> Unit {
     /**
      * The argument only gates the check: null skips it. Matching uses the view model's current
-     * m3u8Downloads, by url or title. The flag is only ever set to true, never reset.
+     * allDownloads, by url or title. The flag is only ever set to true, never reset.
      */
-    override fun invoke(m3u8Downloads: List<Download>?) {
-        m3u8Downloads?.let {
-            if (fragment.mDownloadsViewModel.m3u8Downloads.value?.any { download ->
+    override fun invoke(allDownloads: List<Download>?) {
+        allDownloads?.let {
+            if (fragment.mDownloadsViewModel.allDownloads.value?.any { download ->
                     download.urlWebsite == url || download.title == name
                 } == true) {
                 found.element = true

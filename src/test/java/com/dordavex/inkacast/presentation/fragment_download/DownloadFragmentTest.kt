@@ -57,8 +57,8 @@ class DownloadFragmentTest {
         viewModel.addDownload(Download("clip", mp4.path, "http://site/clip", "mp4", 2048, 0, 1))
         viewModel.addDownload(Download("Stream", playlist.path, "http://site/stream", "m3u8", 100, 0, 2))
         idleUntil {
-            viewModel.getAllDownloadsM3u8()
-            viewModel.m3u8Downloads.value?.size == 2
+            viewModel.getAllDownloads()
+            viewModel.allDownloads.value?.size == 2
         }
 
         // MainActivity applies the stored dark mode (on by default); starting in it avoids a recreate.
@@ -83,8 +83,8 @@ class DownloadFragmentTest {
         clipRow.requireViewById<View>(R.id.iv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         idleUntil {
-            viewModel.getAllDownloadsM3u8()
-            viewModel.m3u8Downloads.value?.map { it.title } == listOf("Stream")
+            viewModel.getAllDownloads()
+            viewModel.allDownloads.value?.map { it.title } == listOf("Stream")
         }
 
         assertEquals(1, list.adapter!!.itemCount)
@@ -97,8 +97,8 @@ class DownloadFragmentTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         activityController.pause().stop().destroy()
         idleUntil {
-            viewModel.getAllDownloadsM3u8()
-            viewModel.m3u8Downloads.value?.isEmpty() == true
+            viewModel.getAllDownloads()
+            viewModel.allDownloads.value?.isEmpty() == true
         }
     }
 

@@ -103,13 +103,13 @@ class ExtractFragmentTest {
         val stored = DownloadsViewModel()
         stored.addDownload(Download("Clip", "/storage/clip/local.m3u8", "https://videos.example/clip.m3u8", "m3u8", 100, 0, 1))
         val waits = PlayerActivityTest()
-        waits.until("stored") { stored.getAllDownloadsM3u8(); stored.m3u8Downloads.value?.size == 1 }
+        waits.until("stored") { stored.getAllDownloads(); stored.allDownloads.value?.size == 1 }
         pick(showFound(activity, ExtractFragment()), R.id.tv_download)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
         // The name dialog is open; the stored downloads load while the user reads it.
         val shown = ViewModelProvider(activity)[DownloadsViewModel::class.java]
-        waits.until("loaded") { shown.m3u8Downloads.value != null }
+        waits.until("loaded") { shown.allDownloads.value != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_save_file).performClick()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
         assertEquals("Video ya descargado", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())

@@ -161,12 +161,12 @@ class DownloadServicesTest {
     private fun storedDownload(title: String): Download {
         val viewModel = DownloadsViewModel()
         idleUntil {
-            viewModel.getAllDownloadsM3u8()
+            viewModel.getAllDownloads()
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
-            viewModel.m3u8Downloads.value.orEmpty().any { it.title == title }
+            viewModel.allDownloads.value.orEmpty().any { it.title == title }
         }
-        return viewModel.m3u8Downloads.value!!.single { it.title == title }
+        return viewModel.allDownloads.value!!.single { it.title == title }
     }
 
     private fun idleUntil(condition: () -> Boolean) {

@@ -18,7 +18,7 @@ class DownloadsViewModel : ViewModel() {
      * This class never cancels this scope, so launched work can outlive the ViewModel.
      */
     private val scope = CoroutineScope(Dispatchers.IO)
-    val m3u8Downloads = MutableLiveData<List<Download>>()
+    val allDownloads = MutableLiveData<List<Download>>()
     val mp4Downloads = MutableLiveData<List<Download>>()
     val deleteCompleted = MutableLiveData<Boolean>()
     private lateinit var usesCases: DownloadUseCases
@@ -54,19 +54,14 @@ class DownloadsViewModel : ViewModel() {
 
     }
 
-    fun getAllDownloadsM3u8() {
+    fun getAllDownloads() {
         scope.launch {
-            val list = usesCases.getDownloadsM3u8()
+            val list = usesCases.getAllDownloads()
             // postValue may be called from any thread. If several posts land before the main
             // thread runs, only the last one is delivered.
-            m3u8Downloads.postValue(list)
+            allDownloads.postValue(list)
         }
     }
-
-    // DownloadFragment reloads both lists on resume.
-    fun loadDownloads() = getAllDownloadsM3u8()
-
-    fun refreshDownloads() = getAllDownloadsMp4()
 
     fun getAllDownloadsMp4() {
         scope.launch {
