@@ -1,7 +1,7 @@
 package app.video.actions
 
 import android.view.View
-import app.downloads.VideoListAdapter
+import app.downloads.DownloadListAdapter
 import app.model.Download
 
 /**
@@ -9,7 +9,7 @@ import app.model.Download
  * confirmation.
  */
 class DeleteVideoClickListener(
-    private val adapter: VideoListAdapter,
+    private val adapter: DownloadListAdapter,
     private val kind: Int,
     private val download: Download,
 ) : View.OnClickListener {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.PositiveClickListener
 import app.dialog.ConfirmDialog
-import app.downloads.VideoListAdapter as DownloadListAdapter
+import app.downloads.DownloadListAdapter
 import app.model.Download
 import app.model.Video
 import com.dordavex.inkacast.R

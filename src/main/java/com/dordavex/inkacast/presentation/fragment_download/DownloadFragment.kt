@@ -34,8 +34,8 @@ import com.dordavex.inkacast.databinding.FragmentDownloadBinding
 
 import app.dialog.ConfirmDialog
 
-import app.downloads.VideoActionListener
-import app.downloads.VideoListAdapter
+import app.downloads.DownloadActionListener
+import app.downloads.DownloadListAdapter
 
 import app.model.Download
 import app.model.Video
@@ -47,11 +47,11 @@ import kotlinx.coroutines.launch
 
 import java.io.File
 
-class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  {
+class DownloadFragment : Fragment(), DownloadActionListener, PresentationListener  {
 
     var binding: FragmentDownloadBinding? = null
     lateinit var mDownloadsViewModel: DownloadsViewModel
-    lateinit var mDownloadsAdapter: VideoListAdapter
+    lateinit var mDownloadsAdapter: DownloadListAdapter
     lateinit var mActivity: MainActivity
     private var isDarkTheme: Boolean = false
     private lateinit var confirmDialog: ConfirmDialog
@@ -86,7 +86,7 @@ class DownloadFragment : Fragment(), VideoActionListener, PresentationListener  
         mActivity = activity as MainActivity
 
         val videos = arrayListOf<Download>()
-        mDownloadsAdapter = VideoListAdapter(videos, this)
+        mDownloadsAdapter = DownloadListAdapter(videos, this)
 
         binding!!.rvDownloadM3u8.apply {
             setHasFixedSize(true)

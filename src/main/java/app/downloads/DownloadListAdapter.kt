@@ -16,10 +16,10 @@ import app.video.menu.VideoMenuClickListener
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.databinding.DownloadItemVideoBinding
 
-class VideoListAdapter(
+class DownloadListAdapter(
     items: ArrayList<Download>,
-    val listener: VideoActionListener
-) : RecyclerView.Adapter<VideoListAdapter.VideoViewHolder>() {
+    val listener: DownloadActionListener
+) : RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder>() {
 
     /**
      * Every download; visibleItems is the searched copy that the rows show.
@@ -32,7 +32,7 @@ class VideoListAdapter(
      */
     var darkMode = false
 
-    class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class DownloadViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Looks up the row's child views, failing with the id of the first one that is missing
         val binding: DownloadItemVideoBinding = run {
             // A root that is not a ConstraintLayout fails here with a ClassCastException, before
@@ -65,10 +65,10 @@ class VideoListAdapter(
         companion object { const val VIEW_TYPE = 0 }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadViewHolder {
         // attachToRoot is false because RecyclerView adds the row itself; the parent only supplies
         // layout params.
-        return VideoViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.download_item_video, parent, false))
+        return DownloadViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.download_item_video, parent, false))
     }
 
     /**
@@ -76,7 +76,7 @@ class VideoListAdapter(
      */
     override fun getItemCount(): Int = visibleItems.size
 
-    override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DownloadViewHolder, position: Int) {
         val item = visibleItems[position]
         with (holder.binding) {
             tvNameVideo.text = item.title
@@ -99,8 +99,8 @@ class VideoListAdapter(
             }
             tvNameVideo.setTextColor(Color.parseColor(if (darkMode) "#F4F4F4" else "#FF434251"))
 
-            root.setOnClickListener(VideoMenuClickListener(this@VideoListAdapter, 2, item))
-            ivDelete.setOnClickListener(DeleteVideoClickListener(this@VideoListAdapter, 1, item))
+            root.setOnClickListener(VideoMenuClickListener(this@DownloadListAdapter, 2, item))
+            ivDelete.setOnClickListener(DeleteVideoClickListener(this@DownloadListAdapter, 1, item))
         }
     }
 

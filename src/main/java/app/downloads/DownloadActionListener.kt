@@ -5,7 +5,7 @@ import app.model.Download
 /**
  * What a row of the Downloads list asks of its screen: open the download, or delete it.
  */
-interface VideoActionListener {
+interface DownloadActionListener {
     fun onVideoClick(download: Download)
 
     fun onDeleteDownload(download: Download)
