@@ -9,14 +9,14 @@ import folder.FolderItem
 
 /**
  * Rows of video folders (name and number of videos); a tap reports the folder to listener.
- * hasPermission is the dark-theme flag the folders screen passes in.
+ * isDarkTheme is the flag the folders screen passes in.
  */
 class FolderAdapter(
     var folders: List<FolderItem>?,
     val listener: FolderClickListener
 ) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
 
-    var hasPermission = false
+    var isDarkTheme = false
 
     fun refresh() {
         notifyDataSetChanged()
@@ -30,8 +30,8 @@ class FolderAdapter(
         with(holder.binding) {
             tvFolderName.text = folder.title
             tvNumberVideos.text = folder.numberVideos
-            val textColor = Color.parseColor(if (hasPermission) "#F4F4F4" else "#202024")
-            root.setBackgroundColor(Color.parseColor(if (hasPermission) "#202024" else "#F4F4F4"))
+            val textColor = Color.parseColor(if (isDarkTheme) "#F4F4F4" else "#202024")
+            root.setBackgroundColor(Color.parseColor(if (isDarkTheme) "#202024" else "#F4F4F4"))
             tvFolderName.setTextColor(textColor)
             tvNumberVideos.setTextColor(textColor)
             root.setOnClickListener { listener.openFolder(folder) }

@@ -82,7 +82,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     private lateinit var routeSelector: MediaRouteSelector
     private lateinit var mediaRouterCallback: MediaRouter.Callback
 
-    private var isCasting = false
+    private var isDarkTheme = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,9 +123,8 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mActivity = activity as MainActivity
 
-        // The theme's dark flag is stored in isCasting. It drives the adapter state and the colors
-        // chosen in applyTheme.
-        isCasting = ContextApp.getPrefs().isDarkMode()
+        // The theme's dark flag drives the adapter state and the colors chosen in applyTheme.
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
         mAdapter = VideoListPresenter(mutableListOf(), this)
 
@@ -144,7 +143,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         mActivity.setupCastButton(binding.mediaRouteBtn)
 
         // The flag is set before notifyDataSetChanged so that the rebound rows use it.
-        mAdapter.setCasting(isCasting)
+        mAdapter.setCasting(isDarkTheme)
         mAdapter.notifyDataSetChanged()
 
         job = Job()
@@ -223,7 +222,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
                 videoList = videosLocal
             }
         }
-        applyTheme(isCasting)
+        applyTheme(isDarkTheme)
     }
 
     // The query's job and the binding end with the view: a query still running posts nothing to it.
@@ -236,7 +235,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     override fun onResume() {
         super.onResume()
 
-        isCasting = ContextApp.getPrefs().isDarkMode()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
         // Active scanning and discovery are requested only while the fragment is resumed. onPause
         // removes the same callback.
@@ -359,19 +358,19 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     /**
      * The adapter, the field and the colors are updated together so they stay in step.
      */
-    override fun onToggle(boolean: Boolean) {
-        mAdapter.setCasting(boolean)
+    override fun onToggle(isDarkTheme: Boolean) {
+        mAdapter.setCasting(isDarkTheme)
         mAdapter.notifyDataSetChanged()
 
-        isCasting = boolean
+        this.isDarkTheme = isDarkTheme
 
-        applyTheme(boolean)
+        applyTheme(isDarkTheme)
     }
 
-    private fun applyTheme(boolean: Boolean) {
+    private fun applyTheme(isDarkTheme: Boolean) {
         // When true, the screen uses the dark background with light text. When false, the two
         // colors are swapped.
-        if (boolean) {
+        if (isDarkTheme) {
             binding.root.setBackgroundColor(Color.parseColor("#202024"))
             binding.llPermissions.setBackgroundColor(Color.parseColor("#202024"))
             binding.llLoading.setBackgroundColor(Color.parseColor("#202024"))

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
 /**
- * Lists video folders once storage permission is granted; the hasPermission flag also picks the
+ * Lists video folders once storage permission is granted; the isDarkTheme flag picks the
  * dark or light colours.
  */
 class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, PresentationListener {
@@ -40,7 +40,7 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
     lateinit var mActivity: MainActivity
     lateinit var mAdapter: FolderAdapter
     var binding: FragmentFoldersBinding? = null
-    private var hasPermission = false
+    private var isDarkTheme = false
     private lateinit var job: Job
     /**
      * Reading coroutineContext before job is assigned throws, because job is lateinit.
@@ -51,7 +51,7 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
     override fun onResume() {
         super.onResume()
         // The flag is read again from the dark-mode setting on every resume.
-        hasPermission = ContextApp.getPrefs().isDarkMode()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, saved: Bundle?) =
@@ -61,7 +61,7 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
         super.onViewCreated(view, savedInstanceState)
 
         mActivity = activity as MainActivity
-        hasPermission = ContextApp.getPrefs().isDarkMode()
+        isDarkTheme = ContextApp.getPrefs().isDarkMode()
         // binding is non-null only between onCreateView and onDestroyView, so these !! calls belong in that
         // window.
         val toolbar = binding!!.toolbar
@@ -89,20 +89,20 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
             // Folders come from the list held in MainActivity's companion, not from a fresh query.
             mAdapter.folders = MainActivity.folders
             mAdapter.notifyDataSetChanged()
-            mAdapter.hasPermission = hasPermission
+            mAdapter.isDarkTheme = isDarkTheme
             mAdapter.notifyDataSetChanged()
         }
-        updateColors(hasPermission)
+        updateColors(isDarkTheme)
     }
 
-    override fun onToggle(hasPermission: Boolean) {
-        this.hasPermission = hasPermission
+    override fun onToggle(isDarkTheme: Boolean) {
+        this.isDarkTheme = isDarkTheme
         // mAdapter is used only under the same permission check that guards its creation.
         if (hasStoragePermission()) {
-            mAdapter.hasPermission = hasPermission
+            mAdapter.isDarkTheme = isDarkTheme
             mAdapter.notifyDataSetChanged()
         }
-        updateColors(hasPermission)
+        updateColors(isDarkTheme)
     }
     /**
      * A true value gives a #202024 background with #F4F4F4 text; false swaps the two colours.
