@@ -62,7 +62,6 @@ class DownloadListAdapter(
             val resourceName = view.resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        companion object { const val VIEW_TYPE = 0 }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadViewHolder {

@@ -41,7 +41,6 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
 import com.dordavex.inkacast.databinding.FragmentExtractBinding
 import app.dialog.ConfirmDialog
-import folder.FolderItem
 import app.model.Video
 import app.video.menu.VideoActionListener
 import app.video.menu.VideoListAdapter
@@ -309,7 +308,6 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
      * overlay is shown.
      */
     private fun showActionAfterDelay(video: Video, type: String) {
-        val folderItems: List<FolderItem>? = MainActivity.folders
         MainActivity.currentVideo = video
         binding!!.loadingOverlay.visibility = View.VISIBLE
         Handler(Looper.getMainLooper()).postDelayed({

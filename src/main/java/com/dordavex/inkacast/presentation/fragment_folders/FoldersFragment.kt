@@ -159,8 +159,4 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
         binding = null
         super.onDestroyView()
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }

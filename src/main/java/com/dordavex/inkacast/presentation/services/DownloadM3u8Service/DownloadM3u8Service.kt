@@ -44,7 +44,6 @@ class DownloadM3u8Service :LifecycleService(){
     private var cancelActionAdded = false
 
     companion object{
-        private const val initialValue = 0
         /**
          * Needs context.urlDownload and context.notificationManager to be set already, by
          * onStartCommand and onCreate. A lateinit that is still unset throws

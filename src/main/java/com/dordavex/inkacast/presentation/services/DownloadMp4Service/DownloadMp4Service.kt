@@ -48,7 +48,6 @@ class DownloadMp4Service :LifecycleService(){
     var lastUpdateTime: Long = 0
 
     companion object{
-        private const val initialValue = 0
         /**
          * The shown name is the last path segment with ':' replaced by '-': "/d/ep:1.mp4" gives
          * "ep-1.mp4". File.length() is 0 if the file does not exist.
