@@ -163,7 +163,7 @@ class PlayerActivity : AppCompatActivity() {
                 sendingNotified = true
                 Toast.makeText(this@PlayerActivity, "Enviando al Chromecast...", Toast.LENGTH_LONG).show()
             }
-            Handler(Looper.getMainLooper()).postDelayed(androidx.room.p_2(2, this@PlayerActivity), 2000)
+            Handler(Looper.getMainLooper()).postDelayed(CastVideoRunnable(this@PlayerActivity), 2000)
 
         }
 

@@ -1,5 +1,6 @@
-package androidx.room
+package com.dordavex.inkacast.presentation.activity_player
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.net.wifi.WifiManager
@@ -8,8 +9,6 @@ import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.common.images.WebImage
 import com.dordavex.inkacast.presentation.main.MainActivity
-import com.dordavex.inkacast.presentation.activity_player.CastRemoteCallback
-import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.services.ChromecastService.ChromecastService
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import java.io.File
@@ -17,29 +16,25 @@ import app.model.Video
 import org.json.JSONObject
 
 /**
- * Runnable whose target is a PlayerActivity (the program constructs kind 2 only): it casts the
- * video playing in the player. A target of the wrong type fails with ClassCastException when cast.
+ * Casts the video playing in the player to the current cast session.
  */
-class p_2(val kind: Int, val target: Any) : Runnable {
+class CastVideoRunnable(val activity: PlayerActivity) : Runnable {
     override fun run() {
-        when (kind) {
-            else -> {
-                val activity = target as PlayerActivity
                 val castSession = activity.castSession
                 // Nothing is done unless the activity has a cast session and its client is
                 // non-null; otherwise run() just returns.
                 if (castSession != null) {
                     if (castSession.remoteMediaClient != null) {
                         val title = activity.videoTitle
-                        val path = activity.videoUrl
-                        val currentVideo = ContextApp.getPrefs().getCurrentWebsite()
+                        val url = activity.videoUrl
+                        val website = ContextApp.getPrefs().getCurrentWebsite()
                         val currentTimeMillis = System.currentTimeMillis()
 
                         // The two Long fields start at 0 and the timestamp is the current
                         // wall-clock time in milliseconds.
                         val video = Video(title,
-                                path,
-                                currentVideo,
+                                url,
+                                website,
                                 activity.videoType,
                                 0L,
                                 0L,
@@ -66,15 +61,15 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             // load request uses the second and is skipped if that one is null.
                             val remoteClient = session.remoteMediaClient
                             remoteClient?.registerCallback(CastRemoteCallback(session, activity))
-                            val remoteClient2 = session.remoteMediaClient
+                            val loadClient = session.remoteMediaClient
 
                             val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
                             mediaMetadata.putString(
-                                "com.google.android.gms.cast.metadata.TITLE",
+                                MediaMetadata.KEY_TITLE,
                                 MainActivity.CurrentVideoHolder.getCurrentVideo().title
                             )
                             mediaMetadata.putString(
-                                "com.google.android.gms.cast.metadata.SUBTITLE",
+                                MediaMetadata.KEY_SUBTITLE,
                                 MainActivity.CurrentVideoHolder.getCurrentVideo().website
                             )
                             mediaMetadata.addImage(
@@ -88,7 +83,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                             // Any URL containing "storage" anywhere is sent from this device over
                             // HTTP. All other URLs go to the receiver unchanged, so an online URL
                             // containing that word also takes this branch.
-                            var google : Pair<String, JSONObject?> = if (MainActivity.CurrentVideoHolder.getCurrentVideo().url.contains(
+                            val castTarget: Pair<String, JSONObject?> = if (MainActivity.CurrentVideoHolder.getCurrentVideo().url.contains(
                                     "storage"
                                 )
                             ) {
@@ -101,7 +96,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
 
                                 activity.startService(serviceIntent)
 
-                                val wifiManager = activity.getSystemService("wifi") as WifiManager
+                                val wifiManager = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
                                 val wifiInfo = wifiManager.connectionInfo
                                 val ipInt = wifiInfo.ipAddress
                                 // the Wi-Fi IPv4 address in dotted form, lowest byte first
@@ -113,12 +108,12 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                     ipInt shr 24 and 0xff
                                 )
 
-                                val url = "http://$ipString:8085/${Uri.encode(File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name)}"
+                                val localUrl = "http://$ipString:8085/${Uri.encode(File(MainActivity.CurrentVideoHolder.getCurrentVideo().url).name)}"
 
                                 val customData = JSONObject()
 
                                 val mediaItem = JSONObject()
-                                mediaItem.put("uri", url)
+                                mediaItem.put("uri", localUrl)
                                 mediaItem.put("mediaId", MainActivity.CurrentVideoHolder.getCurrentVideo().id)
                                 mediaItem.put("title", MainActivity.CurrentVideoHolder.getCurrentVideo().title)
 
@@ -126,7 +121,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
 
                                 // first is the address the receiver loads; second is the custom
                                 // data sent with it.
-                                Pair(url, customData)
+                                Pair(localUrl, customData)
                             } else {
                                 val onlineVideo: Video = MainActivity.CurrentVideoHolder.getCurrentVideo()
                                 val serviceIntent = Intent(activity, ChromecastService::class.java)
@@ -155,18 +150,17 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                 Pair(contentVideo.url, customData)
                             }
 
-                            var rollName = google.first
                             // Both branches declare the content as "application/x-mpegURL", local
                             // files included. The custom data travels as a JSON string.
                             val mediaInfo = MediaInfo(
-                                rollName,
-                                1,
+                                castTarget.first,
+                                MediaInfo.STREAM_TYPE_BUFFERED,
                                 "application/x-mpegURL",
                                 mediaMetadata,
                                 -1L,
                                 null,
                                 null,
-                                google.second?.toString(),
+                                castTarget.second?.toString(),
                                 null,
                                 null,
                                 null,
@@ -178,7 +172,7 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                 null
                             )
 
-                            if (remoteClient2 != null) {
+                            if (loadClient != null) {
                                 // Playback resumes from the player's current position when that is
                                 // above zero; otherwise -1L is passed.
                                 val loadRequest = MediaLoadRequestData(
@@ -195,13 +189,10 @@ class p_2(val kind: Int, val target: Any) : Runnable {
                                     null,
                                     0L
                                 )
-                                remoteClient2.load(loadRequest)
+                                loadClient.load(loadRequest)
                             }
                         }
                     }
                 }
-                return
-            }
-        }
     }
 }
