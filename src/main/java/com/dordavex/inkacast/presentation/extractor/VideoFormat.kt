@@ -1,6 +1,6 @@
 package com.dordavex.inkacast.presentation.extractor
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 class VideoFormat(
@@ -20,52 +20,52 @@ class VideoFormat(
     val id: String = UUID.randomUUID().toString()
     /**
      * The rate, bitrate, preference, codec, size and fps fields below are fixed at their defaults.
-     * The constructor cannot set them; only the JsonKey names tie them to serialized keys.
+     * The constructor cannot set them; only the SerializedName names tie them to serialized keys.
      */
-    @JsonKey("asr")
+    @SerializedName("asr")
     val audioSampleRate: Int = 0
 
-    @JsonKey("tbr")
+    @SerializedName("tbr")
     val totalBitrate: Int = 0
 
-    @JsonKey("abr")
+    @SerializedName("abr")
     val audioBitrate: Int = 0
 
-    @JsonKey("format")
+    @SerializedName("format")
     val format: String? = format
-    @JsonKey("formatId")
+    @SerializedName("formatId")
     val formatId: String? = formatId
-    @JsonKey("formatNote")
+    @SerializedName("formatNote")
     val formatNote: String? = formatNote
-    @JsonKey("ext")
+    @SerializedName("ext")
     val extension: String? = extension
 
-    @JsonKey("preference")
+    @SerializedName("preference")
     val preference: Int = 0
 
-    @JsonKey("vcodec")
+    @SerializedName("vcodec")
     val videoCodec: String? = null
 
-    @JsonKey("acodec")
+    @SerializedName("acodec")
     val audioCodec: String? = null
 
-    @JsonKey("width")
+    @SerializedName("width")
     val width: Int = 0
 
-    @JsonKey("height")
+    @SerializedName("height")
     val height: Int = 0
 
-    @JsonKey("fileSize")
+    @SerializedName("fileSize")
     val fileSize: Long = fileSize
-    @JsonKey("fileSizeApproximate")
+    @SerializedName("fileSizeApproximate")
     val fileSizeApproximate: Long = 0
-    @JsonKey("fps")
+    @SerializedName("fps")
     val fps: Int = 0
-    @JsonKey("url")
+    @SerializedName("url")
     val url: String? = url
-    @JsonKey("manifestUrl")
+    @SerializedName("manifestUrl")
     val manifestUrl: String? = manifestUrl
-    @JsonKey("httpHeaders")
+    @SerializedName("httpHeaders")
     val httpHeaders: Map<String, String>? = httpHeaders
 
 

@@ -1,7 +1,7 @@
 package com.dordavex.inkacast.presentation.extractor
 
 import okhttp3.Request
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 class VideoInfo(
@@ -13,27 +13,27 @@ class VideoInfo(
     formats: VideoFormatList = VideoFormatList(emptyList()),
     isRegularDownload : Boolean = false,) {
     /**
-     * No JsonKey, so id and originalUrl carry no serialized key name.
+     * No SerializedName, so id and originalUrl carry no serialized key name.
      */
     var id : String = id
-    @JsonKey("urls")
+    @SerializedName("urls")
     var downloadUrls: List<Request> = downloadUrls
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String = title
-    @JsonKey("ext")
+    @SerializedName("ext")
     var ext: String = ext
     /**
      * thumbnail and duration are not constructor parameters. They always start as "" and 0 and
      * must be assigned afterwards.
      */
-    @JsonKey("thumbnail")
+    @SerializedName("thumbnail")
     var thumbnail: String = ""
-    @JsonKey("duration")
+    @SerializedName("duration")
     var duration: Long = 0
     var originalUrl : String = originalUrl
-    @JsonKey("formats")
+    @SerializedName("formats")
     var formats : VideoFormatList = formats
-    @JsonKey("isRegular")
+    @SerializedName("isRegular")
     var isRegularDownload : Boolean = isRegularDownload
     /**
      * Returns "" for an empty list, otherwise the first request's URL as text.
