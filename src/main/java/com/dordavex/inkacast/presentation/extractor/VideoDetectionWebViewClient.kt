@@ -60,12 +60,12 @@ open class VideoDetectionWebViewClient(
     }
 
 
-    private val primaryUrlsObserver =
-        PrimaryUrlsObserver(
+    private val pendingUrlsObserver =
+        PendingUrlsObserver(
             viewModel
         )
-    private val secondaryUrlsObserver =
-        SecondaryUrlsObserver(
+    private val detectedUrlsObserver =
+        DetectedUrlsObserver(
             viewModel
         )
 
@@ -122,10 +122,10 @@ open class VideoDetectionWebViewClient(
         Log.d("tesdevejrnir", "iniciooo aqui")
         // The same two observers on every page: the fields' registry keeps a callback once.
         viewModel.pendingUrls.addOnPropertyChangedCallback(
-            primaryUrlsObserver
+            pendingUrlsObserver
         )
         viewModel.detectedUrls.addOnPropertyChangedCallback(
-            secondaryUrlsObserver
+            detectedUrlsObserver
         )
     }
 

@@ -4,26 +4,26 @@ import android.util.Log;
 
 import java.util.Set;
 
-public final class SecondaryUrlsObserver extends androidx.databinding.Observable.OnPropertyChangedCallback {
+public final class PendingUrlsObserver extends androidx.databinding.Observable.OnPropertyChangedCallback {
 
     public final VideoDetectionViewModel viewModel;
 
-    public SecondaryUrlsObserver(VideoDetectionViewModel viewModel) {
+    public PendingUrlsObserver(VideoDetectionViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
     @Override
     public void onPropertyChanged(androidx.databinding.Observable sender, int propertyId) {
 
-        Set<String> urls = viewModel.getDetectedUrls().get();
-        // A null set and an empty set both count as not loading.
-        boolean isLoading =
+        Set<String> urls = viewModel.getPendingUrls().get();
+        // A null set and an empty set both count as not detecting.
+        boolean isDetecting =
                 urls != null && !urls.isEmpty();
 
         // Runs on every change, so the flag returns to false once the set empties.
-        viewModel.isLoading().set(isLoading);
+        viewModel.isDetecting().set(isDetecting);
 
-        if (isLoading) {
+        if (isDetecting) {
             Log.d("tesdevejrnir", "llego aqui");
         }
     }
