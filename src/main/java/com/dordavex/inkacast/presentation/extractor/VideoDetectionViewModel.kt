@@ -20,7 +20,7 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 class VideoDetectionViewModel(
     schedulers: AppSchedulers,
-    val repository: ProxyRouter
+    val proxyRouter: ProxyRouter
 ) : BaseExtractorViewModel() {
 
     val schedulers: SchedulerProvider = schedulers
@@ -58,7 +58,7 @@ class VideoDetectionViewModel(
                 return@any if (newInfo.isRegularDownload){
                     it.firstUrl == newInfo.firstUrl
                 }else{
-                    it.formats.formats.any { i2-> newInfo.formats.formats.any { i1-> i2.url == i1.url } } || it.originalUrl ==  newInfo.originalUrl
+                    it.formats.formats.any { format-> newInfo.formats.formats.any { newFormat-> format.url == newFormat.url } } || it.originalUrl ==  newInfo.originalUrl
                 }
 
             }) return
@@ -89,7 +89,7 @@ class VideoDetectionViewModel(
             val list = request?.let {
                 listOf(request)
             } ?: emptyList()
-            val infos = VideoInfo(
+            val info = VideoInfo(
                 title = "no_title",
                 downloadUrls = list,
                 originalUrl = url.toString(),
@@ -106,7 +106,7 @@ class VideoDetectionViewModel(
                     )
                 ),
             )
-            pushNewVideoInfo(infos)
+            pushNewVideoInfo(info)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -129,7 +129,7 @@ class VideoDetectionViewModel(
             .subscribe(VideoInfoConsumer(this))
     }
 
-    fun handleRequest(requestUrl: String?, request: Request, isRegular:Boolean) {
+    fun handleRequest(title: String?, request: Request, isRegular:Boolean) {
         val cleanUrl = request.url.toString()
         // TikTok URLs are never detected. Non-regular requests are also skipped when the URL
         // contains ".txt".

@@ -56,7 +56,7 @@ class VideoInfoExtractor(
         try {
             // Runs the request synchronously. use closes the response on every path, including the
             // early returns.
-            FirebasePerfOkHttpClient.execute(viewModel.repository.resolveClient().newCall(request)).use { response ->
+            FirebasePerfOkHttpClient.execute(viewModel.proxyRouter.resolveClient().newCall(request)).use { response ->
                 val mediaType = response.body?.contentType()?.toString() ?: ""
                 // OkHttp reports -1 when the length is unknown, so -1 can reach duration and
                 // fileSize.

@@ -61,7 +61,7 @@ class VideoUrlSubscriber(
             runCatching {
                 val requestWithCookies = Request.Builder().url(finalUrl).headers(headerMap.toHeaders()).build()
                 FirebasePerfOkHttpClient.execute(
-                    viewModel.repository.resolveClient().newCall(requestWithCookies)
+                    viewModel.proxyRouter.resolveClient().newCall(requestWithCookies)
                 ).use { response ->
                     val text = response.body?.string().toString()
 
