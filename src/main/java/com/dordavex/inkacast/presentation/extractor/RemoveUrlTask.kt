@@ -12,12 +12,11 @@ class RemoveUrlTask(
      * VideoUrlSubscriber added and passes on a copy of the reduced set.
      */
     override fun run() {
-        val videoDetectionViewModel = viewModel
-        val pendingUrls = videoDetectionViewModel.pendingUrls.get()
+        val pendingUrls = viewModel.pendingUrls.get()
         pendingUrls?.remove(
             okHttpRequest.url.toString()
         )
-        videoDetectionViewModel.pendingUrls.set(
+        viewModel.pendingUrls.set(
             pendingUrls?.toMutableSet()
         )
 

@@ -20,20 +20,16 @@ class VideoUrlSubscriber(
     val headers: Map<String, String>
 ) : ObservableOnSubscribe<VideoInfo> {
     override fun subscribe(emitter: ObservableEmitter<VideoInfo>) {
-        val uri = uriString
-        val currentRequest = request
-        currentRequest.url.toString().contains(".mp4")
-
         // A copy of the pending set with this URL added is passed on. RemoveUrlTask removes the
         // same URL string on dispose.
         val pendingUrls = viewModel.pendingUrls.get()
-        pendingUrls?.add(currentRequest.url.toString())
+        pendingUrls?.add(request.url.toString())
         viewModel.pendingUrls.set(
             pendingUrls?.toMutableSet()
         )
         var cookiesStrLocal = ""
         // If resolving fails, nothing is fetched and the stream just completes.
-        val result = runCatching { WebRequests.resolveRedirects(URL(Uri.parse(uri).toString()), headers) }
+        val result = runCatching { WebRequests.resolveRedirects(URL(Uri.parse(uriString).toString()), headers) }
 
         result.getOrNull()?.let { pair ->
             val finalUrl = pair.first
@@ -45,7 +41,7 @@ class VideoUrlSubscriber(
                 try {
                     CookieManager.getInstance().getCookie(finalUrl.toString())
                         ?: CookieManager.getInstance().getCookie(
-                            uri
+                            uriString
                         ) ?: ""
                 } catch (t: Throwable) {
                     ""
@@ -67,10 +63,8 @@ class VideoUrlSubscriber(
 
                     response.body?.close()
                     // 401 and 403 responses are ignored. Any other status with "video" anywhere in
-                    // the body is reported, together with the second value from resolveFinalUrl.
+                    // the body is reported, together with the headers from resolveRedirects.
                     if (response.code != 403 && response.code != 401) {
-                        val host = uri
-                        val answerIsBlocked = host.contains(".tiktok.com/")
                         if (text.contains("video")) {
                             viewModel.detectDirectVideo(
                                 finalUrl,
