@@ -72,7 +72,7 @@ open class VideoDetectionWebViewClient(
     override fun onPageStarted(view: WebView, pageUrl: String, favicon: Bitmap?) {
         super.onPageStarted(view, pageUrl, favicon)
         websiteViewModel.loading.value = true
-        var okHttpRequest: Request.Builder? = null
+        var requestBuilder: Request.Builder? = null
         val userAgent = view.settings.userAgentString
         viewModel.videoInfos.set(LinkedHashSet<VideoInfo>())
         // If the cookie lookup is missing or throws, the result is an empty string and the Cookie
@@ -93,7 +93,7 @@ open class VideoDetectionWebViewClient(
             }
             // Request.Builder.url throws on URLs OkHttp cannot parse. The page is then not passed
             // to handleRequest, but the observers below are still registered.
-            okHttpRequest = try {
+            requestBuilder = try {
                 Request.Builder().apply {
                     url(pageUrl.trim())
                 }
@@ -101,23 +101,23 @@ open class VideoDetectionWebViewClient(
                 null
             }
             val referer = "https://" + Uri.parse(pageUrl).host + "/"
-            okHttpRequest?.addHeader("Referer", referer)
-            okHttpRequest?.addHeader("User-Agent", userAgent)
+            requestBuilder?.addHeader("Referer", referer)
+            requestBuilder?.addHeader("User-Agent", userAgent)
             try {
-                if (cookiesStr.isNotEmpty() && okHttpRequest != null) {
-                    okHttpRequest.addHeader("Cookie", cookieBuilder.toString())
+                if (cookiesStr.isNotEmpty() && requestBuilder != null) {
+                    requestBuilder.addHeader("Cookie", cookieBuilder.toString())
                 }
             } catch (_: Exception) {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            okHttpRequest = null
+            requestBuilder = null
         }
-        val okReq = okHttpRequest?.build()
-        if (okReq != null) {
+        val pageRequest = requestBuilder?.build()
+        if (pageRequest != null) {
             // The page itself goes to handleRequest with a null title and false, unlike the stream
             // URLs caught in shouldInterceptRequest.
-            viewModel.handleRequest(null, okReq, false)
+            viewModel.handleRequest(null, pageRequest, false)
         }
         Log.d("tesdevejrnir", "iniciooo aqui")
         // The same two observers on every page: the fields' registry keeps a callback once.
@@ -159,9 +159,9 @@ open class VideoDetectionWebViewClient(
 
         // This is a substring match over the whole lowercased URL, query included, so
         // ...?src=a.m3u8 also counts as a stream.
-        val urlQuery = url.lowercase()
+        val lowercaseUrl = url.lowercase()
 
-        if (urlQuery.contains(".m3u8") || urlQuery.contains(".mpd")) {
+        if (lowercaseUrl.contains(".m3u8") || lowercaseUrl.contains(".mpd")) {
             viewModel.handleRequest(
                 "my title",
                 okHttpRequest, true
@@ -185,13 +185,10 @@ open class VideoDetectionWebViewClient(
 
                     // The probe runs on the background scheduler. RemoveUrlTask runs when the
                     // subscription is disposed and takes this URL back out of the pending set.
-                    val observable = Observable.create(subscriber)
-
-                    val observable1 = observable.subscribeOn(viewModel.schedulers.ioScheduler)
-                    val action = RemoveUrlTask(viewModel, okHttpRequest)
-
-                    val observable3 = observable1.doOnDispose(action)
-                    observable3.subscribe()
+                    Observable.create(subscriber)
+                        .subscribeOn(viewModel.schedulers.ioScheduler)
+                        .doOnDispose(RemoveUrlTask(viewModel, okHttpRequest))
+                        .subscribe()
                 }
             }
         }
@@ -261,8 +258,8 @@ open class VideoDetectionWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         if (url == null) return false
 
-        val scheme = url.lowercase()
-        if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) return true
+        val lowercaseUrl = url.lowercase()
+        if (!lowercaseUrl.startsWith("http://") && !lowercaseUrl.startsWith("https://")) return true
 
 
         if (url.startsWith("intent://")) {
