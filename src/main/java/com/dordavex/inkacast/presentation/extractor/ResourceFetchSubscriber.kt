@@ -8,22 +8,22 @@ import okhttp3.Request
 class ResourceFetchSubscriber(
     val viewModel: VideoDetectionViewModel,
     val resourceRequest: Request,
-    val useCache: Boolean
+    val isRegular: Boolean
 ) : ObservableOnSubscribe<VideoInfo> {
     /**
      * Emits exactly one item and then completes. A failed extraction becomes VideoInfo("") rather
      * than an error, so callers must treat an empty VideoInfo as no result.
      */
     override fun subscribe(emitter: ObservableEmitter<VideoInfo>) {
-        var response: VideoInfo? = null
+        var info: VideoInfo? = null
         try {
-            response = viewModel.videoExtractor.extractVideoInfo(resourceRequest, useCache)
+            info = viewModel.videoExtractor.extractVideoInfo(resourceRequest, isRegular)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             Log.d("testdtetete", throwable.toString())
 
         }
-        emitter.onNext(response ?: VideoInfo(""))
+        emitter.onNext(info ?: VideoInfo(""))
         emitter.onComplete()
 
     }
