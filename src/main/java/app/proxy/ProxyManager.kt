@@ -13,26 +13,25 @@ import java.net.Authenticator
 import java.util.concurrent.Executor
 
 class ProxyManager(
-    val context: SettingsPrefs,
+    val settingsPrefs: SettingsPrefs,
     appSchedulers: AppSchedulers
 ) {
 
     private fun saveConfig(config: ProxyConfig) {
-        context.preferences.edit {
-            val typeMap = mutableMapOf<String, Any?>()
-            typeMap["id"] = config.id
-            typeMap["host"] = config.host
-            typeMap["port"] = config.port
-            typeMap["user"] = config.user
-            typeMap["password"] = config.password
-            typeMap["countryCode"] = config.countryCode
-            typeMap["valid"] = config.valid.toString()
-            typeMap["lastVerify"] = config.lastVerify
-            typeMap["cityName"] = config.cityName
-            typeMap["createdAt"] = config.createdAt
+        settingsPrefs.preferences.edit {
+            val configMap = mutableMapOf<String, Any?>()
+            configMap["id"] = config.id
+            configMap["host"] = config.host
+            configMap["port"] = config.port
+            configMap["user"] = config.user
+            configMap["password"] = config.password
+            configMap["countryCode"] = config.countryCode
+            configMap["valid"] = config.valid.toString()
+            configMap["lastVerify"] = config.lastVerify
+            configMap["cityName"] = config.cityName
+            configMap["createdAt"] = config.createdAt
 
-            val type = typeMap.javaClass
-            val data: String = Gson().toJson(typeMap, type)
+            val data: String = Gson().toJson(configMap, configMap.javaClass)
 
             putString("PROXY_IP_PORT", data)
         }
@@ -42,8 +41,8 @@ class ProxyManager(
 
         // The stored JSON is read only while the proxy switch is on. Otherwise a default
         // ProxyConfig is returned, which callers treat as "no proxy".
-        if (context.preferences.getBoolean("IS_PROXY_TURN_ON", false)) {
-            val data = context.preferences.getString("PROXY_IP_PORT", "{}") ?: "{}"
+        if (settingsPrefs.preferences.getBoolean("IS_PROXY_TURN_ON", false)) {
+            val data = settingsPrefs.preferences.getString("PROXY_IP_PORT", "{}") ?: "{}"
             // Gson reads JSON numbers as Double, so a stored port of 8080 comes back as "8080.0"
             // and ".0" is stripped below. Keys that are absent or null turn into the text "null",
             // which is blanked for the port; an absent host, user or password reads as blank.
@@ -69,7 +68,7 @@ class ProxyManager(
 
 
     init {
-        if (context.preferences.getBoolean("IS_PROXY_TURN_ON", false)) {
+        if (settingsPrefs.preferences.getBoolean("IS_PROXY_TURN_ON", false)) {
             val proxy = loadConfig()
             // A config equal to the default means there is no usable proxy, so the credentials,
             // the authenticator and the WebView override are all reset.
@@ -93,7 +92,7 @@ class ProxyManager(
                     ProxyController.getInstance().clearProxyOverride(Executor { it.run() }, Runnable {})
                 }
             } else {
-                context.preferences.edit {
+                settingsPrefs.preferences.edit {
                     putBoolean("IS_PROXY_TURN_ON", true)
                 }
 
