@@ -91,26 +91,25 @@ class BrowserFragment : Fragment() {
             audioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC,
                 0,
-                0
+                DEFAULT_FLAG
             )
         } else {
             val audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 60 / 100,
-                0
+                DEFAULT_FLAG
             )
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Throws if this fragment is hosted by any activity other than MainActivity.
         mActivity = requireActivity() as MainActivity // Get the proper context
-        requireContext()
 
         // Resetting the flag keeps LiveData from redelivering true to a new observer and hiding
         // the keyboard again.
-        mWebsiteViewModel.addSuccess.observe(viewLifecycleOwner) { new ->
-            if (new) {
+        mWebsiteViewModel.addSuccess.observe(viewLifecycleOwner) { added ->
+            if (added) {
                 mWebsiteViewModel.setAddFailure()
                 hideKeyboard()
             }
@@ -136,13 +135,12 @@ class BrowserFragment : Fragment() {
         mBinding.webview.settings.allowFileAccess = true
         mBinding.webview.settings.cacheMode = WebSettings.LOAD_DEFAULT
         mBinding.webview.settings.setJavaScriptCanOpenWindowsAutomatically(false)
-        val apiVersion: Int = Build.VERSION.SDK_INT
         // Lets page media start playing without a tap.
         mBinding.webview.settings.mediaPlaybackRequiresUserGesture = false
         // A secure page may load insecure media, as browsers do, but no insecure script or frame.
         mBinding.webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
-        if (Build.VERSION_CODES.Q <= apiVersion) {
+        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT) {
             mBinding.webview.settings.forceDark = WebSettings.FORCE_DARK_AUTO
         }
 
@@ -382,14 +380,13 @@ class BrowserFragment : Fragment() {
             }
 
             if (android.util.Patterns.WEB_URL.matcher(updatedInput).matches()) {
-                val updatedUrl = updatedInput
 
-                ContextApp.getPrefs().storeMostVisited(updatedUrl)
+                ContextApp.getPrefs().storeMostVisited(updatedInput)
 
-                mBinding.edtSearchText.setText(updatedUrl)
+                mBinding.edtSearchText.setText(updatedInput)
 
                 mBinding.cardFounded.visibility = View.GONE
-                mBinding.webview.loadUrl(updatedUrl)
+                mBinding.webview.loadUrl(updatedInput)
 
             } else {
 
