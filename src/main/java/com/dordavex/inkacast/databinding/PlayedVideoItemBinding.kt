@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dordavex.inkacast.R
 
-/** View binding of res/layout/video_played_item.xml (what a build would generate): the row of PlayedAdapter and PlayedVideoAdapter. */
+/** View binding of res/layout/video_played_item.xml (what a build would generate): the row of PlayedAdapter and LiveListAdapter. */
 class PlayedVideoItemBinding private constructor(
     val root: LinearLayout,
     val llBackground: LinearLayout,

@@ -2,11 +2,11 @@ package com.dordavex.inkacast.presentation
 
 import android.view.View
 import android.widget.PopupWindow
-import app.live.PlayedVideoAdapter
+import app.live.LiveListAdapter
 import app.model.LiveStream
 
 /**
- * The saved-lists popup's Edit entry (clickType 1): target is the PlayedVideoAdapter, payload the
+ * The saved-lists popup's Edit entry (clickType 1): target is the LiveListAdapter, payload the
  * LiveStream and extra the PopupWindow. It opens the edit dialog, then closes the popup.
  */
 class DialogOrLiveClickListener(
@@ -19,7 +19,7 @@ class DialogOrLiveClickListener(
     override fun onClick(p0: View?) {
         when (clickType) {
             else -> {
-                target as PlayedVideoAdapter
+                target as LiveListAdapter
                 payload as LiveStream
                 extra as PopupWindow
                 target.listener.showEditDialog(payload)

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.listeners.ActionClickListener
 import app.live.LiveListListener
-import app.live.PlayedVideoAdapter
+import app.live.LiveListAdapter
 import app.model.LiveStream
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -87,7 +87,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         findNavController().navigate(R.id.action_live_to_iptvFragment,
             bundleOf("url" to url, "name" to title))
     }
-    lateinit var adapter: PlayedVideoAdapter
+    lateinit var adapter: LiveListAdapter
     lateinit var mainActivity: MainActivity
     /**
      * It is set in onCreate. The add and edit click listeners in this package also use it.
@@ -108,7 +108,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         val lives: ArrayList<LiveStream> = ArrayList()
         // The adapter keeps this list. The observer below changes adapter.items in place instead
         // of creating a new adapter.
-        adapter = PlayedVideoAdapter(lives, this)
+        adapter = LiveListAdapter(lives, this)
 
 
         with(binding.rvHistory) {

@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.PopupWindow
 import app.model.LiveStream
 
-class PlayedVideoInfoListener(
-    val adapter: PlayedVideoAdapter,
+class LiveListDeleteListener(
+    val adapter: LiveListAdapter,
     val live: LiveStream,
     val popupWindow: PopupWindow
 ): View.OnClickListener {
     /**
-     * Reports the info request to the adapter's listener, then closes the menu.
+     * Reports the deletion to the adapter's listener, then closes the menu.
      */
     override fun onClick(v: View?) {
-        adapter.listener.onItemSelected(live)
+        adapter.listener.deleteLive(live)
         popupWindow.dismiss()
     }
 }

@@ -6,7 +6,7 @@ import app.model.LiveStream
 /**
  * Forwards a row tap, with its stream, to the adapter's listener.
  */
-class PlayedVideoClickListener(val adapter: PlayedVideoAdapter, val live: LiveStream): View.OnClickListener {
+class LiveListClickListener(val adapter: LiveListAdapter, val live: LiveStream): View.OnClickListener {
     override fun onClick(v: View?) {
         adapter.listener.onLiveSelected(live)
     }

@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.PopupWindow
 import app.model.LiveStream
 
-class PlayedVideoDeleteListener(
-    val adapter: PlayedVideoAdapter,
+class LiveListInfoListener(
+    val adapter: LiveListAdapter,
     val live: LiveStream,
     val popupWindow: PopupWindow
 ): View.OnClickListener {
     /**
-     * Reports the deletion to the adapter's listener, then closes the menu.
+     * Reports the info request to the adapter's listener, then closes the menu.
      */
     override fun onClick(v: View?) {
-        adapter.listener.deleteLive(live)
+        adapter.listener.onItemSelected(live)
         popupWindow.dismiss()
     }
 }

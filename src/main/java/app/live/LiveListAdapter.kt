@@ -14,18 +14,18 @@ import com.dordavex.inkacast.R
  * Binds LiveStream entries to video_played_item rows; row taps and the options button report to
  * listener.
  */
-class PlayedVideoAdapter(
+class LiveListAdapter(
     val items: ArrayList<LiveStream>,
     val listener: LiveListListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Set in onCreateViewHolder and read by PlayedVideoMenuListener to inflate its popup.
+     * Set in onCreateViewHolder and read by LiveListMenuListener to inflate its popup.
      */
     lateinit var context: Context
     var darkMode = false
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder = holder as PlayedVideoViewHolder
+        val holder = holder as LiveListViewHolder
         val live = items[position]
 
         holder.binding.let { pvib ->
@@ -51,8 +51,8 @@ class PlayedVideoAdapter(
                 }
                 // New listeners per bind capture this row's stream, so recycled rows never act on
                 // a stale one.
-                root.setOnClickListener(PlayedVideoClickListener(this@PlayedVideoAdapter, live))
-                ibOptions.setOnClickListener(PlayedVideoMenuListener(this@PlayedVideoAdapter, live))
+                root.setOnClickListener(LiveListClickListener(this@LiveListAdapter, live))
+                ibOptions.setOnClickListener(LiveListMenuListener(this@LiveListAdapter, live))
             }
         }
 
@@ -60,12 +60,12 @@ class PlayedVideoAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
-        return PlayedVideoViewHolder(LayoutInflater.from(context).inflate(R.layout.video_played_item, parent, false))
+        return LiveListViewHolder(LayoutInflater.from(context).inflate(R.layout.video_played_item, parent, false))
     }
 
     override fun getItemCount()= items.size
 
-    inner class PlayedVideoViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+    inner class LiveListViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         /**
          * bind throws if the layout lacks a required view, so a wrong layout fails when the holder
          * is created.

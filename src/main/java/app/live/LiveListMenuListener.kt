@@ -16,7 +16,7 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
 /**
  * Opens a themed popup of edit, delete and info actions below the tapped options button.
  */
-class PlayedVideoMenuListener(val adapter: PlayedVideoAdapter, val live: LiveStream): View.OnClickListener {
+class LiveListMenuListener(val adapter: LiveListAdapter, val live: LiveStream): View.OnClickListener {
     override fun onClick(v: View?) {
 
         val inflater = LayoutInflater.from(adapter.context)
@@ -65,8 +65,8 @@ class PlayedVideoMenuListener(val adapter: PlayedVideoAdapter, val live: LiveStr
         tvInfoLive.compoundDrawableTintList = ColorStateList.valueOf(Color.parseColor(iconColor))
 
         tvEditLive.setOnClickListener(DialogOrLiveClickListener(1, adapter, live, popupWindow))
-        tvDeleteLive.setOnClickListener(PlayedVideoDeleteListener(adapter, live, popupWindow))
-        tvInfoLive.setOnClickListener(PlayedVideoInfoListener(adapter, live, popupWindow))
+        tvDeleteLive.setOnClickListener(LiveListDeleteListener(adapter, live, popupWindow))
+        tvInfoLive.setOnClickListener(LiveListInfoListener(adapter, live, popupWindow))
 
         // v is the anchor, so this needs the tapped view rather than null.
         popupWindow.showAsDropDown(v)
