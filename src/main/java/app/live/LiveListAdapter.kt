@@ -28,8 +28,8 @@ class LiveListAdapter(
         val holder = holder as LiveListViewHolder
         val live = items[position]
 
-        holder.binding.let { pvib ->
-            with(pvib) {
+        holder.binding.let { binding ->
+            with(binding) {
                 tvTitle.text = live.title
                 tvLink.text = live.url
                 // Description is hidden on every bind; nothing here fills it.

@@ -44,13 +44,13 @@ class LiveListMenuListener(val adapter: LiveListAdapter, val live: LiveStream): 
             iconColor = "#FF434251"
         }
 
-        val cl_container = view.findViewById<ConstraintLayout>(R.id.cl_container)
+        val container = view.findViewById<ConstraintLayout>(R.id.cl_container)
         val tvEditLive = view.findViewById<TextView>(R.id.tv_edit_live)
         val tvDeleteLive = view.findViewById<TextView>(R.id.tv_delete_live)
         val tvInfoLive = view.findViewById<TextView>(R.id.tv_info_live)
 
-        if (darkMode) cl_container.setBackgroundResource(R.drawable.bg_alert_dark)
-        else cl_container.setBackgroundResource(R.drawable.bg_alert_light)
+        if (darkMode) container.setBackgroundResource(R.drawable.bg_alert_dark)
+        else container.setBackgroundResource(R.drawable.bg_alert_light)
 
         tvEditLive.setBackgroundColor(Color.parseColor(bgColor))
         tvEditLive.setTextColor(Color.parseColor(iconColor))

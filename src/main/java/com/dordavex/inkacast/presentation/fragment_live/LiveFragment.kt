@@ -137,8 +137,8 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
 
         // A null or empty emission shows the empty placeholder and clears all rows. Any other
         // emission replaces every row with the emitted list.
-        val observerList = Observer<List<LiveStream>> { liveStream ->
-            if (liveStream.isNullOrEmpty()) {
+        val observerList = Observer<List<LiveStream>> { lives ->
+            if (lives.isNullOrEmpty()) {
                binding.llEmpty.visibility = View.VISIBLE
                adapter.items.clear()
                adapter.items.addAll(emptyList())
@@ -146,7 +146,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
             } else {
                 binding.llEmpty.visibility = View.GONE
                 adapter.items.clear()
-                adapter.items.addAll(liveStream)
+                adapter.items.addAll(lives)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -191,14 +191,14 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         val alertDialog = AlertDialog.Builder(requireContext())
             .setView(dialogView)
             .show()
-        val titleUrlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)
+        val urlLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_url)
         dialogView.findViewById<TextView>(R.id.tv_helper).text = if (liveStream == null) "Agregar Lista IPTV" else "Actualizar Lista IPTV"
-        val titleUrlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)
+        val urlEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_url)
         val titleLayout = dialogView.findViewById<TextInputLayout>(R.id.til_title_live)
         val titleEditText = dialogView.findViewById<TextInputEditText>(R.id.et_title_live)
-        titleUrlEditText.setText(liveStream?.url)
+        urlEditText.setText(liveStream?.url)
         titleEditText.setText(liveStream?.title)
-        val clickListenerButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)
+        val saveButton = dialogView.findViewById<MaterialButton>(R.id.btn_save_file)
         // This reads the stored setting directly, not the cached isDarkMode field.
         val isDarkMode = ContextApp.getPrefs().isDarkMode()
         val backgroundColor = if (isDarkMode) "#202024" else "#F4F4F4"
@@ -207,17 +207,17 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         val title = dialogView.findViewById<TextView>(R.id.tv_helper)
         dialogLayout.setBackgroundColor(Color.parseColor(backgroundColor))
         title.setTextColor(Color.parseColor(textColor))
-        titleUrlEditText.setBackgroundColor(Color.parseColor(backgroundColor))
+        urlEditText.setBackgroundColor(Color.parseColor(backgroundColor))
         titleEditText.setBackgroundColor(Color.parseColor(backgroundColor))
-        titleUrlLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(textColor)))
+        urlLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(textColor)))
         titleLayout.setDefaultHintTextColor(ColorStateList.valueOf(Color.parseColor(textColor)))
-        titleUrlEditText.setTextColor(Color.parseColor(textColor))
+        urlEditText.setTextColor(Color.parseColor(textColor))
         titleEditText.setTextColor(Color.parseColor(textColor))
         // The listener validates the fields, writes them into liveStream and dismisses alertDialog
         // when the save succeeds.
-        val clickListener = if (liveStream == null) AddLiveClickListener(titleUrlEditText, titleUrlLayout, titleEditText, titleLayout, "", this, alertDialog)
-        else EditLiveClickListener(titleUrlEditText , titleUrlLayout, titleEditText, titleLayout, this, liveStream, alertDialog)
-        clickListenerButton.setOnClickListener(clickListener)
+        val clickListener = if (liveStream == null) AddLiveClickListener(urlEditText, urlLayout, titleEditText, titleLayout, "", this, alertDialog)
+        else EditLiveClickListener(urlEditText , urlLayout, titleEditText, titleLayout, this, liveStream, alertDialog)
+        saveButton.setOnClickListener(clickListener)
     }
     override fun deleteLive(liveStream: LiveStream) {
         liveViewModel.deleteLive(liveStream)
