@@ -27,10 +27,6 @@ class AddLiveClickListener (
 
     override fun onClick(v: View?) {
 
-        val DEFAULT_ID = 0
-        val url = url
-        val fragment = fragment
-
         // The checks run in order and stop at the first failure. The error appears on that field's
         // layout and the dialog stays open.
         if (urlEditText.text.toString().isEmpty()) {
@@ -71,7 +67,7 @@ class AddLiveClickListener (
             url = urlEditText.text.toString(),
             type = "live",
             creationTime = System.currentTimeMillis(),
-            id = DEFAULT_ID.toLong(),
+            id = LiveFragment.DEFAULT_ID.toLong(),
         )
         fragment.liveViewModel.addLive(live)
 

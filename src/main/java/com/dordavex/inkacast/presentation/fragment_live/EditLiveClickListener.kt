@@ -29,11 +29,6 @@ class EditLiveClickListener (
 
     override fun onClick(v: View?) {
 
-        val fragment = fragment
-
-        val live = liveItem
-
-
         // The checks run in order and stop at the first failure, and the dialog stays open.
         if (urlEditText.text.toString().isEmpty()) {
             urlLayout.error = "Required field"
@@ -69,9 +64,9 @@ class EditLiveClickListener (
 
         // liveItem is changed in place before updateLive runs. Its id and other fields stay the
         // same.
-        live.title = titleEditText.text.toString()
-        live.url = urlEditText.text.toString()
-        fragment.liveViewModel.updateLive(live)
+        liveItem.title = titleEditText.text.toString()
+        liveItem.url = urlEditText.text.toString()
+        fragment.liveViewModel.updateLive(liveItem)
 
 
         fragment.binding.edtSearchText.setText("")
