@@ -198,7 +198,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        _binding = FragmentHistoryBinding.inflate((inflater), container, false)
+        _binding = FragmentHistoryBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -10,19 +10,19 @@ import app.history.HistoryAdapter
 /**
  * Refilters the adapter on every text change, matching against both name and url.
  */
-class SearchTextWatcher(private val p: HistoryFragment) : TextWatcher {
+class SearchTextWatcher(private val fragment: HistoryFragment) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val adapter: HistoryAdapter = p.mAdapter
+        val adapter: HistoryAdapter = fragment.mAdapter
         // Query, name and url are all lowercased with the default locale, so matching ignores
         // case. For example, "ab" matches the name "XaBy".
-        val phon = s.toString().lowercase(Locale.getDefault())
+        val query = s.toString().lowercase(Locale.getDefault())
 
-        val filteredList = adapter.items.let { itList ->
-            if (phon.isEmpty()) itList.toMutableList()
-            else itList.filter {
-                it.name.lowercase(Locale.getDefault()).contains(phon)
-                        || it.url.lowercase(Locale.getDefault()).contains(phon)
+        val filteredList = adapter.items.let { items ->
+            if (query.isEmpty()) items.toMutableList()
+            else items.filter {
+                it.name.lowercase(Locale.getDefault()).contains(query)
+                        || it.url.lowercase(Locale.getDefault()).contains(query)
             }.toMutableList()
         }
 
