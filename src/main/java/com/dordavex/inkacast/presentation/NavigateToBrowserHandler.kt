@@ -12,7 +12,7 @@ internal class NavigateToBrowserHandler(private val activity: MainActivity) : (A
         // A null URL does nothing.
         url?.let {
             val favoriteViewModel = activity.mFavoriteViewModel
-            favoriteViewModel.errorMessage.k(null)
+            favoriteViewModel.urlToOpen.k(null)
             // Navigation happens first; extraction is then turned off, and the browser is shown
             // before the page loads.
             ab.b.l(activity).navigate(R.id.action_browser, null, null)

@@ -162,7 +162,7 @@ class FavoritesFragment : Fragment(), FavoriteListener,PresentationListener {
     }
 
     override fun onFavoriteOpen(shortcut: Shortcut) {
-        mFavoriteViewModel.errorMessage.value = shortcut.url
+        mFavoriteViewModel.urlToOpen.value = shortcut.url
     }
 
     override fun onDeleteFavoriteClick(shortcut: Shortcut) {

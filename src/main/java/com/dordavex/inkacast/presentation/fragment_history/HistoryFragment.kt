@@ -66,8 +66,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
     }
 
     override fun onUrlSelected(website: Website) {
-        val query = website.url
-        mFavoriteViewModel.errorMessage.value = query
+        mFavoriteViewModel.urlToOpen.value = website.url
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

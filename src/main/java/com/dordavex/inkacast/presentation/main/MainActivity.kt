@@ -243,12 +243,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         videoViewModel = VideoViewModel()
         navController = findNavController(R.id.navHostMain)
         binding.navDrawer.setupWithNavController(navController)
-        // History and Favorites put the site to open in the shared FavoriteViewModel.errorMessage:
+        // History and Favorites put the site to open in the shared FavoriteViewModel.urlToOpen:
         // it is cleared and the browser opens with it.
         val favoriteViewModel = ViewModelProvider(this).get(FavoriteViewModel::class.java)
-        favoriteViewModel.errorMessage.observe(this) { url ->
+        favoriteViewModel.urlToOpen.observe(this) { url ->
             if (url != null) {
-                favoriteViewModel.errorMessage.value = null
+                favoriteViewModel.urlToOpen.value = null
                 navController.navigate(R.id.action_browser, bundleOf("urlPage" to url))
             }
         }

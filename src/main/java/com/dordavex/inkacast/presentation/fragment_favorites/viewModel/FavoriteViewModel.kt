@@ -30,7 +30,7 @@ class FavoriteViewModel : ViewModel() {
     val addSuccess = MutableLiveData<Boolean>()
     val favorites = MutableLiveData<List<Shortcut>>()
     val deleteSuccess = MutableLiveData<Boolean>()
-    val errorMessage = MutableLiveData<String>()
+    val urlToOpen = MutableLiveData<String>()
 
     init {
         // The use-case graph is built once per ViewModel instance and shared by every call below.
