@@ -50,18 +50,16 @@ class FavoritesFragment : Fragment(), FavoriteListener,PresentationListener {
 
     override fun onResume() {
         super.onResume()
-        val isDarkMode = ContextApp.getPrefs().isDarkMode()
         // Only the flag is refreshed here. Colors are reapplied in onViewCreated and onToggle, and
         // later delete dialogs read this flag.
-        this.isDarkMode = isDarkMode
+        isDarkMode = ContextApp.getPrefs().isDarkMode()
         // Favorites reload every time the fragment resumes. onCreate has already set the view
         // model by then.
         mFavoriteViewModel.getAllFavorites()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val isDarkMode = ContextApp.getPrefs().isDarkMode()
-        this.isDarkMode = isDarkMode
+        isDarkMode = ContextApp.getPrefs().isDarkMode()
         // The fragment must be hosted by MainActivity, or this cast throws.
         mActivity = activity as MainActivity
         confirmDialog = ConfirmDialog(requireActivity())

@@ -62,9 +62,7 @@ class FavoriteViewModel : ViewModel() {
 
     fun getAllFavorites() {
         scope.launch {
-            // The cast succeeds only when retreive returns a MutableList; any other List type
-            // throws ClassCastException.
-            val allFavorites = usesCases.retreiveFavorites.retreive() as MutableList<Shortcut>
+            val allFavorites = usesCases.retreiveFavorites.retreive()
             favorites.postValue(allFavorites)
         }
     }
