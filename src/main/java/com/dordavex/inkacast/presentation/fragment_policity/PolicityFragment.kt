@@ -43,25 +43,25 @@ class PolicityFragment : Fragment() {
             findNavController().navigate(R.id.command_settings)
         }
 
-        val webSettings = _binding.webview
-        webSettings.isHorizontalScrollBarEnabled = false
-        webSettings.isVerticalScrollBarEnabled = false
+        val webView = _binding.webview
+        webView.isHorizontalScrollBarEnabled = false
+        webView.isVerticalScrollBarEnabled = false
         // Without a client, link clicks would open an external browser instead of staying in this
         // view.
-        webSettings.webViewClient = WebViewClient()
-        webSettings.settings.builtInZoomControls = false
-        webSettings.settings.displayZoomControls = false
-        webSettings.settings.loadWithOverviewMode = true
-        webSettings.settings.setSupportZoom(false)
-        webSettings.settings.useWideViewPort = true
-        webSettings.settings.domStorageEnabled = true
-        webSettings.settings.allowContentAccess = true
-        webSettings.settings.javaScriptCanOpenWindowsAutomatically = false
+        webView.webViewClient = WebViewClient()
+        webView.settings.builtInZoomControls = false
+        webView.settings.displayZoomControls = false
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.setSupportZoom(false)
+        webView.settings.useWideViewPort = true
+        webView.settings.domStorageEnabled = true
+        webView.settings.allowContentAccess = true
+        webView.settings.javaScriptCanOpenWindowsAutomatically = false
         // A cached copy is shown even if stale; the network is used only when nothing is cached.
-        webSettings.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         // False clears only the in-memory cache, so disk entries stay available to the cache mode
         // above.
-        webSettings.clearCache(false)
+        webView.clearCache(false)
         _binding.webview.loadUrl("https://privacy.example/politicas-de-privacidad?utm_source=castapp&utm_medium=setting")
     }
 
