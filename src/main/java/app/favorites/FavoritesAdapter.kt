@@ -32,10 +32,6 @@ class FavoritesAdapter(val items: ArrayList<Shortcut>, val listener: FavoriteLis
     lateinit var context: Context
     var isDarkMode: Boolean = false
 
-    companion object {
-        const val VIEW_TYPE = 0
-    }
-
     override fun getItemCount(): Int {
         return items.size
     }

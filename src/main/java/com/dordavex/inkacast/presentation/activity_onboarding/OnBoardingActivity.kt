@@ -13,10 +13,6 @@ import rc.OnboardingPagerAdapter
 class OnBoardingActivity : AppCompatActivity() {
 
 
-    companion object {
-        const val INITIAL_PAGE_INDEX = 0
-    }
-
     lateinit var mBinding: OnboardingBinding
 
 

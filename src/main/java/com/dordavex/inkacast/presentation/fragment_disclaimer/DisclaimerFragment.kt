@@ -12,9 +12,6 @@ import com.dordavex.inkacast.databinding.FragmentDisclaimerBinding
 import com.dordavex.inkacast.presentation.main.MainActivity
 
 class DisclaimerFragment : Fragment() {
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
     lateinit var _binding: FragmentDisclaimerBinding
     lateinit var mActivity: MainActivity
 

@@ -46,7 +46,6 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
     lateinit var name: String
 
     companion object {
-        const val defaultIndex = 0
         fun parseM3u8(m3u8Content: String): ArrayList<LiveItem> {
             val items = ArrayList<LiveItem>()
             // lines() splits on "\n", "\r\n" and "\r", so CRLF playlists give clean titles and URLs.

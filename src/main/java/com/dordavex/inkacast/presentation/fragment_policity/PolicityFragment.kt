@@ -65,8 +65,4 @@ class PolicityFragment : Fragment() {
         _binding.webview.loadUrl("https://privacy.example/politicas-de-privacidad?utm_source=castapp&utm_medium=setting")
     }
 
-    companion object{
-        const val DEFAULT_VALUE = 0
-    }
-
 }
