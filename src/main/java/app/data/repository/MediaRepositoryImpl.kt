@@ -36,7 +36,7 @@ class MediaRepositoryImpl(contextApp: Application) : DownloadRepository {
         // Publishing the instance lets later repositories reuse it instead of building a second
         // database.
         DatabaseService.instance = database
-        mediaDao = database.pageDao
+        mediaDao = database.mediaDao
     }
 
     /**

@@ -10,5 +10,5 @@ public abstract class DatabaseService extends RoomDatabase {
      */
     public static DatabaseService instance;
 
-    public abstract MediaDao getPageDao();
+    public abstract MediaDao getMediaDao();
 }

@@ -243,7 +243,7 @@ public final class DatabaseService_Impl extends DatabaseService {
   }
 
   @Override
-  public MediaDao getPageDao() {
+  public MediaDao getMediaDao() {
     if (_mediaDao != null) {
       return _mediaDao;
     } else {
