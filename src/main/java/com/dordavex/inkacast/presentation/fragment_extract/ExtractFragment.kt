@@ -77,7 +77,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
      */
     val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
-            requireConfirmDialog(
+            onNotificationPermissionResult(
                 isGranted)
         }
     var darkMode = false
@@ -207,10 +207,10 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
     companion object
     {
         // Starting attempt count passed to loadInterstitialAd.
-        private const val INITIAL_STATE = 0
+        private const val FIRST_ATTEMPT = 0
     }
 
-    private fun requireConfirmDialog(isGranted: Boolean) = if (isGranted)
+    private fun onNotificationPermissionResult(isGranted: Boolean) = if (isGranted)
     {
         confirmDialog.setup("Descarga iniciada",
             "La descarga se ha iniciado correctamente",
@@ -267,7 +267,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
 
         // A non-empty currentUrl picks the embed ad unit and is reset to "", so only the first
         // resume after it is set uses that unit.
-        val key: Int =
+        val adUnit: Int =
             if (MainActivity.currentUrl.isEmpty()) {
                 R.string.interstitialAdExtract
             } else {
@@ -275,18 +275,18 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
                 R.string.interstitialAdEmbed
             }
         loadInterstitialAd(
-            INITIAL_STATE,
-            getString(key))
+            FIRST_ATTEMPT,
+            getString(adUnit))
     }
 
     /**
-     * interactions counts failed loads. Starting from 0, failures at 0, 1 and 2 each retry, so one
+     * attempt counts failed loads. Starting from 0, failures at 0, 1 and 2 each retry, so one
      * chain makes at most 3 load attempts.
      */
-    private fun loadInterstitialAd(interactions: Int, adKey: String) {
+    private fun loadInterstitialAd(attempt: Int, adKey: String) {
         // requireContext() would throw once detached.
         if (!isAdded) return
-        if (interactions >= 3) return // Evita reintentos infinitos
+        if (attempt >= 3) return // Evita reintentos infinitos
         if (isInterstitialLoading || interstitialAd != null) return
         isInterstitialLoading = true
         val adRequest = AdRequest.Builder().build()
@@ -298,7 +298,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
             override fun onAdFailedToLoad(error: LoadAdError) {
                 isInterstitialLoading = false
                 interstitialAd = null
-                loadInterstitialAd(interactions + 1, adKey) // Reintenta con límite
+                loadInterstitialAd(attempt + 1, adKey) // Reintenta con límite
             }
         })
     }
@@ -329,7 +329,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
                             "video" -> handleAction(video, "video")
                             "cast" -> handleAction(video, "cast")
                         }
-                        loadInterstitialAd(INITIAL_STATE, adKey)
+                        loadInterstitialAd(FIRST_ATTEMPT, adKey)
                     }
                     // A failed show still runs the requested action, so the user never loses it
                     // because of the ad.
@@ -340,7 +340,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
                             "video" -> handleAction(video, "video")
                             "cast" -> handleAction(video, "cast")
                         }
-                        loadInterstitialAd(INITIAL_STATE, adKey)
+                        loadInterstitialAd(FIRST_ATTEMPT, adKey)
                     }
                 }
             } else {
@@ -350,7 +350,7 @@ class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
                     "video" -> handleAction(video, "video")
                     "cast" -> handleAction(video, "cast")
                 }
-                loadInterstitialAd(INITIAL_STATE, adKey)
+                loadInterstitialAd(FIRST_ATTEMPT, adKey)
             }
         }, 3000)
     }

@@ -11,11 +11,11 @@ public final class ExtractLoadCallback extends ud0 {
 
     public final ExtractFragment fragment;
     public final int attempt;
-    public final String url;
+    public final String adUnitId;
 
-    public ExtractLoadCallback(ExtractFragment fragment, String url, int attempt) {
+    public ExtractLoadCallback(ExtractFragment fragment, String adUnitId, int attempt) {
         this.fragment = fragment;
-        this.url = url;
+        this.adUnitId = adUnitId;
         this.attempt = attempt;
     }
 
@@ -24,11 +24,11 @@ public final class ExtractLoadCallback extends ud0 {
         fragment.interstitialAd = null;
         fragment.interstitialLoading = false;
 
-        // On failure a retry is posted to the main thread after 2000 ms, with the same url and
+        // On failure a retry is posted to the main thread after 2000 ms, with the same adUnitId and
         // attempt count.
         new Handler(Looper.getMainLooper())
                 .postDelayed(
-                        new RetryAdRunnable(fragment, url, attempt),
+                        new RetryAdRunnable(fragment, adUnitId, attempt),
                         2000
                 );
     }

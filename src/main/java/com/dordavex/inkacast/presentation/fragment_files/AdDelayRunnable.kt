@@ -2,12 +2,11 @@ package com.dordavex.inkacast.presentation.fragment_files
 
 class AdDelayRunnable(
     private val filesFragment: FilesFragment,
-    private val adString: String,
-    private val index: Int
+    private val adUnitId: String,
+    private val attempt: Int
 ) : Runnable {
     override fun run() {
-        // Each run requests the position one past the stored index.
-        val adPosition = index.plus(1)
-        filesFragment.loadInterstitialAd(adPosition, adString)
+        // Each run retries with the next attempt number.
+        filesFragment.loadInterstitialAd(attempt + 1, adUnitId)
     }
 }

@@ -10,8 +10,7 @@ class FilesAdListener(private val filesFragment: FilesFragment): OnInitializatio
     override fun onInitializationComplete(initializationStatus: InitializationStatus) {
         // The first interstitial, at position 0, is requested only while the fragment is added.
         if (filesFragment.isAdded) {
-            val adDetail = filesFragment.getString(R.string.interstitialAdExtract)
-            filesFragment.loadInterstitialAd(0, adDetail)
+            filesFragment.loadInterstitialAd(0, filesFragment.getString(R.string.interstitialAdExtract))
         }
     }
 }

@@ -11,11 +11,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class FilesLoadCallback extends InterstitialAdLoadCallback {
     public final int attempt;
     public final FilesFragment fragment;
-    public final String path;
+    public final String adUnitId;
 
-    public FilesLoadCallback(FilesFragment fragment, String path, int attempt) {
+    public FilesLoadCallback(FilesFragment fragment, String adUnitId, int attempt) {
         this.fragment = fragment;
-        this.path = path;
+        this.adUnitId = adUnitId;
         this.attempt = attempt;
     }
 
@@ -24,8 +24,8 @@ public final class FilesLoadCallback extends InterstitialAdLoadCallback {
         this.fragment.setInterstitialAd(null);
         this.fragment.setAdLoading(false);
         // On failure AdDelayRunnable is posted to the main looper after 2000 ms, with the same
-        // path and attempt count.
-        new Handler(Looper.getMainLooper()).postDelayed(new AdDelayRunnable(this.fragment, this.path, this.attempt), 2000L);
+        // adUnitId and attempt count.
+        new Handler(Looper.getMainLooper()).postDelayed(new AdDelayRunnable(this.fragment, this.adUnitId, this.attempt), 2000L);
     }
 
     @Override
