@@ -26,9 +26,9 @@ class DownloadHandler(private val mp4Service: DownloadMp4Service) : OnProgressLi
         // Refresh the notification at most once per second
         if(currentTime - mp4Service.lastUpdateTime > 1000L) {
             mp4Service.lastUpdateTime = System.currentTimeMillis()
-            // downloadActive guards the cancel action so it is added once, not again on every
+            // cancelActionAdded guards the cancel action so it is added once, not again on every
             // refresh.
-            if (!mp4Service.downloadActive) {
+            if (!mp4Service.cancelActionAdded) {
                 val cancelDownloadIntent =
                     Intent(mp4Service, CancelMp4DownloadReceiver::class.java)
                 cancelDownloadIntent.setAction("com.example.inkavideoplayer.ACTION_CANCEL_DOWNLOAD_1")
@@ -42,7 +42,7 @@ class DownloadHandler(private val mp4Service: DownloadMp4Service) : OnProgressLi
                 )
                 mp4Service.notificationBuilder
                     .addAction(R.drawable.ic_launcher_foreground, "Cancelar", cancelPendingIntent)
-                mp4Service.downloadActive = true
+                mp4Service.cancelActionAdded = true
             }
             val builder: NotificationCompat.Builder = mp4Service.notificationBuilder
             builder.setContentTitle("Descargando " + mp4Service.nameDownload)

@@ -80,7 +80,7 @@ class DownloadM3u8Service :LifecycleService(){
                 setContentIntent(pendingIntent)
                 setOnlyAlertOnce(true)
                 setSound(null)
-                setPriority(1)
+                setPriority(NotificationCompat.PRIORITY_HIGH)
                 // Vibration pattern: no delay, on 1000 ms, off 1000 ms, on 1000 ms, off 1000 ms.
                 setVibrate(longArrayOf(0, 1000, 1000, 1000, 1000))
                 setAutoCancel(true)
@@ -96,22 +96,22 @@ class DownloadM3u8Service :LifecycleService(){
 
     override fun onCreate() {
         super.onCreate()
-        val themeSettings = ContextApp.getInstance()
+        val app = ContextApp.getInstance()
         // The companion's showCompletionNotification reads this field, so it must be assigned here
         // before any download can finish.
-        notificationManager = themeSettings.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val intent = Intent(themeSettings.applicationContext, PlayerActivity::class.java)
+        notificationManager = app.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val intent = Intent(app.applicationContext, PlayerActivity::class.java)
         // startForegroundDownload later replaces this PendingIntent on the same builder with one
         // that opens MainActivity.
         val pendingIntent = PendingIntent.getActivity(
-            themeSettings.applicationContext,
+            app.applicationContext,
             34,
             intent,
             PendingIntent.FLAG_MUTABLE,
         )
 
         // Configurar el constructor de la notificación
-        notificationBuilder = NotificationCompat.Builder(themeSettings.applicationContext, "inka_notification_m3u8_id").apply {
+        notificationBuilder = NotificationCompat.Builder(app.applicationContext, "inka_notification_m3u8_id").apply {
             setAutoCancel(false)
             setOngoing(true)
             setSmallIcon(R.drawable.ic_download)
@@ -147,10 +147,9 @@ class DownloadM3u8Service :LifecycleService(){
                     // task reach downloadListener.
                     DownloadManager.getInstance().listener = downloadListener
                     val manager = DownloadManager.getInstance()
-                    val task = videoTask
-                    if (!TextUtils.isEmpty(task.url)) {
+                    if (!TextUtils.isEmpty(videoTask.url)) {
                         // Encolar la tarea o reutilizar la que ya está en cola con la misma url
-                        manager.startDownload(task)
+                        manager.startDownload(videoTask)
                     }
                     // This runs even when the url is empty, so the foreground notice appears
                     // without a task having been started.
@@ -182,8 +181,8 @@ class DownloadM3u8Service :LifecycleService(){
      * reused across calls, so the cancel block runs at most once per instance.
      */
     private  fun startForegroundDownload(){
-        val themeSettings = ContextApp.getInstance()
-        themeSettings.isDownloadingM3u8 = true
+        val app = ContextApp.getInstance()
+        app.isDownloadingM3u8 = true
         val intent = Intent(this, MainActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(
             this,
@@ -205,9 +204,9 @@ class DownloadM3u8Service :LifecycleService(){
 
         notificationBuilder.setContentTitle("Descargando $nameDownload")
         notificationBuilder.setSmallIcon(R.drawable.ic_download)
-        notificationBuilder.setColor(themeSettings.resources.getColor(R.color.colorPrimary))
+        notificationBuilder.setColor(app.resources.getColor(R.color.colorPrimary))
         notificationBuilder.setContentText("Descarga en progreso 1%")
-        notificationBuilder.setPriority(2)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
         notificationBuilder.setContentIntent(pendingIntent)
         val notification = notificationBuilder.build()
         notificationManager.notify(4, notification)
@@ -220,8 +219,8 @@ class DownloadM3u8Service :LifecycleService(){
      * Only id 4 is cancelled; the completion notices (ids 6 and 7) are left alone.
      */
     private fun stopDownloadService() {
-        val themeSettings = ContextApp.getInstance()
-        themeSettings.isDownloadingM3u8 = false
+        val app = ContextApp.getInstance()
+        app.isDownloadingM3u8 = false
         // Cancelar la notificación de descarga
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(4)
@@ -261,7 +260,7 @@ class DownloadM3u8Service :LifecycleService(){
                 notificationBuilder.setContentText("Descarga en progreso: $percentageProgress%")
                 notificationBuilder.setOnlyAlertOnce(true)
                 notificationBuilder.setSound(null)
-                notificationBuilder.setPriority(0)
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 val notification = notificationBuilder.build()
                 notificationManager.notify(4, notification)
             }

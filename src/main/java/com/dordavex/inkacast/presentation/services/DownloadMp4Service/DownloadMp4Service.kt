@@ -44,7 +44,7 @@ class DownloadMp4Service :LifecycleService(){
     lateinit var notificationBuilder: NotificationCompat.Builder
     lateinit var mDownloadsViewModel: DownloadsViewModel
     private var currentDownloadId = 0
-    var downloadActive: Boolean = false
+    var cancelActionAdded: Boolean = false
     var lastUpdateTime: Long = 0
 
     companion object{
@@ -78,7 +78,7 @@ class DownloadMp4Service :LifecycleService(){
                 setContentIntent(pendingIntent)
                 setOnlyAlertOnce(true)
                 setSound(null)
-                setPriority(1)
+                setPriority(NotificationCompat.PRIORITY_HIGH)
                 setVibrate(longArrayOf(0, 1000, 1000, 1000, 1000))
                 setAutoCancel(true)
                 setTimeoutAfter(3 * 60 * 1000L)
@@ -92,19 +92,19 @@ class DownloadMp4Service :LifecycleService(){
 
     override fun onCreate() {
         super.onCreate()
-        val themeSettings = ContextApp.getInstance()
-        notificationManager = themeSettings.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val intent = Intent(themeSettings.applicationContext, PlayerActivity::class.java)
+        val app = ContextApp.getInstance()
+        notificationManager = app.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val intent = Intent(app.applicationContext, PlayerActivity::class.java)
         // Request code 33 keeps this separate from the m3u8 service's 34.
         val pendingIntent = PendingIntent.getActivity(
-            themeSettings.applicationContext,
+            app.applicationContext,
             33,
             intent,
             PendingIntent.FLAG_MUTABLE,
         )
 
         // Configurar el constructor de la notificación
-        notificationBuilder = NotificationCompat.Builder(themeSettings.applicationContext, "inka_notification_mp4_id").apply {
+        notificationBuilder = NotificationCompat.Builder(app.applicationContext, "inka_notification_mp4_id").apply {
             setAutoCancel(false)
             setOngoing(true)
             setSmallIcon(R.drawable.ic_download)
@@ -118,9 +118,8 @@ class DownloadMp4Service :LifecycleService(){
 
         mDownloadsViewModel = DownloadsViewModel()
         // Inicilizar PRDownloader
-        val appContext = applicationContext
         PRDownloader.initialize(
-            appContext,
+            applicationContext,
             PRDownloaderConfig.newBuilder().setReadTimeout(20000).setConnectTimeout(20000).setUserAgent("PRDownloader").build()
         )
     }
@@ -208,7 +207,7 @@ class DownloadMp4Service :LifecycleService(){
                     notificationBuilder.setContentTitle("Descargando $nameDownload")
                     notificationBuilder.setContentText("Descarga en progreso 1%")
                     notificationBuilder.setSmallIcon(R.drawable.ic_download)
-                    notificationBuilder.setPriority(2)
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                     notificationBuilder.setContentIntent(pendingIntent)
                     //Iniciar service foreground
                     val notification = notificationBuilder.build()
@@ -234,8 +233,8 @@ class DownloadMp4Service :LifecycleService(){
      * Cancels only id 3, so the completion notice with id 7 stays visible.
      */
     private fun stopDownloadService() {
-        val themeSettings = ContextApp.getInstance()
-        themeSettings.isDownloadingMp4 = false
+        val app = ContextApp.getInstance()
+        app.isDownloadingMp4 = false
         // Cancelar la notificación de descarga
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(3)
