@@ -40,7 +40,7 @@ import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 
-import callback.CallbackHandler
+import callback.NotificationPermissionCallback
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
@@ -94,7 +94,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * position, follows Cast sessions, and offers download and picture-in-picture from its controls.
  */
 class PlayerActivity : AppCompatActivity() {
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), CallbackHandler(this))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), NotificationPermissionCallback(this))
     val isPipSupported by lazy { packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) }
 
     lateinit var binding: ActivityPlayerBinding
@@ -660,7 +660,7 @@ class PlayerActivity : AppCompatActivity() {
 
     fun startDownload(url: String) {
         // While notifications are not allowed, the prompt is shown and its answer starts the
-        // download (CallbackHandler), so the download starts once.
+        // download (NotificationPermissionCallback), so the download starts once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     this@PlayerActivity,

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import app.download.DownloadHandler
+import app.download.DownloadProgressListener
 
 import com.downloader.Error
 import com.downloader.OnCancelListener
@@ -150,7 +150,7 @@ class DownloadMp4Service :LifecycleService(){
                             stopDownloadService()
                         }
                     })
-                    request.setOnProgressListener(DownloadHandler(this))
+                    request.setOnProgressListener(DownloadProgressListener(this))
                     val downloadListener = object : OnDownloadListener {
                         override fun onError(error: Error) {
                             val intentBroadCast = Intent("ALARM_TRIGGERED").apply {

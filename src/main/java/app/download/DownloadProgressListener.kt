@@ -15,7 +15,7 @@ import com.dordavex.inkacast.presentation.services.DownloadMp4Service.DownloadMp
 /**
  * The mp4 request's progress listener; PRDownloader calls it on the main thread.
  */
-class DownloadHandler(private val mp4Service: DownloadMp4Service) : OnProgressListener {
+class DownloadProgressListener(private val mp4Service: DownloadMp4Service) : OnProgressListener {
 
     override fun onProgress(progress: Progress) {
         // Whole percent, truncated: 512 of 2048 bytes gives 25. An unknown size (-1) or 0
