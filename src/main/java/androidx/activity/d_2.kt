@@ -15,32 +15,32 @@ import model.DownloadInfo
 import kotlin.math.abs
 
 /**
- * y picks the action and z must hold the matching type; any other type fails the cast with
+ * kind picks the action and target must hold the matching type; any other type fails the cast with
  * ClassCastException.
  */
-class d_2(val y: Int, val z: Any?) : Runnable {
+class d_2(val kind: Int, val target: Any?) : Runnable {
   override fun run() {
-    when (y) {
+    when (kind) {
       0 -> {
-        val activity = z as ComponentActivity
+        val activity = target as ComponentActivity
         activity.invalidateOptionsMenu()
       }
       1 -> {
-        z as w_2
+        target as w_2
         throw NullPointerException()
       }
       2 -> {
-        val mediaSource = z as DashMediaSource
+        val mediaSource = target as DashMediaSource
         mediaSource.v(false)
       }
       3 -> {
-        val fragment = z as HistoryFragment
+        val fragment = target as HistoryFragment
         fragment.mWebsiteViewModel.getAllWebsites()
       }
       else -> {
         // Reads every row of video_download_info and hands each entry to the manager, then
         // notifies listeners.
-        val loadTask = z as DownloadManager.LoadTask
+        val loadTask = target as DownloadManager.LoadTask
         val downloadManager = loadTask.`this$0`
         val dbHelper = downloadManager.dbHelper.instance as DatabaseHelper
         val db = dbHelper.getReadableDatabase()

@@ -4,23 +4,23 @@ import androidx.appcompat.widget.Toolbar
 
 import com.dordavex.inkacast.presentation.MainActivity
 
-class k_2(val y: Int, val z: Any?) : Runnable {
+class k_2(val kind: Int, val target: Any?) : Runnable {
   override fun run() {
-    when (y) {
+    when (kind) {
       0 -> {
-        val activity = z as l_2
+        val activity = target as l_2
           l_2.b(activity)
       }
       1 -> {
-        val toolbar = z as Toolbar
+        val toolbar = target as Toolbar
         toolbar.l()
       }
       2 -> {
-        val handler = z as com.google.android.exoplayer2.source.m_2
-        handler.d0 = true
+        val mediaSource = target as com.google.android.exoplayer2.source.m_2
+        mediaSource.d0 = true
       }
       else -> {
-        val activity = z as MainActivity
+        val activity = target as MainActivity
         // Clicks the toggle only while search is active, then clears the flag so a second run does
         // nothing.
         if (activity.isSearchActive) {

@@ -11,11 +11,11 @@ import observer.ViewObserver
 
 import java.util.Collections
 
-class m_2(val y: Int, val z: Any?) : Runnable {
+class m_2(val kind: Int, val target: Any?) : Runnable {
   override fun run() {
-    when (y) {
+    when (kind) {
       0 -> {
-        val reference = z as n_2
+        val reference = target as n_2
         // e, d and f are read and written under lock c.
         synchronized(reference.c) {
           reference.e = false
@@ -27,7 +27,7 @@ class m_2(val y: Int, val z: Any?) : Runnable {
         }
       }
       1 -> {
-        val view = z as Toolbar
+        val view = target as Toolbar
         val menuPresenter = view.n0
         if (menuPresenter != null) {
           val item = menuPresenter.z
@@ -38,11 +38,11 @@ class m_2(val y: Int, val z: Any?) : Runnable {
 
       }
       2 -> {
-        val holder = z as ItemHolder
+        val holder = target as ItemHolder
         holder.index = -1
       }
       3 -> {
-        val latch = z as CodecCallback
+        val latch = target as CodecCallback
         synchronized(latch.lock) {
           // After shutdown the pending count is left untouched.
           if (!latch.isShutdown) {
@@ -63,14 +63,14 @@ class m_2(val y: Int, val z: Any?) : Runnable {
         }
       }
       4 -> {
-        val observer = z as ViewObserver
+        val observer = target as ViewObserver
         if (observer.listener != null) {
           val view = observer.view
           observer.listener!!.onUpdate(observer.target, view, true)
         }
       }
       5 -> {
-        val task = z as MetadataWriter.PendingWrite
+        val task = target as MetadataWriter.PendingWrite
         // Clearing the queued slot first lets a new write be queued while this one is running.
         task.queuedTask.set(null)
         var stamped = false
@@ -78,11 +78,11 @@ class m_2(val y: Int, val z: Any?) : Runnable {
         synchronized(task) {
           stamped = task.mapReference.isMarked
           if (stamped) {
-            val pairValueHolder: KeyValueMap = task.mapReference.getReference()
-            synchronized(pairValueHolder) {
+            val keyValues: KeyValueMap = task.mapReference.getReference()
+            synchronized(keyValues) {
               // The copy is taken under the holder's lock, so the write sees one consistent set of
               // entries.
-              stateMap = Collections.unmodifiableMap<String, String>(HashMap<String, String>(pairValueHolder.entries))
+              stateMap = Collections.unmodifiableMap<String, String>(HashMap<String, String>(keyValues.entries))
             }
             // The mark is cleared but the same map is kept, so the next change marks it again.
             task.mapReference.set(task.mapReference.getReference(), false)
@@ -94,7 +94,7 @@ class m_2(val y: Int, val z: Any?) : Runnable {
         }
       }
       else -> {
-        val activity = z as MainActivity
+        val activity = target as MainActivity
         if (activity.isSearchActive) {
           activity.mBinding.toggleButton.performClick()
           activity.isSearchActive = false

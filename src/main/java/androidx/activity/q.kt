@@ -4,17 +4,17 @@ import android.window.OnBackInvokedCallback
 import me.PositiveClickListener
 
 /**
- * a of 0 sends back to the listener's onClick; any other value runs b as a Runnable.
+ * kind 0 sends back to the listener's onClick; any other value runs target as a Runnable.
  */
-class q(val a: Int, val b: Any?) : OnBackInvokedCallback {
+class q(val kind: Int, val target: Any?) : OnBackInvokedCallback {
   override fun onBackInvoked() {
-    when (a) {
+    when (kind) {
       0 -> {
-        val mBinding = (b as PositiveClickListener)
-          mBinding.onClick()
+        val listener = (target as PositiveClickListener)
+          listener.onClick()
       }
       else -> {
-        val runnable = b as Runnable
+        val runnable = target as Runnable
           runnable.run()
       }
     }
