@@ -32,20 +32,20 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public DispatchTask(Object clickListener, int switchingKey, Object packageStateData) {
-        this.kind = switchingKey;
-        this.target = clickListener;
-        this.payload = packageStateData;
+    public DispatchTask(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     /**
      * The argument order differs from the other constructor: payload first, then target, then
      * kind. Callers must match this order.
      */
-    public DispatchTask(Object switchingKey, Object task, int packageStateData) {
-        this.kind = packageStateData;
-        this.payload = switchingKey;
-        this.target = task;
+    public DispatchTask(Object payload, Object target, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
     }
 
     @Override
@@ -65,10 +65,10 @@ public final class DispatchTask implements Runnable {
                 executor.execute(new l_2(0, clickListener));
                 return;
             case 1:
-                x40 switchingKey = (x40) this.target;
-                Map packageStateData = (Map) this.payload;
+                x40 receiver = (x40) this.target;
+                Map gcacheInfo = (Map) this.payload;
                 int i = o60.U;
-                switchingKey.G("onGcacheInfoEvent", packageStateData);
+                receiver.G("onGcacheInfoEvent", gcacheInfo);
                 return;
             case 2:
                 al0 emitter = (al0) this.target;

@@ -12,9 +12,9 @@ public final class LinkTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public LinkTask(int state, Object value) {
-        this.kind = state;
-        this.target = value;
+    public LinkTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

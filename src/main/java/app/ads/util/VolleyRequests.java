@@ -60,23 +60,23 @@ public final class VolleyRequests {
      * Requires a VolleyRequests to have been constructed first. Otherwise requestQueue is null and
      * a NullPointerException is thrown below.
      */
-    public static e0_2 performRequest(int state, String appKey, HashMap appVersion, byte[] timeTagList) {
-        e0_2 stop = new e0_2();
-        c0_2 errorListener = new c0_2(appKey, stop);
+    public static e0_2 performRequest(int method, String url, HashMap headers, byte[] body) {
+        e0_2 future = new e0_2();
+        c0_2 errorListener = new c0_2(url, future);
         j30 logger = new j30();
-        d0_2 listener = new d0_2(state, appKey, stop, errorListener, timeTagList, appVersion, logger);
+        d0_2 request = new d0_2(method, url, future, errorListener, body, headers, logger);
         if (j30.c()) {
             try {
-                Map headers = listener.j();
+                Map requestHeaders = request.j();
                 if (j30.c()) {
-                    logger.d("onNetworkRequest", new c2.s(appKey, "GET", headers, timeTagList));
+                    logger.d("onNetworkRequest", new c2.s(url, "GET", requestHeaders, body));
                 }
             } catch (zzami e) {
                 k30.g(e.getMessage());
             }
         }
-        requestQueue.a(listener);
+        requestQueue.a(request);
         // This returns before the request completes.
-        return stop;
+        return future;
     }
 }

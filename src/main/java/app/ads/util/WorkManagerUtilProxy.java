@@ -21,11 +21,11 @@ public final class WorkManagerUtilProxy extends re_2 implements j0_2 {
         te_2.e(parcel, context);
         parcel.writeString(screenName);
         parcel.writeString(args);
-        Parcel test = v0(parcel, 1);
+        Parcel reply = v0(parcel, 1);
         // Any nonzero reply int means true.
-        boolean z = test.readInt() != 0;
-        test.recycle();
-        return z;
+        boolean result = reply.readInt() != 0;
+        reply.recycle();
+        return result;
     }
 
     @Override // h7.j0_2
