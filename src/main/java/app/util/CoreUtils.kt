@@ -91,11 +91,11 @@ class CoreUtils() :
         @JvmField
         val DONE_VALUE = androidx.datastore.preferences.core.a_2(9, "DONE")
 
-        // Replaces each "%s" in s with the next argument in order. Arguments left over once the
+        // Replaces each "%s" in template with the next argument in order. Arguments left over once the
         // placeholders run out are appended in brackets, so format("%s-%s", 1, 2, 3) gives "1-2
         // [3]". Placeholders beyond the last argument stay as literal "%s".
         @JvmStatic
-        fun format(s: String, vararg os: Any?): String {
+        fun format(template: String, vararg args: Any?): String {
             // If toString throws, the failure is logged at WARNING and a fallback built from the
             // class name, identity hash and exception class is used, so one bad argument cannot
             // fail the whole message.
@@ -105,52 +105,47 @@ class CoreUtils() :
                 } catch (e: Exception) {
                     val className = obj.javaClass.name
                     val identityHash = Integer.toHexString(System.identityHashCode(obj))
-                    val sb = StringBuilder()
-                    sb.append("$className@$identityHash")
-                    val exceptionString = sb.toString()
+                    val exceptionString = "$className@$identityHash"
                     val logger = Logger.getLogger("com.google.common.base.Strings")
-                    val level = Level.WARNING
-                    val cause = e
-                    val className2 = e.javaClass.name
-                    logger.logp(level, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for $exceptionString", cause)
-                    e_2.j("<", exceptionString, " threw ").append(className2).append(">").toString()
+                    logger.logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for $exceptionString", e)
+                    e_2.j("<", exceptionString, " threw ").append(e.javaClass.name).append(">").toString()
                 }
             }
 
             // The arguments are replaced in place by their string forms, as callers passing an array expect.
             @Suppress("UNCHECKED_CAST")
-            val fArr = os as Array<Any?>
-            for (i in fArr.indices) {
-                val obj = fArr[i]
+            val argArray = args as Array<Any?>
+            for (i in argArray.indices) {
+                val obj = argArray[i]
                 // A null argument becomes the text "null".
-                fArr[i] = obj?.let { lenientToString(it) } ?: "null"
+                argArray[i] = obj?.let { lenientToString(it) } ?: "null"
             }
             // Sizing guess of 16 characters per argument plus the template length. The builder
             // still grows past it.
-            val fVar = StringBuilder(fArr.size * 16 + s.length)
-            var i2 = 0
-            var i3 = 0
-            while (i2 < fArr.size) {
-                val indexOf = s.indexOf("%s", i3)
-                if (indexOf == -1) break
-                fVar.append(s, i3, indexOf)
-                fVar.append(fArr[i2])
-                i3 = indexOf + 2
-                i2++
+            val builder = StringBuilder(argArray.size * 16 + template.length)
+            var argIndex = 0
+            var templateIndex = 0
+            while (argIndex < argArray.size) {
+                val placeholder = template.indexOf("%s", templateIndex)
+                if (placeholder == -1) break
+                builder.append(template, templateIndex, placeholder)
+                builder.append(argArray[argIndex])
+                templateIndex = placeholder + 2
+                argIndex++
             }
-            fVar.append(s, i3, s.length)
-            if (i2 < fArr.size) {
-                fVar.append(" [")
-                fVar.append(fArr[i2])
-                i2++
-                while (i2 < fArr.size) {
-                    fVar.append(", ")
-                    fVar.append(fArr[i2])
-                    i2++
+            builder.append(template, templateIndex, template.length)
+            if (argIndex < argArray.size) {
+                builder.append(" [")
+                builder.append(argArray[argIndex])
+                argIndex++
+                while (argIndex < argArray.size) {
+                    builder.append(", ")
+                    builder.append(argArray[argIndex])
+                    argIndex++
                 }
-                fVar.append(']')
+                builder.append(']')
             }
-            return fVar.toString()
+            return builder.toString()
         }
 
         @JvmStatic
@@ -322,8 +317,8 @@ class CoreUtils() :
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun getStringList(str: String, jSONObject: JSONObject): List<String>? {
-            val optJSONArray = jSONObject.optJSONArray(str) ?: return null
+        fun getStringList(key: String, json: JSONObject): List<String>? {
+            val optJSONArray = json.optJSONArray(key) ?: return null
             val arrayList = ArrayList<String>(optJSONArray.length())
             val length = optJSONArray.length() - 1
             if (length >= 0) {
@@ -348,8 +343,8 @@ class CoreUtils() :
         }
 
         @JvmStatic
-        fun getSampleRateForType(i: Int): Int {
-            return when (i) {
+        fun getMaximumEncodedRateBytesPerSecond(encoding: Int): Int {
+            return when (encoding) {
                 5 -> 80000
                 6, 18 -> 768000
                 7 -> 192000
@@ -369,8 +364,8 @@ class CoreUtils() :
 
         @JvmStatic
         @Throws(zzcf::class)
-        fun checkState(message: String, z: Boolean) {
-            if (!z) {
+        fun checkState(message: String, expression: Boolean) {
+            if (!expression) {
                 throw zzcf.a(message, null)
             }
         }
@@ -419,12 +414,12 @@ class CoreUtils() :
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    override fun h(s: String, provider: Provider?): Any {
+    override fun h(algorithm: String, provider: Provider?): Any {
         // A null provider falls back to the standard provider lookup for the algorithm.
         return if (provider == null) {
-            Mac.getInstance(s)
+            Mac.getInstance(algorithm)
         } else {
-            Mac.getInstance(s, provider)
+            Mac.getInstance(algorithm, provider)
         }
     }
 
