@@ -21,7 +21,7 @@ class TaskRunner(val payload: Any, val kind: Int, val target: Any) : Runnable {
         when (kind) {
             0 -> { // StrictMode death penalty
                 val tag = payload as String
-                val violation = target as androidx.fragment.app.strictmode.Violation
+                val violation = target as Violation
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $tag", violation)
                 // Rethrowing after logging makes the violation fatal to whatever thread runs this
                 // task.
@@ -61,9 +61,9 @@ class TaskRunner(val payload: Any, val kind: Int, val target: Any) : Runnable {
                 writer.a(sink)
             }
             else -> {
-                val stream = payload as EventRelay
-                val process = target as Event
-                stream.receiver.receive(process)
+                val relay = payload as EventRelay
+                val event = target as Event
+                relay.receiver.receive(event)
             }
         }
     }

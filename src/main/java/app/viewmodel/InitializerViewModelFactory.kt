@@ -11,8 +11,8 @@ class InitializerViewModelFactory(
     override fun <T : p0_2> c(modelClass: Class<T>, extras: MutableCreationExtras): T {
         // Every initializer is visited. A matching one whose result fails the cast gives null and
         // replaces any earlier match.
-        return initializers.fold(null as T?) { viewModel, i ->
-            if(i.clazz == modelClass) (i.initializer(extras) as? T) else viewModel
+        return initializers.fold(null as T?) { viewModel, entry ->
+            if(entry.clazz == modelClass) (entry.initializer(extras) as? T) else viewModel
         } ?: throw IllegalArgumentException("No initializer set for given class ${modelClass.name}")
     }
 }
