@@ -132,8 +132,6 @@ class CastVideoRunnable(val activity: PlayerActivity) : Runnable {
 
                                 activity.startService(serviceIntent)
 
-                                val contentVideo = MainActivity.CurrentVideoHolder.getCurrentVideo()
-
                                 val customData = JSONObject()
 
                                 val mediaItem = JSONObject()
@@ -147,7 +145,7 @@ class CastVideoRunnable(val activity: PlayerActivity) : Runnable {
 
                                 customData.put("mediaItem", mediaItem)
 
-                                Pair(contentVideo.url, customData)
+                                Pair(onlineVideo.url, customData)
                             }
 
                             // Both branches declare the content as "application/x-mpegURL", local
