@@ -4,7 +4,7 @@ import androidx.constraintlayout.motion.widget.e_2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The in-memory copy is showNotifications. StartLambda restores it from IS_AD_BLOCKER, defaulting
+ * The in-memory copy is isAdBlockerOn. StartLambda restores it from IS_AD_BLOCKER, defaulting
  * to true.
  */
 internal class SetIsAdBlockerOnLambda(
@@ -12,7 +12,7 @@ internal class SetIsAdBlockerOnLambda(
     private val adBlockerOn: Boolean
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.showNotifications.set(adBlockerOn)
+        viewModel.isAdBlockerOn.set(adBlockerOn)
         e_2.e(viewModel.prefs.preferences, "IS_AD_BLOCKER", adBlockerOn)
     }
 }

@@ -13,7 +13,7 @@ internal class SetIsDarkModeLambda(
     private val darkMode: Boolean
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.autoResume.set(darkMode)
+        viewModel.isDarkMode.set(darkMode)
         // This suspends only this coroutine. If its scope is cancelled here, neither the
         // preference nor the theme changes.
         delay(300)

@@ -4,7 +4,7 @@ import androidx.constraintlayout.motion.widget.e_2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * IS_FIND_BY_URL is held in vibrateOnFinish. StartLambda restores it, defaulting to true when
+ * IS_FIND_BY_URL is held in isFindVideoByUrl. StartLambda restores it, defaulting to true when
  * unset.
  */
 internal class SetIsFindVideoByUrlLambda(
@@ -12,7 +12,7 @@ internal class SetIsFindVideoByUrlLambda(
     private val findVideoByUrl: Boolean
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.vibrateOnFinish.set(findVideoByUrl)
+        viewModel.isFindVideoByUrl.set(findVideoByUrl)
         e_2.e(viewModel.prefs.preferences, "IS_FIND_BY_URL", findVideoByUrl)
     }
 }

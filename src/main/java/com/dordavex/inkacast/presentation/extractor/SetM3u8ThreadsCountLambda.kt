@@ -12,7 +12,7 @@ internal class SetM3u8ThreadsCountLambda(
     private val m3u8ThreadsCount: Int
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.retryCount.set(m3u8ThreadsCount)
+        viewModel.m3u8ThreadsCount.set(m3u8ThreadsCount)
         viewModel.prefs.preferences.edit(commit = false) {
             putInt("M3U8_THREAD_COUNT", m3u8ThreadsCount)
         }

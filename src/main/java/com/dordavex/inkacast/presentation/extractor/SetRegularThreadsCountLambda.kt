@@ -12,7 +12,7 @@ internal class SetRegularThreadsCountLambda(
     private val regularThreadsCount: Int
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.maxConnections.set(regularThreadsCount)
+        viewModel.regularThreadsCount.set(regularThreadsCount)
         viewModel.prefs.preferences.edit(commit = false) {
             putInt("REGULAR_THREAD_COUNT", regularThreadsCount)
         }

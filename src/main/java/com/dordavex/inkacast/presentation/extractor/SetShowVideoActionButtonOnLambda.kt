@@ -11,7 +11,7 @@ internal class SetShowVideoActionButtonOnLambda(
     private val viewModel: VideoSettingsViewModel
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.showThumbnails.set(true)
+        viewModel.isShowVideoActionButton.set(true)
         e_2.e(viewModel.prefs.preferences, "IS_SHOW_VIDEO_ACTION_BUTTON", true)
     }
 }

@@ -4,13 +4,13 @@ import androidx.constraintlayout.motion.widget.e_2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Pairs with the On variant. Together they keep confirmDelete equal to IS_SHOW_VIDEO_ALERT.
+ * Pairs with the On variant. Together they keep isShowVideoAlert equal to IS_SHOW_VIDEO_ALERT.
  */
 internal class SetShowVideoAlertOffLambda(
     private val viewModel: VideoSettingsViewModel
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.confirmDelete.set(false)
+        viewModel.isShowVideoAlert.set(false)
         e_2.e(viewModel.prefs.preferences, "IS_SHOW_VIDEO_ALERT", false)
     }
 }

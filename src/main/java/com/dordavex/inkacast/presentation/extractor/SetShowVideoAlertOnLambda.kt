@@ -10,7 +10,7 @@ internal class SetShowVideoAlertOnLambda(
     private val viewModel: VideoSettingsViewModel
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.confirmDelete.set(true)
+        viewModel.isShowVideoAlert.set(true)
         e_2.e(viewModel.prefs.preferences, "IS_SHOW_VIDEO_ALERT", true)
     }
 }

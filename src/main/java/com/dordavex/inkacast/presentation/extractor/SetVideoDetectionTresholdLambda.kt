@@ -12,7 +12,7 @@ internal class SetVideoDetectionTresholdLambda(
     private val videoDetectionThreshold: Int
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.bufferSize.set(videoDetectionThreshold)
+        viewModel.videoDetectionThreshold.set(videoDetectionThreshold)
         viewModel.prefs.preferences.edit(commit = false) {
             putInt("VIDEO_DETECTION_TRESHOLD", videoDetectionThreshold)
         }

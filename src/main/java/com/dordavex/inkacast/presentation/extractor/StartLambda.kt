@@ -19,75 +19,75 @@ internal class StartLambda(
         viewModel.apply {
             // Keys must match the setters' spelling exactly. A mismatch silently yields the
             // default.
-            keepHistory.set(
+            isCheckEveryUrlOnM3u8.set(
                 prefs.preferences.getBoolean(
                     "IS_CHECK_EVERY_ON_M3U8",
                     true
                 )
             )
-            downloadOnly.set(
+            isDesktopMode.set(
                 prefs.preferences.getBoolean(
                     "IS_DESKTOP",
                     false
                 )
             )
-            showNotifications.set(
+            isAdBlockerOn.set(
                 prefs.preferences.getBoolean(
                     "IS_AD_BLOCKER",
                     true
                 )
             )
-            confirmDelete.set(
+            isShowVideoAlert.set(
                 prefs.preferences.getBoolean(
                     "IS_SHOW_VIDEO_ALERT",
                     true
                 )
             )
-            showThumbnails.set(
+            isShowVideoActionButton.set(
                 prefs.preferences.getBoolean(
                     "IS_SHOW_VIDEO_ACTION_BUTTON",
                     true
                 )
             )
-            sortByDate.set(
+            isCheckEveryRequestOnVideo.set(
                 prefs.preferences.getBoolean(
                     "IS_CHECK_EVERY_REQUEST",
                     true
                 )
             )
-            vibrateOnFinish.set(
+            isFindVideoByUrl.set(
                 prefs.preferences.getBoolean(
                     "IS_FIND_BY_URL",
                     true
                 )
             )
             // When unset, this is true on Android 10 (API 29, Q) and later, and false below.
-            subtitlesEnabled.set(
+            isAutoTheme.set(
                 prefs.preferences.getBoolean(
                     "IS_AUTO_THEME",
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 )
             )
-            maxConnections.set(
+            regularThreadsCount.set(
                 prefs.preferences.getInt(
                     "REGULAR_THREAD_COUNT",
                     1
                 )
             )
-            retryCount.set(
+            m3u8ThreadsCount.set(
                 prefs.preferences.getInt(
                     "M3U8_THREAD_COUNT",
                     3
                 )
             )
             // The default 5242880 equals 5 × 1024 × 1024.
-            bufferSize.set(
+            videoDetectionThreshold.set(
                 prefs.preferences.getInt(
                     "VIDEO_DETECTION_TRESHOLD",
                     5242880
                 )
             )
-            wifiOnly.set(
+            isLockPortrait.set(
                 prefs.preferences.getBoolean(
                     "IS_LOCK_PORTRAIT",
                     false

@@ -13,12 +13,12 @@ class VideoSettingsViewModel(application: Application) : AndroidViewModel(applic
      * These values live only in memory as observable fields for data binding and start at the
      * defaults given here.
      */
-    val maxConnections = ObservableInt(1)
-    val retryCount = ObservableInt(4)
+    val regularThreadsCount = ObservableInt(1)
+    val m3u8ThreadsCount = ObservableInt(4)
     /**
      * 4 × 1024 × 1024 = 4,194,304 bytes, i.e. 4 MiB.
      */
-    val bufferSize = ObservableInt(4 * 1024 * 1024)
+    val videoDetectionThreshold = ObservableInt(4 * 1024 * 1024)
 
     val storageType = ObservableField(StorageType.SD)
 
@@ -27,20 +27,20 @@ class VideoSettingsViewModel(application: Application) : AndroidViewModel(applic
         SingleLiveEvent<Any>()
     }
 
-    val downloadOnly = ObservableBoolean(false)
+    val isDesktopMode = ObservableBoolean(false)
 
-    val showNotifications = ObservableBoolean(true)
-    val autoResume = ObservableBoolean(false)
-    val subtitlesEnabled = ObservableBoolean(true)
-    val wifiOnly = ObservableBoolean(false)
+    val isAdBlockerOn = ObservableBoolean(true)
+    val isDarkMode = ObservableBoolean(false)
+    val isAutoTheme = ObservableBoolean(true)
+    val isLockPortrait = ObservableBoolean(false)
 
-    val keepHistory = ObservableBoolean(true)
-    val showThumbnails = ObservableBoolean(true)
+    val isCheckEveryUrlOnM3u8 = ObservableBoolean(true)
+    val isShowVideoActionButton = ObservableBoolean(true)
 
-    val confirmDelete = ObservableBoolean(true)
-    val sortByDate = ObservableBoolean(true)
+    val isShowVideoAlert = ObservableBoolean(true)
+    val isCheckEveryRequestOnVideo = ObservableBoolean(true)
 
-    val vibrateOnFinish = ObservableBoolean(true)
+    val isFindVideoByUrl = ObservableBoolean(true)
 
 
 }
