@@ -12,5 +12,5 @@ class ExtractViewModel : ViewModel() {
     val extractedVideos = MutableLiveData<List<Video>>()
 
     /** The latest video found; the browser shows its "found" card when it is set. */
-    val liveData = MutableLiveData<Video>()
+    val latestVideo = MutableLiveData<Video>()
 }

@@ -34,7 +34,7 @@ class WebViewClientCustom(val activity: MainActivity) : VideoDetectionWebViewCli
                     Video(info.title, info.originalUrl, website, info.ext, 0, info.duration, System.currentTimeMillis(), false)
                 }
                 extractViewModel.extractedVideos.postValue(videos)
-                extractViewModel.liveData.postValue(videos.last())
+                extractViewModel.latestVideo.postValue(videos.last())
             }
         })
     }

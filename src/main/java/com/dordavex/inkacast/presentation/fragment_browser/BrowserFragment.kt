@@ -262,9 +262,9 @@ class BrowserFragment : Fragment() {
         }
 
         /** Observe extract url search  */
-        mExtractViewModel.liveData.observe(viewLifecycleOwner) { resource ->
+        mExtractViewModel.latestVideo.observe(viewLifecycleOwner) { video ->
 
-            if (resource != null) {
+            if (video != null) {
                 mBinding.cardFounded.visibility = View.VISIBLE
             }
 
