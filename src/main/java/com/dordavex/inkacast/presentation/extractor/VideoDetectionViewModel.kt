@@ -130,11 +130,11 @@ class VideoDetectionViewModel(
     }
 
     fun handleRequest(title: String?, request: Request, isRegular:Boolean) {
-        val cleanUrl = request.url.toString()
+        val url = request.url.toString()
         // TikTok URLs are never detected. Non-regular requests are also skipped when the URL
         // contains ".txt".
         if (
-            cleanUrl.contains("tiktok.")
+            url.contains("tiktok.")
         ) return
 
          if (
@@ -142,7 +142,7 @@ class VideoDetectionViewModel(
         ) {
             startDetection(request, true)
         } else {
-             if (cleanUrl.contains(".txt")) return
+             if (url.contains(".txt")) return
              startDetection(request , false)
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.dordavex.inkacast.presentation.main.MainActivity
 
 class VideoDetectionViewModelFactory(
-    private val baseSchedulers: AppSchedulers,
+    private val schedulers: AppSchedulers,
     private val activity: MainActivity
 ) : ViewModelProvider.Factory {
     /**
@@ -13,6 +13,6 @@ class VideoDetectionViewModelFactory(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return VideoDetectionViewModel(baseSchedulers, activity.okHttpProxyClient) as T
+        return VideoDetectionViewModel(schedulers, activity.okHttpProxyClient) as T
     }
 }
