@@ -91,8 +91,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return navController.navigateUp() || super.onSupportNavigateUp()
     }
     @Suppress("DEPRECATION")
-    fun requestStoragePermission() {
-        // Same permission choice as in def(): API 33 and above asks for READ_MEDIA_VIDEO, older
+    fun openAppSettingsForStorage() {
+        // Same permission choice as in scanFoldersIfPermitted(): API 33 and above asks for READ_MEDIA_VIDEO, older
         // releases for READ_EXTERNAL_STORAGE.
         val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_VIDEO
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // favicon service at 64 px for that URL.
         val newTitle = if (name.isEmpty()) url  else name
         val newIcon = if (icon.isEmpty())  "https://www.google.com/s2/favicons?sz=64&domain_url=$url" else icon
-        val  ebm = Website(
+        val  website = Website(
             url = url,
             name = newTitle,
             isFavorite = false,
@@ -217,15 +217,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The current website is saved before the insert; castRemoteVideo later reads it as the
         // cast subtitle.
         ContextApp.getPrefs().setCurrentWebsite(url)
-        webSiteViewModel.addWebsite(ebm)
+        webSiteViewModel.addWebsite(website)
     }
-    private fun saveVideo(title: String, link: String, size: String) {
+    private fun saveVideo(title: String, link: String, type: String) {
         val timestamp = System.currentTimeMillis()
         val video =   Video(
             title = title,
             url = link,
             website = ContextApp.getPrefs().getCurrentWebsite(),
-            type = size,
+            type = type,
             currentMilliseconds = 0,
             duration = 0,
             creationTime = timestamp,
@@ -257,9 +257,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Locked closed, the drawer cannot be swiped open; it opens only from code.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         val headerView = binding.navDrawer.getHeaderView(0)
-        val powerIcon  = headerView.findViewById<TextView>(R.id.tv_version)
+        val versionText  = headerView.findViewById<TextView>(R.id.tv_version)
         val iconSwitch  = headerView.findViewById<MaterialSwitch>(R.id.icon_switch)
-        powerIcon.text ="v1.0.11"
+        versionText.text ="v1.0.11"
         val prefs = ContextApp.getPrefs()
         // With no saved value the app defaults to dark; onStart uses the same default and both
         // must agree.
@@ -311,12 +311,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             remoteMediaClient?.play()
 
         }
-        def()
+        scanFoldersIfPermitted()
     }
-    private fun def() {
+    private fun scanFoldersIfPermitted() {
         when {
             ContextCompat.checkSelfPermission (this, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)  Manifest.permission.READ_MEDIA_VIDEO else Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED -> {
-                getRecentTelegramFolder()
+                scanVideoFolders()
                 // The flag is cleared before navigating so the jump to the folders screen happens
                 // once per grant. onRequestPermissionsResult sets it just before restarting this
                 // activity.
@@ -339,7 +339,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
     }
-    private fun getRecentTelegramFolder() {
+    private fun scanVideoFolders() {
         val resultList = mutableListOf<FolderItem>()
         val uniqueFolderPaths = HashSet<String>()
 
@@ -447,13 +447,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         // On a new session the placeholder image is loaded, then a toast shows the device name.
-        override fun onSessionStarted(castSesion: CastSession, sessionId: String) {
-            this@MainActivity.castSession = castSesion
-            remoteMediaClient = castSesion.remoteMediaClient
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
+            this@MainActivity.castSession = session
+            remoteMediaClient = session.remoteMediaClient
             castIdleImage()
             val string =  getString(R.string.connect_to)
-            val h0 = this@MainActivity.castSession
-            val device = h0!!.castDevice
+            val currentSession = this@MainActivity.castSession
+            val device = currentSession!!.castDevice
 
             Toast.makeText(this@MainActivity, string +  device!!.friendlyName, Toast.LENGTH_SHORT).show()
         }
@@ -461,9 +461,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // When the session ends the private server is told to stop, the bar is hidden and the
         // shared client is dropped.
         override fun onSessionEnded(session: CastSession, error: Int) {
-            val ix = Intent(this@MainActivity, ServerPrivateService::class.java)
-            ix.action = "ACTION_SERVICE_STOP_PRIVATE_SERVER"
-            ContextCompat.startForegroundService(this@MainActivity, ix)
+            val stopServer = Intent(this@MainActivity, ServerPrivateService::class.java)
+            stopServer.action = "ACTION_SERVICE_STOP_PRIVATE_SERVER"
+            ContextCompat.startForegroundService(this@MainActivity, stopServer)
             hideRemoteControl()
             remoteMediaClient  =  null
         }
@@ -474,9 +474,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         override fun onSessionSuspended(session: CastSession, reason: Int) {
         }
 
-        override fun onSessionResumed(castSesion: CastSession, wasSuspended: Boolean) {
-            this@MainActivity.castSession = castSesion
-            remoteMediaClient = castSesion.remoteMediaClient
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
+            this@MainActivity.castSession = session
+            remoteMediaClient = session.remoteMediaClient
         }
 
         // The client is cleared as soon as the session starts ending so controls stop sending
@@ -570,8 +570,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // reports IDLE or PLAYING.
             remoteMediaClient?.registerCallback(object : RemoteMediaClient.Callback() {
                 override fun onStatusUpdated() {
-                    val mediaClient =  remoteMediaClient.playerState
-                    if (mediaClient == MediaStatus.PLAYER_STATE_IDLE || mediaClient == MediaStatus.PLAYER_STATE_PLAYING) {
+                    val playerState =  remoteMediaClient.playerState
+                    if (playerState == MediaStatus.PLAYER_STATE_IDLE || playerState == MediaStatus.PLAYER_STATE_PLAYING) {
 
                         remoteMediaClient.unregisterCallback(this)
 
@@ -656,8 +656,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // Set at the first PLAYING report, so seeks and volume changes add no second history row.
                 var saved = false
                 override fun onStatusUpdated() {
-                    val mediaClient =  remoteMediaClient.playerState
-                    when(mediaClient){
+                    val playerState =  remoteMediaClient.playerState
+                    when(playerState){
                         MediaStatus.PLAYER_STATE_UNKNOWN, MediaStatus.PLAYER_STATE_IDLE ->{
                             castIdleImage()
                             hideRemoteControl()
@@ -746,8 +746,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // As in castLocalVideo: the video goes into history at its first PLAYING report only.
                     var saved = false
                     override fun onStatusUpdated() {
-                        val mediaClient = client.playerState
-                        when (mediaClient) {
+                        val playerState = client.playerState
+                        when (playerState) {
                             MediaStatus.PLAYER_STATE_UNKNOWN, MediaStatus.PLAYER_STATE_IDLE -> {
                                 castIdleImage()
                                 hideRemoteControl()
@@ -776,17 +776,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val isModeMobile = uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION
         val isServiceAvailable = isModeMobile &&
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0
-        var benderGoogleService = false
+        var isCastAvailable = false
         try{
             // getSharedInstance throws where Cast is unusable; the flag then stays false and the
             // button is left unset.
             CastContext.getSharedInstance(this)
-            benderGoogleService = isServiceAvailable
+            isCastAvailable = isServiceAvailable
         }catch (e: Exception){
             // Cast no está disponible en este dispositivo
         }
 
-        if (benderGoogleService) {
+        if (isCastAvailable) {
             this.mediaRouteButton = mediaRouteButton
             val selector = MediaRouteSelector.Builder()
                 .addControlCategory(MediaControlIntent.CATEGORY_LIVE_AUDIO)
@@ -860,11 +860,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 .putInt(prefs.permissionDeniedCountKey, ContextApp.getPrefs().getPermissionDeniedCount() + 1)
                                 .apply()
                             if (ContextApp.getPrefs().getPermissionDeniedCount() == 2){
-                                requestStoragePermission()
+                                openAppSettingsForStorage()
                             }
 
                         }
-                        // On grant the activity restarts so onCreate runs def() again with the
+                        // On grant the activity restarts so onCreate runs scanFoldersIfPermitted() again with the
                         // permission held and scans folders. The flag lives on the ContextApp
                         // instance, so it survives the finish().
                         if (grantResults[0]== PackageManager.PERMISSION_GRANTED) {
@@ -890,7 +890,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 .putInt(prefs.permissionDeniedCountKey, ContextApp.getPrefs().getPermissionDeniedCount() + 1)
                                 .apply()
                             if (ContextApp.getPrefs().getPermissionDeniedCount() == 2){
-                                requestStoragePermission()
+                                openAppSettingsForStorage()
                             }
 
                         }
