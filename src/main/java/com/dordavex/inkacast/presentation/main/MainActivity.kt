@@ -30,6 +30,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.mediarouter.app.MediaRouteButton
@@ -192,8 +193,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
     fun openDrawer(){
-        val gravity = 8388611
-        binding.drawerLayout.openDrawer(gravity)
+        binding.drawerLayout.openDrawer(GravityCompat.START)
     }
     fun addWebsite(url: String, name: String, icon : String){
         // Adding a URL containing "google" clears the extracted video list; postValue allows this
