@@ -25,6 +25,7 @@ import fileserver.StaticFileServer
 
 import app.model.Video
 
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -51,15 +52,14 @@ class ChromecastService : LifecycleService() {
         override fun run() {
             if (remoteMediaClient != null) {
                 val currentSession = castSession
-                val cst = currentSession?.remoteMediaClient
-                if(cst?.hasMediaSession() == true){
-                    val mediaStatus = cst.mediaStatus
+                val client = currentSession?.remoteMediaClient
+                if(client?.hasMediaSession() == true){
+                    val mediaStatus = client.mediaStatus
                     if (mediaStatus != null) {
                         when (mediaStatus.playerState) {
-                            2 -> {
-                                val currentPosition = cst.approximateStreamPosition
-                                val videoDuration = cst.streamDuration
-                                val list = MainActivity.folders
+                            MediaStatus.PLAYER_STATE_PLAYING -> {
+                                val currentPosition = client.approximateStreamPosition
+                                val videoDuration = client.streamDuration
 
                                 if (!MainActivity.CurrentVideoHolder.currentVideo.isPlayed) {
                                     val video = Video(
@@ -82,16 +82,14 @@ class ChromecastService : LifecycleService() {
                                 }
                             }
 
-                            0 -> {
+                            MediaStatus.PLAYER_STATE_UNKNOWN -> {
                                 stopCasting()
-                                val finishIntent = Intent("FINISH_VIDEO_CAST")
-                                sendCloseBroadcast(finishIntent.action.toString())
+                                sendCloseBroadcast("FINISH_VIDEO_CAST")
                             }
 
-                            1 -> {
+                            MediaStatus.PLAYER_STATE_IDLE -> {
                                 stopCasting()
-                                val finishIntent = Intent("FINISH_VIDEO_CAST")
-                                sendCloseBroadcast(finishIntent.action.toString())
+                                sendCloseBroadcast("FINISH_VIDEO_CAST")
                             }
                         }
                     }
@@ -129,7 +127,7 @@ class ChromecastService : LifecycleService() {
         notificationBuilder.setChannelId("inka_notification_chromecast_id")
         notificationBuilder.setContentTitle("Chromecast TV")
         notificationBuilder.setSmallIcon(R.drawable.ic_cast_tv)
-        notificationBuilder.setPriority(0)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         notificationBuilder.setAutoCancel(false)
         notificationBuilder.setOngoing(true)
         notificationBuilder.setContentText("Reproduciendo contenido")
@@ -144,7 +142,7 @@ class ChromecastService : LifecycleService() {
             castSession = session.currentCastSession
             remoteMediaClient = castSession?.remoteMediaClient
         } catch (e: Exception) {
-            Log.e("ControlFragment", "Error initializing CastContext", e)
+            Log.e("ChromecastService", "Error initializing CastContext", e)
         }
         // START runs this again after onCreate: one poll loop only.
         handler.removeCallbacks(pollTask)
@@ -181,7 +179,7 @@ class ChromecastService : LifecycleService() {
             context.applicationContext,
             "inka_notification_chromecast_id"
         ).apply {
-            setPriority(0)
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setAutoCancel(false)
             setOngoing(true)
             setSmallIcon(R.drawable.ic_cast_tv)
@@ -192,8 +190,8 @@ class ChromecastService : LifecycleService() {
 
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        intent?.let { nn ->
-            when (nn.action) {
+        intent?.let { command ->
+            when (command.action) {
                 "ACTION_SERVICE_STOP_CHROMECAST"-> {
                     sendCloseBroadcast("STATE_STOP_CHROMECAST")
                     stopCasting()
@@ -203,21 +201,21 @@ class ChromecastService : LifecycleService() {
                     stopCasting()
                 }
                 "ACTION_SERVICE_START_CHROMECAST" -> {
-                    nn.getStringExtra("service_type")?.let { serviceType ->
+                    command.getStringExtra("service_type")?.let { serviceType ->
                         when (serviceType) {
                             "local_video" -> {
-                                val filePath = nn.getStringExtra("file_path")
+                                val filePath = command.getStringExtra("file_path")
                                     ?: throw IllegalArgumentException("Ruta de archivo nula")
-                                val errorNessage: String? = try {
-                                    Log.d("testststs", filePath)
+                                val errorMessage: String? = try {
+                                    Log.d("ChromecastService", filePath)
                                     val fileData = File(filePath)
                                     val parentPath = fileData.parentFile?.absolutePath
 
                                     if (parentPath != null) {
                                         // El servidor solo se inicia si el puerto 8085 está libre
                                         try {
-                                            val mServer = ServerSocket(8085)
-                                            mServer.close()
+                                            val probe = ServerSocket(8085)
+                                            probe.close()
                                             true
                                         } catch (e: IOException) {
                                             false
@@ -237,8 +235,8 @@ class ChromecastService : LifecycleService() {
                                 } catch (e: Exception) {
                                     "Ocurrió un error inesperado."
                                 }
-                                if (errorNessage != null) {
-                                    Toast.makeText(this, errorNessage, Toast.LENGTH_SHORT).show()
+                                if (errorMessage != null) {
+                                    Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
                                 }
                             }
                         }
