@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.findNavController
 
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.ExitOrPermissionFoldersClickListener
+import com.dordavex.inkacast.presentation.FoldersPermissionClickListener
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.OptionsMenuFoldersClickListener
 import com.dordavex.inkacast.presentation.PresentationListener
@@ -80,7 +80,7 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, Present
         }
 
         binding!!.btnPermission.setOnClickListener(
-            ExitOrPermissionFoldersClickListener(1, this)
+            FoldersPermissionClickListener(1, this)
         )
         // Without permission the adapter is never created and llPermission stays visible.
         if (hasStoragePermission()) {

@@ -16,7 +16,7 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
  * The folders screen's permission button (type 1, owner a FoldersFragment): asks for storage access,
  * or fills the list when it is already held.
  */
-class ExitOrPermissionFoldersClickListener(
+class FoldersPermissionClickListener(
     private val type: Int,
     private val owner: Any
 ) : View.OnClickListener {
