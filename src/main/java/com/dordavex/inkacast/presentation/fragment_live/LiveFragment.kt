@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.ForwardOrHideKeyboardClickListener
+import com.dordavex.inkacast.presentation.LiveMenuClickListener
 import com.dordavex.inkacast.presentation.PresentationListener
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
@@ -131,7 +131,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
 
 
         toolbar.setNavigationOnClickListener(
-            ForwardOrHideKeyboardClickListener(1, this)
+            LiveMenuClickListener(1, this)
         )
 
 

@@ -9,7 +9,7 @@ import com.dordavex.inkacast.presentation.fragment_live.LiveFragment
  * The saved-lists toolbar button (type 1, owner a LiveFragment): hides the keyboard and opens
  * the drawer.
  */
-class ForwardOrHideKeyboardClickListener(
+class LiveMenuClickListener(
     private val type: Int,
     private val owner: Any
 ) : View.OnClickListener {
