@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.model.LiveStream
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.DialogOrLiveClickListener
+import com.dordavex.inkacast.presentation.ShowEditDialogClickListener
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 /**
@@ -64,7 +64,7 @@ class LiveListMenuListener(val adapter: LiveListAdapter, val live: LiveStream): 
         tvInfoLive.setTextColor(Color.parseColor(iconColor))
         tvInfoLive.compoundDrawableTintList = ColorStateList.valueOf(Color.parseColor(iconColor))
 
-        tvEditLive.setOnClickListener(DialogOrLiveClickListener(1, adapter, live, popupWindow))
+        tvEditLive.setOnClickListener(ShowEditDialogClickListener(1, adapter, live, popupWindow))
         tvDeleteLive.setOnClickListener(LiveListDeleteListener(adapter, live, popupWindow))
         tvInfoLive.setOnClickListener(LiveListInfoListener(adapter, live, popupWindow))
 

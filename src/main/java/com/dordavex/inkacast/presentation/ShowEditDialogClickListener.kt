@@ -9,7 +9,7 @@ import app.model.LiveStream
  * The saved-lists popup's Edit entry (clickType 1): target is the LiveListAdapter, payload the
  * LiveStream and extra the PopupWindow. It opens the edit dialog, then closes the popup.
  */
-class DialogOrLiveClickListener(
+class ShowEditDialogClickListener(
     private val clickType: Int,
     private val target: Any,
     private val payload: Any,
