@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.PopupOptionClickListener
+import com.dordavex.inkacast.presentation.DeleteFavoriteClickListener
 
 /**
  * Shows each Shortcut in items as one row, in list order. Row taps and the favorite button report
@@ -72,7 +72,7 @@ class FavoritesAdapter(val items: ArrayList<Shortcut>, val listener: FavoriteLis
         // Listeners are replaced on each bind so a recycled row reports its current item, not the
         // one it showed before.
         favoriteHolder.binding.root.setOnClickListener(FavoriteClickListener(this, item))
-        favoriteHolder.binding.cbFavorite.setOnClickListener(PopupOptionClickListener(this, 1, item))
+        favoriteHolder.binding.cbFavorite.setOnClickListener(DeleteFavoriteClickListener(this, 1, item))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -8,7 +8,7 @@ import app.model.Shortcut
  * The favourite row's delete button (FavoritesAdapter builds it with type 1): a FavoritesAdapter
  * owner and a Shortcut extra.
  */
-class PopupOptionClickListener(
+class DeleteFavoriteClickListener(
     private val owner: Any,
     private val type: Int,
     private val extra: Any
