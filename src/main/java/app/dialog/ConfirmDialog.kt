@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.callback.PositiveClickListener
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.SearchClearDialogClickListener
+import com.dordavex.inkacast.presentation.DialogNegativeClickListener
 
 /**
  * The app's confirm dialog: a title, a description, a negative button that only closes it and a
@@ -39,7 +39,7 @@ class ConfirmDialog(val activity: Activity) {
 
         alertDialog = AlertDialog.Builder(activity).setView(view).create()
         alertDialog.window?.setBackgroundDrawable(ColorDrawable(bgColor))
-        btnNegative.setOnClickListener(SearchClearDialogClickListener(1, this))
+        btnNegative.setOnClickListener(DialogNegativeClickListener(1, this))
         btnPositive.setOnClickListener(View.OnClickListener {
             onPositive.onPositiveClick()
             if (!activity.isFinishing) alertDialog.dismiss()

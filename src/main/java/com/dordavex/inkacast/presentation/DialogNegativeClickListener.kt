@@ -6,7 +6,7 @@ import app.dialog.ConfirmDialog
 /**
  * The confirm dialog's negative button (ConfirmDialog builds it with type 1).
  */
-class SearchClearDialogClickListener(
+class DialogNegativeClickListener(
     private val type: Int,
     private val owner: Any
 ) : View.OnClickListener {
