@@ -18,8 +18,7 @@ class MainClickListener(
 
     override fun onClick(p0: View?) {
         when (clickType) {
-            // No caller passes 0, and the drawer call q() has no known public name: the branch
-            // stays in a comment.
+            // No caller passes 0.
             /*
             0 -> {
                 target as MainActivity

@@ -22,7 +22,7 @@ class OptionsMenuFoldersClickListener(
 
     override fun onClick(v: View?) {
         when(type) {
-            // Branch 0 is the older browser activity's popup; no caller passes 0 and that activity is gone.
+            // Branch 0 is a browser options popup; no caller passes 0 and MainActivity holds no browser.
             /* 0 -> {
                 val activity = owner as MainActivity
                 // The clicked view is the popup's anchor, so a null view throws here.

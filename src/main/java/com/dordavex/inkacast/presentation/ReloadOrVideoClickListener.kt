@@ -16,8 +16,7 @@ class ReloadOrVideoClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (clickType) {
-            // No caller passes 0 (the old activity's browser menu), and MainActivity holds no web
-            // view: the branch stays in a comment.
+            // No caller passes 0 (a browser menu's reload), and MainActivity holds no web view.
             /*
             // Reload the browser page and close the menu
             0 -> {
