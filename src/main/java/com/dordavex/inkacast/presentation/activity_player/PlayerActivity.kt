@@ -272,7 +272,7 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         videoViewModel = VideoViewModel()
-        videoViewModel.video.observe(this, LambdaObserver2 {
+        videoViewModel.video.observe(this, LambdaObserver {
             // Restaura resumen por currentMilliseconds cuando llega Video de Room (primera vez).
             if (it != null && ready && !positionRestored && it.currentMilliseconds > 0) {
                 positionRestored = true
@@ -280,7 +280,7 @@ class PlayerActivity : AppCompatActivity() {
             }
         })
 
-        videoViewModel.download.observe(this, LambdaObserver2 {
+        videoViewModel.download.observe(this, LambdaObserver {
             // Restaura resumen por currentMilliseconds para downloads locales offline.
             if (it != null && ready && !positionRestored && it.currentMilliseconds > 0) {
                 positionRestored = true
@@ -288,7 +288,7 @@ class PlayerActivity : AppCompatActivity() {
             }
         })
 
-        videoViewModel.videoNotFound.observe(this, LambdaObserver2 {
+        videoViewModel.videoNotFound.observe(this, LambdaObserver {
             if(it){
                 // The flag is cleared first so one not-found report inserts at most one record.
                 videoViewModel.videoNotFound.value = false

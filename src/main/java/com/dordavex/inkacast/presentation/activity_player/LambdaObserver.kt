@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Observer that forwards to a lambda. equals and hashCode both use the wrapped function, so two
  * wrappers around one lambda count as the same observer.
  */
-class LambdaObserver2<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
+class LambdaObserver<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
     override fun onChanged(t: T) {
         function(t)
     }
