@@ -1,7 +1,7 @@
 package com.dordavex.inkacast.presentation
 
 import android.view.View
-import com.dordavex.inkacast.presentation.activity_player.CastSessionCallback
+import com.dordavex.inkacast.presentation.activity_player.DownloadAdCallback
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.main.MainActivity
 import androidx.navigation.fragment.findNavController
@@ -31,12 +31,12 @@ class NavClickListener(private val kind: Int, private val target: Any) : View.On
 
             1 -> {
                 val activity = target as PlayerActivity
-                val adManager = activity.adManager
+                val adManager = activity.interstitialAd
                 // With an adManager, a callback is registered and the ad is shown; without one, the
                 // download starts at once.
                 if (adManager != null) {
-                    adManager.fullScreenContentCallback = CastSessionCallback(activity)
-                    activity.adManager?.show(activity)
+                    adManager.fullScreenContentCallback = DownloadAdCallback(activity)
+                    activity.interstitialAd?.show(activity)
                 } else {
                     activity.startDownload(activity.videoUrl)
                 }

@@ -176,13 +176,13 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
-    var adManager: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
     /**
      * Guards initMobileAds so the SDK is initialized at most once, whichever path reaches it
      * first.
      */
     val adsInitialized = AtomicBoolean(false)
-    var pendingFlag = false
+    var isAdLoading = false
     var sendingNotified = false
     /**
      * Shared by both observers below, so only the first saved position that arrives is applied.
@@ -652,7 +652,7 @@ class PlayerActivity : AppCompatActivity() {
         if (adsInitialized.getAndSet(true)) return
 
         // Inicializa el SDK
-        MobileAds.initialize(this, InterstitialAdListener(this))
+        MobileAds.initialize(this, AdsInitializedListener(this))
 
         (this.application as ContextApp)
             .appOpenAdManager.loadAd(this)
