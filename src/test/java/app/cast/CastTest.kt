@@ -152,7 +152,7 @@ class CastTest {
     fun aLocalPlayedRowAndADownloadedHlsRowAreServedOn8081() {
         val bytes = ByteArray(3000) { (it % 199).toByte() }
         val local = folder.newFile("home.mp4").apply { writeBytes(bytes) }
-        val stored = VideoViewModel().usesCases
+        val stored = VideoViewModel().useCases
         thread { stored.insertVideo(Video("home.mp4", local.path, "", "mp4", 0, 0, 1L, true)) }.join()
         rowOf(R.id.rvVideosPlayed, R.id.action_played).performClick()
         assertArrayEquals(bytes, servedOn8081().single())
@@ -176,7 +176,7 @@ class CastTest {
         shadowOf(getMainLooper()).idle()
         receiver.setStreamVolume(0.5)
         shadowOf(getMainLooper()).idle()
-        val stored = VideoViewModel().usesCases
+        val stored = VideoViewModel().useCases
         val playerTest = PlayerActivityTest()
         playerTest.until("saved") { playerTest.rows(stored).isNotEmpty() }
         // Each status update would have stored another row by now.
@@ -245,7 +245,7 @@ class CastTest {
         try {
             assertArrayEquals(file.readBytes(), URL("http://127.0.0.1:8085/clip.mp4").readBytes())
             tv.seek(7000)
-            val stored = VideoViewModel().usesCases
+            val stored = VideoViewModel().useCases
             playerTest.until("saved") { playerTest.rows(stored).any { it.currentMilliseconds == 7000L } }
         } finally {
             service.destroy()

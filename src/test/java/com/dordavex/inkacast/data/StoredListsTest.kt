@@ -100,7 +100,7 @@ class StoredListsTest {
         downloads.addDownload(Download("Film", "/sdcard/film.mp4", "https://d.example", "mp4", 100, 50, now))
         downloads.addDownload(Download("Other", "/sdcard/other.mp4", "https://d.example", "mp4", 100, 50, now))
         val (other, film) = until(downloads.allDownloads, downloads::getAllDownloads) { it.size == 2 }
-        videos.updateDownloadTimeid(3000, 9000, film.id)
+        videos.updateDownloadTimeId(3000, 9000, film.id)
         val saved = until(videos.download, { videos.getDownload(film.id) }) { it?.currentMilliseconds == 3000L }
         assertEquals(9000L, saved!!.duration)
         videos.getDownload(other.id)

@@ -695,7 +695,7 @@ class PlayerActivity : AppCompatActivity() {
         // Downloads save progress by videoId and others by URL and title, matching how
         // PlayerListener looks them up.
         if(fromComponent.contains("download")){
-            videoViewModel.updateDownloadTimeid(player.currentPosition, player.getDuration(), videoId)
+            videoViewModel.updateDownloadTimeId(player.currentPosition, player.getDuration(), videoId)
         } else {
             // Saved under the title the video was stored with (the part after the last slash).
             videoViewModel.updateVideoTimeInfo(player.currentPosition, player.getDuration(), videoUrl, videoTitle.split('/').last())

@@ -57,7 +57,7 @@ class PlayerActivityTest {
     @Test
     fun playsStoresResumesAndChangesSpeed() {
         val file = mp4(folder.newFile("ep1.mp4"), seconds = 10)
-        val stored = VideoViewModel().usesCases
+        val stored = VideoViewModel().useCases
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
 
         val first = open(file)

@@ -47,7 +47,7 @@ class PlayedFragmentTest {
 
     @Test
     fun listsOpensAndDeletesThePlayedVideo() {
-        val stored = VideoViewModel().usesCases
+        val stored = VideoViewModel().useCases
         val (activity, list) = playedListOf(Video("ep1.mp4", "/data/ep1.mp4", "https://a.example", "mp4", 4000, 10000, 1L, true))
         val row = list.getChildAt(0)
         assertEquals("ep1.mp4", row.requireViewById<TextView>(R.id.tvTitle).text.toString())
@@ -80,7 +80,7 @@ class PlayedFragmentTest {
 
     /** Stores the video and opens Played from the drawer, once its row shows. */
     private fun playedListOf(video: Video): Pair<MainActivity, RecyclerView> {
-        thread { VideoViewModel().usesCases.insertVideo(video) }.join()
+        thread { VideoViewModel().useCases.insertVideo(video) }.join()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = main.get()
         activity.requireViewById<NavigationView>(R.id.navDrawer).menu.performIdentifierAction(R.id.action_played, 0)

@@ -16,7 +16,7 @@ import download.repository.DownloadUseCases
 
 class VideoViewModel : ViewModel() {
 
-    lateinit var usesCases: DownloadUseCases
+    lateinit var useCases: DownloadUseCases
 
     /**
      * Not tied to viewModelScope, so work launched here keeps running after the ViewModel is
@@ -40,7 +40,7 @@ class VideoViewModel : ViewModel() {
         val ioCoroutineHelperProvider = CoroutineHelper()
 
         // Each ViewModel instance builds its own use cases from the app context.
-        usesCases = UseCasesBuilder(
+        useCases = UseCasesBuilder(
             contextProvider,
             mainCoroutineHelperProvider,
             ioCoroutineHelperProvider
@@ -49,12 +49,9 @@ class VideoViewModel : ViewModel() {
 
     fun getDownload(id: Long) {
         scope.launch {
-            val item = usesCases.getDownload(id)
-            if (item != null)
-                // Posts null when nothing matches, so observers replace any earlier download
-                // rather than keep it.
-                download.postValue(item)
-            else download.postValue(null)
+            // Posts null when nothing matches, so observers replace any earlier download
+            // rather than keep it.
+            download.postValue(useCases.getDownload(id))
         }
     }
 
@@ -62,7 +59,7 @@ class VideoViewModel : ViewModel() {
         // The callback runs on an IO thread, so callers must switch to the main thread before
         // touching views.
         this.viewModelScope.launch(Dispatchers.IO) {
-            val videoId = usesCases.insertVideo(video)
+            val videoId = useCases.insertVideo(video)
             onComplete(videoId)
         }
     }
@@ -74,7 +71,7 @@ class VideoViewModel : ViewModel() {
         resourceName: String?
     ) {
         scope.launch {
-            usesCases.updateVideoDownloadTimeItemByUrl(
+            useCases.updateVideoDownloadTimeItemByUrl(
                 resourceUrl,
                 resourceName,
                 currentPosition,
@@ -89,7 +86,7 @@ class VideoViewModel : ViewModel() {
         id: Long
     ) {
         scope.launch {
-            usesCases.updateVideoDownloadTimeId(
+            useCases.updateVideoDownloadTimeId(
                 currentPosition,
                 totalDuration,
                 id
@@ -97,13 +94,13 @@ class VideoViewModel : ViewModel() {
         }
     }
 
-    fun updateDownloadTimeid(
+    fun updateDownloadTimeId(
         currentPosition: Long,
         totalDuration: Long,
         id: Long
     ) {
         scope.launch {
-            usesCases.updateDownloadAt(
+            useCases.updateDownloadAt(
                 currentPosition,
                 totalDuration,
                 id
@@ -113,14 +110,14 @@ class VideoViewModel : ViewModel() {
 
     fun getVideos() {
         scope.launch {
-            val list = usesCases.getAllVideos()
+            val list = useCases.getAllVideos()
             videos.postValue(list)
         }
     }
 
     fun getVideo(url: String, title: String) {
         scope.launch {
-            val item = usesCases.getVideo(url, title)
+            val item = useCases.getVideo(url, title)
             if (item != null)
                 video.postValue(item)
             else {
@@ -134,7 +131,7 @@ class VideoViewModel : ViewModel() {
 
     fun deleteVideo(video: Video) {
         scope.launch {
-            usesCases.deleteVideo(video)
+            useCases.deleteVideo(video)
             // Posted only after deleteVideo returns, so observers can refresh the list.
             deleted.postValue(true)
         }
