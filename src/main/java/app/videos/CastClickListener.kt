@@ -7,7 +7,7 @@ import app.video.VideoLocal
 /**
  * Casts the video through owner's listener, then dismisses the popup that offered this option.
  */
-class CastClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
+class CastClickListener(val owner: LocalVideoAdapter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
     override fun onClick(view: View?) {
         owner.listener.castFile(video)
         popup.dismiss()

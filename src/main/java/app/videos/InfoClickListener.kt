@@ -8,7 +8,7 @@ import app.video.VideoLocal
  * Shows the video's info through owner's listener, then dismisses the popup that offered this
  * option.
  */
-class InfoClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
+class InfoClickListener(val owner: LocalVideoAdapter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
     override fun onClick(view: View?) {
         owner.listener.showProperties(video)
         popup.dismiss()

@@ -15,7 +15,7 @@ import app.video.VideoLocal
 /**
  * Builds a new options popup for one video on every click, themed by the app-wide dark mode flag.
  */
-class OptionsMenuListener(val owner: VideoListPresenter, val video: VideoLocal) : View.OnClickListener {
+class OptionsMenuListener(val owner: LocalVideoAdapter, val video: VideoLocal) : View.OnClickListener {
     override fun onClick(view: View?) {
 
         val inflater = LayoutInflater.from(owner.mContext)

@@ -7,7 +7,7 @@ import app.video.VideoLocal
 /**
  * Plays the video through owner's listener, then dismisses the popup that offered this option.
  */
-class PlayClickListener(val owner: VideoListPresenter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
+class PlayClickListener(val owner: LocalVideoAdapter, val video: VideoLocal, val popup: PopupWindow) : View.OnClickListener {
     override fun onClick(view: View?) {
         owner.listener.playFile(video)
         popup.dismiss()

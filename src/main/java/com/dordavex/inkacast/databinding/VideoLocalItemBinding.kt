@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dordavex.inkacast.R
 
-/** View binding of res/layout/video_local_item.xml (what a build would generate): a row of VideoListPresenter. */
+/** View binding of res/layout/video_local_item.xml (what a build would generate): a row of LocalVideoAdapter. */
 class VideoLocalItemBinding private constructor(
     val root: LinearLayout,
     val tvTitle: TextView,

@@ -30,8 +30,8 @@ import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
 
-import app.videos.VideoDownloadCallback
-import app.videos.VideoListPresenter
+import app.videos.LocalVideoActionListener
+import app.videos.LocalVideoAdapter
 import com.dordavex.inkacast.databinding.FragmentFilesBinding
 import app.video.VideoLocal
 
@@ -47,7 +47,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, PresentationListener {
+class FilesFragment : Fragment(), LocalVideoActionListener, CoroutineScope, PresentationListener {
 
     companion object {
         const val INITIAL_COUNT = 0
@@ -71,7 +71,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
     private lateinit var folderTitle: String
     private var videoList: MutableList<VideoLocal>? = null
     lateinit var mActivity: MainActivity
-    private lateinit var mAdapter: VideoListPresenter
+    private lateinit var mAdapter: LocalVideoAdapter
 
     private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
     var interstitialAd: InterstitialAd? = null
@@ -126,7 +126,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         // The theme's dark flag drives the adapter state and the colors chosen in applyTheme.
         isDarkTheme = ContextApp.getPrefs().isDarkMode()
 
-        mAdapter = VideoListPresenter(mutableListOf(), this)
+        mAdapter = LocalVideoAdapter(mutableListOf(), this)
 
         binding.rvFiles.apply {
             setHasFixedSize(true)
@@ -143,7 +143,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
         mActivity.setupCastButton(binding.mediaRouteBtn)
 
         // The flag is set before notifyDataSetChanged so that the rebound rows use it.
-        mAdapter.setCasting(isDarkTheme)
+        mAdapter.setDarkMode(isDarkTheme)
         mAdapter.notifyDataSetChanged()
 
         job = Job()
@@ -359,7 +359,7 @@ class FilesFragment : Fragment(), VideoDownloadCallback, CoroutineScope, Present
      * The adapter, the field and the colors are updated together so they stay in step.
      */
     override fun onToggle(isDarkTheme: Boolean) {
-        mAdapter.setCasting(isDarkTheme)
+        mAdapter.setDarkMode(isDarkTheme)
         mAdapter.notifyDataSetChanged()
 
         this.isDarkTheme = isDarkTheme

@@ -10,12 +10,12 @@ import com.dordavex.inkacast.databinding.VideoLocalItemBinding
 
 /**
  * Rows of a folder's videos: a tap plays the video, the options button opens the play/cast/info
- * popup. setCasting carries the screen's dark-theme flag.
+ * popup. setDarkMode picks the rows' colours (the screen's dark-theme flag).
  */
-class VideoListPresenter(
+class LocalVideoAdapter(
     val videos: MutableList<VideoLocal>,
-    val listener: VideoDownloadCallback
-) : RecyclerView.Adapter<VideoListPresenter.VideoViewHolder>() {
+    val listener: LocalVideoActionListener
+) : RecyclerView.Adapter<LocalVideoAdapter.VideoViewHolder>() {
 
     /**
      * Set in onCreateViewHolder; OptionsMenuListener inflates its popup with it.
@@ -23,7 +23,7 @@ class VideoListPresenter(
     lateinit var mContext: Context
     private var isDarkMode = false
 
-    fun setCasting(isDarkMode: Boolean) {
+    fun setDarkMode(isDarkMode: Boolean) {
         this.isDarkMode = isDarkMode
     }
 
@@ -40,8 +40,8 @@ class VideoListPresenter(
             root.setBackgroundColor(Color.parseColor(if (isDarkMode) "#202024" else "#F4F4F4"))
             tvTitle.setTextColor(textColor)
             ivOptions.setColorFilter(textColor)
-            root.setOnClickListener(LocalVideoClickListener(this@VideoListPresenter, video))
-            ivOptions.setOnClickListener(OptionsMenuListener(this@VideoListPresenter, video))
+            root.setOnClickListener(LocalVideoClickListener(this@LocalVideoAdapter, video))
+            ivOptions.setOnClickListener(OptionsMenuListener(this@LocalVideoAdapter, video))
         }
     }
 
