@@ -30,20 +30,20 @@ class OptionsMenuListener(val owner: LocalVideoAdapter, val video: VideoLocal) :
 
         val darkMode = ContextApp.getPrefs().isDarkMode()
 
-        val newColorBackground = if (darkMode) "#202024" else "#F4F4F4"
+        val backgroundColor = if (darkMode) "#202024" else "#F4F4F4"
         val textColor = if (darkMode) "#F4F4F4" else "#FF434251"
         val container = popupView.findViewById<ConstraintLayout>(R.id.cl_container)
         container.setBackgroundResource(if (darkMode) R.drawable.bg_alert_dark else R.drawable.bg_alert_light)
         val play = popupView.findViewById<TextView>(R.id.tv_play)
-        play.setBackgroundColor(Color.parseColor(newColorBackground))
+        play.setBackgroundColor(Color.parseColor(backgroundColor))
         play.setTextColor(Color.parseColor(textColor))
         play.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
         val cast = popupView.findViewById<TextView>(R.id.tv_cast)
-        cast.setBackgroundColor(Color.parseColor(newColorBackground))
+        cast.setBackgroundColor(Color.parseColor(backgroundColor))
         cast.setTextColor(Color.parseColor(textColor))
         cast.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
         val info = popupView.findViewById<TextView>(R.id.tv_info_live)
-        info.setBackgroundColor(Color.parseColor(newColorBackground))
+        info.setBackgroundColor(Color.parseColor(backgroundColor))
         info.setTextColor(Color.parseColor(textColor))
         info.setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor(textColor)))
 
