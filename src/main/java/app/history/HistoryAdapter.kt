@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Website
-import app.video.menu.HistoryMenuClickListener
+import app.video.menu.VideoOrHistoryMenuClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dordavex.inkacast.R
@@ -48,7 +48,7 @@ class HistoryAdapter(val items: MutableList<Website>, val listener: HistoryListe
         holder.binding.ivOptions.setTextColor(textColor)
 
         holder.binding.root.setOnClickListener { listener.onUrlSelected(website) }
-        holder.binding.ivOptions.setOnClickListener(HistoryMenuClickListener(this, website, 1))
+        holder.binding.ivOptions.setOnClickListener(VideoOrHistoryMenuClickListener(this, website, 1))
     }
 
     override fun getItemCount(): Int = filteredItems.size

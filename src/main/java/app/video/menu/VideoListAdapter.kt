@@ -58,7 +58,7 @@ class VideoListAdapter(
 
         // Listeners are recreated on each bind so they hold this row's current video. A tap on the
         // row calls onItemClick, and the options icon opens the video popup.
-        vh.binding.root.setOnClickListener(HistoryMenuClickListener(this, video, 0))
+        vh.binding.root.setOnClickListener(VideoOrHistoryMenuClickListener(this, video, 0))
         vh.binding.ivOptions.setOnClickListener(VideoMenuClickListener(this, 0, video))
     }
 

@@ -55,8 +55,8 @@ class VideoMenuClickListener(
 
                 // kind 0 makes these listeners call onPlay and onCast on the video adapter's
                 // listener.
-                menuView.findViewById<TextView>(R.id.tv_play).setOnClickListener(ItemActionClickListener(adapter, video, popup, 0))
-                menuView.findViewById<TextView>(R.id.tv_cast).setOnClickListener(ItemDismissClickListener(adapter, video, popup, 0))
+                menuView.findViewById<TextView>(R.id.tv_play).setOnClickListener(PlayOrShareClickListener(adapter, video, popup, 0))
+                menuView.findViewById<TextView>(R.id.tv_cast).setOnClickListener(CastOrRemoveClickListener(adapter, video, popup, 0))
                 menuView.findViewById<TextView>(R.id.tv_download).setOnClickListener(DownloadClickListener(adapter, video, popup))
                 // This menu always opens below the anchor; there is no above-placement check here.
                 popup.showAsDropDown(view)

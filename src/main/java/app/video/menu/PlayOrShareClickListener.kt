@@ -8,10 +8,11 @@ import app.model.Video
 import app.model.Website
 
 /**
- * kind 0 casts to VideoListAdapter and Video and calls onCast; any other value casts to
- * HistoryAdapter and Website and calls onItemRemoved. A mismatched pair throws ClassCastException.
+ * kind 0 expects a VideoListAdapter and a Video and calls onPlay; any other value expects a
+ * HistoryAdapter and a Website and calls onShare. A mismatched pair throws ClassCastException on
+ * click.
  */
-class ItemDismissClickListener(
+class PlayOrShareClickListener(
     val adapter: RecyclerView.Adapter<*>,
     val target: Any,
     val popupWindow: PopupWindow,
@@ -22,13 +23,14 @@ class ItemDismissClickListener(
             0 -> {
                 val videoAdapter = adapter as VideoListAdapter
                 val video = target as Video
-                videoAdapter.listener.onCast(video)
+                videoAdapter.listener.onPlay(video)
+                // The popup closes only after the callback returns.
                 popupWindow.dismiss()
             }
             else -> {
                 val historyAdapter = adapter as HistoryAdapter
                 val website = target as Website
-                historyAdapter.listener.onItemRemoved(website)
+                historyAdapter.listener.onShare(website)
                 popupWindow.dismiss()
             }
         }

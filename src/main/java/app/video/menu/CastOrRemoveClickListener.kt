@@ -8,11 +8,10 @@ import app.model.Video
 import app.model.Website
 
 /**
- * kind 0 expects a VideoListAdapter and a Video and calls onPlay; any other value expects a
- * HistoryAdapter and a Website and calls onShare. A mismatched pair throws ClassCastException on
- * click.
+ * kind 0 casts to VideoListAdapter and Video and calls onCast; any other value casts to
+ * HistoryAdapter and Website and calls onItemRemoved. A mismatched pair throws ClassCastException.
  */
-class ItemActionClickListener(
+class CastOrRemoveClickListener(
     val adapter: RecyclerView.Adapter<*>,
     val target: Any,
     val popupWindow: PopupWindow,
@@ -23,14 +22,13 @@ class ItemActionClickListener(
             0 -> {
                 val videoAdapter = adapter as VideoListAdapter
                 val video = target as Video
-                videoAdapter.listener.onPlay(video)
-                // The popup closes only after the callback returns.
+                videoAdapter.listener.onCast(video)
                 popupWindow.dismiss()
             }
             else -> {
                 val historyAdapter = adapter as HistoryAdapter
                 val website = target as Website
-                historyAdapter.listener.onShare(website)
+                historyAdapter.listener.onItemRemoved(website)
                 popupWindow.dismiss()
             }
         }

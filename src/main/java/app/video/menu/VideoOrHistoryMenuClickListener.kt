@@ -20,7 +20,7 @@ import com.dordavex.inkacast.utils.contextapp.ContextApp
  * kind 0 sends a tap on a Video row straight to onItemClick. Any other kind builds and opens the
  * history options popup for a Website.
  */
-class HistoryMenuClickListener(
+class VideoOrHistoryMenuClickListener(
     val adapter: RecyclerView.Adapter<*>,
     val target: Any,
     val kind: Int,
@@ -68,8 +68,8 @@ class HistoryMenuClickListener(
                 menuView.findViewById<TextView>(R.id.tv_favorite).setOnClickListener(FavoriteClickListener(historyAdapter, website, popup))
                 // kind 1 selects the Website branch of these listeners, so the entries call share
                 // and delete.
-                menuView.findViewById<TextView>(R.id.tv_share).setOnClickListener(ItemActionClickListener(historyAdapter, website, popup, 1))
-                menuView.findViewById<TextView>(R.id.tv_delete_live).setOnClickListener(ItemDismissClickListener(historyAdapter, website, popup, 1))
+                menuView.findViewById<TextView>(R.id.tv_share).setOnClickListener(PlayOrShareClickListener(historyAdapter, website, popup, 1))
+                menuView.findViewById<TextView>(R.id.tv_delete_live).setOnClickListener(CastOrRemoveClickListener(historyAdapter, website, popup, 1))
 
                 // The popup is not shown yet, so it is measured with UNSPECIFIED specs.
                 // measuredHeight is then the menu's natural height.
