@@ -14,7 +14,7 @@ import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 /**
- * State 2 marks casting as active. States 0 and 1 end the cast and load a placeholder image with
+ * Playing marks casting as active. Unknown and idle end the cast and load a placeholder image with
  * title and subtitle.
  */
 class CastRemoteCallback(
@@ -32,42 +32,39 @@ class CastRemoteCallback(
 
         when (playerState) {
             // Playing
-            2 -> {
+            MediaStatus.PLAYER_STATE_PLAYING -> {
                 MainActivity.isVideoCasting = true
                 ContextApp.getInstance().isCastPlaying = true
                 this.activity.onBackPressedDispatcher.onBackPressed()
             }
             // Unknown or idle
-            0, 1 -> {
-                val programReasonCodecForMPs = mediaStatus?.idleReason
-                // Idle reason 4 is an error
-                if (programReasonCodecForMPs == 4) {
-                    val error: MediaInfo? = mediaStatus?.mediaInfo
-                    Log.e("ChromecastError", "Error en reproducción: ${error?.contentId}")
+            MediaStatus.PLAYER_STATE_UNKNOWN, MediaStatus.PLAYER_STATE_IDLE -> {
+                val idleReason = mediaStatus?.idleReason
+                if (idleReason == MediaStatus.IDLE_REASON_ERROR) {
+                    val failedMedia: MediaInfo? = mediaStatus?.mediaInfo
+                    Log.e("ChromecastError", "Error en reproducción: ${failedMedia?.contentId}")
                 }
                 MainActivity.isVideoCasting = false
                 // Both calls run before the placeholder is built, whatever the idle reason.
                 remoteClient.stop()
                 remoteClient.unregisterCallback(this)
                 activity.stopChromecastService()
-                val builder = MediaMetadata(MediaMetadata.MEDIA_TYPE_PHOTO)
-                builder.putString("com.google.android.gms.cast.metadata.TITLE", this.activity.getString(R.string.ready_play_cast))
-                builder.addImage(WebImage(Uri.parse("https://static.example/img/splashscreen_chrome_night.png"), 0, 0))
-                builder.putString("com.google.android.gms.cast.metadata.SUBTITLE", this.activity.getString(R.string.ready_play_cast_subtitle))
+                val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_PHOTO)
+                metadata.putString(MediaMetadata.KEY_TITLE, this.activity.getString(R.string.ready_play_cast))
+                metadata.addImage(WebImage(Uri.parse("https://static.example/img/splashscreen_chrome_night.png"), 0, 0))
+                metadata.putString(MediaMetadata.KEY_SUBTITLE, this.activity.getString(R.string.ready_play_cast_subtitle))
                 val imageType = "image/jpeg"
 
                 // The placeholder is loaded only when a cast session is current.
                 if (activity.castContext?.sessionManager?.currentCastSession != null) {
-                    // -1 leaves the stream duration unknown.
-                    val streamDuration: Long = -1
-                    val mediaInfoSaved = MediaInfo("https://static.example/img/splashscreen_chrome_night.png", 0,
-                        imageType, builder, streamDuration,
+                    val placeholderInfo = MediaInfo("https://static.example/img/splashscreen_chrome_night.png", MediaInfo.STREAM_TYPE_NONE,
+                        imageType, metadata, MediaInfo.UNKNOWN_DURATION,
                         null, null, null, null, null, null,
                         null, -1L, null, null, null, null)
 
                     val currentRemote = activity.castContext?.sessionManager?.currentCastSession?.remoteMediaClient
 
-                    currentRemote?.load(MediaLoadRequestData(mediaInfoSaved, null, true, -1L, 1.0, null, null, null, null, null, null, 0L))
+                    currentRemote?.load(MediaLoadRequestData(placeholderInfo, null, true, -1L, 1.0, null, null, null, null, null, null, 0L))
                     // A fresh PlayerCastListener is attached to the same client that received the
                     // placeholder.
                     currentRemote?.registerCallback(

@@ -1,10 +1,11 @@
 package com.dordavex.inkacast.presentation.activity_player;
 
 import com.dordavex.inkacast.presentation.main.MainActivity;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 /**
- * On the player screen, idle clears the casting flag and state 2 calls stopChromecastService.
+ * On the player screen, idle clears the casting flag and playing calls stopChromecastService.
  */
 public final class PlayerCastListener extends RemoteMediaClient.Callback {
 
@@ -18,16 +19,14 @@ public final class PlayerCastListener extends RemoteMediaClient.Callback {
 
     @Override
     public void onStatusUpdated() {
-        RemoteMediaClient client = this.client;
-        // Player state: 0/1 idle, 2 playing
         switch (client.getPlayerState()) {
-            case 0:
-            case 1:
+            case MediaStatus.PLAYER_STATE_UNKNOWN:
+            case MediaStatus.PLAYER_STATE_IDLE:
                 MainActivity.isVideoCasting = false;
                 client.unregisterCallback(this);
                 break;
 
-            case 2:
+            case MediaStatus.PLAYER_STATE_PLAYING:
                 // Other states reach no case and are ignored.
                 this.activity.stopChromecastService();
                 break;
