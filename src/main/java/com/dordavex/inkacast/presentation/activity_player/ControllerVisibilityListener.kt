@@ -4,10 +4,8 @@ import android.view.View
 
 class ControllerVisibilityListener(val activity:PlayerActivity): com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     override fun onVisibilityChange(visibility: Int) {
-        val ZERO=0
-        // Visibility 0 is View.VISIBLE, so the system bars are hidden again each time the
-        // controller shows.
-        if (visibility == ZERO) {
+        // The system bars are hidden again each time the controller shows.
+        if (visibility == View.VISIBLE) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
         }
     }

@@ -192,10 +192,6 @@ class PlayerActivity : AppCompatActivity() {
     lateinit var confirmDialog: ConfirmDialog
     lateinit var mediaRouterCallback: MediaRouter.Callback
 
-    companion object {
-        const val ZERO: Int = 0
-    }
-
     @SuppressLint("SourceLockedOrientationActivity")
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -614,9 +610,8 @@ class PlayerActivity : AppCompatActivity() {
         val img_downloadBTN = findViewById<ImageView>(R.id.img_download)
         val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)
         if(fromComponent == "extract") {
-            // ZERO is 0, the value of View.VISIBLE, so this makes the download row visible only
-            // when fromComponent is extract.
-            img_downloadLL.visibility = ZERO
+            // The download row is visible only when fromComponent is extract.
+            img_downloadLL.visibility = View.VISIBLE
         }
         img_downloadBTN.setOnClickListener(NavClickListener(1, this))
 

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.cast.control.ControlFragment
 import com.dordavex.inkacast.R
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
@@ -33,12 +34,12 @@ class PlayerControlClickListener(
                 val activity = target as Activity
                 val playerView = activity.findViewById<PlayerView>(R.id.player_view)!!
                 val fullScreenIcon = activity.findViewById<ImageView>(R.id.img_full_scr)
-                // Switches the player between fit (0) and zoom (4) resize modes
-                if (playerView.resizeMode != 4 && playerView.resizeMode == 0) {
-                    playerView.resizeMode = 4
+                // Switches the player between fit and zoom resize modes
+                if (playerView.resizeMode != AspectRatioFrameLayout.RESIZE_MODE_ZOOM && playerView.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
+                    playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     fullScreenIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_baseline_fullscreen_exit_24))
                 } else {
-                    playerView.resizeMode = 0
+                    playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                     fullScreenIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_baseline_fullscreen_24))
                 }
             }

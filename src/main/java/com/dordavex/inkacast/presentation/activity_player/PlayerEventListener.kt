@@ -16,7 +16,7 @@ class PlayerEventListener(
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             // Idle
-            1 -> {
+            Player.STATE_IDLE -> {
                 // Idle before the first ready state counts as failure. After ready, later idles
                 // leave the layout unchanged.
                 if (!activity.initialized) {
@@ -24,7 +24,7 @@ class PlayerEventListener(
                 }
             }
             // Ready
-            3 -> {
+            Player.STATE_READY -> {
                 // Once set, this flag is never cleared here.
                 activity.initialized = true
             }

@@ -29,12 +29,12 @@ class PlayerListener(val activity: PlayerActivity) : Player.Listener {
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             // buffering
-            2 -> {
+            Player.STATE_BUFFERING -> {
 
             }
 
             // ready
-            3 -> {
+            Player.STATE_READY -> {
                 // The lookup runs on every ready transition, including after buffering. The
                 // observers apply a result only once, through positionRestored.
                 if (activity.fromComponent.contains("download")) {
@@ -52,12 +52,12 @@ class PlayerListener(val activity: PlayerActivity) : Player.Listener {
             }
 
             // ended
-            4 -> {
+            Player.STATE_ENDED -> {
 
             }
 
             // idle
-            1 -> {
+            Player.STATE_IDLE -> {
                 // The error dialog shows only when playback never became ready.
                 if (!activity.ready) {
                     activity.confirmDialog.setup(

@@ -74,7 +74,7 @@ class StreamActivity : AppCompatActivity() {
         )
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            window.setFlags(512, 512)
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -131,10 +131,10 @@ class StreamActivity : AppCompatActivity() {
         CookieHandler.setDefault(CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) })
         player  = ExoPlayer.Builder(this).build()
         playerView?.setPlayer(player);
-        playerView?.setShowBuffering(2);
+        playerView?.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
         playerView?.setUseController(true);
         playerView?.setKeepScreenOn(true);
-        playerView?.setShowBuffering(2);
+        playerView?.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
         playerView?.setControllerVisibilityListener(SystemUiVisibilityListener(this))
         playerListener = PlayerEventListener(this)
         // Only a URL whose extension is exactly "m3u8" gets a media source, so any other URL
@@ -278,9 +278,6 @@ class StreamActivity : AppCompatActivity() {
         } else {
             binding.playerView.showController();
         }
-    }
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
     }
     override fun onResume() {
         super.onResume()

@@ -7,8 +7,8 @@ class SystemUiVisibilityListener(
 ) : com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
     override fun onVisibilityChange(visibility: Int) {
-        // Visibility 0 is View.VISIBLE. Navigation is hidden again each time the controls appear.
-        if (visibility == 0) {
+        // Navigation is hidden again each time the controls appear.
+        if (visibility == View.VISIBLE) {
             activity
                 .window
                 .decorView
