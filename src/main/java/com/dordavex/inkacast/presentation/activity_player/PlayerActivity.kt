@@ -6,7 +6,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.PictureInPictureParams
 import android.app.UiModeManager
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -388,25 +387,24 @@ class PlayerActivity : AppCompatActivity() {
 
         CookieHandler.setDefault(CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) })
 
-        val mappedTrackInfo = DefaultTrackSelector(this)
-        trackSelector = mappedTrackInfo
+        val defaultTrackSelector = DefaultTrackSelector(this)
+        trackSelector = defaultTrackSelector
 
         // Limita la selección de video a 1080p a 30 fps.
-        val parametersBuilder = mappedTrackInfo.buildUponParameters()
+        val parametersBuilder = defaultTrackSelector.buildUponParameters()
         parametersBuilder.setMaxVideoSize(1920, 1080)
         parametersBuilder.setMaxVideoFrameRate(30)
 
         trackSelector.setParameters(parametersBuilder)
 
-        val factory = DefaultMediaSourceFactory(this)
+        val mediaSourceFactory = DefaultMediaSourceFactory(this)
 
         val headers: Map<String, String?> = MainActivity.videoHeaders
-        val url: String = videoUrl
 
         // Remote URLs use an HTTP factory, carrying the headers from MainActivity.videoHeaders
         // when there are any. Anything else, such as a local path, uses the factory built from
         // this context.
-        val dashChunkSourceFactory = if (url.startsWith("http")) {
+        val dataSourceFactory = if (videoUrl.startsWith("http")) {
             if (headers.isNotEmpty()) {
                 // The headers are copied before being written into the factory. User-Agent is
                 // taken from the same map, so it is null when that key is absent.
@@ -429,24 +427,20 @@ class PlayerActivity : AppCompatActivity() {
             DefaultDataSource.Factory(this)
         }
 
-        factory.setDataSourceFactory(dashChunkSourceFactory)
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory)
 
-        val contentUri: String = videoUrl
-        val videoUrl: String = videoUrl
-        val finalMediaItem: MediaItem = MediaItem.fromUri(contentUri)
+        val finalMediaItem: MediaItem = MediaItem.fromUri(videoUrl)
 
-        val multiSessionLoadControlFactory = ExoPlayer.Builder(this)
+        val playerBuilder = ExoPlayer.Builder(this)
 
-        val renderersFactory = trackSelector
-
-        multiSessionLoadControlFactory.setTrackSelector(renderersFactory)
+        playerBuilder.setTrackSelector(trackSelector)
 
         // Buffer: mínimo 5 s, máximo 10 s, 5 s para iniciar y para reanudar tras rebuffer.
         val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(5000, 10000, 5000, 5000).build()
 
-        multiSessionLoadControlFactory.setLoadControl(loadControl)
+        playerBuilder.setLoadControl(loadControl)
 
-        this.player = multiSessionLoadControlFactory.build()
+        this.player = playerBuilder.build()
         playerView?.setPlayer(this.player)
         playerView?.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS)
         playerView?.setUseController(true)
@@ -473,7 +467,7 @@ class PlayerActivity : AppCompatActivity() {
 
                 // ClearKey through the framework MediaDrm, one session, clear samples played
                 // before the keys arrive, sessions kept 300 s.
-                val finalDrmSessionManager = DefaultDrmSessionManager.Builder()
+                val drmSessionManager = DefaultDrmSessionManager.Builder()
                     .setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
                     .setKeyRequestParameters(HashMap<String, String>())
                     .setMultiSession(false)
@@ -483,14 +477,14 @@ class PlayerActivity : AppCompatActivity() {
 
                 val finalMediaItem = MediaItem.fromUri(videoUrl)
 
-                val factory = DefaultHttpDataSource.Factory()
+                val httpDataSourceFactory = DefaultHttpDataSource.Factory()
 
-                val dashMediaSourceFactory = DashMediaSource.Factory(factory)
-                dashMediaSourceFactory.setDrmSessionManagerProvider(DrmSessionManagerProvider(finalDrmSessionManager))
+                val dashMediaSourceFactory = DashMediaSource.Factory(httpDataSourceFactory)
+                dashMediaSourceFactory.setDrmSessionManagerProvider(DrmSessionManagerProvider(drmSessionManager))
 
-                val finalMediaSource = dashMediaSourceFactory.createMediaSource(finalMediaItem)
+                val mediaSource = dashMediaSourceFactory.createMediaSource(finalMediaItem)
 
-                player.setMediaSource(finalMediaSource)
+                player.setMediaSource(mediaSource)
                 player.playWhenReady = true
                 player.prepare()
                 player.playWhenReady = true
@@ -501,7 +495,7 @@ class PlayerActivity : AppCompatActivity() {
                 when (fromComponent) {
                     "downloadm3u8", "extract", "fileMemory" -> {
                         player.addListener(playerListener)
-                        player.setMediaSource(factory.createMediaSource(finalMediaItem))
+                        player.setMediaSource(mediaSourceFactory.createMediaSource(finalMediaItem))
                         player.prepare()
                         player.playWhenReady = true
                     }
@@ -556,8 +550,6 @@ class PlayerActivity : AppCompatActivity() {
         }
         box_brightness.setValue(value)
 
-        val contentResolver: ContentResolver = contentResolver
-
         val currentBrightness = try {
             Settings.System.getInt(
                 contentResolver,
@@ -582,16 +574,14 @@ class PlayerActivity : AppCompatActivity() {
 
         img_Volume.setOnClickListener(MainClickListener(1, volumelayout))
 
-        val audioManager2 = getSystemService(AUDIO_SERVICE) as AudioManager
-        val maxVolume2 = audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         // Read after the volume was set above, so the slider starts at that halfway value.
-        val currentVolume2 = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
         // Configurar el máximo y el valor inicial del control deslizante
-        box_volume.setMax(maxVolume2)
-        box_volume.setValue(currentVolume2)
+        box_volume.setMax(maxVolume)
+        box_volume.setValue(currentVolume)
 
-        box_volume.setOnBoxedPointsChangeListener(VolumeSeekListener(audioManager2))
+        box_volume.setOnBoxedPointsChangeListener(VolumeSeekListener(audioManager))
 
         val playerSpeed = findViewById<ImageView>(R.id.playerSpeed)
         val speedOptions = arrayOf("0.5x", "1.0x", "1.5x", "2.0x")
