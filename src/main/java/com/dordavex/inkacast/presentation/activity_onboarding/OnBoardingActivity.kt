@@ -57,9 +57,9 @@ class OnBoardingActivity : AppCompatActivity() {
             }
 
         })
-        mBinding.btnSkip2.setOnClickListener(OnboardingClickListener(0, this))
+        mBinding.btnSkip2.setOnClickListener(OnboardingClickListener(this))
 
-        mBinding.btnSkip.setOnClickListener(OnboardingClickListener(1, this))
+        mBinding.btnSkip.setOnClickListener(OnboardingClickListener(this))
 
 
     }
