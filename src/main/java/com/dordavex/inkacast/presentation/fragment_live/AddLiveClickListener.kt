@@ -19,7 +19,6 @@ class AddLiveClickListener (
     private val  urlLayout : TextInputLayout,
     private val  titleEditText : TextInputEditText,
     private val  titleLayout : TextInputLayout,
-    private val  url : String,
     private   val fragment: LiveFragment,
     private  val  dialog : AlertDialog
 

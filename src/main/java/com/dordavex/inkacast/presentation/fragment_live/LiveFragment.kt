@@ -215,7 +215,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         titleEditText.setTextColor(Color.parseColor(textColor))
         // The listener validates the fields, writes them into liveStream and dismisses alertDialog
         // when the save succeeds.
-        val clickListener = if (liveStream == null) AddLiveClickListener(urlEditText, urlLayout, titleEditText, titleLayout, "", this, alertDialog)
+        val clickListener = if (liveStream == null) AddLiveClickListener(urlEditText, urlLayout, titleEditText, titleLayout, this, alertDialog)
         else EditLiveClickListener(urlEditText , urlLayout, titleEditText, titleLayout, this, liveStream, alertDialog)
         saveButton.setOnClickListener(clickListener)
     }
