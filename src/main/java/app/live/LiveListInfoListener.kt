@@ -13,7 +13,7 @@ class LiveListInfoListener(
      * Reports the info request to the adapter's listener, then closes the menu.
      */
     override fun onClick(v: View?) {
-        adapter.listener.onItemSelected(live)
+        adapter.listener.onInfoSelected(live)
         popupWindow.dismiss()
     }
 }

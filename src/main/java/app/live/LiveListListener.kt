@@ -9,5 +9,5 @@ interface LiveListListener {
     fun onLiveSelected(liveStream: LiveStream)
     fun showEditDialog(liveStream: LiveStream)
     fun deleteLive(liveStream: LiveStream)
-    fun onItemSelected(liveStream: LiveStream)
+    fun onInfoSelected(liveStream: LiveStream)
 }

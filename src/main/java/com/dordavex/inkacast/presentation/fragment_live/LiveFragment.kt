@@ -224,7 +224,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
     }
 
 
-    override fun onItemSelected(liveStream: LiveStream) {
+    override fun onInfoSelected(liveStream: LiveStream) {
 
     }
     override fun onCreate(savedInstanceState: Bundle?) {
