@@ -141,7 +141,6 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
             if (lives.isNullOrEmpty()) {
                binding.llEmpty.visibility = View.VISIBLE
                adapter.items.clear()
-               adapter.items.addAll(emptyList())
                adapter.notifyDataSetChanged()
             } else {
                 binding.llEmpty.visibility = View.GONE
