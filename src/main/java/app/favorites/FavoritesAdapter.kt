@@ -53,16 +53,16 @@ class FavoritesAdapter(val items: ArrayList<Shortcut>, val listener: FavoriteLis
             .into(favoriteHolder.binding.ivWebpage)
 
         // Cambios dinamicos del tema de color
-        val backgroundColor = favoriteHolder.binding.llDeviceConnect
+        val rowLayout = favoriteHolder.binding.llDeviceConnect
         val containerItem = favoriteHolder.binding.cvContainer
         // Colours are set in both branches on every bind, because a recycled row may still carry
         // the colours of an earlier theme.
         val textColor = if (isDarkMode) {
-            backgroundColor.setBackgroundColor(Color.parseColor("#202024"))
+            rowLayout.setBackgroundColor(Color.parseColor("#202024"))
             containerItem.setBackgroundColor(Color.parseColor("#202024"))
             Color.parseColor("#F4F4F4")
         } else {
-            backgroundColor.setBackgroundColor(Color.parseColor("#F4F4F4"))
+            rowLayout.setBackgroundColor(Color.parseColor("#F4F4F4"))
             containerItem.setBackgroundColor(Color.parseColor("#F4F4F4"))
             Color.parseColor("#FF434251")
         }
