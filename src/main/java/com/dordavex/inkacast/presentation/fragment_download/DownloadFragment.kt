@@ -72,9 +72,7 @@ class DownloadFragment : Fragment(), DownloadActionListener, PresentationListene
 
         binding = FragmentDownloadBinding.bind(rootView)
 
-        val browserContainer = binding!!.root
-
-        return browserContainer
+        return binding!!.root
     }
 
 

@@ -14,11 +14,11 @@ class BackOrCloseExtractClickListener(
     override fun onClick(v: View?) {
         when (type) {
             else -> {
-                val activity = owner as ExtractFragment
+                val fragment = owner as ExtractFragment
                 // The fragment removes itself through its activity's fragment manager.
-                val fragmentManager = activity.mActivity.supportFragmentManager
+                val fragmentManager = fragment.mActivity.supportFragmentManager
                 with(fragmentManager) {
-                    beginTransaction().remove(activity).commit()
+                    beginTransaction().remove(fragment).commit()
                 }
             }
         }

@@ -28,8 +28,8 @@ class DownloadClickListener(
      * A blank name shows an error and returns, leaving the dialog open so the user can fix it.
      */
     override fun onClick(v: View) {
-        val textEditText = editText.text.toString()
-        if (textEditText.isEmpty()) {
+        val typedName = editText.text.toString()
+        if (typedName.isEmpty()) {
             inputLayout.error = "Campo requerido"
         } else {
             val imm = fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
@@ -53,12 +53,11 @@ class DownloadClickListener(
             // checks goes through both blocks and can start both services.
             if (videoUrl.contains("mp4", false) || videoType.contains("mp4", false)) {
                 val title = video.title
-                val urlDownloadWebSite = videoUrl
                 val downloadsViewModel = fragment.mDownloadsViewModel
                 downloadsViewModel.getAllDownloadsMp4()
                 // A download matches when either its website URL or its title is the same
                 val isVideoAlreadyAdded = downloadsViewModel.mp4Downloads.value?.any { download ->
-                    download.urlWebsite == urlDownloadWebSite || download.title == title
+                    download.urlWebsite == videoUrl || download.title == title
                 } ?: false
                 // Only one mp4 download may run at a time. A second request gets the "in progress"
                 // dialog instead of a new service start.
@@ -103,7 +102,6 @@ class DownloadClickListener(
                 videoType.contains("m3u8", false)
             ) {
                 val title = video.title
-                val urlDownloadWebSite = videoUrl
                 val downloadsViewModel = fragment.mDownloadsViewModel
                 downloadsViewModel.getAllDownloads()
                 var isVideoAlreadyAdded = false
@@ -111,7 +109,7 @@ class DownloadClickListener(
                 downloadsViewModel.allDownloads.removeObservers(fragment.viewLifecycleOwner)
                 downloadsViewModel.allDownloads.observe(fragment.viewLifecycleOwner, Observer {
                     isVideoAlreadyAdded = it.any { download ->
-                        download.urlWebsite == urlDownloadWebSite || download.title == title
+                        download.urlWebsite == videoUrl || download.title == title
                     }
                 })
                 // Only one HLS download may run at a time. This is tracked separately from mp4

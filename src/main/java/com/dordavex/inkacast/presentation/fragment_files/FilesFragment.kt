@@ -182,7 +182,7 @@ class FilesFragment : Fragment(), LocalVideoActionListener, CoroutineScope, Pres
                     val size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))
                     val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA))
                     val duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))
-                    val year = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED))
+                    val dateAdded = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED))
                     // The folder is the path up to its last "/".
                     // A path with no "/" is its own folder; a row with no path fails in the try below and is dropped.
                     val bucketName = path?.substringBeforeLast("/") ?: ""
@@ -200,7 +200,7 @@ class FilesFragment : Fragment(), LocalVideoActionListener, CoroutineScope, Pres
                             size,
                             path,
                             uri,
-                            String.format(year, "dd/MM/yyyy")
+                            String.format(dateAdded, "dd/MM/yyyy")
                         )
                         // Index rows whose file is no longer on disk are left out of the list.
                         if (file.exists()) {
