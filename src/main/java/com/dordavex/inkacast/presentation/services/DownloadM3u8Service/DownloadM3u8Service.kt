@@ -45,22 +45,22 @@ class DownloadM3u8Service :LifecycleService(){
 
     companion object{
         /**
-         * Needs context.urlDownload and context.notificationManager to be set already, by
+         * Needs service.urlDownload and service.notificationManager to be set already, by
          * onStartCommand and onCreate. A lateinit that is still unset throws
          * UninitializedPropertyAccessException.
          */
-        public fun showCompletionNotification(context: DownloadM3u8Service,videoTask: VideoTask) {
+        public fun showCompletionNotification(service: DownloadM3u8Service,videoTask: VideoTask) {
             val nameFile = videoTask.title
             val pathFile = videoTask.filePath
-            val urlDownload = context.urlDownload
+            val urlDownload = service.urlDownload
             val sizeFile = videoTask.totalSize
             // The download is recorded before the notice is posted, using the task's title, path
             // and totalSize, with type "m3u8" and the current time.
             val download = Download(nameFile,pathFile,urlDownload,"m3u8",sizeFile,0L,System.currentTimeMillis())
-            context.mDownloadsViewModel.addDownload(download)
+            service.mDownloadsViewModel.addDownload(download)
             // Crear un PendingIntent que abra la aplicación al hacer clic en la notificación
-            val intent = Intent(context, MainActivity::class.java)
-            val pendingIntent = PendingIntent.getActivity(context, 34, intent, PendingIntent.FLAG_IMMUTABLE)
+            val intent = Intent(service, MainActivity::class.java)
+            val pendingIntent = PendingIntent.getActivity(service, 34, intent, PendingIntent.FLAG_IMMUTABLE)
             val channelId = "download_channel_m3u8"
             val channelName = "DownloadsM3u8"
 
@@ -69,10 +69,10 @@ class DownloadM3u8Service :LifecycleService(){
             // Creating a channel whose id already exists does not fail, so running this on every
             // completion is fine.
             val channel = NotificationChannel(channelId, channelName, importance)
-            context.notificationManager.createNotificationChannel(channel)
+            service.notificationManager.createNotificationChannel(channel)
 
             // Construir la notificación
-            val notificationBuilder = NotificationCompat.Builder(context, channelId).apply {
+            val notificationBuilder = NotificationCompat.Builder(service, channelId).apply {
                 setContentTitle("Descarga completada")
                 setColor(ContextApp.getInstance().resources.getColor(R.color.colorPrimary))
                 setContentText("El archivo ${videoTask.title} se ha descargado correctamente.")
@@ -88,9 +88,9 @@ class DownloadM3u8Service :LifecycleService(){
                 setTimeoutAfter(3 * 60 * 1000L)
             }
             // Mostrar la notificación
-            context.notificationManager.notify(6, notificationBuilder.build())
+            service.notificationManager.notify(6, notificationBuilder.build())
             // Finalizar el servicio
-            context.stopDownloadService()
+            service.stopDownloadService()
         }
     }
 

@@ -52,28 +52,28 @@ class DownloadMp4Service :LifecycleService(){
          * The shown name is the last path segment with ':' replaced by '-': "/d/ep:1.mp4" gives
          * "ep-1.mp4". File.length() is 0 if the file does not exist.
          */
-        public fun showCompletionNotification(context:DownloadMp4Service,download: Download) {
+        public fun showCompletionNotification(service:DownloadMp4Service,download: Download) {
             val filePath = download.url
-            val substringPath = filePath.substring(filePath.lastIndexOf('/') + 1)
-            val cleanSubstringPath = substringPath.replace(":", "-")
+            val fileName = filePath.substring(filePath.lastIndexOf('/') + 1)
+            val shownName = fileName.replace(":", "-")
             download.size = File(filePath).length()
-            context.mDownloadsViewModel.addDownload(download)
+            service.mDownloadsViewModel.addDownload(download)
             // Crear un PendingIntent que abra la aplicación al hacer clic en la notificación
-            val intent = Intent(context, MainActivity::class.java)
-            val pendingIntent = PendingIntent.getActivity(context, 34, intent, PendingIntent.FLAG_IMMUTABLE)
+            val intent = Intent(service, MainActivity::class.java)
+            val pendingIntent = PendingIntent.getActivity(service, 34, intent, PendingIntent.FLAG_IMMUTABLE)
             val channelId = "download_channel_mp4"
             val channelName = "DownloadsMp4"
 
             // Crear el canal de notificación (necesario para Android 8.0 y superior)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val channel = NotificationChannel(channelId, channelName, importance)
-            context.notificationManager.createNotificationChannel(channel)
+            service.notificationManager.createNotificationChannel(channel)
 
             // Construir la notificación
-            val notificationBuilder = NotificationCompat.Builder(context, channelId).apply {
+            val notificationBuilder = NotificationCompat.Builder(service, channelId).apply {
                 setContentTitle("Descarga completada")
                 setColor(ContextApp.getInstance().resources.getColor(R.color.colorPrimary))
-                setContentText("El archivo $cleanSubstringPath se ha descargado correctamente.")
+                setContentText("El archivo $shownName se ha descargado correctamente.")
                 setSmallIcon(R.drawable.ic_download)
                 setContentIntent(pendingIntent)
                 setOnlyAlertOnce(true)
@@ -84,9 +84,9 @@ class DownloadMp4Service :LifecycleService(){
                 setTimeoutAfter(3 * 60 * 1000L)
             }
             // Mostrar la notificación
-            context.notificationManager.notify(7, notificationBuilder.build())
+            service.notificationManager.notify(7, notificationBuilder.build())
             // Finalizar el servicio
-            context.stopDownloadService()
+            service.stopDownloadService()
         }
     }
 
@@ -131,11 +131,11 @@ class DownloadMp4Service :LifecycleService(){
                     urlDownload = (intent.getStringExtra("url_mp4") as String?).toString()
                     nameDownload = (intent.getStringExtra("name_mp4") as String?).toString()
                     val imageDownload = intent.getStringExtra("image_mp4")
-                    val filePath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                    if (filePath != null && !filePath.exists()) {
-                        filePath.mkdirs()
+                    val downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+                    if (downloadsDir != null && !downloadsDir.exists()) {
+                        downloadsDir.mkdirs()
                     }
-                    val dirPath = filePath?.absolutePath ?: ""
+                    val dirPath = downloadsDir?.absolutePath ?: ""
                     // Must combine the same dirPath and name as the download call below, so the
                     // recorded path points at the written file.
                     val fileMp4Path = dirPath + File.separator + nameDownload + ".mp4"
