@@ -79,8 +79,8 @@ class MediaRunnable(val first: Any?, val second: Any?, val kind: Int) : Runnable
                                 val key: String
                                 // Type 1 is a video track and 2 an audio track in
                                 // MediaPlayer.TrackInfo. Other types are skipped.
-                                if (trackType != 1) {
-                                    if (trackType != 2) {
+                                if (trackType != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
+                                    if (trackType != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                                         continue
                                     }
                                     val format: MediaFormat = info.format ?: continue
@@ -89,7 +89,7 @@ class MediaRunnable(val first: Any?, val second: Any?, val kind: Int) : Runnable
                                     }
                                     // The codecs-string key exists only from API 30, so older
                                     // devices report the mime type without a codec.
-                                    if (Build.VERSION.SDK_INT < 30 || !format.containsKey("codecs-string")) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !format.containsKey("codecs-string")) {
                                         continue
                                     }
                                     codec = format.getString("codecs-string")
@@ -120,7 +120,7 @@ class MediaRunnable(val first: Any?, val second: Any?, val kind: Int) : Runnable
                                     if (format.containsKey("mime")) {
                                         metadata["videoMime"] = format.getString("mime")
                                     }
-                                    if (Build.VERSION.SDK_INT < 30 || !format.containsKey("codecs-string")) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !format.containsKey("codecs-string")) {
                                         continue
                                     }
                                     codec = format.getString("codecs-string")
