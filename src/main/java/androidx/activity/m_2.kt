@@ -73,11 +73,11 @@ class m_2(val kind: Int, val target: Any?) : Runnable {
         val task = target as MetadataWriter.PendingWrite
         // Clearing the queued slot first lets a new write be queued while this one is running.
         task.queuedTask.set(null)
-        var stamped = false
+        var marked = false
         var stateMap: Map<String, String>? = null
         synchronized(task) {
-          stamped = task.mapReference.isMarked
-          if (stamped) {
+          marked = task.mapReference.isMarked
+          if (marked) {
             val keyValues: KeyValueMap = task.mapReference.getReference()
             synchronized(keyValues) {
               // The copy is taken under the holder's lock, so the write sees one consistent set of
