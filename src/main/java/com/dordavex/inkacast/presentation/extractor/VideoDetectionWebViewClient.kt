@@ -78,7 +78,7 @@ open class VideoDetectionWebViewClient(
         // If the cookie lookup is missing or throws, the result is an empty string and the Cookie
         // header is left off.
         val cookiesStr =
-            try { CookieManager.getInstance().getCookie(pageUrl) ?: CookieManager.getInstance().getCookie(pageUrl) ?: "" } catch (e: Throwable) { "" }
+            try { CookieManager.getInstance().getCookie(pageUrl) ?: "" } catch (e: Throwable) { "" }
         try {
             val cookieBuilder = StringBuilder()
             if (cookiesStr.isNotEmpty()) {

@@ -27,7 +27,6 @@ class VideoUrlSubscriber(
         viewModel.pendingUrls.set(
             pendingUrls?.toMutableSet()
         )
-        var cookiesStrLocal = ""
         // If resolving fails, nothing is fetched and the stream just completes.
         val result = runCatching { WebRequests.resolveRedirects(URL(Uri.parse(uriString).toString()), headers) }
 
@@ -47,10 +46,9 @@ class VideoUrlSubscriber(
                     ""
                 }
             }
-            cookiesStrLocal = if (cookiesString.isNotEmpty()) cookiesString else cookiesStrLocal
             val headerMap = headers.toMutableMap()
             // This replaces any Cookie header copied from the WebView request.
-            if (cookiesStrLocal.isNotEmpty()) headerMap["Cookie"] = cookiesStrLocal
+            if (cookiesString.isNotEmpty()) headerMap["Cookie"] = cookiesString
 
 
             // Network or parsing errors are only printed and never passed to the emitter.

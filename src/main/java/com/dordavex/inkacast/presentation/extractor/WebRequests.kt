@@ -10,11 +10,8 @@ import okhttp3.Request
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 object WebRequests {
-    const val defaultFlag: Int = 0
-
     init {
         // getFilesDir() creates the files directory if it is missing.
-        ContextApp.getInstance().filesDir.parentFile.toString()
         ContextApp.getInstance().filesDir.parentFile.toString()
     }
 
