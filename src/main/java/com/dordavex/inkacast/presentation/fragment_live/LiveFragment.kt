@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.listeners.ActionClickListener
+import app.listeners.ClearSearchClickListener
 import app.live.LiveListListener
 import app.live.LiveListAdapter
 import app.model.LiveStream
@@ -102,7 +102,7 @@ class LiveFragment : Fragment(), LiveListListener, PresentationListener {
         mainActivity = activity as MainActivity
         val searchTextWatcher = SearchTextWatcher(this)
         binding.edtSearchText.addTextChangedListener(searchTextWatcher)
-        val actionClickListener = ActionClickListener(2, this)
+        val actionClickListener = ClearSearchClickListener(2, this)
         binding.ivClear.setOnClickListener(actionClickListener)
         binding.btnAddLive.setOnClickListener { showLiveDialog(null) }
         val lives: ArrayList<LiveStream> = ArrayList()

@@ -6,7 +6,7 @@ import com.dordavex.inkacast.presentation.fragment_live.LiveFragment
 /**
  * The saved-lists search clear button (kind 2, target a LiveFragment).
  */
-class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+class ClearSearchClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
             else -> { // LiveFragment: clear the input field
