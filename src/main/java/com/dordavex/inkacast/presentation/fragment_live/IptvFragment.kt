@@ -27,7 +27,7 @@ import app.live.LiveListener
 import app.model.Video
 import channels.LiveItem
 import com.dordavex.inkacast.databinding.FragmentIptvBinding
-import app.listeners.FragmentClickListener
+import app.listeners.NavigateUpClickListener
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import org.json.JSONObject
 import retrofit2.Retrofit
@@ -232,7 +232,7 @@ class IptvFragment : Fragment(), LiveListener, PresentationListener {
         // Set Title
         binding!!.tvTitle.text = this@IptvFragment.name
         //OnClickListener
-        val listener = FragmentClickListener(2, this)
+        val listener = NavigateUpClickListener(2, this)
         binding!!.icBackPage.setOnClickListener(listener)
 
         // Theme Settings

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 /**
  * A screen's back button (kind 2, target the IPTV fragment): returns to the previous screen.
  */
-class FragmentClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+class NavigateUpClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
             else -> (target as Fragment).findNavController().navigateUp()
