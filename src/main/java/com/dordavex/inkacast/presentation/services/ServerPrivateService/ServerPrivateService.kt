@@ -42,7 +42,7 @@ class ServerPrivateService : LifecycleService() {
         super.onCreate()
         val contextApp = ContextApp.getInstance()
         notificationManager = contextApp.applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        val pendingIntent1 = PendingIntent.getActivity(
+        val openAppIntent = PendingIntent.getActivity(
             contextApp.applicationContext, 35,
             Intent(contextApp.applicationContext, MainActivity::class.java),
             PendingIntent.FLAG_MUTABLE
@@ -54,7 +54,7 @@ class ServerPrivateService : LifecycleService() {
             setAutoCancel(false)
             setOngoing(true)
             setSmallIcon(R.drawable.ic_about)
-            setContentIntent(pendingIntent1)
+            setContentIntent(openAppIntent)
         }
         // On Android 8.0 and later the channel must exist before notifying on it; the id must
         // match the builder's and setChannelId's.
