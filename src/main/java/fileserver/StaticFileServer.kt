@@ -49,9 +49,9 @@ class StaticFileServer(
 
             val contentLength = end - start + 1
 
-            val fis = RandomAccessFile(file, "r")
-            fis.seek(start)
-            val stream = RangeFileStream(fis)
+            val randomAccessFile = RandomAccessFile(file, "r")
+            randomAccessFile.seek(start)
+            val stream = RangeFileStream(randomAccessFile)
 
             // Content over Int.MAX_VALUE bytes is sent chunked, with no Content-Length header.
             val response = if (contentLength <= Int.MAX_VALUE) {
@@ -67,9 +67,9 @@ class StaticFileServer(
             response
         } else {
             // Full content (200)
-            val fis = RandomAccessFile(file, "r")
+            val randomAccessFile = RandomAccessFile(file, "r")
 
-            val stream = FullFileStream(fis)
+            val stream = FullFileStream(randomAccessFile)
 
             val response = if (fileLength <= Int.MAX_VALUE) {
                 newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(uri), stream, fileLength)
