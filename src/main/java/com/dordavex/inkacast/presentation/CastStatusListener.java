@@ -1,6 +1,7 @@
 package com.dordavex.inkacast.presentation;
 
 import com.dordavex.inkacast.presentation.main.MainActivity;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 /**
@@ -22,8 +23,8 @@ public final class CastStatusListener extends RemoteMediaClient.Callback {
 
         // Player state: 0/1 idle, 2 playing, 3 paused
         switch (client.getPlayerState()) {
-            case 0:
-            case 1:
+            case MediaStatus.PLAYER_STATE_UNKNOWN:
+            case MediaStatus.PLAYER_STATE_IDLE:
                 // Idle states clear the casting flag before the ready screen is shown.
                 MainActivity.isVideoCasting = false;
                 this.activity.castIdleImage();
@@ -31,14 +32,14 @@ public final class CastStatusListener extends RemoteMediaClient.Callback {
                 client.unregisterCallback(this);
                 break;
 
-            case 2:
+            case MediaStatus.PLAYER_STATE_PLAYING:
                 MainActivity.isVideoCasting = true;
                 // State 2 marks a video as casting before the bar shows its title.
                 MainActivity.currentTitle = MainActivity.currentVideo.getTitle();
                 this.activity.showRemoteControl();
                 break;
 
-            case 3:
+            case MediaStatus.PLAYER_STATE_PAUSED:
                 // Shows the paused bar only while a video is casting and isCastStarted is false.
                 if (!MainActivity.isCastStarted && MainActivity.isVideoCasting) {
                     MainActivity.isCastStarted = false;
