@@ -15,10 +15,10 @@ import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainClickListener
 import com.dordavex.inkacast.presentation.PipOrRewindClickListener
 import com.dordavex.inkacast.presentation.SeekForwardClickListener
-import com.dordavex.inkacast.presentation.activity_player.ActionClickListener
-import com.dordavex.inkacast.presentation.activity_player.ClickHandler
+import com.dordavex.inkacast.presentation.activity_player.CloseOrPlayClickListener
+import com.dordavex.inkacast.presentation.activity_player.BackClickListener
 import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
-import com.dordavex.inkacast.presentation.activity_player.PlayerControlClickListener
+import com.dordavex.inkacast.presentation.activity_player.ToggleOrPauseClickListener
 import com.dordavex.inkacast.databinding.ControlBinding
 import java.util.concurrent.TimeUnit
 
@@ -77,7 +77,7 @@ class ControlFragment : Fragment() {
         // Habilita el menú de opciones del fragmento.
         setHasOptionsMenu(true)
 
-        binding!!.toolbar.setNavigationOnClickListener(ClickHandler(2, this))
+        binding!!.toolbar.setNavigationOnClickListener(BackClickListener(2, this))
 
         // Obtención de la instancia del contexto de Cast para interactuar con el framework.
         mCastContext = CastContext.getSharedInstance(requireContext())
@@ -121,9 +121,9 @@ class ControlFragment : Fragment() {
         }
 
         // Botón Play
-        imgPlay.setOnClickListener(ActionClickListener(1, this))
+        imgPlay.setOnClickListener(CloseOrPlayClickListener(1, this))
         // Botón Pause
-        imgPause.setOnClickListener(PlayerControlClickListener(2, this))
+        imgPause.setOnClickListener(ToggleOrPauseClickListener(2, this))
         // Botón Retroceder
         binding!!.buttonRewind.setOnClickListener(PipOrRewindClickListener(3, this))
         // Botón Avanzar

@@ -358,7 +358,7 @@ class PlayerActivity : AppCompatActivity() {
         backButton = findViewById<ImageView>(R.id.Back_btn_img)
         playerView = findViewById<PlayerView>(R.id.player_view)
 
-        backButton.setOnClickListener(ClickHandler(0, this))
+        backButton.setOnClickListener(BackClickListener(0, this))
 
         val uri = Uri.parse(videoUrl)
 
@@ -529,7 +529,7 @@ class PlayerActivity : AppCompatActivity() {
         val targetVolume = minVolume + (maxVolume - minVolume) * defaultVolume / 100
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0)
 
-        findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(ActionClickListener(0, this))
+        findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(CloseOrPlayClickListener(0, this))
 
         val contentFirstName = findViewById<TextView>(R.id.contentFirstName)
         contentFirstName.text = videoTitle
@@ -538,7 +538,7 @@ class PlayerActivity : AppCompatActivity() {
         val box_brightness = findViewById<BoxedVertical>(R.id.brightness)
         val brightnesslayout = findViewById<ConstraintLayout>(R.id.brightnessLayout)
 
-        img_Brightness.setOnClickListener(PlayerControlClickListener(0, brightnesslayout))
+        img_Brightness.setOnClickListener(ToggleOrPauseClickListener(0, brightnesslayout))
 
         // The slider range comes from maxBrightness, so it is the 255 of the setting's scale when
         // the reflection lookup failed.
@@ -595,7 +595,7 @@ class PlayerActivity : AppCompatActivity() {
         playerSpeed.setOnClickListener(SpeedDialogListener(this, speedOptions, selectedSpeedIndex, tempSelectedIndex, speedValues))
 
         val img_full_scr = findViewById<ImageView>(R.id.img_full_scr)
-        img_full_scr.setOnClickListener(PlayerControlClickListener(1, this))
+        img_full_scr.setOnClickListener(ToggleOrPauseClickListener(1, this))
 
         val img_downloadBTN = findViewById<ImageView>(R.id.img_download)
         val img_downloadLL = findViewById<LinearLayout>(R.id.ll_download)

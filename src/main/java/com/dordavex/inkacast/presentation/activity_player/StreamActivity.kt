@@ -127,7 +127,7 @@ class StreamActivity : AppCompatActivity() {
         backButton = findViewById<ImageView>(R.id.Back_btn_img)
         playerView = findViewById(R.id.player_view);
         backButton.setOnClickListener(CloseClickListener(this));
-        binding.cerrarModal.setOnClickListener(ClickHandler(1,this));
+        binding.cerrarModal.setOnClickListener(BackClickListener(1,this));
         CookieHandler.setDefault(CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) })
         player  = ExoPlayer.Builder(this).build()
         playerView?.setPlayer(player);
@@ -208,7 +208,7 @@ class StreamActivity : AppCompatActivity() {
         );
 
         this.findViewById<ImageView>(R.id.img_full_scr).setOnClickListener(
-            PlayerControlClickListener(
+            ToggleOrPauseClickListener(
                 1,
                 this
             )

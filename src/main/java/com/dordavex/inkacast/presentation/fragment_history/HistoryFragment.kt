@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.PresentationListener
-import com.dordavex.inkacast.presentation.activity_player.ClickHandler
+import com.dordavex.inkacast.presentation.activity_player.BackClickListener
 import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
@@ -126,7 +126,7 @@ class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
         mActivity.supportActionBar?.title = getString(R.string.toolbar_history)
         mActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         mActivity.supportActionBar?.show()
-        toolbar.setNavigationOnClickListener(ClickHandler(3, this))
+        toolbar.setNavigationOnClickListener(BackClickListener(3, this))
 
 
         mAdapter.darkTheme = isDarkTheme

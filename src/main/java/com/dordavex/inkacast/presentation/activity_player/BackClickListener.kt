@@ -11,7 +11,7 @@ import app.cast.control.ControlFragment
  * kind decides how target is cast: 0 PlayerActivity, 1 StreamActivity, 2 ControlFragment, any
  * other value HistoryFragment. A target of another type throws ClassCastException.
  */
-class ClickHandler(private val kind: Int, private val target: Any) : View.OnClickListener {
+class BackClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (kind) {

@@ -7,7 +7,7 @@ import app.cast.control.ControlFragment
  * kind picks how target is cast: 0 needs a PlayerActivity, 1 a ControlFragment. A mismatched pair
  * throws ClassCastException.
  */
-class ActionClickListener(
+class CloseOrPlayClickListener(
     private val kind: Int,
     private val target: Any,
 ) : View.OnClickListener {

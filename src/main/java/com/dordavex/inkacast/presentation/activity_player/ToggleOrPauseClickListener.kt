@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.ui.PlayerView
  * StreamActivity), anything else to ControlFragment. A wrong pairing throws ClassCastException on
  * click.
  */
-class PlayerControlClickListener(
+class ToggleOrPauseClickListener(
     private val kind: Int,
     private val target: Any,
 ) : View.OnClickListener {
