@@ -160,24 +160,24 @@ class StreamActivity : AppCompatActivity() {
         // below.
         brightness.setMax(brightnessMax)
         // A missing setting starts the slider at 0.
-        val br = try {
+        val brightnessValue = try {
             Settings.System.getInt(
                 contentResolver,
                 Settings.System.SCREEN_BRIGHTNESS
             )
-        } catch (snfe: Settings.SettingNotFoundException) {
+        } catch (e: Settings.SettingNotFoundException) {
             0
         }
-        brightness.setValue(br)
-        val br2 = try {
+        brightness.setValue(brightnessValue)
+        val currentBrightness = try {
             Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)
-        } catch (snfe: Settings.SettingNotFoundException) {
+        } catch (e: Settings.SettingNotFoundException) {
             0
         }
         val lp: WindowManager.LayoutParams = getWindow().getAttributes()
         // Converts to the 0..1 fraction the window expects. For example, 128 with a maximum of 255
         // gives about 0.5.
-        lp.screenBrightness = br2.toFloat() / brightnessMax
+        lp.screenBrightness = currentBrightness.toFloat() / brightnessMax
         window.attributes = lp
         brightness.setOnBoxedPointsChangeListener(StreamBrightnessListener(this));
         val imgVolume: ImageView =  this.findViewById(R.id.img_Volume)
@@ -258,9 +258,9 @@ class StreamActivity : AppCompatActivity() {
             // If the window did not end up in PiP, a GL surface is paused so it stops rendering in
             // the background.
             if (!isInPictureInPictureMode) {
-                val playerView: View? = binding.playerView.videoSurfaceView;
-                if (playerView is GLSurfaceView) {
-                    (playerView as GLSurfaceView).onPause();
+                val surfaceView: View? = binding.playerView.videoSurfaceView;
+                if (surfaceView is GLSurfaceView) {
+                    surfaceView.onPause();
                 }
             }
         }
