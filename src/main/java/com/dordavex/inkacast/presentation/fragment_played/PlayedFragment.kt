@@ -135,14 +135,14 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
         binding.rvVideosPlayed.scheduleLayoutAnimation()
         mVideoViewModel.videos.observe(
             viewLifecycleOwner,
-            Observer { listFolder ->
-                if (listFolder.isNotEmpty()) {
+            Observer { videos ->
+                if (videos.isNotEmpty()) {
                     binding.rvVideosPlayed.visibility = View.VISIBLE
                     binding.llLoading.visibility = View.GONE
 
                     // The whole list is replaced rather than diffed, so every row is rebound.
                     mAdapter.videos.clear()
-                    mAdapter.videos.addAll(listFolder)
+                    mAdapter.videos.addAll(videos)
                     mAdapter.notifyDataSetChanged()
 
                 } else {
@@ -268,8 +268,8 @@ class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
             mVideoViewModel.deleted.removeObservers(viewLifecycleOwner)
             mVideoViewModel.deleted.observe(
                 viewLifecycleOwner,
-                Observer { aBoolean ->
-                    if (aBoolean) {
+                Observer { deleted ->
+                    if (deleted) {
                         requireActivity().runOnUiThread {
                             // Once at most one row remains, the list is reloaded so the empty
                             // layout can appear.
