@@ -14,7 +14,7 @@ import di.UseCasesBuilder
 import di.CoroutineHelper
 
 class WebsiteViewModel  : ViewModel() {
-    private lateinit var usesCases: DownloadUseCases
+    private lateinit var useCases: DownloadUseCases
     private val scope = CoroutineScope(Dispatchers.IO)
     val websites = MutableLiveData<List<Website>>()
     private val _error = MutableLiveData<Boolean>()
@@ -28,7 +28,7 @@ class WebsiteViewModel  : ViewModel() {
      */
     init {
         val contextProvider = AppContextProvider(ContextApp.getInstance())
-        usesCases = UseCasesBuilder(contextProvider,
+        useCases = UseCasesBuilder(contextProvider,
             CoroutineHelper(),
             CoroutineHelper()).build()
     }
@@ -38,7 +38,7 @@ class WebsiteViewModel  : ViewModel() {
      */
     fun addWebsite(website : Website) {
         scope.launch {
-            usesCases.addWebsite.callable(website)
+            useCases.addWebsite.callable(website)
             addSuccess.postValue(true)
         }
     }
@@ -50,7 +50,7 @@ class WebsiteViewModel  : ViewModel() {
 
     fun deleteWebsite(website : Website) {
         scope.launch {
-            usesCases.deleteWebsite.callable(website)
+            useCases.deleteWebsite.callable(website)
             // Set only after the delete call returns; this class never resets it to false.
             websiteDeleted.postValue(true)
         }
@@ -58,7 +58,7 @@ class WebsiteViewModel  : ViewModel() {
 
     fun getAllWebsites(){
         scope.launch {
-            usesCases.getAllWebsite.callable(Unit).also {
+            useCases.getAllWebsite.callable(Unit).also {
                 websites.postValue(it)
             }
         }

@@ -26,7 +26,7 @@ class FavoriteViewModel : ViewModel() {
      */
     val scope = CoroutineScope(Dispatchers.IO)
 
-    lateinit var usesCases: DownloadUseCases
+    lateinit var useCases: DownloadUseCases
     val addSuccess = MutableLiveData<Boolean>()
     val favorites = MutableLiveData<List<Shortcut>>()
     val deleteSuccess = MutableLiveData<Boolean>()
@@ -42,12 +42,12 @@ class FavoriteViewModel : ViewModel() {
             ioDispatchers,
             iOCoroutine
         )
-        usesCases = builder.build()
+        useCases = builder.build()
     }
 
     fun addFavorite(favorite: Shortcut) {
         scope.launch {
-            usesCases.insertFavorite.insert(favorite)
+            useCases.insertFavorite.insert(favorite)
             // True is posted only after insert returns without throwing.
             addSuccess.postValue(true)
         }
@@ -55,14 +55,14 @@ class FavoriteViewModel : ViewModel() {
 
     fun deleteFavorite(favorite: Shortcut) {
         scope.launch {
-            usesCases.deleteFavorite.delete(favorite)
+            useCases.deleteFavorite.delete(favorite)
             deleteSuccess.postValue(true)
         }
     }
 
     fun getAllFavorites() {
         scope.launch {
-            val allFavorites = usesCases.retreiveFavorites.retreive()
+            val allFavorites = useCases.retreiveFavorites.retreive()
             favorites.postValue(allFavorites)
         }
     }

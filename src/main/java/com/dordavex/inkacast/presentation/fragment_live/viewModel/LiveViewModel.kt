@@ -25,25 +25,25 @@ class LiveViewModel : ViewModel() {
     val deleteSuccess = MutableLiveData<Boolean>()
     val updateSuccess = MutableLiveData<Boolean>()
 
-    lateinit var usesCases: DownloadUseCases
+    lateinit var useCases: DownloadUseCases
 
     init{
         val appContextProvider = AppContextProvider(ContextApp.getInstance())
-        usesCases = UseCasesBuilder(appContextProvider, CoroutineHelper(), CoroutineHelper()).build()
+        useCases = UseCasesBuilder(appContextProvider, CoroutineHelper(), CoroutineHelper()).build()
         // Loads the list once when the ViewModel is created.
         getLives()
     }
 
     fun getLives() {
         scope.launch {
-            lives.postValue(usesCases.getLivesUseCase.callable(Unit))
+            lives.postValue(useCases.getLivesUseCase.callable(Unit))
         }
     }
 
     fun updateLive(live: LiveStream) {
         scope.launch {
             try {
-                usesCases.updateLiveUseCase.callable(live)
+                useCases.updateLiveUseCase.callable(live)
                 // getLives starts its own coroutine, so updateSuccess is set before lives gets the
                 // refreshed list.
                 getLives() // Actualizar la lista de canales después de la actualización
@@ -56,7 +56,7 @@ class LiveViewModel : ViewModel() {
     }
     fun deleteLive(live: LiveStream) {
         scope.launch {
-            usesCases.deleteLiveUseCase.callable(live)
+            useCases.deleteLiveUseCase.callable(live)
             getLives() // Actualizar la lista de canales después de la eliminación
             deleteSuccess.postValue(true)
         }
@@ -64,7 +64,7 @@ class LiveViewModel : ViewModel() {
 
     fun addLive(live: LiveStream) {
         scope.launch {
-            usesCases.addLiveUseCase.callable(live)
+            useCases.addLiveUseCase.callable(live)
             getLives() // Actualizar la lista de canales después de la adición
             addSuccess.postValue(true)
         }
