@@ -35,12 +35,12 @@ class FavoriteViewModel : ViewModel() {
     init {
         // The use-case graph is built once per ViewModel instance and shared by every call below.
         val appContextProvider = AppContextProvider(ContextApp.getInstance())
-        val ioDispatchers = CoroutineHelper()
-        val iOCoroutine = CoroutineHelper()
+        val mainCoroutineHelper = CoroutineHelper()
+        val ioCoroutineHelper = CoroutineHelper()
         val builder = UseCasesBuilder(
             appContextProvider,
-            ioDispatchers,
-            iOCoroutine
+            mainCoroutineHelper,
+            ioCoroutineHelper
         )
         useCases = builder.build()
     }
