@@ -78,11 +78,11 @@ class PlayerListener(val activity: PlayerActivity) : Player.Listener {
         // Only codec exceptions are handled; other playback errors pass through unchanged.
         if (cause is MediaCodec.CodecException) {
             // Ante un fallo del decodificador baja a 720p a 30 fps y vuelve a preparar.
-            val mappedTrackInfo = activity.trackSelector
-            val parametersBuilder = mappedTrackInfo.buildUponParameters()
+            val trackSelector = activity.trackSelector
+            val parametersBuilder = trackSelector.buildUponParameters()
             parametersBuilder.setMaxVideoSize(1280, 720)
             parametersBuilder.setMaxVideoFrameRate(30)
-            mappedTrackInfo.setParameters(parametersBuilder)
+            trackSelector.setParameters(parametersBuilder)
             activity.player.stop()
             activity.player.prepare()
         }
