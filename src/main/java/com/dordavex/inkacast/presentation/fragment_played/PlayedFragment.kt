@@ -42,10 +42,6 @@ import web.CustomDownloadListener
 
 class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     private lateinit var _binding: FragmentPlayedBinding
     private val binding get() = _binding
     private lateinit var mActivity: MainActivity
