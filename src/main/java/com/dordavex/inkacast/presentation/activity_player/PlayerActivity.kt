@@ -480,7 +480,7 @@ class PlayerActivity : AppCompatActivity() {
                 val httpDataSourceFactory = DefaultHttpDataSource.Factory()
 
                 val dashMediaSourceFactory = DashMediaSource.Factory(httpDataSourceFactory)
-                dashMediaSourceFactory.setDrmSessionManagerProvider(DrmSessionManagerProvider(drmSessionManager))
+                dashMediaSourceFactory.setDrmSessionManagerProvider(FixedDrmSessionManagerProvider(drmSessionManager))
 
                 val mediaSource = dashMediaSourceFactory.createMediaSource(finalMediaItem)
 

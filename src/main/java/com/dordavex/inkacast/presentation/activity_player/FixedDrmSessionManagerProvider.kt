@@ -2,7 +2,7 @@ package com.dordavex.inkacast.presentation.activity_player
 
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 
-class DrmSessionManagerProvider(private val drmSessionManager:DefaultDrmSessionManager): com.google.android.exoplayer2.drm.DrmSessionManagerProvider {
+class FixedDrmSessionManagerProvider(private val drmSessionManager:DefaultDrmSessionManager): com.google.android.exoplayer2.drm.DrmSessionManagerProvider {
     /**
      * Returns the same session manager for every media item.
      */
