@@ -13,10 +13,10 @@ class DialogNegativeClickListener(
     override fun onClick(v: View?) {
         when(type) {
             else -> {
-                val activity = owner as ConfirmDialog
+                val dialog = owner as ConfirmDialog
                 // Dismissal is skipped once the host activity is finishing.
-                if (!activity.activity.isFinishing) {
-                    activity.alertDialog.dismiss()
+                if (!dialog.activity.isFinishing) {
+                    dialog.alertDialog.dismiss()
                 }
 
             }

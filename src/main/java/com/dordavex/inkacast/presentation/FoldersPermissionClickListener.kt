@@ -24,44 +24,44 @@ class FoldersPermissionClickListener(
     override fun onClick(v: View?) {
         when (type) {
             else -> {
-                val activity = owner as FoldersFragment
-                if (!activity.hasStoragePermission()) {
+                val fragment = owner as FoldersFragment
+                if (!fragment.hasStoragePermission()) {
                     // On Android 13 (TIRAMISU) and later, video access uses READ_MEDIA_VIDEO in
                     // place of READ_EXTERNAL_STORAGE.
-                    val os = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
+                    val permission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     }else{
                         Manifest.permission.READ_MEDIA_VIDEO
                     }
                     // 14 is the request code that this request reports back with in the permission
                     // result.
-                    ActivityCompat.requestPermissions(activity.requireActivity(), arrayOf(os), 14)
+                    ActivityCompat.requestPermissions(fragment.requireActivity(), arrayOf(permission), 14)
                     // Once at least two requests are counted and no rationale would be shown, the
                     // user gets a toast and is sent to the app's settings page to grant access by
                     // hand.
                     if (ContextApp.getPrefs().getPermissionDeniedCount()>=2){
-                        val os2 = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
+                        val rationalePermission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         }else{
                             Manifest.permission.READ_MEDIA_VIDEO
                         }
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity.requireActivity(), os2)) {
-                            Toast.makeText(activity.requireContext(), "Por favor habilite los permisos de acceso al almacenamiento manualmente.", Toast.LENGTH_LONG).show()
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(fragment.requireActivity(), rationalePermission)) {
+                            Toast.makeText(fragment.requireContext(), "Por favor habilite los permisos de acceso al almacenamiento manualmente.", Toast.LENGTH_LONG).show()
                             val intent = Intent().apply {
                                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                                data = Uri.fromParts("package", activity.requireContext().packageName, null)
+                                data = Uri.fromParts("package", fragment.requireContext().packageName, null)
                             }
-                            activity.startActivity(intent)
+                            fragment.startActivity(intent)
                         }
 
                     }
                 } else {
                     // With permission held, the permission view is hidden and the adapter is
                     // filled from MainActivity.folders.
-                    activity.setupRecyclerView()
-                    activity.binding!!.llPermission.visibility = View.GONE
-                    activity.mAdapter.folders = MainActivity.folders
-                    activity.mAdapter.refresh()
+                    fragment.setupRecyclerView()
+                    fragment.binding!!.llPermission.visibility = View.GONE
+                    fragment.mAdapter.folders = MainActivity.folders
+                    fragment.mAdapter.refresh()
                 }
 
             }

@@ -17,13 +17,13 @@ class LiveMenuClickListener(
     override fun onClick(v: View?) {
         when (type) {
             else -> {
-                val activity = owner as LiveFragment
-                val imm = activity.mainActivity
+                val fragment = owner as LiveFragment
+                val imm = fragment.mainActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 // If the input service is unavailable, only the keyboard hiding is skipped. The
                 // drawer still opens.
-                imm?.hideSoftInputFromWindow(activity.requireView().windowToken, 0)
-                activity.mainActivity.openDrawer()
+                imm?.hideSoftInputFromWindow(fragment.requireView().windowToken, 0)
+                fragment.mainActivity.openDrawer()
 
             }
         }

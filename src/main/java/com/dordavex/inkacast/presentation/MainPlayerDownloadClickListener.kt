@@ -42,8 +42,8 @@ class MainPlayerDownloadClickListener(
                 }
             }
             else -> {
-                val activity = owner as DownloadFragment
-                activity.binding!!.edtSearchText.text?.clear()
+                val fragment = owner as DownloadFragment
+                fragment.binding!!.edtSearchText.text?.clear()
             }
         }
     }

@@ -76,8 +76,8 @@ class OptionsMenuFoldersClickListener(
                 popupWindow.showAsDropDown(view)
             } */
             else -> {
-                val activity = owner as FoldersFragment
-                activity.mActivity.openDrawer()
+                val fragment = owner as FoldersFragment
+                fragment.mActivity.openDrawer()
             }
         }
     }
