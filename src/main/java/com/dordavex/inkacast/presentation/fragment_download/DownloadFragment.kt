@@ -25,7 +25,7 @@ import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainPlayerDownloadClickListener
 import com.dordavex.inkacast.presentation.NavClickListener
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 
 import java.io.File
 
-class DownloadFragment : Fragment(), DownloadActionListener, PresentationListener  {
+class DownloadFragment : Fragment(), DownloadActionListener, DarkModeListener  {
 
     var binding: FragmentDownloadBinding? = null
     lateinit var mDownloadsViewModel: DownloadsViewModel

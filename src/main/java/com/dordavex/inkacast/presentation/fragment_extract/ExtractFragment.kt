@@ -33,7 +33,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_download.viewModel.DownloadsViewModel
@@ -50,7 +50,7 @@ import extract.ExtractViewModel
  * Lists extracted videos. Every download, play or cast request waits 3 s behind an overlay, then
  * shows an interstitial if one is loaded, then runs the action.
  */
-class ExtractFragment : Fragment(), VideoActionListener, PresentationListener {
+class ExtractFragment : Fragment(), VideoActionListener, DarkModeListener {
 
     private lateinit var mediaRouter: MediaRouter
     private lateinit var routeSelector: MediaRouteSelector

@@ -18,7 +18,7 @@ import com.dordavex.inkacast.R
 import com.dordavex.inkacast.databinding.FragmentFavoritesBinding
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.MainClickListener
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import app.favorites.FavoritesAdapter
@@ -26,7 +26,7 @@ import app.favorites.FavoriteListener
 import app.model.Shortcut
 import app.dialog.ConfirmDialog
 
-class FavoritesFragment : Fragment(), FavoriteListener,PresentationListener {
+class FavoritesFragment : Fragment(), FavoriteListener,DarkModeListener {
 
     lateinit var mActivity: MainActivity
     private lateinit var mFavoriteViewModel: FavoriteViewModel

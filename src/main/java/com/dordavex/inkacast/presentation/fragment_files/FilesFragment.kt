@@ -25,7 +25,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.main.MainActivity
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import com.dordavex.inkacast.utils.contextapp.GoogleMobileAdsConsentManager
@@ -47,7 +47,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FilesFragment : Fragment(), LocalVideoActionListener, CoroutineScope, PresentationListener {
+class FilesFragment : Fragment(), LocalVideoActionListener, CoroutineScope, DarkModeListener {
 
     companion object {
         const val INITIAL_COUNT = 0

@@ -18,7 +18,7 @@ import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.FoldersPermissionClickListener
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.OptionsMenuFoldersClickListener
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 
 import app.folders.FolderAdapter
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
  * Lists video folders once storage permission is granted; the isDarkTheme flag picks the
  * dark or light colours.
  */
-class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, PresentationListener {
+class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, DarkModeListener {
 
     lateinit var mActivity: MainActivity
     lateinit var mAdapter: FolderAdapter

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.main.MainActivity
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.activity_player.BackClickListener
 import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
@@ -35,9 +35,9 @@ import com.dordavex.inkacast.databinding.FragmentHistoryBinding
 
 /**
  * Screen listing visited websites. It receives item actions from HistoryAdapter as HistoryListener
- * and theme changes as PresentationListener.
+ * and theme changes as DarkModeListener.
  */
-class HistoryFragment : Fragment(), HistoryListener, PresentationListener{
+class HistoryFragment : Fragment(), HistoryListener, DarkModeListener{
 
     lateinit var _binding: FragmentHistoryBinding
     val binding: FragmentHistoryBinding

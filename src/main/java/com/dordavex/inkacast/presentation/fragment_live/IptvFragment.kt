@@ -19,7 +19,7 @@ import com.google.android.gms.common.images.WebImage
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.CastStatusListener
 import com.dordavex.inkacast.presentation.main.MainActivity
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.activity_player.StreamActivity
 import com.dordavex.inkacast.utils.contextapp.ContextApp
 import app.live.LiveAdapter
@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class IptvFragment : Fragment(), LiveListener, PresentationListener {
+class IptvFragment : Fragment(), LiveListener, DarkModeListener {
     var binding: FragmentIptvBinding? = null
     lateinit var mAdapter: LiveAdapter
     lateinit var mActivity: MainActivity

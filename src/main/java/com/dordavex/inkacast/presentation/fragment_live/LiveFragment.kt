@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.LiveMenuClickListener
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.fragment_live.viewModel.LiveViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
@@ -32,9 +32,9 @@ import com.dordavex.inkacast.databinding.FragmentLiveBinding
 
 /**
  * Shows the saved live streams in a list, lets the user add, edit and delete them, and repaints
- * when the theme is toggled through PresentationListener.
+ * when the theme is toggled through DarkModeListener.
  */
-class LiveFragment : Fragment(), LiveListListener, PresentationListener {
+class LiveFragment : Fragment(), LiveListListener, DarkModeListener {
     companion object {
         const val DEFAULT_ID = 0
     }

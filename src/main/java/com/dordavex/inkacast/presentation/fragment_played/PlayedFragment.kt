@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.dordavex.inkacast.R
-import com.dordavex.inkacast.presentation.PresentationListener
+import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.activity_player.PlayerActivity
 import com.dordavex.inkacast.presentation.fragment_played.viewModel.VideoViewModel
@@ -40,7 +40,7 @@ import app.video.VideoLocal
 import java.io.File
 import web.CustomDownloadListener
 
-class PlayedFragment : Fragment(), VideoActionListener, PresentationListener {
+class PlayedFragment : Fragment(), VideoActionListener, DarkModeListener {
 
     private lateinit var _binding: FragmentPlayedBinding
     private val binding get() = _binding
