@@ -19,10 +19,10 @@ class ConfirmDialog(val activity: Activity) {
     lateinit var alertDialog: AlertDialog
 
     fun setup(
-        mTitle: String,
-        mDescription: String,
-        mNegativeButton: String,
-        mPositiveButton: String,
+        title: String,
+        description: String,
+        negativeText: String,
+        positiveText: String,
         isDarkMode: Boolean,
         onPositive: PositiveClickListener
     ) {
@@ -30,12 +30,12 @@ class ConfirmDialog(val activity: Activity) {
         val bgColor = Color.parseColor(if (isDarkMode) "#202024" else "#F4F4F4")
         val textColor = Color.parseColor(if (isDarkMode) "#F4F4F4" else "#FF434251")
         view.setBackgroundColor(bgColor)
-        view.requireViewById<TextView>(R.id.tv_title).apply { text = mTitle; setTextColor(textColor) }
-        view.requireViewById<TextView>(R.id.tv_description).apply { text = mDescription; setTextColor(textColor) }
+        view.requireViewById<TextView>(R.id.tv_title).apply { text = title; setTextColor(textColor) }
+        view.requireViewById<TextView>(R.id.tv_description).apply { text = description; setTextColor(textColor) }
         val btnNegative = view.requireViewById<TextView>(R.id.btn_negative)
         val btnPositive = view.requireViewById<TextView>(R.id.btn_positive)
-        btnNegative.text = mNegativeButton
-        btnPositive.text = mPositiveButton
+        btnNegative.text = negativeText
+        btnPositive.text = positiveText
 
         alertDialog = AlertDialog.Builder(activity).setView(view).create()
         alertDialog.window?.setBackgroundDrawable(ColorDrawable(bgColor))

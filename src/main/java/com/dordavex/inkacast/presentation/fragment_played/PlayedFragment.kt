@@ -244,10 +244,10 @@ class PlayedFragment : Fragment(), VideoActionListener, DarkModeListener {
 
     override fun onDeleteVideo(video: Video) {
         confirmDialog.setup(
-            mTitle = getString(R.string.delete_tile_video),
-            mDescription = getString(R.string.delete_description_video),
-            mNegativeButton = getString(R.string.cancel),
-            mPositiveButton = getString(R.string.delete),
+            title = getString(R.string.delete_tile_video),
+            description = getString(R.string.delete_description_video),
+            negativeText = getString(R.string.cancel),
+            positiveText = getString(R.string.delete),
             isDarkTheme
         ) {
             mVideoViewModel.deleteVideo(video)
