@@ -18,7 +18,7 @@ class DownloadUseCases(private val repository: DownloadRepository) {
 
     val insertFavorite = InsertFavorite { repository.insertFavorite(it) }
     val deleteFavorite = DeleteFavorite { repository.deleteFavorite(it) }
-    val retreiveFavorites = RetreiveFavorites { repository.getFavorites() as List<Shortcut> }
+    val retrieveFavorites = RetrieveFavorites { repository.getFavorites() as List<Shortcut> }
 
     val getLivesUseCase = UseCase<Unit, List<LiveStream>> { repository.getLives() as List<LiveStream> }
     val addLiveUseCase = UseCase<LiveStream, Unit> { repository.insertLive(it) }
@@ -61,4 +61,4 @@ class InsertFavorite(val insert: (Shortcut) -> Unit)
 
 class DeleteFavorite(val delete: (Shortcut) -> Unit)
 
-class RetreiveFavorites(val retreive: () -> List<Shortcut>)
+class RetrieveFavorites(val retrieve: () -> List<Shortcut>)

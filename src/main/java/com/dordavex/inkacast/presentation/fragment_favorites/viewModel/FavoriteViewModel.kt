@@ -62,7 +62,7 @@ class FavoriteViewModel : ViewModel() {
 
     fun getAllFavorites() {
         scope.launch {
-            val allFavorites = useCases.retreiveFavorites.retreive()
+            val allFavorites = useCases.retrieveFavorites.retrieve()
             favorites.postValue(allFavorites)
         }
     }
