@@ -17,6 +17,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.mediarouter.media.MediaControlIntent
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -238,9 +239,9 @@ class DownloadFragment : Fragment(), DownloadActionListener, DarkModeListener  {
         mDownloadsViewModel = ViewModelProvider(requireActivity()).get(DownloadsViewModel::class.java)
 
         routeSelector = MediaRouteSelector.Builder()
-            .addControlCategory("android.media.intent.category.LIVE_AUDIO")
-            .addControlCategory("android.media.intent.category.LIVE_VIDEO")
-            .addControlCategory("android.media.intent.category.REMOTE_PLAYBACK")
+            .addControlCategory(MediaControlIntent.CATEGORY_LIVE_AUDIO)
+            .addControlCategory(MediaControlIntent.CATEGORY_LIVE_VIDEO)
+            .addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
             .build()
 
         mediaRouter = MediaRouter.getInstance(requireContext())

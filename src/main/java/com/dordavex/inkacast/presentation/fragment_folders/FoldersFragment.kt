@@ -1,5 +1,6 @@
 package com.dordavex.inkacast.presentation.fragment_folders
 
+import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
@@ -147,9 +148,9 @@ class FoldersFragment : Fragment(), FolderClickListener, CoroutineScope, DarkMod
         // From API 33 (TIRAMISU) video access is checked with READ_MEDIA_VIDEO; older releases use
         // READ_EXTERNAL_STORAGE.
         val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            "android.permission.READ_MEDIA_VIDEO"
+            Manifest.permission.READ_MEDIA_VIDEO
         else
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE
         return ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED
     }
 
