@@ -21,7 +21,7 @@ class DownloadsViewModel : ViewModel() {
     val allDownloads = MutableLiveData<List<Download>>()
     val mp4Downloads = MutableLiveData<List<Download>>()
     val deleteCompleted = MutableLiveData<Boolean>()
-    private lateinit var usesCases: DownloadUseCases
+    private lateinit var useCases: DownloadUseCases
 
     init {
         val appContextProvider = AppContextProvider(ContextApp.getInstance())
@@ -33,19 +33,19 @@ class DownloadsViewModel : ViewModel() {
             mainCoroutineHelper = CoroutineHelper(),
             ioCoroutineHelper = CoroutineHelper()
         )
-        usesCases = useCasesBuilder.build()
+        useCases = useCasesBuilder.build()
     }
 
     fun addDownload(download: Download) {
         scope.launch {
-            usesCases.addDownload(download)
+            useCases.addDownload(download)
         }
     }
 
     fun deleteDownload(download: Download) {
         scope.launch {
 
-            usesCases.deleteDownload(download)
+            useCases.deleteDownload(download)
             // This is posted only after deleteDownload returns. If it throws, observers never hear
             // of it.
             deleteCompleted.postValue(true)
@@ -56,7 +56,7 @@ class DownloadsViewModel : ViewModel() {
 
     fun getAllDownloads() {
         scope.launch {
-            val list = usesCases.getAllDownloads()
+            val list = useCases.getAllDownloads()
             // postValue may be called from any thread. If several posts land before the main
             // thread runs, only the last one is delivered.
             allDownloads.postValue(list)
@@ -65,7 +65,7 @@ class DownloadsViewModel : ViewModel() {
 
     fun getAllDownloadsMp4() {
         scope.launch {
-            val listMp4 = usesCases.getDownloadsMp4()
+            val listMp4 = useCases.getDownloadsMp4()
             mp4Downloads.postValue(listMp4)
             Log.d("DownloadsViewModel", " $listMp4")
         }
