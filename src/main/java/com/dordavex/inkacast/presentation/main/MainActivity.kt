@@ -451,11 +451,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             this@MainActivity.castSession = session
             remoteMediaClient = session.remoteMediaClient
             castIdleImage()
-            val string =  getString(R.string.connect_to)
+            val connectedTo =  getString(R.string.connect_to)
             val currentSession = this@MainActivity.castSession
             val device = currentSession!!.castDevice
 
-            Toast.makeText(this@MainActivity, string +  device!!.friendlyName, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@MainActivity, connectedTo +  device!!.friendlyName, Toast.LENGTH_SHORT).show()
         }
 
         // When the session ends the private server is told to stop, the bar is hidden and the

@@ -82,7 +82,7 @@ class ServerPrivateService : LifecycleService() {
         }
         val notification = notificationBuilder.apply {
             setChannelId("inka_notification_server_web_id")
-            setContentTitle(("Servidor privado iniciado"))
+            setContentTitle("Servidor privado iniciado")
             // This later call replaces the icon set in the builder above.
             setSmallIcon(R.drawable.ic_browser)
             setOnlyAlertOnce(true)
