@@ -150,7 +150,7 @@ class StreamActivity : AppCompatActivity() {
         }
         // A view keeps one click listener, so this replaces the CloseClickListener set earlier on
         // the same view.
-        findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(MixedClickListener(0,this));
+        findViewById<ImageView>(R.id.Back_btn_img)!!.setOnClickListener(CloseStopOrClearClickListener(0,this));
         findViewById<TextView>(R.id.contentFirstName).text=titleVideo;
         val imgBrightness: ImageView =  this.findViewById(R.id.img_Brightness)
         val brightness: BoxedVertical =  this.findViewById(R.id.brightness)
@@ -184,14 +184,12 @@ class StreamActivity : AppCompatActivity() {
         val volume: BoxedVertical =  this.findViewById(R.id.volume)
         val volumeLayout: ConstraintLayout =  this.findViewById(R.id.volumeLayout)
         imgVolume.setOnClickListener(MainClickListener(1,volumeLayout))
-        val audio2: AudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val maxVolume2 = audio2.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        val currentVolume = audio2.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
         // Uses the device's own volume steps. The starting value is the level set at the top of
         // onCreate.
-        volume.setMax(maxVolume2)
+        volume.setMax(maxVolume)
         volume.setValue(currentVolume)
-        volume.setOnBoxedPointsChangeListener(StreamVolumeListener(audio2));
+        volume.setOnBoxedPointsChangeListener(StreamVolumeListener(audio));
         // Stream Speed play
         val btnPlayerSpeed: ImageView =  this.findViewById(R.id.playerSpeed);
         // Speeds and labels pair by index, so both arrays must keep the same length and order.
