@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dordavex.inkacast.databinding.PlayedVideoItemBinding
+import com.dordavex.inkacast.databinding.VideoPlayedItemBinding
 import app.model.LiveStream
 import com.dordavex.inkacast.R
 
@@ -70,6 +70,6 @@ class LiveListAdapter(
          * bind throws if the layout lacks a required view, so a wrong layout fails when the holder
          * is created.
          */
-        val binding = PlayedVideoItemBinding.bind(itemView)
+        val binding = VideoPlayedItemBinding.bind(itemView)
     }
 }

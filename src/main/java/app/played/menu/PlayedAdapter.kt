@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dordavex.inkacast.databinding.PlayedVideoItemBinding
+import com.dordavex.inkacast.databinding.VideoPlayedItemBinding
 import app.model.Video
 import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.ReloadOrVideoClickListener
@@ -38,7 +38,7 @@ class PlayedAdapter(
     }
 
     inner class PlayedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val binding = PlayedVideoItemBinding.bind(view)
+        val binding = VideoPlayedItemBinding.bind(view)
     }
 
     override fun onBindViewHolder(holder: PlayedViewHolder, position: Int) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.dordavex.inkacast.R
 
 /** View binding of res/layout/video_played_item.xml (what a build would generate): the row of PlayedAdapter and LiveListAdapter. */
-class PlayedVideoItemBinding private constructor(
+class VideoPlayedItemBinding private constructor(
     val root: LinearLayout,
     val llBackground: LinearLayout,
     val tvTitle: TextView,
@@ -19,14 +19,14 @@ class PlayedVideoItemBinding private constructor(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PlayedVideoItemBinding {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VideoPlayedItemBinding {
             val root = inflater.inflate(R.layout.video_played_item, parent, false)
             if (attachToParent) parent?.addView(root)
             return bind(root)
         }
 
         @JvmStatic
-        fun bind(view: View): PlayedVideoItemBinding = PlayedVideoItemBinding(
+        fun bind(view: View): VideoPlayedItemBinding = VideoPlayedItemBinding(
             view as LinearLayout,
             view,
             view.requireViewById(R.id.tvTitle),
