@@ -17,7 +17,7 @@ import com.dordavex.inkacast.presentation.PipOrRewindClickListener
 import com.dordavex.inkacast.presentation.SeekForwardClickListener
 import com.dordavex.inkacast.presentation.activity_player.CloseOrPlayClickListener
 import com.dordavex.inkacast.presentation.activity_player.BackClickListener
-import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
+import com.dordavex.inkacast.presentation.activity_player.CloseStopOrClearClickListener
 import com.dordavex.inkacast.presentation.activity_player.ToggleOrPauseClickListener
 import com.dordavex.inkacast.databinding.ControlBinding
 import java.util.concurrent.TimeUnit
@@ -85,7 +85,7 @@ class ControlFragment : Fragment() {
         remoteMediaClient = mCastContext.sessionManager.currentCastSession?.remoteMediaClient
 
         // Botón Stop
-        binding!!.ibStopPlayer.setOnClickListener(MixedClickListener(1, this))
+        binding!!.ibStopPlayer.setOnClickListener(CloseStopOrClearClickListener(1, this))
 
         // Inicialización del handler y el Runnable para actualizar la barra de progreso y el tiempo.
         mainHandler = Handler(Looper.getMainLooper())

@@ -20,7 +20,7 @@ import com.dordavex.inkacast.R
 import com.dordavex.inkacast.presentation.main.MainActivity
 import com.dordavex.inkacast.presentation.DarkModeListener
 import com.dordavex.inkacast.presentation.activity_player.BackClickListener
-import com.dordavex.inkacast.presentation.activity_player.MixedClickListener
+import com.dordavex.inkacast.presentation.activity_player.CloseStopOrClearClickListener
 import com.dordavex.inkacast.presentation.fragment_favorites.viewModel.FavoriteViewModel
 import com.dordavex.inkacast.presentation.main_module.WebsiteViewModel
 import com.dordavex.inkacast.utils.contextapp.ContextApp
@@ -119,7 +119,7 @@ class HistoryFragment : Fragment(), HistoryListener, DarkModeListener{
 
         binding.edtSearchText.addTextChangedListener(SearchTextWatcher(this))
 
-        binding.ivClear.setOnClickListener(MixedClickListener(2, this))
+        binding.ivClear.setOnClickListener(CloseStopOrClearClickListener(2, this))
 
         val toolbar = binding.toolbar
         mActivity.setSupportActionBar(toolbar)

@@ -8,7 +8,7 @@ import com.dordavex.inkacast.presentation.fragment_history.HistoryFragment
 /**
  * kind 0 expects a StreamActivity, 1 a ControlFragment, anything else a HistoryFragment.
  */
-class MixedClickListener(
+class CloseStopOrClearClickListener(
     private val kind: Int,
     private val target: Any,
 ) : View.OnClickListener {
